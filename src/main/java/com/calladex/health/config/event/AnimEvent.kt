@@ -1,0 +1,6 @@
+package com.calladex.health.config.event
+
+/**
+ * pos defaults to 0. type takes codes such as TYPE_ANIM_HOME.
+ */
+data class AnimEvent(val type: Int, val pos: Int = 0)

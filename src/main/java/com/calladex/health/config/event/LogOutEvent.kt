@@ -1,0 +1,6 @@
+package com.calladex.health.config.event
+
+/**
+ * 退出登录
+ */
+class LogOutEvent()

@@ -1,0 +1,7 @@
+package com.calladex.health.config.event
+
+/**
+ * 关闭引导页
+ * type:Int
+ */
+class SkinGuideEvent(val type:Int)

@@ -1,0 +1,10 @@
+package com.calladex.health.config.net
+
+import java.io.Serializable
+
+/**
+ * data is nullable, so a successful status can still come with no payload.
+ */
+class ApiResponse<T>(var status: Int = 0, var error: Int = 0, var msg: String = "",var data :T?):Serializable{
+    var tid :String= ""
+}

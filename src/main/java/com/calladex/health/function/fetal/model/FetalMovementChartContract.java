@@ -1,0 +1,31 @@
+package com.calladex.health.function.fetal.model;
+
+import com.calladex.health.lib.base.BaseView;
+
+import java.util.List;
+
+/**
+ * Same methods as FetalChartContract.View, kept as a separate type.
+ */
+public class FetalMovementChartContract {
+    public interface View extends BaseView {
+
+        /**
+         * isFirstLoad tells the first load apart from later loads for another start date.
+         */
+        void startLoadData(String startDate, boolean isFirstLoad);
+
+
+        void bindHandlerPosition(List<HealthChartDataMod2> dataSource, String chartPosition);
+
+        void bindHandler(List<HealthChartDataMod2> dataSource, boolean isFromStart, boolean isToEnd);
+
+        void clickIvMore();
+
+        void clickIvList(android.view.View view);
+
+        void finish();
+
+
+    }
+}

@@ -1,0 +1,33 @@
+package com.calladex.health.function.fetal.model;
+
+import com.calladex.health.lib.base.BaseView;
+
+public class NewHealthDetailContract {
+    public interface View extends BaseView {
+
+        void finishActivity();
+
+        /**
+         * textId is an int id, not the text itself.
+         */
+        void showNoticeToast(int textId);
+
+        /**
+         * visible is an int, not a boolean, and is passed on as given.
+         */
+        void setTipContainerVisible(int visible);
+
+        void showTipNoticeDialog();
+
+        void showCirclePanelLabelTipsDialog();
+
+        void startWikiDetailActivity(String aid, String title);
+
+        void onSettingClick(boolean isTrueKey, String userId, long fetusId);
+        /**
+         * The whole detail model is handed over, so sharing sees every field the screen loaded.
+         */
+        void onShareTemperatureClick(NewTemperatureDetailMod temperatureDetailMod);
+
+    }
+}

@@ -1,0 +1,21 @@
+package com.calladex.health.function.fetal.model;
+
+import android.content.Context;
+
+import com.calladex.health.lib.okHttp.OkHttpHelper;
+import com.calladex.health.lib.okHttp.callback.CommonCallback;
+
+public class PerfectInformationImpl implements  PerfectInformationContract.Model {
+    @Override
+    public void requestModifyBabyBirthday(Context context, String tag, String expectedDate, CommonCallback<String> callback) {
+        // This uses the same endpoint and parameters as CalculationBirthDayImpl, so change both
+        // together. expectedDate is sent as given.
+        OkHttpHelper
+                .post(context)
+                .singleRequest(true)
+                .host("Health2User/expectedSave")
+                .tag(tag)
+                .addParams("expected_date", expectedDate)
+                .build(callback);
+    }
+}

@@ -1,0 +1,22 @@
+package com.calladex.health.function.home.model
+
+import java.io.Serializable
+
+class HeartRateEntity : Serializable {
+
+    var heart: Int = 0
+    var ctime: String = ""
+    var heart_status: String = ""
+    var m_type: String = ""
+    var list: MutableList<HeartRateDataBean>? = null
+
+
+    /**
+     * Entries hold heart as a String, unlike the Int heart above.
+     */
+    class HeartRateDataBean {
+        var heart: String = ""
+        var ctime: String = ""
+    }
+
+}

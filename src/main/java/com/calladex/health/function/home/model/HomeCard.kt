@@ -1,0 +1,104 @@
+package com.calladex.health.function.home.model
+
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.github.mikephil.charting.data.BarEntry
+import com.github.mikephil.charting.data.Entry
+
+import java.io.Serializable
+
+/**
+ * One home card; getItemType from MultiItemEntity lets a multi-item adapter pick a layout per
+ * card.
+ */
+class HomeCard : MultiItemEntity, Serializable {
+
+
+    /**
+     * 当前卡片类型
+     */
+    private var itemType: Int = 0
+    var action_type: Int = 0
+
+    /**
+     * 卡片标题
+     */
+    var titleTime: String? = null
+    var titleLongTime: Long = 0
+
+    /**
+     * 用户类型
+     */
+    var userType: Int = 0
+    var lastDataType: Int = 0
+
+    var parse1Label: String? = null
+    var parse1Value: String? = null
+    var url: String? = null
+    var img: String? = null
+    var status: Int = 0
+
+    var contentValue: String? = null
+    var parse2Value: String? = null
+    var parse3Value: String? = null
+
+    var changStatus: String? = null
+
+    /**
+     * 近7天的最大值和最小值
+     */
+    var recent7dayMaxWeight: Float = 0f
+    /**
+     * Each Max/Min pair bounds one metric over the last 7 days; both start at 0f, so unset bounds
+     * read as zero.
+     */
+    var recent7dayMinWeight: Float = 0f
+    var recent7dayMaxTemperqture: Float = 0f
+    var recent7dayMinTemperqture: Float = 0f
+    var recent7dayMaxPreconception: Float = 0f
+    var recent7dayMinPreconception: Float = 0f
+    var recent7dayMaxNutrition: Float = 0f
+    var recent7dayMinNutrition: Float = 0f
+    var recent7dayMaxFetal: Float = 0f
+    var recent7dayMinFetal: Float = 0f
+    var recent7dayMaxHeartRate: Float = 0f
+    var recent7dayMinHeartRate: Float = 0f
+    var recent7dayMaxNursingTime: Float = 0f
+    var recent7dayMinNursingTime: Float = 0f
+
+
+    var recentTrend: String? = null
+
+    /**
+     * 流体对象，存放的是线的集合
+     */
+    var lineEntryList: List<List<Entry>>? = null
+    /**
+     * One BarEntry per bar, while lineEntryList holds one list per line.
+     */
+    var barEntryList: List<BarEntry>? = null
+
+
+    override fun getItemType(): Int {
+        return itemType
+    }
+
+    /**
+     * Call before the card reaches the adapter, or it reports type 0.
+     */
+    fun setItemType(itemType: Int) {
+        this.itemType = itemType
+    }
+
+
+    /*****************疫情防控数据*******************************************/
+    var epidemic: EpidemicBean? = null
+    /**
+     * Same type as HomeCardArr.bbt.
+     */
+    var bbt: PreconceptionEntity? = null
+
+    /*****************心率*******************************************/
+    var heart_rate: HeartRateEntity? = null
+
+
+}

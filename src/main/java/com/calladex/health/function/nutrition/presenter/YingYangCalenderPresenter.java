@@ -1,0 +1,59 @@
+package com.calladex.health.function.nutrition.presenter;
+
+import android.content.Context;
+
+import com.calladex.health.config.function.TokenConfig;
+import com.calladex.health.function.nutrition.model.YingYangCalenderContract;
+import com.calladex.health.lib.base.presenter.BaseModelPresenter;
+import com.calladex.health.lib.okHttp.OkHttpHelper;
+import com.calladex.health.lib.okHttp.builder.PostBuilder;
+import com.calladex.health.lib.okHttp.callback.CommonCallback;
+import com.calladex.health.lib.utils.DateUtils;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+
+public class YingYangCalenderPresenter extends BaseModelPresenter<YingYangCalenderContract.View> {
+
+    /**
+     * This list is never cleared. Each successful requestDataList call adds its dates to those
+     * already collected.
+     */
+    private List<String> daysHasThingList = new ArrayList<>();
+
+    /**
+     * 获取记录日期列表
+     *
+     * @param context
+     */
+    public void requestDataList(Context context) {
+        PostBuilder builder = (PostBuilder) OkHttpHelper.post(context).singleRequest(true).host("Health2Nutrition/getRecordDate").tag(TAG).addParams("master", TokenConfig.getMaster()).addParams("uid", TokenConfig.getUid());
+        builder.build(new CommonCallback<String>() {
+            @Override
+            public void onSuccess(String s) {
+                if (s == null) {
+                    return;
+                }
+                try {
+                    // The body must be a JSON array of date strings. Each one is converted by
+                    // dayToDays with an offset of 0 before it is stored.
+                    JSONArray j = new JSONArray(s);
+                    for (int i = 0; i < j.length(); i++) {
+                        String DateTime = (String) j.get(i);
+                        String day = DateUtils.INSTANCE.dayToDays(DateTime, 0);
+                        daysHasThingList.add(day);
+                    }
+                    // The view gets the presenter's own list instance. On a JSONException the
+                    // stack trace is printed and setDataList is skipped.
+                    getView().setDataList(daysHasThingList);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+    }
+}

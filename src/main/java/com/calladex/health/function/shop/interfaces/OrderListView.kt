@@ -1,0 +1,23 @@
+package com.calladex.health.function.shop.interfaces
+
+import com.calladex.health.function.shop.model.OrderBean
+import com.calladex.health.function.shop.model.PayBean
+import com.calladex.health.lib.base.BaseView
+
+interface OrderListView : BaseView {
+
+    fun refresh(data: MutableList<OrderBean>)
+
+    fun loadMoreSuccess(data: MutableList<OrderBean>)
+
+    /**
+     * Takes an Int position, unlike CartView.deleteSuccess, which takes a list.
+     */
+    fun deleteSuccess(pos: Int)
+
+    fun receiveSuccess()
+
+    fun loadMoreFailed()
+
+    fun getPaySuccess(data: PayBean)
+}

@@ -1,0 +1,13 @@
+package com.calladex.health.function.skincare.interfaces
+
+import com.calladex.health.function.skincare.model.CareModeItemBean
+
+interface FastModeView  : BaseSkinCareView{
+    fun getSelectedMode(): MutableList<CareModeItemBean>
+    fun startToCountDown()
+    fun startPrepareBeginActivity()
+    /**
+     * time and strength are passed as plain Ints.
+     */
+    fun startToNursingVideoDefaultActivity(time: Int, strength: Int)
+}

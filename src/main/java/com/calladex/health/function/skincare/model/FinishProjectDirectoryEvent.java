@@ -1,0 +1,8 @@
+package com.calladex.health.function.skincare.model;
+
+/**
+ * 完成该项目的目录
+ */
+public class FinishProjectDirectoryEvent {
+	
+}

@@ -1,0 +1,12 @@
+package com.calladex.health.function.skincare.view
+
+import io.reactivex.functions.Consumer
+
+/**
+ * Error handler for an Rx subscription; it only prints the stack trace.
+ */
+object NursingEyeVideoActivityInitRxSubscribeConsumer : Consumer<Throwable>{
+    override fun accept(throwable: Throwable) {
+        throwable.printStackTrace()
+    }
+}

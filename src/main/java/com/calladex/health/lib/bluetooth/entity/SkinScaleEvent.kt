@@ -1,0 +1,8 @@
+package com.calladex.health.lib.bluetooth.entity
+
+/**
+ * Defaults to DEVICE_TURN_OFF (1); DEVICE_STANDBY is 2.
+ */
+class SkinScaleEvent(val type: Int = DEVICE_TURN_OFF/*1 熄灭，2待机*/) {
+
+}

@@ -1,0 +1,7 @@
+package com.calladex.health.lib.utils
+
+object ErrorUtils {
+    fun catchException(e: Throwable) {
+        // Errors are currently ignored.
+    }
+}

@@ -1,0 +1,18 @@
+@file:JvmName("ErrorUtilsKt")
+
+package com.calladex.health.lib.utils
+
+import com.calladex.health.config.net.ApiResponse
+
+inline fun <T> checkData(response: ApiResponse<T>?,
+                         success: ((T) -> Unit)? = null,
+                         error: ((String) -> Unit)? = null) {
+    if (response != null) {
+        if (response.error == 200) {
+            success?.invoke(response.data)
+        } else {
+            ToastUtil.show(response.msg)
+            error?.invoke(response.msg)
+        }
+    }
+}

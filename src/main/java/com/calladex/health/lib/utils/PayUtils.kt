@@ -1,0 +1,4 @@
+package com.calladex.health.lib.utils
+
+class PayUtils {
+}

@@ -1,0 +1,11 @@
+@file:JvmName("ShareEventKt")
+
+package com.calladex.health.lib.utils.share
+
+/**
+ * Values of ShareEvent.status; SHARE_START precedes one of the other three.
+ */
+const val SHARE_SUCCESS = 1
+const val SHARE_CANCELED = 2
+const val SHARE_FAILED = 3
+const val  SHARE_START = 4
