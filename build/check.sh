@@ -11,4 +11,7 @@ sed -E 's#^\[ERROR\] .*/staged-src/##; s#^\[ERROR\] .*/stubs/#stubs/#; s#^\[ERRO
   | awk -F/ '{ k=$1; if (NF>1) k=k"/"$2; print k }' | sort | uniq -c | sort -rn
 echo "errors: $(wc -l < "$d/errors.txt")  (log: $d/check.log)"
 [ $rc = 0 ] && echo "whole tree compiles"
+if [ $rc != 0 ] && grep -q aar-classes-and-r "$d/check.log"; then
+  LEFT_OUT=none bash build/res.sh "$d" 2>&1 | grep -i error | head -20
+fi
 exit $rc

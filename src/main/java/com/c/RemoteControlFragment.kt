@@ -161,7 +161,7 @@ class RemoteControlFragment(intent: Intent) : BaseMVPFragment<RemoteControlPrese
         iv_pause.setOnClickListener(object : View.OnClickListener {
             override fun onClick(p0: View?) {
                 // While disconnected, no command is sent and an error dialog is shown instead.
-                if (SkinCareScale.connected) {
+                if (SkinCareScale.getConnected()) {
                     if (timerStatus == START)//点击继续
                     {
                         showProgressDialog(R.string.resumed_nursing_progress)

@@ -450,7 +450,7 @@ public class TiWenHelper {
 
     public static List<AddTiwenBean> getTemperatureListByMonth(int year, int month){
         List<AddTiwenBean> list = new ArrayList<>();
-        int days = DateUtils.INSTANCE.getMonthDays(year,month);
+        int days = DateUtils.INSTANCE.getMonthDaysCn(year,month);
         for (int i=1;i<=days;i++){
             AddTiwenBean tiwenBean = new AddTiwenBean();
             // Re-formatting with offset 0 zero-pads the month and day so the string matches the

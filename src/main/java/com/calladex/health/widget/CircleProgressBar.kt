@@ -52,7 +52,7 @@ class CircleProgressBar : View {
 
     private fun init() {
         setLayerType(LAYER_TYPE_SOFTWARE, null)
-        mHalfThickness = DensityUtil.dipTpx(context, 4f)
+        mHalfThickness = DensityUtil.dip2pxFloat(context, 4f)
         mArcBgPaint = Paint()
         mArcBgPaint.color = mBackgroundColor
         mArcBgPaint.isAntiAlias = true
@@ -67,8 +67,8 @@ class CircleProgressBar : View {
         mArcProgressPaint.isDither = true
         mArcProgressPaint.strokeCap = Paint.Cap.SQUARE
         mArcProgressPaint.strokeWidth = mHalfThickness * 2
-        mHalfTagWidth = DensityUtil.dipTpx(context, 0.5f)
-        mOffset = DensityUtil.dipTpx(context, 8f)
+        mHalfTagWidth = DensityUtil.dip2pxFloat(context, 0.5f)
+        mOffset = DensityUtil.dip2pxFloat(context, 8f)
     }
 
     @Synchronized

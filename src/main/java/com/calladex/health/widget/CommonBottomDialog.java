@@ -157,9 +157,9 @@ public class CommonBottomDialog extends Dialog implements View.OnClickListener {
             submit_tv.setClickable(true);
             submit_tv.setBackgroundColor(getContext().getResources().getColor(R.color.text_normal));
         }
-        mAdapter.setOnItemClickListener(new CommonDialogAdapter.OnRecyclerViewItemClickListener() {
+        mAdapter.setOnItemClickListener(new CommonDialogAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View caller, CommonDialogAdapter.VH holder, int position) {
+            public void OnItemClick(View caller, CommonDialogAdapter.ViewHolder holder, int position) {
                 selectedPosition=position;
                 submit_tv.setClickable(true);
                 submit_tv.setBackgroundColor(getContext().getResources().getColor(R.color.text_normal));

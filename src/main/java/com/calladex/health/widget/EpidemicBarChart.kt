@@ -552,7 +552,7 @@ class EpidemicBarChart : View {
             val right = mLastX + mTranslateX + mMoveX + LABEL_W / 2.0f
             val top = LABEL_MARGIN_TOP
             return (event.x >= left && event.x <= right
-                    && event.y in IntRange(top, bottom.toInt()))
+                    && event.y.toInt() in IntRange(top, bottom.toInt()))
         }
        return false
     }

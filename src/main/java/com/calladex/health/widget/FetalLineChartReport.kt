@@ -120,7 +120,7 @@ class FetalLineChartReport : View {
         drawable = ContextCompat.getDrawable(context, R.drawable.tiwen_jianbian)
 
         mPaint = Paint()
-        mPaint.setTextSize(DensityUtil.dipTpx(context, 9f))
+        mPaint.setTextSize(DensityUtil.dip2pxFloat(context, 9f))
         mPaint.getTextWidths("8", widths)
         mPaint.setAntiAlias(true)
         mPaint.setStrokeCap(Paint.Cap.ROUND)
@@ -343,7 +343,7 @@ class FetalLineChartReport : View {
     fun drawText(canvas: Canvas) {
 
         mPaint.setColor(ColorText)
-        mPaint.setTextSize(DensityUtil.dipTpx(context, 9f))
+        mPaint.setTextSize(DensityUtil.dip2pxFloat(context, 9f))
 
         var rect = Rect()
         // The bounds of MinCount's text serve as the size estimate for every label here.
@@ -372,12 +372,12 @@ class FetalLineChartReport : View {
         val count = list!!.size
 
         for (i in 0 until count) {
-            // ctime must parse as an Int or toInt() throws. The label x matches the point's x,
+            // ctime must parse as a Long or toLong() throws. The label x matches the point's x,
             // shifted left by two widths of "8".
             if (!TextUtils.isEmpty(list!![i].ctime)) {
 
                 canvas.drawText(
-                    TimeHelper.getStandardTimeWithDay(list!![i].ctime!!.toInt()),
+                    TimeHelper.getStandardTimeWithDay(list!![i].ctime!!.toLong()),
                     -(7 - i) * mSpaceX - widths[0] * 2f, (rect.height() + dp_10).toFloat(), mPaint
                 )
             }
@@ -386,7 +386,7 @@ class FetalLineChartReport : View {
 
     private fun drawNoDataCircle(canvas: Canvas, x: Float) {
         mPaint.setColor(ColorCircle)
-        mPaint.setStrokeWidth(DensityUtil.dipTpx(context, 1f))
+        mPaint.setStrokeWidth(DensityUtil.dip2pxFloat(context, 1f))
         mPaint.setAlpha(100)
         canvas.drawCircle(
             x, ((defaultValue - MinCount) / interval_val * mSpaceY), circleInnerRadius,

@@ -72,7 +72,7 @@ public class HealthResultPopup {
         int shareType = 0;
         int layout;
 
-        UserTag defaultUserTag = UserConfig.getDefault();
+        User defaultUserTag = UserConfig.getDefault();
         boolean isChildData = UserConfig.isChild(defaultUserTag, data.getCtime());
         // The body-fat card is used only for adult data that is a BodyFat with a non-zero fat
         // value. Child data, plain weights and zero-fat readings get the weight card.
@@ -180,8 +180,9 @@ public class HealthResultPopup {
 
         long startTime = data.getCtime();
 
-        // The third argument is true whenever the record is not a Weight, for example a BodyFat.
-        mVarietyTrendView.setList(DataConfig.getSevenDayDataList(userTag, startTime, !(data instanceof Weight)));
+        // The third argument is the device type: 0 for a Weight, 1 for any other record, for
+        // example a BodyFat.
+        mVarietyTrendView.setList(DataConfig.getSevenDayDataList(userTag, startTime, data instanceof Weight ? 0 : 1));
 
         // The listener is never removed. The userTag and alreadySet checks keep it from repeating
         // work.

@@ -32,7 +32,7 @@ import com.calladex.health.lib.utils.drawableToBitmap
  * selection.
  */
 class NewFetalLineChart : View, FetalChartView {
-    private var mCallback: Callback? = null
+    private var mCallback: FetalChartView.Callback? = null
 
     private var mStartX = 0f
     private var mStartY = 0f
@@ -65,7 +65,7 @@ class NewFetalLineChart : View, FetalChartView {
         init()
     }
 
-    override fun setCallback(callback: Callback) {
+    override fun setCallback(callback: FetalChartView.Callback) {
         mCallback = callback
     }
 

@@ -134,7 +134,7 @@ class ShareDialogWithChart(private val context: Activity) {
         view.findViewById<TextView>(R.id.tv_status).text = "--"
         view.findViewById<TextView>(R.id.tv_value).text = "--"
         val dataList = java.util.ArrayList<PointBean>()
-        val isC = BodyTemperatureConfig.isC()
+        val isC = BodyTemperatureConfig.isC
         for (i in points.withIndex()) {
             val record = i.value
             // Only the first seven entries (indexes 0–6) are charted.
@@ -149,7 +149,7 @@ class ShareDialogWithChart(private val context: Activity) {
                 }
                 point.cdate = record.cdate
                 point.ctime = record.ctime
-                point.set_med(record.is_med)
+                point.is_med = record.is_med
                 dataList.add(point)
             }
         }
@@ -195,7 +195,7 @@ class ShareDialogWithChart(private val context: Activity) {
                         maxValueStr = StringUtil.getById(R.string.normal)
                     }
                 }
-                view.findViewById<TextView>(R.id.tv_unit).text = BodyTemperatureConfig.getUnit_str()
+                view.findViewById<TextView>(R.id.tv_unit).text = BodyTemperatureConfig.unit_str
                 view.findViewById<TextView>(R.id.tv_status).text = maxValueStr
             }
         }

@@ -17,7 +17,8 @@ object FragmentFactory {
     fun getFragment(pos: Int): Fragment {
         var fragment: Fragment? = null
         if (arr[pos] != null) {
-            fragment = arr[pos].get()
+            // A fragment still added to another orders screen is not handed out twice.
+            fragment = arr[pos].get()?.takeUnless { it.isAdded }
         }
         if (fragment == null) {
             fragment = OrdersListFragment.Companion.instance(pos)

@@ -9,7 +9,7 @@ import android.util.Log;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
-import com.calladex.health.lib.utils.EncryptUtils;
+import com.calladex.health.lib.okHttp.utils.MD5;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,7 +58,7 @@ public class FileConfig {
 
     public static String decodeKey(String key) {
     	if(!TextUtils.isEmpty(key))
-    	    return EncryptUtils.md5(key);
+    	    return MD5.md5(key);
     	else
     		return null;
     }

@@ -21,6 +21,13 @@ public class HttpConfig {
 
     private static boolean mStatus;
 
+    /**
+     * The system property that points a run at another server, e.g. "http://127.0.0.1:8080/": the
+     * main host is then that address, the shop its "shop/" and the enterprise host its "tob/", and
+     * it replaces the host of a request's "url:" header. Unset, the hosts above are used.
+     */
+    public static final String SERVER_PROPERTY = "health.server";
+
     public static final String WEB_HOST_BUY          =      getServerPrefix() +  "/index.php?app=w3g&mod=Help&act=weight";
     public static final String WEB_HOST_ABOUT_US      =     getServerPrefix() + SERVER_INDEX_API_NEW;
     public static final String INTRODUCE_TXY_URL_CN = getServerPrefix() + "Health2W3g/fetalHeart?&lang=cn";
@@ -41,7 +48,10 @@ public class HttpConfig {
     }
 
     public static String getServerPrefix(){
-
+        String server = System.getProperty(SERVER_PROPERTY);
+        if(server != null){
+            return server;
+        }
         if(mStatus&& SPUtil.isNetDebug()){
             return  SERVER_NAME_OFFLINE;
         }else{
@@ -50,7 +60,10 @@ public class HttpConfig {
     }
 
     public static String getServerPrefixOther(){
-
+        String server = System.getProperty(SERVER_PROPERTY);
+        if(server != null){
+            return server + "shop/";
+        }
         if(mStatus&& SPUtil.isNetDebug()){
             return  SERVER_NAME_OFFLINE_OTHER;
         }else{
@@ -59,7 +72,10 @@ public class HttpConfig {
     }
 
     public static String getServerPrefixOther1(){
-
+        String server = System.getProperty(SERVER_PROPERTY);
+        if(server != null){
+            return server + "tob/";
+        }
         if(mStatus&& SPUtil.isNetDebug()){
             return  "http://tob-dev.healthapi.example";
         }else{
@@ -67,6 +83,14 @@ public class HttpConfig {
         }
     }
 
+
+    /**
+     * The URL whose scheme, host and port replace a request's own, given a "url:" header value.
+     */
+    public static String getHeaderHost(String url){
+        String server = System.getProperty(SERVER_PROPERTY);
+        return server != null ? server : url;
+    }
 
     public static String getSmarkinRfUrl(){
         if(mStatus){

@@ -163,7 +163,7 @@ object LanguageConfig {
         }
     }
 
-    fun getLanguageString(): String {
+    val languageString: String get() {
         var lang = config().language
         return when (lang) {
             Locale.CHINA.language -> StringUtil.getById(R.string.simple_chinese)

@@ -430,10 +430,10 @@ object UserProfileConfig {
     }
 
 
-    fun savePreconception(uid: String, preconceptionEntity: PreconceptionEntity) {
-        getPreferences(uid).edit().putString("last_period", preconceptionEntity.last_period)
-            .putString("period_cycle", preconceptionEntity.period_cycle)
-            .putString("period_days", preconceptionEntity.period_days).commit()
+    fun savePreconception(uid: String, preconceptionEntity: PreconceptionEntity?) {
+        getPreferences(uid).edit().putString("last_period", preconceptionEntity?.last_period)
+            .putString("period_cycle", preconceptionEntity?.period_cycle)
+            .putString("period_days", preconceptionEntity?.period_days).commit()
     }
 
     fun savePreconception(preconceptionEntity: PreconceptionEntity) {
@@ -460,15 +460,15 @@ object UserProfileConfig {
         // The stored string must hold an integer, otherwise toInt throws NumberFormatException.
         // With nothing saved, getPreconception supplies cycle "0" and days "4", both of which
         // parse.
-        return getPreconception(uid).getPeriod_cycle().toInt()
+        return getPreconception(uid).period_cycle.toInt()
     }
 
     fun getPeriodDays(uid: String): Int {
-        return getPreconception(uid).getPeriod_days().toInt()
+        return getPreconception(uid).period_days.toInt()
     }
 
     fun getLastPeriod(uid: String): String? {
-        return getPreconception(uid).getLast_period()
+        return getPreconception(uid).last_period
     }
 
     fun getPeriodCycle(): Int {
@@ -492,8 +492,7 @@ object UserProfileConfig {
         return HealthApp.getContext().getSharedPreferences(FILE_CONFIG, Context.MODE_PRIVATE)
     }
 
-    val medicineAlarmTime: String
-        get() {
+    fun getMedicineAlarmTime(): String {
             val time: String? = getConfig().getString("MEDICINE_ALARM_TIME", "8:00")
             // A stored empty string is replaced by a fallback instead of being returned. A missing
             // key gives "8:00".
@@ -502,8 +501,7 @@ object UserProfileConfig {
             } else time!!
         }
 
-    val medicineAlarmSwitch: Int
-        get() {
+    fun getMedicineAlarmSwitch(): Int {
             // Returns 2 when nothing has been saved.
             return getConfig().getInt("MEDICINE_SWITCH", 2)
         }

@@ -15,6 +15,8 @@ import com.calladex.health.config.image.image_net.BgkTaskMange;
 import com.calladex.health.config.image.image_net.DownLoadTask;
 import com.calladex.health.config.image.image_net.DownloadIconTask;
 import com.calladex.health.config.image.image_net.ExAsyncTask;
+import com.calladex.health.widget.RecyclingBitmapDrawable;
+import com.calladex.health.widget.RecyclingImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.util.Log;
 
+import com.calladex.health.widget.RecyclingBitmapDrawable;
+import com.calladex.health.widget.RecyclingImageView;
+
 /**
  * 图片加载
  *

@@ -96,14 +96,14 @@ interface BTemApiService {
      */
     @FormUrlEncoded
     @POST("company/getclasslist")
-    fun btem_home_bottom(@Field("aid") aid: String, @Field("cid") cid: String): Flowable<ApiResponse<List<BTHomeItemBean?>?>?>
+    fun btem_home_bottom(@Field("aid") aid: String, @Field("cid") cid: String): Flowable<ApiResponse<MutableList<BTHomeItemBean>>>
 
     /**
      * content  获取部门统计数据
      */
     @FormUrlEncoded
     @POST("company/getclasstemlist")
-    fun btem_home_members(@Field("cid") cid: String, @Field("class_id") class_id: String): Flowable<ApiResponse<List<BTHomeItemItemBean?>?>?>
+    fun btem_home_members(@Field("cid") cid: String, @Field("class_id") class_id: String): Flowable<ApiResponse<MutableList<BTHomeItemItemBean>>>
 
     /**
      * content  获取成员详情
@@ -115,5 +115,5 @@ interface BTemApiService {
             @Field("cid") cid: String,
             @Field("class_id") class_id: String,
             @Field("cdate") cdate: String = ""
-    ): Flowable<ApiResponse<List<BTemDetailResponseBean>>>
+    ): Flowable<ApiResponse<MutableList<BTemDetailResponseBean>>>
 }

@@ -33,7 +33,7 @@ class LiveDataCallAdapter<T>(private val responseType: Type) :
                             // A failure becomes an ApiResponse with code 500 and the throwable's
                             // message, or "" if it has none. The unchecked cast holds because the
                             // factory only accepts ApiResponse types.
-                            val apiResponse: T = ApiResponse<T>(
+                            val apiResponse: T = ApiResponse<T?>(
                                 500,
                                 500,
                                 t.message ?: "",

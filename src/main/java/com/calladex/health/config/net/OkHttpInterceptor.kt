@@ -2,6 +2,7 @@ package com.calladex.health.config.net
 
 import android.text.TextUtils
 import com.calladex.health.config.HealthApp
+import com.calladex.health.config.base.HttpConfig
 import com.calladex.health.config.function.LanguageConfig
 import com.calladex.health.config.function.TokenConfig
 import com.calladex.health.lib.utils.AppStatusUtil
@@ -38,7 +39,7 @@ class OkHttpInterceptor : Interceptor {
         val  builder1 : HttpUrl.Builder = httpUrl.newBuilder()
 
         if(!TextUtils.isEmpty(urlString)){
-            val url: HttpUrl? = urlString?.toHttpUrlOrNull()
+            val url: HttpUrl? = HttpConfig.getHeaderHost(urlString)?.toHttpUrlOrNull()
             if (url != null) {
                 builder1.scheme(url.scheme).host(url.host).port(url.port)
             }

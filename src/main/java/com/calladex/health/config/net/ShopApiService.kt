@@ -191,7 +191,7 @@ interface ShopApiService {
         @Field("mobile") mobile: String,
         @Field("product_allnum") total_num : String,
         @Field("order") order: String,
-        @Field("email") email: String,
+        @Field("email") email: String?,
         @Field("f_price") f_price: String,
         @Field("f_type") f_type: String,
         @Field("type") type: Int = 2,

@@ -59,7 +59,7 @@ object RxHelper {
     /**
      * Emits t once, then completes. Under DROP the item is lost if nothing was requested yet.
      */
-    internal fun <T> createData(t: T?): Flowable<T> {
+    internal fun <T> createData(t: T): Flowable<T> {
         return Flowable.create(FlowableOnSubscribe<T> { subscriber ->
             try {
                 subscriber.onNext(t)
@@ -73,7 +73,7 @@ object RxHelper {
     /**
      * function is called only when something subscribes.
      */
-    fun <T> createFlowable(function: Function0<T?>): Flowable<T> {
+    fun <T> createFlowable(function: Function0<T>): Flowable<T> {
         return Flowable.create(FlowableOnSubscribe<T> { subscriber ->
             try {
                 subscriber.onNext(function())

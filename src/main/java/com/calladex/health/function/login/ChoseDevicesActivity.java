@@ -3,7 +3,7 @@ package com.calladex.health.function.login;
 import android.view.View;
 
 import com.calladex.health.R;
-import com.calladex.health.function.device.BindAndBuyActivity;
+import com.calladex.health.function.device.view.BindAndBuyActivity;
 import com.calladex.health.lib.base.activity.BaseAppActivity;
 import com.calladex.health.lib.base.activity.BaseMvpActivity;
 import com.calladex.health.lib.utils.SharedPreferencesUtil;

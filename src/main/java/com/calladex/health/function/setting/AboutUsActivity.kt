@@ -69,7 +69,7 @@ class AboutUsActivity: BaseSimpleActivity<AboutUsPresenter, AboutUsView>(), Abou
     /**
      * Throws if data or its list is null. A non-null list replaces every row in the adapter.
      */
-    override fun refresh(data: AboutUsBean?) {
+    override fun refresh(data: AboutUsBean) {
         val list = data!!.list
         adapter.setNewInstance(list!!)
     }

@@ -34,7 +34,7 @@ class BodyTemperatureSettingActivity : BaseAppActivity() {
             updateUnitUi()
             if (!TextUtils.isEmpty(ear_mac)) {
                 EarThermometerScale.setUnit(value)
-                if (!EarThermometerScale.isConnected()) {
+                if (!EarThermometerScale.isConnected) {
                     EarThermometerScale.reConnect()
                 }
             }
@@ -143,7 +143,7 @@ class BodyTemperatureSettingActivity : BaseAppActivity() {
             mute = isChecked
             if (!TextUtils.isEmpty(ear_mac)) {
                 EarThermometerScale.setMute(isChecked)
-                if (!EarThermometerScale.isConnected()) {
+                if (!EarThermometerScale.isConnected) {
                     EarThermometerScale.reConnect()
                 }
             }

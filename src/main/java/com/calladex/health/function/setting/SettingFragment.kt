@@ -248,7 +248,7 @@ class SettingFragment : BaseSimpleFragment<BaseModelPresenter<BaseView>?, BaseVi
                 getString(R.string.delete),
                 getString(R.string.think_again)
         )
-                .setOnPopupWindowClickListener(object : OnPopupWindowClickListener {
+                .setOnPopupWindowClickListener(object : OnPopupWindowClickListener() {
                     override fun firstButtonClick() {
                         DataCleanManager.cleanApplicationData(
                                 activity,

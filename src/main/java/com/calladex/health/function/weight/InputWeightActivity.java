@@ -29,6 +29,7 @@ import com.calladex.health.db.config.DataConfig;
 import com.calladex.health.db.config.UserConfig;
 import com.calladex.health.db.model.data.Weight;
 import com.calladex.health.db.model.user.User;
+import com.calladex.health.db.model.user.UserTag;
 import com.calladex.health.function.device.model.BoundDevice;
 import com.calladex.health.function.login.ChooseDevicesActivity;
 import com.calladex.health.function.login.model.FinishInputWeightBean;
@@ -735,7 +736,7 @@ public class InputWeightActivity extends BaseMvpActivity implements View.OnTouch
         mCalendar.set(mYear, mMonth - 1, mDay);
         dialog.setDefaultValue(mCalendar);
 
-        String userTag = TokenConfig.getUserTag();
+        UserTag userTag = TokenConfig.getUserTag();
         User user = UserConfig.getUser(userTag);
         if (user != null) {
             long createTime = Long.parseLong(user.getCtime());

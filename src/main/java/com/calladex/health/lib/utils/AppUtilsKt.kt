@@ -1,3 +1,5 @@
+@file:JvmName("AppUtilsKt")
+
 package com.calladex.health.lib.utils
 
 import android.app.Activity
@@ -15,8 +17,8 @@ import com.calladex.health.function.shop.model.AddressBean
 import com.calladex.health.widget.DialogCallBack
 import com.calladex.health.widget.DialogSingleButton
 
-fun isGPSOpen(context: Context): Boolean {
-    val locMgr = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+fun Context.isGPSOpen(): Boolean {
+    val locMgr = getSystemService(Context.LOCATION_SERVICE) as LocationManager
     //gps定位
     val isGPSProvider = locMgr.isProviderEnabled(LocationManager.GPS_PROVIDER)
     //网络定位
@@ -42,7 +44,8 @@ fun isNumber(c: String): Boolean {
 /**
  * 拼接省市区
  */
-fun concatAddress(address: AddressBean, isChinese: Boolean = true): String {
+fun AddressBean.concatAddress(isChinese: Boolean = true): String {
+    val address = this
     return StringBuilder().apply {
         // Chinese order runs province, city, area, then detail with no separators. A city equal to
         // its province is written once.

@@ -30,6 +30,9 @@ object BluetoothUtils {
 
     var client: BluetoothClient by Delegates.notNull()
 
+    @JvmName("client")
+    fun getClient(): BluetoothClient = client
+
     private var onStateChangeListeners = HashSet<BluetoothStateListener>()
 
     private val mBluetoothBondListener = object : BluetoothBondListener() {

@@ -1189,7 +1189,7 @@ object DateUtils {
         return timeFormat.format(time)
     }
 
-    fun getTodayTimeMillis(): Long {
+    val todayTimeMillis: Long get() {
 
         val todayDate = Calendar.getInstance() //获得当前日期对象
         todayDate.timeInMillis = System.currentTimeMillis() //设置当前日期

@@ -5,8 +5,8 @@ package com.calladex.health.lib.utils
 import com.calladex.health.config.net.ApiResponse
 
 inline fun <T> checkData(response: ApiResponse<T>?,
-                         success: ((T) -> Unit)? = null,
-                         error: ((String) -> Unit)? = null) {
+                         noinline success: ((T) -> Unit)? = null,
+                         noinline error: ((String) -> Unit)? = null) {
     if (response != null) {
         if (response.error == 200) {
             success?.invoke(response.data)

@@ -3,6 +3,7 @@
 package com.calladex.health.lib.utils
 
 import android.app.Activity
+import com.calladex.health.lib.okHttp.utils.MD5
 
 import com.jpay.wxpay.JPay
 
@@ -15,7 +16,7 @@ fun payByWX(context: Activity,
             key: String, listener: JPay.WxPayListener) {
     val signStr = "appid=$appId&noncestr=$nonceStr&package=Sign=WXPay&partnerid=$partnerId&prepayid=$prepayId&timestamp=$timeStamp&key=$key"
     LogUtil.d("wx_pay_sign_str:\${signStr}")
-    val sign = MessageDigestUtils.md5(signStr).toUpperCase()
+    val sign = MD5.md5(signStr).toUpperCase()
     JPay.getIntance(context).toWxPay(appId, partnerId, prepayId, nonceStr, timeStamp, sign, listener)
 }
 

@@ -134,6 +134,7 @@ class ShareUtils {
                 SHARE_MEDIA.QQ -> shareImageToQQ(context, imageFile, QQActivity.SHARE_TO_QQ)
                 SHARE_MEDIA.QZONE -> shareImageToQQ(context, imageFile, QQActivity.SHARE_TO_QZONE)
                 SHARE_MEDIA.SINA -> shareImageToSina(context, imageFile)
+                else -> {}
             }
         }
 
@@ -161,6 +162,7 @@ class ShareUtils {
                 SHARE_MEDIA.QQ -> shareWebToQQ(context, title, text, url, imageFile, QQActivity.SHARE_TO_QQ)
                 SHARE_MEDIA.QZONE -> shareWebToQQ(context, title, text, url, imageFile, QQActivity.SHARE_TO_QZONE)
                 SHARE_MEDIA.SINA -> shareWebToSina(context, title, text, url, imageFile)
+                else -> {}
             }
         }
 

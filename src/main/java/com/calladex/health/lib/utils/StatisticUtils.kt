@@ -228,7 +228,7 @@ class StatisticUtils {
         private  val O_Skincare_Share:String ="O_Skincare_Share"
         private  val O_Skincare_Finish:String ="O_Skincare_Finish"
         private  val O_SkincareData:String ="O_SkincareData"
-        private  val C_SkincareData_Share:String ="C_SkincareData_Share"
+        const val C_SkincareData_Share:String ="C_SkincareData_Share"
         private  val O_SkincareData_Share:String ="O_SkincareData_Share"
         private  val O_ChooseFunction:String ="O_ChooseFunction"
         private  val O_Mode:String ="O_Mode"
@@ -267,14 +267,14 @@ class StatisticUtils {
         private  val C_Product_Buy_BodyFat:String ="C_Product_Buy_BodyFat"
         private  val C_Product_Buy_Conceiving:String ="C_Product_Buy_Conceiving"
         private  val C_Product_Buy_Fetal:String ="C_Product_Buy_Fetal"
-        private  val C_Index_Measure_Skincare:String ="C_Index_Measure_Skincare"
-        private  val C_Index_Measure_Temp:String ="C_Index_Measure_Temp"
-        private  val C_Index_Measure_Heart:String ="C_Index_Measure_Heart"
-        private  val C_Index_Measure_Fetal:String ="C_Index_Measure_Fetal"
-        private  val C_Index_Measure_Nutrition:String ="C_Index_Measure_Nutrition"
-        private  val C_Index_Measure_Waight:String ="C_Index_Measure_Waight"
-        private  val C_Index_Measure_Conceiving:String ="C_Index_Measure_Conceiving"
-        private  val C_Index_Measure_Quickening:String ="C_Index_Measure_Quickening"
+        const val C_Index_Measure_Skincare:String ="C_Index_Measure_Skincare"
+        const val C_Index_Measure_Temp:String ="C_Index_Measure_Temp"
+        const val C_Index_Measure_Heart:String ="C_Index_Measure_Heart"
+        const val C_Index_Measure_Fetal:String ="C_Index_Measure_Fetal"
+        const val C_Index_Measure_Nutrition:String ="C_Index_Measure_Nutrition"
+        const val C_Index_Measure_Waight:String ="C_Index_Measure_Waight"
+        const val C_Index_Measure_Conceiving:String ="C_Index_Measure_Conceiving"
+        const val C_Index_Measure_Quickening:String ="C_Index_Measure_Quickening"
         private  val O_Plan:String ="O_Plan"
         private  val O_WalkPlan:String ="O_WalkPlan"
         private  val O_AddWalkPlan:String ="O_AddWalkPlan"
@@ -718,7 +718,7 @@ class StatisticUtils {
         fun getO_Waight(): String {
             return O_Waight
         }
-        fun getO_Conceiving(): String {
+        val o_Conceiving: String get() {
             return O_Conceiving
         }
         fun getC_Walk_Share(): String {
@@ -796,7 +796,7 @@ class StatisticUtils {
         fun getO_WaightData_Share(): String {
             return O_WaightData_Share
         }
-        fun getC_Heart_Share(): String {
+        val c_Heart_Share: String get() {
             return C_Heart_Share
         }
         fun getO_Heart_Share(): String {
@@ -805,7 +805,7 @@ class StatisticUtils {
         fun getO_HeartMeasure(): String {
             return O_HeartMeasure
         }
-        fun getO_Heart_Measure(): String {
+        val o_Heart_Measure: String get() {
             return O_Heart_Measure
         }
         fun getO_HeartChart(): String {
@@ -820,7 +820,7 @@ class StatisticUtils {
         fun getO_HeartData(): String {
             return O_HeartData
         }
-        fun getC_HeartData_Share(): String {
+        val c_HeartData_Share: String get() {
             return C_HeartData_Share
         }
         fun getO_HeartData_Share(): String {
@@ -841,7 +841,7 @@ class StatisticUtils {
         fun getO_FetalChart(): String {
             return O_FetalChart
         }
-        fun getC_FetalChart_Share(): String {
+        val c_FetalChart_Share: String get() {
             return C_FetalChart_Share
         }
         fun getO_FetalChart_Share(): String {
@@ -880,7 +880,7 @@ class StatisticUtils {
         fun getO_QuickeningData_Share(): String {
             return O_QuickeningData_Share
         }
-        fun getC_Skincare_Share(): String {
+        val c_Skincare_Share: String get() {
             return C_Skincare_Share
         }
         fun getO_Skincare_Share(): String {
@@ -934,7 +934,7 @@ class StatisticUtils {
         fun getO_ConceivingMeasure(): String {
             return O_ConceivingMeasure
         }
-        fun getO_Conceiving_Measure(): String {
+        val o_Conceiving_Measure: String get() {
             return O_Conceiving_Measure
         }
         fun getO_ConceivingChart(): String {
@@ -949,7 +949,7 @@ class StatisticUtils {
         fun getC_Nutrition_Search(): String {
             return C_Nutrition_Search
         }
-        fun getO_NutritionRecard(): String {
+        val o_NutritionRecard: String get() {
             return O_NutritionRecard
         }
         fun getO_NutritionData(): String {
@@ -988,25 +988,25 @@ class StatisticUtils {
         fun getO_MemberData(): String {
             return O_MemberData
         }
-        fun getC_Product_Buy_Skincare(): String {
+        val c_Product_Buy_Skincare: String get() {
             return C_Product_Buy_Skincare
         }
-        fun getC_Product_Buy_Temp(): String {
+        val c_Product_Buy_Temp: String get() {
             return C_Product_Buy_Temp
         }
-        fun getC_Product_Buy_EarTemp(): String {
+        val c_Product_Buy_EarTemp: String get() {
             return C_Product_Buy_EarTemp
         }
-        fun getC_Product_Buy_Waight(): String {
+        val c_Product_Buy_Waight: String get() {
             return C_Product_Buy_Waight
         }
-        fun getC_Product_Buy_BodyFat(): String {
+        val c_Product_Buy_BodyFat: String get() {
             return C_Product_Buy_BodyFat
         }
-        fun getC_Product_Buy_Conceiving(): String {
+        val c_Product_Buy_Conceiving: String get() {
             return C_Product_Buy_Conceiving
         }
-        fun getC_Product_Buy_Fetal(): String {
+        val c_Product_Buy_Fetal: String get() {
             return C_Product_Buy_Fetal
         }
         fun getC_Index_Measure_Skincare(): String {
@@ -1060,46 +1060,46 @@ class StatisticUtils {
         fun getC_Product_cart(): String {
             return C_Product_cart
         }
-        fun getC_Product_Buy1_Skincare(): String {
+        val c_Product_Buy1_Skincare: String get() {
             return C_Product_Buy1_Skincare
         }
-        fun getC_Product_Buy1_Temp(): String {
+        val c_Product_Buy1_Temp: String get() {
             return C_Product_Buy1_Temp
         }
-        fun getC_Product_Buy1_EarTemp(): String {
+        val c_Product_Buy1_EarTemp: String get() {
             return C_Product_Buy1_EarTemp
         }
-        fun getC_Product_Buy1_Waight(): String {
+        val c_Product_Buy1_Waight: String get() {
             return C_Product_Buy1_Waight
         }
-        fun getC_Product_Buy1_BodyFat(): String {
+        val c_Product_Buy1_BodyFat: String get() {
             return C_Product_Buy1_BodyFat
         }
-        fun getC_Product_Buy1_Conceiving(): String {
+        val c_Product_Buy1_Conceiving: String get() {
             return C_Product_Buy1_Conceiving
         }
-        fun getC_Product_Buy1_Fetal(): String {
+        val c_Product_Buy1_Fetal: String get() {
             return C_Product_Buy1_Fetal
         }
-        fun getC_Product_manage_Skincare(): String {
+        val c_Product_manage_Skincare: String get() {
             return C_Product_manage_Skincare
         }
-        fun getC_Product_manage_Temp(): String {
+        val c_Product_manage_Temp: String get() {
             return C_Product_manage_Temp
         }
-        fun getC_Product_manage_EarTemp(): String {
+        val c_Product_manage_EarTemp: String get() {
             return C_Product_manage_EarTemp
         }
-        fun getC_Product_manage_Waight(): String {
+        val c_Product_manage_Waight: String get() {
             return C_Product_manage_Waight
         }
-        fun getC_Product_manage_BodyFat(): String {
+        val c_Product_manage_BodyFat: String get() {
             return C_Product_manage_BodyFat
         }
-        fun getC_Product_manage_Conceiving(): String {
+        val c_Product_manage_Conceiving: String get() {
             return C_Product_manage_Conceiving
         }
-        fun getC_Product_manage_Fetal(): String {
+        val c_Product_manage_Fetal: String get() {
             return C_Product_manage_Fetal
         }
         fun getC_Product_delete_Skincare(): String {
@@ -1144,25 +1144,25 @@ class StatisticUtils {
         fun getC_Product_Buy2_Fetal(): String {
             return C_Product_Buy2_Fetal
         }
-        fun getC_Product_Binding1_Skincare(): String {
+        val c_Product_Binding1_Skincare: String get() {
             return C_Product_Binding1_Skincare
         }
-        fun getC_Product_Binding1_Temp(): String {
+        val c_Product_Binding1_Temp: String get() {
             return C_Product_Binding1_Temp
         }
-        fun getC_Product_Binding1_EarTemp(): String {
+        val c_Product_Binding1_EarTemp: String get() {
             return C_Product_Binding1_EarTemp
         }
-        fun getC_Product_Binding1_Waight(): String {
+        val c_Product_Binding1_Waight: String get() {
             return C_Product_Binding1_Waight
         }
-        fun getC_Product_Binding1_BodyFat(): String {
+        val c_Product_Binding1_BodyFat: String get() {
             return C_Product_Binding1_BodyFat
         }
-        fun getC_Product_Binding1_Conceiving(): String {
+        val c_Product_Binding1_Conceiving: String get() {
             return C_Product_Binding1_Conceiving
         }
-        fun getC_Product_Binding1_Fetal(): String {
+        val c_Product_Binding1_Fetal: String get() {
             return C_Product_Binding1_Fetal
         }
         fun getO_Skincare_single(): String {
@@ -1207,121 +1207,121 @@ class StatisticUtils {
         fun getC_Product_Binding2_Fetal(): String {
             return C_Product_Binding2_Fetal
         }
-        fun getO_Shop_Skincare(): String {
+        val o_Shop_Skincare: String get() {
             return O_Shop_Skincare
         }
-        fun getC_Shop_Skincare_service(): String {
+        val c_Shop_Skincare_service: String get() {
             return C_Shop_Skincare_service
         }
-        fun getC_Shop_Skincare_cart(): String {
+        val c_Shop_Skincare_cart: String get() {
             return C_Shop_Skincare_cart
         }
-        fun getC_Shop_Skincare_add(): String {
+        val c_Shop_Skincare_add: String get() {
             return C_Shop_Skincare_add
         }
-        fun getC_Shop_Skincare_buy(): String {
+        val c_Shop_Skincare_buy: String get() {
             return C_Shop_Skincare_buy
         }
-        fun getO_Shop_Temp(): String {
+        val o_Shop_Temp: String get() {
             return O_Shop_Temp
         }
-        fun getC_Shop_Temp_service(): String {
+        val c_Shop_Temp_service: String get() {
             return C_Shop_Temp_service
         }
-        fun getC_Shop_Temp_cart(): String {
+        val c_Shop_Temp_cart: String get() {
             return C_Shop_Temp_cart
         }
-        fun getC_Shop_Temp_add(): String {
+        val c_Shop_Temp_add: String get() {
             return C_Shop_Temp_add
         }
-        fun getC_Shop_Temp_buy(): String {
+        val c_Shop_Temp_buy: String get() {
             return C_Shop_Temp_buy
         }
-        fun getO_Shop_Waight(): String {
+        val o_Shop_Waight: String get() {
             return O_Shop_Waight
         }
-        fun getC_Shop_Waight_service(): String {
+        val c_Shop_Waight_service: String get() {
             return C_Shop_Waight_service
         }
-        fun getC_Shop_Waight_cart(): String {
+        val c_Shop_Waight_cart: String get() {
             return C_Shop_Waight_cart
         }
-        fun getC_Shop_Waight_add(): String {
+        val c_Shop_Waight_add: String get() {
             return C_Shop_Waight_add
         }
-        fun getC_Shop_Waight_buy(): String {
+        val c_Shop_Waight_buy: String get() {
             return C_Shop_Waight_buy
         }
-        fun getO_Shop_BodyFat(): String {
+        val o_Shop_BodyFat: String get() {
             return O_Shop_BodyFat
         }
-        fun getC_Shop_BodyFat_service(): String {
+        val c_Shop_BodyFat_service: String get() {
             return C_Shop_BodyFat_service
         }
-        fun getC_Shop_BodyFat_cart(): String {
+        val c_Shop_BodyFat_cart: String get() {
             return C_Shop_BodyFat_cart
         }
-        fun getC_Shop_BodyFat_add(): String {
+        val c_Shop_BodyFat_add: String get() {
             return C_Shop_BodyFat_add
         }
-        fun getC_Shop_BodyFat_buy(): String {
+        val c_Shop_BodyFat_buy: String get() {
             return C_Shop_BodyFat_buy
         }
-        fun getO_Shop_Conceiving(): String {
+        val o_Shop_Conceiving: String get() {
             return O_Shop_Conceiving
         }
-        fun getC_Shop_Conceiving_service(): String {
+        val c_Shop_Conceiving_service: String get() {
             return C_Shop_Conceiving_service
         }
-        fun getC_Shop_Conceiving_cart(): String {
+        val c_Shop_Conceiving_cart: String get() {
             return C_Shop_Conceiving_cart
         }
-        fun getC_Shop_Conceiving_add(): String {
+        val c_Shop_Conceiving_add: String get() {
             return C_Shop_Conceiving_add
         }
-        fun getC_Shop_Conceiving_buy(): String {
+        val c_Shop_Conceiving_buy: String get() {
             return C_Shop_Conceiving_buy
         }
-        fun getO_Shop_Fetal(): String {
+        val o_Shop_Fetal: String get() {
             return O_Shop_Fetal
         }
-        fun getC_Shop_Fetal_service(): String {
+        val c_Shop_Fetal_service: String get() {
             return C_Shop_Fetal_service
         }
-        fun getC_Shop_Fetal_cart(): String {
+        val c_Shop_Fetal_cart: String get() {
             return C_Shop_Fetal_cart
         }
-        fun getC_Shop_Fetal_add(): String {
+        val c_Shop_Fetal_add: String get() {
             return C_Shop_Fetal_add
         }
-        fun getC_Shop_Fetal_buy(): String {
+        val c_Shop_Fetal_buy: String get() {
             return C_Shop_Fetal_buy
         }
-        fun getO_Shop_EarTemp(): String {
+        val o_Shop_EarTemp: String get() {
             return O_Shop_EarTemp
         }
-        fun getC_Shop_EarTemp_service(): String {
+        val c_Shop_EarTemp_service: String get() {
             return C_Shop_EarTemp_service
         }
-        fun getC_Shop_EarTemp_cart(): String {
+        val c_Shop_EarTemp_cart: String get() {
             return C_Shop_EarTemp_cart
         }
-        fun getC_Shop_EarTemp_add(): String {
+        val c_Shop_EarTemp_add: String get() {
             return C_Shop_EarTemp_add
         }
-        fun getC_Shop_EarTemp_buy(): String {
+        val c_Shop_EarTemp_buy: String get() {
             return C_Shop_EarTemp_buy
         }
         fun getO_Cart(): String {
             return O_Cart
         }
-        fun getC_Cart_buy(): String {
+        val c_Cart_buy: String get() {
             return C_Cart_buy
         }
         fun getO_Confirmation(): String {
             return O_Confirmation
         }
-        fun getC_Confirmation_buy(): String {
+        val c_Confirmation_buy: String get() {
             return C_Confirmation_buy
         }
         fun getC_Add_address(): String {
@@ -1342,28 +1342,28 @@ class StatisticUtils {
         fun getC_Personal_membermanage(): String {
             return C_Personal_membermanage
         }
-        fun getC_Personal_Unit(): String {
+        val c_Personal_Unit: String get() {
             return C_Personal_Unit
         }
-        fun getC_Personal_remind(): String {
+        val c_Personal_remind: String get() {
             return C_Personal_remind
         }
-        fun getC_Personal_account(): String {
+        val c_Personal_account: String get() {
             return C_Personal_account
         }
         fun getC_Personal_data(): String {
             return C_Personal_data
         }
-        fun getC_Personal_language(): String {
+        val c_Personal_language: String get() {
             return C_Personal_language
         }
-        fun getC_Personal_clear(): String {
+        val c_Personal_clear: String get() {
             return C_Personal_clear
         }
         fun getC_Personal_encourage(): String {
             return C_Personal_encourage
         }
-        fun getC_Personal_aboutus(): String {
+        val c_Personal_aboutus: String get() {
             return C_Personal_aboutus
         }
         fun getC_Personal_privacy(): String {
@@ -1393,13 +1393,13 @@ class StatisticUtils {
         fun getO_details(): String {
             return O_details
         }
-        fun getC_details_pay(): String {
+        val c_details_pay: String get() {
             return C_details_pay
         }
-        fun getC_details_yes_received(): String {
+        val c_details_yes_received: String get() {
             return C_details_yes_received
         }
-        fun getC_details_check(): String {
+        val c_details_check: String get() {
             return C_details_check
         }
         fun getC_Fetal_qushi(): String {

@@ -3,7 +3,9 @@ package solvivan.org.homeba_cn.data.domain
 import android.os.Parcel
 import android.os.Parcelable
 
-class CartBean() : Parcelable {
+import java.io.Serializable
+
+class CartBean() : Parcelable, Serializable {
     var id = 0
     var pid = 0
     var num = 0

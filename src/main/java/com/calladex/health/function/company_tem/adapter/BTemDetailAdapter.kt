@@ -46,7 +46,7 @@ class BTemDetailAdapter(data: MutableList<BTemDetailItemBean>) :
             convertView.findViewById<TextView>(R.id.forehead_tv).text = if (tem.centigrade.contains(".")) tem.centigrade.substring(0, tem.centigrade.indexOf(".") + 2) else tem.centigrade + ".0"
             convertView.findViewById<TextView>(R.id.status_tv).text = convertView.context.resources.getString(R.string.temp_status)
 
-            if (LanguageConfig.isChinese) {
+            if (LanguageConfig.isChinese()) {
                 convertView.findViewById<TextView>(R.id.tv_desc).visibility = View.VISIBLE
             } else {
                 convertView.findViewById<TextView>(R.id.tv_desc).visibility = View.GONE

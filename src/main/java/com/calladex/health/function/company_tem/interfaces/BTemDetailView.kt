@@ -9,8 +9,8 @@ import java.util.ArrayList
  * not any List.
  */
 interface BTemDetailView : BaseView {
-    fun refresh(beans: ArrayList<BTemDetailItemBean>)
-    fun loadMoreSuccess(beans: ArrayList<BTemDetailItemBean>)
+    fun refresh(beans: ArrayList<BTemDetailItemBean>?)
+    fun loadMoreSuccess(beans: ArrayList<BTemDetailItemBean>?)
     fun loadMoreFailed()
     fun showNoNetDialog()
     fun showRequestFailedDialog()

@@ -9,6 +9,6 @@ import java.util.ArrayList
  */
 interface BTemHistoryView : BaseView {
     fun refresh(beans: ArrayList<BTemHomeBean>)
-    fun loadMoreSuccess(beans: ArrayList<BTemHomeBean>)
+    fun loadMoreSuccess(beans: ArrayList<BTemHomeBean>?)
     fun loadMoreFailed()
 }

@@ -9,7 +9,7 @@ import java.io.Serializable
 const val TYPE_ITEM =1
 const val TYPE_SEPERATOR =2
 class BTemDetailItemBean(type:Int,date:String) : Serializable,MultiItemEntity {
-    override fun getItemType() = type
+    override val itemType get() = type
 
     var date: String=date// 时间
     var type :Int=type//类型

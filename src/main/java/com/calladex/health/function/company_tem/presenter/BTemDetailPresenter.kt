@@ -31,13 +31,13 @@ class BTemDetailPresenter : BaseModelPresenter<BTemDetailView>() {
         if (!checkNet()) return
         if (refresh) cdate = ""
         LogUtil.d("mid:${mBean.id}", " cid:${mBean.cid} class_id:${mBean.class_id} cdate:$cdate")
-        val s = ServiceGenerator.btemApiService.btem_member_detail(mBean.id, mBean.cid, mBean.class_id, cdate)
+        val s = ServiceGenerator.btemApiService.btem_member_detail(mBean.id, mBean.cid, mBean.class_id, cdate ?: "")
             .compose(RxHelper.handleResult())
             .subscribeWith(object : RxSubscriber<ApiResponse<MutableList<BTemDetailResponseBean>>>() {
                 override fun _onNext(t: ApiResponse<MutableList<BTemDetailResponseBean>>) {
                     if (t.error == 200) {
                         val data = t.data
-                        val list = mutableListOf<BTemDetailItemBean>()
+                        val list = arrayListOf<BTemDetailItemBean>()
                         data?.let { dataList ->
                             dataList.forEach { bean ->
                                 val sb = DateUtils.format(bean.name.toLong(), "MM月dd日, yyyy年")

@@ -211,7 +211,7 @@ class BTemeratureHomeActivity : BaseSimpleActivity<BTemperatureHomePresenter, BT
         })
     }
 
-    override fun refresh(bean: BTemHomeBean) {
+    override fun refresh(bean: BTemHomeBean?) {
 
     }
 

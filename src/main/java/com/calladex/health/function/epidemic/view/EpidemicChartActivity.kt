@@ -82,14 +82,14 @@ class EpidemicChartActivity : BaseViewActivity<EpidemicChartPresenter, EpidemicC
         ToastUtil.show(R.string.no_data);
         (findViewById<View>(R.id.chart_view) as EpidemicBarChart).setData(ArrayList<EpidemicListBean>(), true)
       } else {
-        (findViewById<View>(R.id.chart_view) as EpidemicBarChart).setData(t, true)
+        (findViewById<View>(R.id.chart_view) as EpidemicBarChart).setData(t.toMutableList(), true)
       }
   }
 
   override fun loadMore(t: List<EpidemicListBean>?) {
     // A null page leaves the chart unchanged.
     if (t != null) {
-      (findViewById<View>(R.id.chart_view) as EpidemicBarChart).setData(t, false)
+      (findViewById<View>(R.id.chart_view) as EpidemicBarChart).setData(t.toMutableList(), false)
     }
   }
 

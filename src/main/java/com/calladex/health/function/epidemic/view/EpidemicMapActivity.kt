@@ -141,7 +141,7 @@ class EpidemicMapActivity : BaseSimpleActivity<EpidemicMapPresenter, EpidemicMap
         // Transparent stroke and fill hide the accuracy circle around the location dot.
         myLocationStyle.strokeColor(Color.TRANSPARENT)// 设置圆形的边框颜色
         myLocationStyle.radiusFillColor(Color.TRANSPARENT)//设置圆形的填充颜色
-        mMap?.myLocationStyle = myLocationStyle//设置定位蓝点的style
+        mMap?.setMyLocationStyle(myLocationStyle)//设置定位蓝点的style
         mMap?.isMyLocationEnabled = true//启动显示定位蓝点
     }
 

@@ -9,11 +9,11 @@ import java.util.ArrayList
 
 interface FetalHomeView : BaseView {
 
-    fun setCardFetalRate(fetalRateCard : NiceHealthDataPreviewMod)
+    fun setCardFetalRate(fetalRateCard : NiceHealthDataPreviewMod?)
 
-    fun setCardFetalMove(fetalMoveCard : NiceHealthDataPreviewMod)
+    fun setCardFetalMove(fetalMoveCard : NiceHealthDataPreviewMod?)
 
-    fun setFetalReport(fetalRateCard : NiceHealthDataPreviewMod)
+    fun setFetalReport(fetalRateCard : NiceHealthDataPreviewMod?)
 
     /**
      * The three Int arguments are page and position indexes. The lists are mutable

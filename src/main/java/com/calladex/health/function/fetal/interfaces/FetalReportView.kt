@@ -7,5 +7,5 @@ interface FetalReportView: BaseView {
     /**
      * The whole report arrives in one bean, with no partial updates.
      */
-    fun refresh(t: FetalReportBean)
+    fun refresh(t: FetalReportBean?)
 }

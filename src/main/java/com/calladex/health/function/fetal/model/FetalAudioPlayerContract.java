@@ -3,9 +3,12 @@ package com.calladex.health.function.fetal.model;
 import com.calladex.health.lib.base.BaseView;
 
 /**
- * View callbacks for the audio player screen. No Model interface is declared.
+ * View callbacks for the audio player screen; its Model declares nothing.
  */
 public class FetalAudioPlayerContract {
+    public interface Model {
+    }
+
 
     public interface View extends BaseView {
         void contorl();

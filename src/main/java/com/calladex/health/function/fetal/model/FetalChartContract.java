@@ -1,6 +1,9 @@
 package com.calladex.health.function.fetal.model;
 
+import android.content.Context;
+
 import com.calladex.health.lib.base.BaseView;
+import com.calladex.health.lib.okHttp.callback.CommonCallback;
 
 import java.util.List;
 
@@ -9,6 +12,10 @@ import java.util.List;
  * cannot stand in for the other.
  */
 public class FetalChartContract {
+    public interface Model {
+        void requestChartData(Context context, String tag, String ctime, CommonCallback<List<HealthChartDataMod2>> callback);
+    }
+
     public interface View extends BaseView {
 
         /**

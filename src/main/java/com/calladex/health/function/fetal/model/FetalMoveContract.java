@@ -1,12 +1,19 @@
 package com.calladex.health.function.fetal.model;
 
+import android.content.Context;
+
 import com.calladex.health.lib.base.BaseView;
+import com.calladex.health.lib.okHttp.callback.CommonCallback;
 import com.calladex.health.widget.DialogCallBack;
 
 /**
  * Members of an interface are implicitly public and static, so View needs no modifiers.
  */
 public interface FetalMoveContract {
+    interface Model {
+        void toResultPage(Context context, String tag, int during, int times, long ctime, CommonCallback<NiceHealthDetailsMod> callback);
+    }
+
     interface View extends BaseView {
         void startToFetalResultDetailActivity(String fetalId);
 

@@ -1,12 +1,20 @@
 package com.calladex.health.function.fetal.model;
 
+import android.content.Context;
+
 import com.calladex.health.lib.base.BaseView;
+import com.calladex.health.lib.okHttp.callback.CommonCallback;
 
 /**
  * This is the view side of the detail screen. The presenter drives the screen only through these
  * calls.
  */
 public class HealthDataDetailContract {
+    public interface Model {
+        void getFetalDetail(Context context, String tag, String tid, CommonCallback<FetalDetailDataEntity> callback);
+        void deleteItemData(Context context, String tag, String tid, CommonCallback<String> callback);
+    }
+
     public interface View extends BaseView {
 
         void clickGuideView();

@@ -1,10 +1,16 @@
 package com.calladex.health.function.fetal.model;
 
 import android.bluetooth.BluetoothAdapter;
+import android.content.Context;
 
 import com.calladex.health.lib.base.BaseView;
+import com.calladex.health.lib.okHttp.callback.CommonCallback;
 
 public interface MeasureFetalContract {
+    interface Model {
+        void saveFetalData(Context context, String tag, String date, String data, String ctime, CommonCallback<AddFetalDataEntity> callback);
+    }
+
 
     /**
      * Values run densely from 0 to 5, but the names do not match them. STEP2 is 1, and STEP2_1 is

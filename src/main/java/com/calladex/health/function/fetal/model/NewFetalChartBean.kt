@@ -31,8 +31,7 @@ class NewFetalChartBean : MultiItemEntity, Serializable {
     /**
      * The adapter chooses the row layout from this value.
      */
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 
 }

@@ -1,8 +1,15 @@
 package com.calladex.health.function.fetal.model;
 
+import android.content.Context;
+
 import com.calladex.health.lib.base.BaseView;
+import com.calladex.health.lib.okHttp.callback.CommonCallback;
 
 public class NewHealthDetailContract {
+    public interface Model {
+        void requestData(Context context, String tag, CommonCallback<NewTemperatureDetailMod> callback);
+    }
+
     public interface View extends BaseView {
 
         void finishActivity();

@@ -209,7 +209,7 @@ class FetalHomePresenter : BaseModelPresenter<FetalHomeView>() {
                         if (lastSplit != index / 7) {
                             page = CalendarPage()
                             page?.apply {
-                                list = ArrayList<CalendarBean>()
+                                this.list = ArrayList<CalendarBean>()
                             }
                             page_list.add(page!!)
 
@@ -232,7 +232,7 @@ class FetalHomePresenter : BaseModelPresenter<FetalHomeView>() {
 
                         if (TextUtils.equals(homeUserInfo.cdate, com.calladex.health.lib.utils.DateUtils.getCurrent("yyyy-MM-dd"))){
                             bean.today = true
-                            page?.containToday = true
+                            page?.setContainToday(true)
                             // The today page and position are recorded only when today's date
                             // appears among the cells. Otherwise they keep their previous values.
                             calendar_today_page = page_list.indexOf(page)

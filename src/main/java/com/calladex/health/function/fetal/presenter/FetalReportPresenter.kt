@@ -12,7 +12,7 @@ class FetalReportPresenter:BaseModelPresenter<FetalReportView>(){
         // The subscription is registered with the view rather than kept by the presenter.
         view.addSubscription(
                 ServiceGenerator.getApiService().fetalReport.compose(RxHelper.handleResult())
-                        .subscribeWith(object : RxSubscriber<FetalReportBean>() {
+                        .subscribeWith(object : RxSubscriber<FetalReportBean?>() {
                             // The result may be null and is passed on unchanged, so refresh must
                             // accept null. Only success is overridden; errors use RxSubscriber's
                             // handling.

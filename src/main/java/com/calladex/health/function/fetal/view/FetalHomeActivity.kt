@@ -287,7 +287,7 @@ class FetalHomeActivity : BaseViewActivity<FetalHomePresenter, FetalHomeView, Ba
             shareDialog = ShareDialogWithPreview(this)
         }
         shareDialog!!.setPic(pic!!)
-        shareDialog!!.setOnPositiveClick {
+        shareDialog!!.onPositiveClick = {
             if (ShareHelper.saveToGallery(context, it!!))
                 ToastUtil.show(R.string.save_success)
             else
@@ -295,7 +295,7 @@ class FetalHomeActivity : BaseViewActivity<FetalHomePresenter, FetalHomeView, Ba
         }
         // Dismissing clears the shared path and bitmap. pic becomes "" rather than null, so the
         // null check above does not catch it.
-        shareDialog!!.setOnDismissCallback {
+        shareDialog!!.onDismissCallback = {
             pic = ""
             bitmap = null
         }
@@ -386,7 +386,7 @@ class FetalHomeActivity : BaseViewActivity<FetalHomePresenter, FetalHomeView, Ba
         startIndicatorAnim(calendar_today_position)
     }
 
-    private val calendarListener = object : ViewPager.OnPageChangeListener {
+    private val calendarListener: ViewPager.OnPageChangeListener = object : ViewPager.OnPageChangeListener {
         override fun onPageScrollStateChanged(state: Int) {
 
         }
@@ -704,8 +704,8 @@ class FetalHomeActivity : BaseViewActivity<FetalHomePresenter, FetalHomeView, Ba
         this.calendar_today_page = calendar_today_page
         this.calendar_today_position = calendar_today_position
         this.content_today_page = content_today_page
-        pagerAdapter?.setData(list)
-        pagerAdapter?.setToday_postiion(content_today_page)
+        pagerAdapter?.data = list
+        pagerAdapter?.today_postiion = content_today_page
         pagerAdapter?.notifyDataSetChanged()
 
         calendarAdapter?.setPages(calendars)

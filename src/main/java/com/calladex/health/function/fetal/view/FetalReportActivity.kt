@@ -221,7 +221,7 @@ class FetalReportActivity : BaseSimpleActivity<FetalReportPresenter, FetalReport
 
         val lineData = LineData()
 
-        if (bean.list != null && !bean.list.isEmpty()) {
+        if (bean.list != null && !bean.list!!.isEmpty()) {
             findViewById<ImageView>(R.id.tv_fetal_empty).visibility = View.INVISIBLE
         } else {
             findViewById<ImageView>(R.id.tv_fetal_empty).visibility = View.VISIBLE
@@ -230,7 +230,7 @@ class FetalReportActivity : BaseSimpleActivity<FetalReportPresenter, FetalReport
         // With data, the button shares a snapshot. Without data, it sends the user to bind or buy
         // a device when no fetal scale MAC is stored, otherwise straight to measuring. In both of
         // those cases this screen then closes.
-        if (bean.list != null && !bean.list.isEmpty()) {
+        if (bean.list != null && !bean.list!!.isEmpty()) {
             findViewById<TextView>(R.id.tv_share).setText(R.string.share)
             findViewById<TextView>(R.id.tv_share).setOnClickListener {
                 generateSharePic()
@@ -297,14 +297,14 @@ class FetalReportActivity : BaseSimpleActivity<FetalReportPresenter, FetalReport
             it.setPic(pic)
             it.setBottomBg(resources.getColor(R.color.background))
             it.hideBottomLine()
-            it.setOnPositiveClick {
+            it.onPositiveClick = {
                 if (ShareHelper.saveToGallery(context, it!!)) {
                     ToastUtil.show(R.string.save_success)
                 } else {
                     ToastUtil.show(R.string.save_failed)
                 }
             }
-            it.setOnDismissCallback {
+            it.onDismissCallback = {
                 // Clearing the path on dismiss stops the dialog from showing a stale image when it
                 // opens again.
                 pic = ""
@@ -368,8 +368,8 @@ class FetalReportActivity : BaseSimpleActivity<FetalReportPresenter, FetalReport
             if (index <= 6) {
                 val bean = PointBean()
 
-                bean.y = lineBean.num.toFloat()
-                bean.value = lineBean.num.toFloat()
+                bean.y = lineBean.num.toDouble()
+                bean.value = lineBean.num.toDouble()
                 bean.cdate = lineBean.date
                 // The date is parsed as "yyyy-MM-dd", and the millisecond time is turned into
                 // seconds for ctime.

@@ -25,7 +25,7 @@ class NewFetalDataActivity : BaseSimpleActivity<BaseModelPresenter<BaseView>,Bas
         setContentView(R.layout.activity_new_fetal_data)
         window.setFormat(PixelFormat.TRANSLUCENT)
         // Outside Chinese the switch is gone, so only the rate chart can ever be shown.
-        if (LanguageConfig.isChinese){
+        if (LanguageConfig.isChinese()){
             iv_switch.visibility=View.VISIBLE
         }else{
             iv_switch.visibility=View.GONE

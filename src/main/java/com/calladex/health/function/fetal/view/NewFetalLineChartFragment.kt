@@ -76,11 +76,11 @@ class NewFetalLineChartFragment : BaseSimpleFragment<FetalLineChartPresenter, Fe
         recyclerView.layoutManager = LinearLayoutManager(context)
         mAdapter = NewFetalChartAdapter(mType,ArrayList())
         mAdapter.addHeaderView(mHeader)
-        mAdapter.setOnItemClick {
+        mAdapter.onItemClick = {
             val t: TemListCheckData = it.data!!
             go2detail(t.tid)
         }
-        mAdapter.setOnItemLongClick{position: Int, data:NewFetalChartBean ->
+        mAdapter.onItemLongClick = {position: Int, data:NewFetalChartBean ->
             showDialog(data.data!!)
         }
 

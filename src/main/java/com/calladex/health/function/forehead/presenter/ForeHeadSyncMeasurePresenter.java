@@ -57,7 +57,7 @@ public class ForeHeadSyncMeasurePresenter extends BaseModelPresenter<ForeHeadSyn
     @Override
     public void onClick(View v) {
         int i = v.getId();
-        if (i == R.id.base_back_bt) {
+        if (i == R.id.iv_back) {
             getView().clickBackButton();
         } else if (i == R.id.forehead_sync_measure_all_select) {
             getView().selectAllItem();

@@ -946,7 +946,7 @@ public class ForeheadMainPresenter extends BaseModelPresenter<ForeheadMainContra
             case R.id.ll_trend:
                 getView().startTemperatureChartActivity();
                 break;
-            case R.id.iv_bb_back:
+            case R.id.iv_title_back:
                 getView().finishActivity();
                 break;
             case R.id.iv_forehead_tips_close:
@@ -956,7 +956,7 @@ public class ForeheadMainPresenter extends BaseModelPresenter<ForeheadMainContra
             case R.id.tv_forhead_tips_label2:
                 getView().startForeHeadSyncActivity();
                 break;
-            case R.id.iv_bb_setting:
+            case R.id.title_other:
                 getView().startTemperatureSettingActivity();
 
                 break;
@@ -973,7 +973,7 @@ public class ForeheadMainPresenter extends BaseModelPresenter<ForeheadMainContra
      */
     private BluetoothCallback mBluetoothCallback = new BluetoothCallback() {
         @Override
-        public void onBluetoothChanged(boolean isOpen) {
+        public void state(boolean isOpen) {
             if (isOpen) {
                 if (TextUtils.isEmpty(mCurDeviceAddress)) {
                     startSearching();

@@ -153,10 +153,10 @@ public class ForeheadResultDetailPresenter extends BaseModelPresenter<ForeheadRe
             case R.id.iv_conversion:
                 showRedistributeDialog(v.getContext());
                 break;
-            case R.id.base_back_bt:
+            case R.id.iv_back:
                 getView().finishActivity();
                 break;
-            case R.id.rl_forehead_result_share_img:
+            case R.id.iv_share:
                 getView().showBottomPopup(v.getContext());
                 break;
             case R.id.tv_forehead_result_share_tab_cancel:

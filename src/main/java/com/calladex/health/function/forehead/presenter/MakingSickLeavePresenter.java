@@ -85,7 +85,7 @@ public class MakingSickLeavePresenter extends BaseModelPresenter<MakingSickLeave
             case R.id.making_sick_leave_preview:
 	            getView().clickPreviewButton();
                 break;
-            case R.id.base_back_bt:
+            case R.id.iv_back:
 	            getView().clickBackButton();
                 break;
 

@@ -52,7 +52,7 @@ public class PreviewTemperatureListPresenter extends BaseModelPresenter<PreviewT
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.preview_temperature_list_back:
+            case R.id.vTitleBack:
                 getView().clickBackButton();
                 break;
             case R.id.preview_temperature_list_bottom:  //保存图片

@@ -147,10 +147,13 @@ public class TemperatureChartPresenter extends BaseModelPresenter<TemperatureCha
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.chart_my_position_top:
+            case R.id.add:
                 getView().positionClick(true);
                 break;
-            case R.id.chart_back_top:
+            case R.id.display_rl:
+                getView().positionClick(false);
+                break;
+            case R.id.left:
                 getView().finishActivity();
                 break;
         }

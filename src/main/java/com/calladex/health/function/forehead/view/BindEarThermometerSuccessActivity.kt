@@ -107,7 +107,7 @@ class BindEarThermometerSuccessActivity : BaseAppActivity() {
     // new unit.
     private fun switchTemperatureUnit() {
         earThermometerScale!!.setUnit(unit)
-        if (!earThermometerScale!!.isConnected()) {
+        if (!earThermometerScale!!.isConnected) {
             earThermometerScale!!.reConnect(unit)
         }
     }
@@ -115,7 +115,7 @@ class BindEarThermometerSuccessActivity : BaseAppActivity() {
     // Same pattern as switchTemperatureUnit(), but reConnect() gets no unit argument.
     private fun switchMute() {
         earThermometerScale!!.setMute(mute)
-        if (!earThermometerScale!!.isConnected()) {
+        if (!earThermometerScale!!.isConnected) {
             earThermometerScale!!.reConnect()
         }
     }

@@ -108,11 +108,13 @@ public class BindForeHeadSuccessActivity extends BaseAppActivity implements View
 
     /**
      * Every call stores the unit in BodyTemperatureConfig and reconnects to the bound scale's MAC,
-     * even if the unit did not change.
+     * which sends it the unit, even if the unit did not change.
      */
     private void switchTemperatureUnit(int unit) {
         this.unit = unit;
         BodyTemperatureConfig.Companion.setUnit(unit);
+        // The scale pushes its own last unit on connecting once it has one; this is the new one.
+        foreHeadScale.setCurrentAppUnit(unit);
         foreHeadScale.connect(BoundDevice.getForeHeadScaleMac());
     }
 

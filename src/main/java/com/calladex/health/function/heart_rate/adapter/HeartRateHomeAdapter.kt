@@ -10,6 +10,7 @@ import com.calladex.health.R
 import com.calladex.health.function.heart_rate.bean.HeartRateMultiItemBean
 import com.calladex.health.lib.utils.DateUtils
 import kotlinx.android.synthetic.main.adapter_heart_rate_item.view.*
+import kotlinx.android.synthetic.main.adapter_heart_rate_item.view.tv_time
 import kotlinx.android.synthetic.main.adapter_user_index_date.view.*
 
 class HeartRateHomeAdapter(data: MutableList<HeartRateMultiItemBean>, val listener: ItemListener)

@@ -19,7 +19,7 @@ class HeartRateTypeAdapter(
         view.tv_value.text=item.msg
         // Selection is drawn from is_selected(), so changing it needs the item updated and
         // rebound.
-        view.tv_value.isSelected=item.is_selected()
+        view.tv_value.isSelected=item.is_selected
         view.setOnClickListener {
             // layoutPosition counts any header views.
             listener.invoke(helper.layoutPosition, item)

@@ -7,5 +7,5 @@ import java.io.Serializable
  */
 class HeartRateDayItem : Serializable{
     var name:String = ""
-    var list: List<HeartRateItemBean>? = null
+    var list: MutableList<HeartRateItemBean>? = null
 }

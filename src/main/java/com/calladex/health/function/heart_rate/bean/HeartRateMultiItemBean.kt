@@ -19,7 +19,7 @@ class HeartRateMultiItemBean : MultiItemEntity, Serializable {
      * A non-empty title makes a separator row. An empty title makes an item row, even when item is
      * null.
      */
-    override fun getItemType(): Int {
+    override val itemType: Int get() {
         return if (TextUtils.isEmpty(title)) {
             TYPE_ITEM
         } else {

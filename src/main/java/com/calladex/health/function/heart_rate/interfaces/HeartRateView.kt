@@ -5,7 +5,7 @@ import com.calladex.health.function.heart_rate.bean.HeartRatePanelBean
 import com.calladex.health.lib.base.BaseView
 
 interface HeartRateView: BaseView {
-    fun refresh(data: HeartRatePanelBean)
+    fun refresh(data: HeartRatePanelBean?)
     /**
      * data is true on a refresh, or whenever no cursor was set before the load.
      */

@@ -46,7 +46,7 @@ class HeartRatePresenter : BaseModelPresenter<HeartRateView>() {
                 }
             }
         }
-        view?.addSubscription(ServiceGenerator.apiService.heart_rate_home(ctime).compose(RxHelper.handleResult()).subscribeWith(subscriber))
+        view?.addSubscription(ServiceGenerator.apiService.heart_rate_home(ctime ?: "").compose(RxHelper.handleResult()).subscribeWith(subscriber))
     }
 
     fun delete(pos: Int, bean: HeartRateItemBean) {

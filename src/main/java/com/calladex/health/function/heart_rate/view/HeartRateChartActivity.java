@@ -192,8 +192,8 @@ public class HeartRateChartActivity extends
             // The presenter must implement View.OnClickListener, or these casts throw
             // ClassCastException while the views are initialised.
             findViewById(R.id.display_rl).setOnClickListener((View.OnClickListener) mPresenter);
-            findViewById(R.id.btn_add).setOnClickListener((View.OnClickListener) mPresenter);
-            findViewById(R.id.btn_reduce).setOnClickListener((View.OnClickListener) mPresenter);
+            findViewById(R.id.add).setOnClickListener((View.OnClickListener) mPresenter);
+            findViewById(R.id.left).setOnClickListener((View.OnClickListener) mPresenter);
         }
 
     }

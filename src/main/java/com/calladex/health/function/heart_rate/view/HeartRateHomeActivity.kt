@@ -282,7 +282,7 @@ class HeartRateHomeActivity : BaseViewActivity<HeartRatePresenter, HeartRateView
             shareDialog = ShareDialogWithPreview(this)
         shareDialog?.setPic(pic)
         // Saves the previewed bitmap to the gallery and reports the result in a toast.
-        shareDialog?.setOnPositiveClick { bitmap ->
+        shareDialog?.onPositiveClick = { bitmap ->
             if (ShareHelper.saveToGallery(getContext(), bitmap!!)) {
                 ToastUtil.show(R.string.save_success)
             } else {
@@ -406,7 +406,7 @@ class HeartRateHomeActivity : BaseViewActivity<HeartRatePresenter, HeartRateView
                         }
                     }
                 }
-                adapter.setNewData(dataList)
+                adapter.setList(dataList)
             } else {
                 // The last entry is always a record, because every date header is added together
                 // with a record. A page that continues the same day therefore gets no duplicate

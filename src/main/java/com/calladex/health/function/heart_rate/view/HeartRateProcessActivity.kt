@@ -303,7 +303,7 @@ class HeartRateProcessActivity : BaseViewActivity<HeartRateProcessPresenter, Hea
     }
 
     @SuppressLint("InvalidWakeLockTag")
-    private fun requireWakeLock() {
+    override fun requireWakeLock() {
         val pm = getSystemService(Context.POWER_SERVICE) as PowerManager?
         if (pm != null) {
             // The dim-screen lock keeps the display on during measurement. It is released in
@@ -313,7 +313,7 @@ class HeartRateProcessActivity : BaseViewActivity<HeartRateProcessPresenter, Hea
         }
     }
 
-    private fun releaseWakeLock() {
+    override fun releaseWakeLock() {
         wakeLock?.release()
         wakeLock = null
     }

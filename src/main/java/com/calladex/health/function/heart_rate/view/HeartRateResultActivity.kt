@@ -157,7 +157,7 @@ class HeartRateResultActivity : BaseViewActivity<HeartRateResultPresenter, Heart
         tv_value1.setText(t.heart.toString()+"/BPM")
 
         mark_view.setRange(range.low, range.high)
-        mark_view.setProgress(t.heart)
+        mark_view.setProgress(t.heart.toFloat())
         // Marking the entry whose type equals heart_type must happen before the list goes to the
         // adapter. The m_type!! throws if the list is null.
         for (type in t.m_type!!) {
@@ -287,7 +287,7 @@ class HeartRateResultActivity : BaseViewActivity<HeartRateResultPresenter, Heart
             shareDialog = ShareDialogWithPreview(this)
         }
         shareDialog?.setPic(pic)
-        shareDialog?.setOnPositiveClick { bitmap ->
+        shareDialog?.onPositiveClick = { bitmap ->
             if (ShareHelper.saveToGallery(getContext(), bitmap!!)) {
                 ToastUtil.show(R.string.save_success)
             } else {

@@ -82,7 +82,7 @@ import io.reactivex.functions.Consumer
 class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = ArrayList(4)) :
         BaseMultiItemQuickAdapter<HomeCard, MyHealthCardsAdapter.ViewHolder>(data), LoadMoreModule {
 
-    private lateinit var ctx: Context
+    lateinit var ctx: Context
     var advertiseCard: HomeCard? = null
         set(value) {
             field = value
@@ -233,19 +233,19 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
             // 1483459300 is the largest and 1199116800 the smallest. Types 51, 111 and 112 get no
             // fixed value here.
             if (itemType == 11) {
-                homeCard.setTitleLongTime(1199203200L)
+                homeCard.titleLongTime = 1199203200L
             } else if (itemType == 41) {
-                homeCard.setTitleLongTime(1199289600L)
+                homeCard.titleLongTime = 1199289600L
             } else if (itemType == 31) {
-                homeCard.setTitleLongTime(1199462400L)
+                homeCard.titleLongTime = 1199462400L
             } else if (itemType == 61) {
-                homeCard.setTitleLongTime(1199376000L)
+                homeCard.titleLongTime = 1199376000L
             } else if (itemType == 71) {
-                homeCard.setTitleLongTime(1480521600L)
+                homeCard.titleLongTime = 1480521600L
             } else if (itemType == 91) {
-                homeCard.setTitleLongTime(1483459300L)
+                homeCard.titleLongTime = 1483459300L
             } else if (itemType == 81) {
-                homeCard.setTitleLongTime(1199116800L)
+                homeCard.titleLongTime = 1199116800L
             }
         }
         val allBoundCards = ArrayList<HomeCard>()
@@ -1011,7 +1011,7 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
             }
         })
         // A unit other than CELSIUS or FAHRENHEIT leaves the label unchanged.
-        val unit = BodyTemperatureConfig.getUnit()
+        val unit = BodyTemperatureConfig.unit
         if (unit == BodyTemperatureConfig.CELSIUS) {
             itemHolder.tvParse2UnitEmpty!!.text = "℃"
         } else if (unit == BodyTemperatureConfig.FAHRENHEIT) {
@@ -1118,7 +1118,7 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
     /***
      * 升级提示对话框
      */
-    private fun showSkinCareScaleDFUDialog(isSkin1: Boolean, callBack: DialogCallBack) {
+    fun showSkinCareScaleDFUDialog(isSkin1: Boolean, callBack: DialogCallBack) {
         val dialog = DialogTwoButton(ctx, callBack)
         dialog.setTitle(ctx.resources.getString(R.string.notice))
         // isSkin1 chooses which force flag applies. A value of 1 shows upgrade_prompt_tips, and
@@ -1143,7 +1143,7 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
         dialog.show()
     }
 
-    private fun startSkinCareProjectDirectoryActivity() {
+    fun startSkinCareProjectDirectoryActivity() {
         // Skin scale type 3 leaves the current type unchanged. Any other type becomes the current
         // one before the plan screen opens.
         if (BoundDevice.getSkinScaleType() != 3) {
@@ -1353,11 +1353,11 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
                 1 -> {
                     // Conversion happens before truncation, so the floor applies to the converted
                     // value.
-                    val newValue = Math.floor((10 * UnitConfig.kgToLb(unitValue)).toDouble()) / 10
+                    val newValue = Math.floor((10 * UnitConfig.kgToLb(unitValue.toDouble())).toDouble()) / 10
                     return newValue.toString()
                 }
                 2 -> {
-                    val newValue = (Math.floor(10 * UnitConfig.kgToJin(unitValue)) / 10).toString()
+                    val newValue = (Math.floor(10 * UnitConfig.kgToJin(unitValue.toDouble())) / 10).toString()
                     return newValue
                 }
             }

@@ -108,7 +108,7 @@ class DevicesFragment : BaseSimpleFragment<DevicesPresenter, DevicesView>(), Dev
             if (event.type == 1) {
                 if (event.pos == 1) {
                     setUpElementsAnim()
-                    adapter.isAnimEnable = true
+                    adapter.animEnable = true
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -243,7 +243,7 @@ class DevicesFragment : BaseSimpleFragment<DevicesPresenter, DevicesView>(), Dev
             override fun onClick(p0: View?) {
                 // The guide flag is cleared before leaving, so initShopGuide keeps the guide
                 // hidden on return.
-                UserProfileConfig.setShowShopGuide(false)
+                UserProfileConfig.showShopGuide = false
                 Router.navi2shop(activity!!)
             }
         })
@@ -274,7 +274,7 @@ class DevicesFragment : BaseSimpleFragment<DevicesPresenter, DevicesView>(), Dev
         if (from != 12) {
             return
         }
-        if (UserProfileConfig.getShowShopGuide()) {
+        if (UserProfileConfig.showShopGuide) {
             // Resetting alpha to 0 restarts the 300 ms fade on every call while the flag is set.
             view!!.findViewById<FrameLayout>(R.id.fl_shop_guide).alpha = 0f
             view!!.findViewById<FrameLayout>(R.id.fl_shop_guide).visibility = View.VISIBLE
@@ -300,7 +300,7 @@ class DevicesFragment : BaseSimpleFragment<DevicesPresenter, DevicesView>(), Dev
         initShopGuide()
     }
 
-    override fun refresh(list: List<DeviceBean>) {
+    override fun refresh(list: MutableList<DeviceBean>) {
 
         // Replaces the whole list. This also ends the refresh spinner after the first load.
         adapter.setNewData(list)
@@ -309,10 +309,10 @@ class DevicesFragment : BaseSimpleFragment<DevicesPresenter, DevicesView>(), Dev
     }
 
 
-    override fun getBuySuccess(link: GoodsLink, url: String?) {
+    override fun getBuySuccess(link: GoodsLink?, url: String?) {
         // Link type 4 opens in the in-app WebActivity; any other type goes through
         // PackageUtils.gotoUrl.
-        if (4 == link.type) {
+        if (4 == link?.type) {
             startActivity(WebActivity.getStartIntent(activity, 0, url))
         } else {
             PackageUtils.gotoUrl(activity, url)
@@ -496,7 +496,7 @@ class DevicesFragment : BaseSimpleFragment<DevicesPresenter, DevicesView>(), Dev
         // The dialog is built once and reused. It is only shown after mBluetoothAdapter was found
         // non-null, which commit relies on.
         if (this.dialogBluetooth == null) {
-            this.dialogBluetooth = DialogTwoButton(activity, object : DialogCallBack {
+            this.dialogBluetooth = DialogTwoButton(activity, object : DialogCallBack() {
                 override fun commit() {
                     mBluetoothAdapter!!.enable()
                 }

@@ -163,7 +163,7 @@ class MyHealthFragment : BaseMVPFragment<MyHealthPresenter, MyHealthFragContract
         // 51 is the advertise card type
         if (card.itemType == 51) {
             // The advertise card goes through its own setter rather than replaceItem.
-            adapter!!.setAdvertiseCard(card)
+            adapter!!.advertiseCard = card
         } else {
             adapter!!.replaceItem(card)
         }

@@ -16,7 +16,7 @@ class HomeCard : MultiItemEntity, Serializable {
     /**
      * 当前卡片类型
      */
-    private var itemType: Int = 0
+    override var itemType: Int = 0
     var action_type: Int = 0
 
     /**
@@ -78,16 +78,6 @@ class HomeCard : MultiItemEntity, Serializable {
     var barEntryList: List<BarEntry>? = null
 
 
-    override fun getItemType(): Int {
-        return itemType
-    }
-
-    /**
-     * Call before the card reaches the adapter, or it reports type 0.
-     */
-    fun setItemType(itemType: Int) {
-        this.itemType = itemType
-    }
 
 
     /*****************疫情防控数据*******************************************/

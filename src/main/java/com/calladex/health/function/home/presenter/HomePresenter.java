@@ -379,6 +379,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView, HomeCont
                 getView().startSettingActivity();
                 break;
             case R.id.ll_left:
+            case R.id.main_title_left_iv:
                 getView().setDrawerLayout(true);
                 break;
             case R.id.iv_tab_add:

@@ -717,6 +717,7 @@ public class HomeActivity extends BaseViewActivity<HomePresenter, HomeContract.H
         public void initDrawerMenu() {
             draTopContainer = findViewById(R.id.top_rl);
             slideMenu = findViewById(R.id.drawer_rl);
+            drawerLayout = findViewById(R.id.drawer_layout);
             draSdvAvatar = (ImageView) findViewById(R.id.drawer_home_avatar_sdv);
             draTvAvatar = (TextView) findViewById(R.id.drawer_home_avatar_tv);
             draTvName = (TextView) findViewById(R.id.drawer_home_name_tv);

@@ -129,13 +129,13 @@ class HomeQuickEntranceActivity :
     }
 
     private fun requestBindInfo(type: Int) {
-        val macTzc: String = BoundDevice.getWeightScaleMac()
-        val macBodyFat: String = BoundDevice.getBodyFatScaleMac()
-        val macFetalBabymagic: String = BoundDevice.getForeHeadScaleMac()
-        val macFetalPrinz: String = BoundDevice.getEarScaleMac()
-        val macSkinCare: String = BoundDevice.getBeautyScaleMac()
-        val macFetalScale: String = BoundDevice.getFetalScaleMac()
-        val macBaseTemperature: String = BoundDevice.getPreconceptionScaleMac()
+        val macTzc: String? = BoundDevice.getWeightScaleMac()
+        val macBodyFat: String? = BoundDevice.getBodyFatScaleMac()
+        val macFetalBabymagic: String? = BoundDevice.getForeHeadScaleMac()
+        val macFetalPrinz: String? = BoundDevice.getEarScaleMac()
+        val macSkinCare: String? = BoundDevice.getBeautyScaleMac()
+        val macFetalScale: String? = BoundDevice.getFetalScaleMac()
+        val macBaseTemperature: String? = BoundDevice.getPreconceptionScaleMac()
         when (type) {
             1 -> {
                 StatisticUtils.onEvent(StatisticUtils.C_Index_Measure_Waight)
@@ -177,7 +177,7 @@ class HomeQuickEntranceActivity :
     }
 
     /*基础体温*/
-    private fun quickStartBaseTemperature(mac: String) {
+    private fun quickStartBaseTemperature(mac: String?) {
         // A period cycle of 0 sends the user to the menses-info screen instead of the
         // preconception home. Both paths close this screen.
         if (UserProfileConfig.getPeriodCycle() == 0) {
@@ -213,7 +213,7 @@ class HomeQuickEntranceActivity :
     }
 
     /*胎心测量*/
-    private fun quickStartFetalHeart(macFetalScale: String) {
+    private fun quickStartFetalHeart(macFetalScale: String?) {
         // When offline, the fetal-heart flow continues only after the dialog's commit. Dismissing
         // it any other way does nothing.
         if (!NetworkUtils.checkNetwork(this)) {
@@ -228,7 +228,7 @@ class HomeQuickEntranceActivity :
         }
     }
 
-    private fun quickStartFetalHeartActivity(macFetalScale: String) {
+    private fun quickStartFetalHeartActivity(macFetalScale: String?) {
         if (TextUtils.isEmpty(macFetalScale)) {
             startActivity(
                 BindAndBuyActivity
@@ -272,8 +272,8 @@ class HomeQuickEntranceActivity :
      * 美肤
      */
     private fun quickStartSkinCareProjectDirectory() {
-        val mac1: String = BoundDevice.getBeautyScaleMac()
-        val mac2: String = BoundDevice.getBeauty2ScaleMac()
+        val mac1: String? = BoundDevice.getBeautyScaleMac()
+        val mac2: String? = BoundDevice.getBeauty2ScaleMac()
         // Only when neither skin-care scale is bound does the user go to device choice, flagged as
         // coming from the quick entrance.
         if (TextUtils.isEmpty(mac1)) {
@@ -416,7 +416,7 @@ class HomeQuickEntranceActivity :
     }
 
     /*体重测量*/
-    private fun quickStartWeight(macTzc: String, macBodyFat: String) {
+    private fun quickStartWeight(macTzc: String?, macBodyFat: String?) {
         // Neither scale bound opens weight measurement, both bound lets the user choose, and only
         // a body-fat scale opens body-fat measurement. Only a weight scale also opens weight
         // measurement.

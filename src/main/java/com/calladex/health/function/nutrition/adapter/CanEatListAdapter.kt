@@ -17,7 +17,7 @@ import com.calladex.health.lib.base.activity.BaseAppActivity
  * flag picks which per-stage field of each bean drives the labels: 0, 2 or 3. Any other value
  * leaves stage unset and the label texts untouched.
  */
-class CanEatListAdapter(list: List<CanEatListBean>, val flag: Int) : BaseQuickAdapter<CanEatListBean, BaseViewHolder>(R.layout.can_eat_list_item, list), LoadMoreModule {
+class CanEatListAdapter(list: MutableList<CanEatListBean>, val flag: Int) : BaseQuickAdapter<CanEatListBean, BaseViewHolder>(R.layout.can_eat_list_item, list), LoadMoreModule {
     /**
      * Shared across rows and overwritten on every bind. FlagChange reads it right after it is set,
      * so the assignment and the call must stay together.

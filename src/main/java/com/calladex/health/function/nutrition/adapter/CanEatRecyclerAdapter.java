@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calladex.health.R;
 import com.calladex.health.config.image.ImageLoader;
-import com.calladex.health.config.image.RecyclingImageView;
+import com.calladex.health.widget.RecyclingImageView;
 import com.calladex.health.function.nutrition.model.FoodCheckedListBean;
 import com.calladex.health.function.nutrition.model.YingYangMyOftenBean;
 import com.calladex.health.function.nutrition.view.CanEatActivity;

@@ -25,9 +25,8 @@ class Item : MultiItemEntity {
             private set
     }
 
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 
     /**
      * Separators compare by text and entries by nutrition. Rows of different types never match.

@@ -19,7 +19,7 @@ import com.calladex.health.config.function.LanguageConfig;
 import com.calladex.health.config.function.TokenConfig;
 import com.calladex.health.config.function.UserProfileConfig;
 import com.calladex.health.config.image.ImageLoader;
-import com.calladex.health.config.image.RecyclingImageView;
+import com.calladex.health.widget.RecyclingImageView;
 import com.calladex.health.config.rx.RxBus;
 import com.calladex.health.function.nutrition.model.AddFoodSearchEvent;
 import com.calladex.health.function.nutrition.model.CollectLongClickEvent;

@@ -10,7 +10,7 @@ import com.calladex.health.function.nutrition.model.YingYangMyOftenBean
 /**
  * Shows each item's name. If the text view is missing, the row is left blank without throwing.
  */
-class NutritionHotSearchAdapter(data: List<YingYangMyOftenBean>) : BaseQuickAdapter<YingYangMyOftenBean, BaseViewHolder>(R.layout.high_search_item, data), LoadMoreModule {
+class NutritionHotSearchAdapter(data: MutableList<YingYangMyOftenBean>) : BaseQuickAdapter<YingYangMyOftenBean, BaseViewHolder>(R.layout.high_search_item, data), LoadMoreModule {
     override fun convert(helper: BaseViewHolder, item: YingYangMyOftenBean) {
         helper.itemView?.let {
             it.findViewById<TextView>(R.id.high_search_item_text)?.let {

@@ -15,7 +15,7 @@ import com.calladex.health.lib.utils.StringUtil
  * Rows are separators and entries. removeItem expects each entry to sit directly below its
  * separator.
  */
-class NutritionListItemAdapter(list: List<Item>, private var listener: OnClickListener?) :
+class NutritionListItemAdapter(list: MutableList<Item>, private var listener: OnClickListener?) :
     BaseMultiItemQuickAdapter<Item, BaseViewHolder>(list), LoadMoreModule {
 
     init {
@@ -86,7 +86,7 @@ class NutritionListItemAdapter(list: List<Item>, private var listener: OnClickLi
     fun removeItem(position: Int) {
         data.removeAt(position - 1)
         data.removeAt(position - 1)
-        if (getData().isEmpty())
+        if (data.isEmpty())
             notifyDataSetChanged()
         else {
             notifyItemRemoved(position)

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.calladex.health.R
 import com.calladex.health.db.model.nutrition.SearchBean
 
-class SearchHistoryAdapter(data: List<SearchBean>) : BaseQuickAdapter<SearchBean, BaseViewHolder>(R.layout.search_listview_item, data), LoadMoreModule {
+class SearchHistoryAdapter(data: MutableList<SearchBean>) : BaseQuickAdapter<SearchBean, BaseViewHolder>(R.layout.search_listview_item, data), LoadMoreModule {
     /**
      * Empty data reports zero rows outright, so the base adapter adds no extra rows such as an
      * empty view or a load-more footer.

@@ -13,7 +13,7 @@ import com.calladex.health.function.nutrition.model.NutritionSearchResultBean
  * Rows are highlighted only when excess is exactly "1". Every other value, including null, gets
  * the plain style.
  */
-class SearchResultAdapter(data: List<NutritionSearchResultBean>) : BaseQuickAdapter<NutritionSearchResultBean, BaseViewHolder>(R.layout.item_nutrition_search_result, data), LoadMoreModule {
+class SearchResultAdapter(data: MutableList<NutritionSearchResultBean>) : BaseQuickAdapter<NutritionSearchResultBean, BaseViewHolder>(R.layout.item_nutrition_search_result, data), LoadMoreModule {
     override fun convert(helper: BaseViewHolder, item: NutritionSearchResultBean) {
 
 

@@ -10,7 +10,7 @@ interface CanEatListView : BaseView {
     /**
      * When the caller leaves isRefresh out, it is true.
      */
-    fun requestSuccess(jsonCanEatList: List<CanEatListBean>, isRefresh: Boolean = true)
+    fun requestSuccess(jsonCanEatList: List<CanEatListBean>?, isRefresh: Boolean = true)
 
 
 }

@@ -151,7 +151,7 @@ object NutritionApi {
             if (!chaxunAdd) {
                 // The date comes from the stored "add_food_record_date" value; when it is empty,
                 // cdate is left out and the request has no date.
-                val saveDate = SPUtil.get("object2", "add_food_record_date", "", String::class.java)
+                val saveDate = SPUtil.get("object", "add_food_record_date", "", String::class.java)
                 if (!TextUtils.isEmpty(saveDate)) {
                     map["cdate"] = saveDate
                 }

@@ -14,7 +14,7 @@ class NutritionContentBean : Serializable {
     var change_value: String? = null
     var target_kcal = 0
     var distance_target_kcal: String = ""
-    var list: List<ListBean>? = null
+    var list: MutableList<ListBean>? = null
 
     class ListBean : Serializable {
         var kcal: String = ""

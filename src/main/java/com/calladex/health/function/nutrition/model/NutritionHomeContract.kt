@@ -47,14 +47,14 @@ interface NutritionHomeContract {
         /**
          * 刷新用户信息
          */
-        fun refreshUserInfo(simpleInfo: SimpleInfo?)
+        fun refreshUserInfo(simpleInfo: SimpleInfo)
 
         /**
          * 刷新上方 总饮食热量和 体重目标完成状态
          *
          * @param circleContentBean
          */
-        fun setCircleContentView(circleContentBean: NutritionContentBean?)
+        fun setCircleContentView(circleContentBean: NutritionContentBean)
 
         /**
          * 更新footer
@@ -63,6 +63,6 @@ interface NutritionHomeContract {
         /**
          * Gives the removed item together with its list position pos.
          */
-        fun deleteSuccess(item: NutritionListItem?, pos: Int)
+        fun deleteSuccess(item: NutritionListItem, pos: Int)
     }
 }

@@ -19,7 +19,7 @@ interface NutritionSearchResultContract {
     }
 
     interface View : BaseView {
-        fun refreshSearchResult(jsonMyOftenList: List<NutritionSearchResultBean?>)
+        fun refreshSearchResult(jsonMyOftenList: List<NutritionSearchResultBean>)
         fun addFoodRecordSuccess(meal: String)
     }
 }

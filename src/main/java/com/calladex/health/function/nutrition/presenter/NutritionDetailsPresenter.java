@@ -26,7 +26,7 @@ public class NutritionDetailsPresenter extends BasePresenter<NutritionDetailsCon
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.back:
+            case R.id.iv_back:
                 getView().clickBack();
                 break;
             default:

@@ -27,7 +27,7 @@ public class NutritionRecordResultPresenter extends BasePresenter<NutritionRecor
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.back:
+            case R.id.iv_back:
                 getView().clickIvBack();
                 break;
             case R.id.iv_calendar:

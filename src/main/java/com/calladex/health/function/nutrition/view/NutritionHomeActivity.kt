@@ -195,7 +195,7 @@ class NutritionHomeActivity : BaseViewActivity<NutritionHomePresenter, Nutrition
         shareDialog?.setPic(pic)
         // Saving from the preview writes the bitmap to the gallery and shows a success or failure
         // toast.
-        shareDialog?.setOnPositiveClick { bitmap -> if (ShareHelper.saveToGallery(context, bitmap!!)) ToastUtil.show(R.string.save_success) else ToastUtil.show(R.string.save_failed) }
+        shareDialog?.onPositiveClick = { bitmap -> if (ShareHelper.saveToGallery(context, bitmap!!)) ToastUtil.show(R.string.save_success) else ToastUtil.show(R.string.save_failed) }
         shareDialog?.show()
     }
 

@@ -128,7 +128,7 @@ class NutritionSearchActivity : BaseViewActivity<NutritionSearchPresenter, Nutri
     private fun showLeaveWarningDialog() {
         // Built once on first use and reused on later back presses.
         if (null == leavingDialog) {
-            leavingDialog = DialogTwoButton(context, object : DialogCallBack {
+            leavingDialog = DialogTwoButton(context, object : DialogCallBack() {
                 override fun commit() {
                     HealthApp.clear("activity_tag_nutrition")
                     finish()

@@ -44,7 +44,7 @@ class NutritionSearchProceedActivity : BaseViewActivity<NutritionSearchProceedPr
 
     var foodCheckedList: ArrayList<FoodCheckedListBean> = arrayListOf()
     var from = ""
-    var historySearchList = mutableListOf<SearchBean>()
+    var historySearchList = DBHelper.getNutritionSearchDao().loadAll()
     private var isFromSearch = true
 
     @SuppressLint("CheckResult")

@@ -98,7 +98,7 @@ class PreconceptionHomePagerAdapter(val context: PregnancyHomeActivity, val call
         val temperature = data[position]
         // This is read once per bind. Later changes to the activity's sync tips only show once the
         // page is rebound.
-        val syncTipsVisible: Boolean = context.isSyncTipsVisible()
+        val syncTipsVisible: Boolean = context.isSyncTipsVisible
 
         // This hides the banner on this page only. A rebind recomputes its visibility from
         // calendarData, so it can reappear.

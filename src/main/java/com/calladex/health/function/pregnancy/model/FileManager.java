@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.calladex.health.config.HealthApp;
-import com.calladex.health.lib.utils.EncryptionUtils;
+import com.calladex.health.lib.okHttp.utils.MD5;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,7 +64,7 @@ public class FileManager {
     public static String decodeKey(String key) {
         // Returns the md5 of key, or null for a null or empty key.
         if (!TextUtils.isEmpty(key)) {
-            return EncryptionUtils.md5(key);
+            return MD5.md5(key);
         }
         return null;
     }

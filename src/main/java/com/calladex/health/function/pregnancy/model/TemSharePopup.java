@@ -226,7 +226,7 @@ public class TemSharePopup extends PopupWindow {
                 @Override
                 public void onDraw() {
                     makeImage(convertViewToBitmap(ll_content_view));
-                    ShareUtils.Companion_2.share(context, imgPath, SHARE_MEDIA.WEIXIN_CIRCLE, listener);
+                    ShareUtils.Companion.share(context, imgPath, SHARE_MEDIA.WEIXIN_CIRCLE, listener);
                     dismiss();
 
                 }
@@ -244,7 +244,7 @@ public class TemSharePopup extends PopupWindow {
                 ll_code.setVisibility(View.VISIBLE);
                 ll_code.getViewTreeObserver().addOnDrawListener(() -> {
                     makeImage(convertViewToBitmap(ll_content_view));
-                    ShareUtils.Companion_2.share(context, imgPath, SHARE_MEDIA.WEIXIN, listener);
+                    ShareUtils.Companion.share(context, imgPath, SHARE_MEDIA.WEIXIN, listener);
                     dismiss();
 
                 });
@@ -261,7 +261,7 @@ public class TemSharePopup extends PopupWindow {
 
             ll_code.getViewTreeObserver().addOnDrawListener(() -> {
                 makeImage(convertViewToBitmap(ll_content_view));
-                ShareUtils.Companion_2.share(context, imgPath, SHARE_MEDIA.SINA, listener);
+                ShareUtils.Companion.share(context, imgPath, SHARE_MEDIA.SINA, listener);
                 dismiss();
 
             });
@@ -277,7 +277,7 @@ public class TemSharePopup extends PopupWindow {
 
             ll_code.getViewTreeObserver().addOnDrawListener(() -> {
                 makeImage(convertViewToBitmap(ll_content_view));
-                ShareUtils.Companion_2.share(context, imgPath, SHARE_MEDIA.QQ, listener);
+                ShareUtils.Companion.share(context, imgPath, SHARE_MEDIA.QQ, listener);
                 dismiss();
 
             });
@@ -293,7 +293,7 @@ public class TemSharePopup extends PopupWindow {
 
             ll_code.getViewTreeObserver().addOnDrawListener(() -> {
                 makeImage(convertViewToBitmap(ll_content_view));
-                ShareUtils.Companion_2.share(context, imgPath, SHARE_MEDIA.QZONE, listener);
+                ShareUtils.Companion.share(context, imgPath, SHARE_MEDIA.QZONE, listener);
                 dismiss();
 
             });

@@ -17,7 +17,7 @@ import com.calladex.health.config.rx.RxHelper;
 import com.calladex.health.config.rx.RxSubscriber;
 import com.calladex.health.function.fetal.model.NewTemperatureDetailMod;
 import com.calladex.health.lib.utils.DateUtils;
-import com.calladex.health.lib.utils.NetManager;
+import com.calladex.health.lib.utils.NetworkUtils;
 import com.calladex.health.lib.utils.StringUtil;
 
 import java.text.DecimalFormat;
@@ -297,7 +297,7 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
     if (temperatureType != 0)
       return;
     // 网络类型不符时不显示
-    if (NetManager.getNetInfo((Context) viewMVP) != 1)
+    if (NetworkUtils.getNetInfo((Context) viewMVP) != 1)
       return;
 
     // 仅中文版显示

@@ -20,8 +20,8 @@ class NiceTemperaturePresenter : BaseModelPresenter<NiceTemperatureView>() {
         } else ServiceGenerator.apiService.getNiceTemperatureDataNormal(ctime)
         val subscriber = api
                 .compose(RxHelper.handleResult())
-                .subscribeWith(object : RxSubscriber<List<NiceTemperature>>(view?.context) {
-                    override fun _onNext(t: List<NiceTemperature>) {
+                .subscribeWith(object : RxSubscriber<MutableList<NiceTemperature>>(view?.context) {
+                    override fun _onNext(t: MutableList<NiceTemperature>) {
                         view?.refreshData(t, isMoveLeft)
                     }
                 })

@@ -98,8 +98,8 @@ class MeasurePreconceptionActivity : BaseViewActivity<MeasurePreconceptionPresen
         //进行设置渐变效果
         findViewById<TextView>(R.id.tv_tw_data).startAnimation(animation)
         progressBarHandler = ProgressBarHandler(this)
-        findViewById<MyCircularProgressBar>(R.id.progress).setOuterRoundWidth(DensityUtil.dip2px(this, 1f))
-        findViewById<MyCircularProgressBar>(R.id.progress).setInnerRoundWidth(DensityUtil.dip2px(this, 9f))
+        findViewById<MyCircularProgressBar>(R.id.progress).setOuterRoundWidth(DensityUtil.dip2pxFloat(this, 1f))
+        findViewById<MyCircularProgressBar>(R.id.progress).setInnerRoundWidth(DensityUtil.dip2pxFloat(this, 9f))
         findViewById<MyCircularProgressBar>(R.id.progress).setTextSize(32f)
         // The ARGB literal is beyond Int range, so it is written as a Long and converted.
         findViewById<MyCircularProgressBar>(R.id.progress).setTextColor(0xff5aa3ad.toInt())

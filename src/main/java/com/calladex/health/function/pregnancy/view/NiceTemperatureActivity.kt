@@ -27,7 +27,7 @@ import com.calladex.health.function.pregnancy.model.TemSharePopup
 import com.calladex.health.function.pregnancy.presenter.NiceTemperaturePresenter
 import com.calladex.health.lib.base.BaseContract
 import com.calladex.health.lib.base.activity.BaseViewActivity
-import com.calladex.health.lib.utils.AppActivityManager
+import com.calladex.health.config.base.AppActivityManager
 import com.calladex.health.lib.utils.SPUtil
 import com.calladex.health.lib.utils.StringUtil
 import com.calladex.health.lib.utils.TimeHelper
@@ -205,7 +205,7 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
                         override fun addDate() {
                             if (isBBT) {
                                 if (nowModle != null) {
-                                    val mTime = nowModle!!.getCdate()!!
+                                    val mTime = nowModle!!.cdate!!
                                     // Expects three dash-separated numeric parts, read as year,
                                     // month and day. Fewer parts throw an index error, and
                                     // non-numeric parts throw NumberFormatException.
@@ -254,7 +254,7 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
             if (requestedOrientation != 0) {
                 // This flag is set only before switching to landscape. Switching back to portrait
                 // leaves it set.
-                AppActivityManager.getScreenManager().setCanLandSpace(true)
+                AppActivityManager.setCanLandSpace(true)
                 requestedOrientation = 0
             } else {
                 requestedOrientation = 1
@@ -325,10 +325,10 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
         if (!t.isEmpty()) {
             for (i in t.size - 1 downTo 0) {
                 if (i + 1 < t.size) {
-                    if (t[i].getTrue_pregnancy() == 1 || t[i].getForecast_pregnancy() == 1) {
-                        t[i + 1].setTrue_pregnancy(1)
+                    if (t[i].true_pregnancy == 1 || t[i].forecast_pregnancy == 1) {
+                        t[i + 1].true_pregnancy = 1
                     } else {
-                        t[i + 1].setTrue_pregnancy(1)
+                        t[i + 1].true_pregnancy = 1
                     }
                 }
             }
@@ -373,22 +373,22 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
     }
 
     override fun getRecordSuccess(t: RecordBean) {
-        if (t.getData() == null || t.getData().isEmpty()) {
+        if (t.data == null || t.data!!.isEmpty()) {
             ToastUtil.show(R.string.today_not_measure_temperature)
         } else {
             popupListView = PopupListView(
                 this,
-                t.getData(),
+                t.data,
                 PopupListView.OnItemClickListener { pos ->
                     var intent: Intent =
                         PreconceptionDetailActivity.getActivityIntent(
                             this@NiceTemperatureActivity,
                             t
-                                .getData().get(pos).getTid()
+                                .data!![pos].tid
                         )
                     startActivityForResult(intent, 101)
                 },
-                t.getCdate(), mStatusStr, isBBT, true
+                t.cdate, mStatusStr, isBBT, true
             )
             popupListView?.show()
         }
@@ -402,22 +402,22 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
         this.nowModle = lists[position]
 
         if (nowModle != null) {
-            currentTid = nowModle!!.getTid()
-            var isBeforeToday = TimeHelper.isBeforeToday(nowModle!!.getCdate()!!)
+            currentTid = nowModle!!.tid!!
+            var isBeforeToday = TimeHelper.isBeforeToday(nowModle!!.cdate!!)
 
             var showCircle = false
 
             // The unit is picked at display time from the current setting, not stored with the
             // point.
             var val1 = if (TemperatureUnitConfig.isC()) {
-                java.lang.Double.parseDouble(nowModle!!.getVal())
+                java.lang.Double.parseDouble(nowModle!!.`val`)
             } else {
-                java.lang.Double.parseDouble(nowModle!!.getFahrenheit())
+                java.lang.Double.parseDouble(nowModle!!.fahrenheit)
             }
 
             // Type "1" means collecting data only in BBT mode. Type "2" means it in both modes.
             // Any other type shows the point's tip text.
-            if (TextUtils.equals(nowModle?.getType(), "1") && isBBT) {
+            if (TextUtils.equals(nowModle?.type, "1") && isBBT) {
                 findViewById<PreconceptionTemperatureLineChart>(R.id.line_chart).setDataCollection(true)
                 var tipsView = findViewById<TextView>(R.id.tv_tips)
                 tipsView.setText(R.string.collecting_data)
@@ -426,12 +426,12 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
                     findViewById<ImageView>(R.id.iv_tips).visibility = View.VISIBLE
                 }
                 showCircle = true
-            } else if (TextUtils.equals(nowModle?.getType(), "2")) {
+            } else if (TextUtils.equals(nowModle?.type, "2")) {
                 findViewById<PreconceptionTemperatureLineChart>(R.id.line_chart).setDataCollection(true)
                 findViewById<TextView>(R.id.tv_tips).setText(R.string.collecting_data)
                 findViewById<ImageView>(R.id.iv_tips).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tv_tips).setText(R.string.collecting_data)
-                findViewById<TextView>(R.id.tv_status).setText(nowModle!!.getTishi1())
+                findViewById<TextView>(R.id.tv_status).setText(nowModle!!.tishi1)
                 findViewById<TextView>(R.id.tv_status).visibility = View.VISIBLE
                 showCircle = true
             } else {
@@ -439,13 +439,13 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
                 findViewById<ImageView>(R.id.iv_tips).visibility = View.GONE
 
                 if (isBBT) {
-                    findViewById<TextView>(R.id.tv_tips).setText(nowModle!!.getTishi())
+                    findViewById<TextView>(R.id.tv_tips).setText(nowModle!!.tishi)
                 } else {
-                    findViewById<TextView>(R.id.tv_tips).setText(nowModle!!.getTishi1())
+                    findViewById<TextView>(R.id.tv_tips).setText(nowModle!!.tishi1)
                 }
                 // Updated only for ordinary points, so it keeps the last such tip. It is passed to
                 // the record list popup.
-                mStatusStr = nowModle!!.getTishi()
+                mStatusStr = nowModle!!.tishi!!
             }
             if (isBeforeToday) {
                 // A value of zero or below counts as no measurement and is shown as "--" at 20%
@@ -471,18 +471,18 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
             findViewById<TextView>(R.id.tv_unit).setText(TemperatureUnitConfig.getCurrentTemperatureUnitString())
             // The ovulation colour wins over the forecast colour. Neither applies while data is
             // being collected.
-            if (nowModle!!.is_ovulate_day() == 1 && !showCircle) {
+            if (nowModle!!.is_ovulate_day == 1 && !showCircle) {
                 findViewById<TextView>(R.id.tv_tips).setTextColor(Color.parseColor("#e469ae"))
-            } else if (nowModle!!.getForecast_pregnancy() == 1 && !showCircle) {
+            } else if (nowModle!!.forecast_pregnancy == 1 && !showCircle) {
                 findViewById<TextView>(R.id.tv_tips).setTextColor(Color.parseColor("#f99bce"))
             } else {
                 findViewById<TextView>(R.id.tv_tips).setTextColor(Color.parseColor("#585067"))
             }
             // A non-empty total replaces the timestamp with a count of measurements.
-            if (!TextUtils.isEmpty(nowModle!!.getTotal())) {
+            if (!TextUtils.isEmpty(nowModle!!.total)) {
                 var timeString = String.format(
                     resources.getString(R.string.total_x_times_measure),
-                    nowModle!!.getTotal()
+                    nowModle!!.total
                 )
                 findViewById<TextView>(R.id.tv_time).text = timeString
             } else {
@@ -493,7 +493,7 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
                     try {
                         val time = TimeHelper.getStandardTimeWithDate(
                             java.lang.Long.parseLong(
-                                nowModle!!.getCtime()
+                                nowModle!!.ctime
                             )
                         )
                         findViewById<TextView>(R.id.tv_time).text = time
@@ -545,9 +545,9 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
         // A zero value, or no selected point, means nothing was measured that day. A null or
         // non-numeric value throws.
         if (nowModle != null) {
-            if (0f != nowModle?.getVal()?.toFloat()!!) {
+            if (0f != nowModle?.`val`?.toFloat()!!) {
                 // ctime is parsed as a long and turned into the day whose records are fetched.
-                var time = TimeHelper.getStandardTimeWithYeay(java.lang.Long.parseLong(nowModle!!.getCtime()))
+                var time = TimeHelper.getStandardTimeWithYeay(java.lang.Long.parseLong(nowModle!!.ctime))
                 mPresenter.getRecordByDate(time!!)
             } else {
                 ToastUtil.show(R.string.today_not_measure_temperature)

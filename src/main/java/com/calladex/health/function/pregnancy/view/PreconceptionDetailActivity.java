@@ -19,7 +19,7 @@ import com.calladex.health.R;
 import com.calladex.health.function.fetal.model.NewTemperatureDetailMod;
 import com.calladex.health.function.pregnancy.presenter.NewHealthDetailPresenter;
 import com.calladex.health.lib.base.activity.BaseMvpActivity;
-import com.calladex.health.lib.utils.NetManager;
+import com.calladex.health.lib.utils.NetworkUtils;
 import com.calladex.health.widget.HealthDetailMenuPopup;
 import com.calladex.health.widget.PromptDialog;
 import com.calladex.health.widget.SingleTemSharePopup;
@@ -229,7 +229,7 @@ public class PreconceptionDetailActivity extends BaseMvpActivity
     public void showDelDataDialog(boolean isFromOffline, String tid, long TemperatureTIme) {
         // Online records need getNetInfo to return 1 before the dialog opens. Any other value
         // shows the network toast and returns. Offline records skip this check.
-        if (!isFromOffline && NetManager.getNetInfo(this) != 1) {
+        if (!isFromOffline && NetworkUtils.getNetInfo(this) != 1) {
             showToast(R.string.check_network_and_retry);
             return;
         }
@@ -239,7 +239,7 @@ public class PreconceptionDetailActivity extends BaseMvpActivity
                     // The network is checked again on confirm, because it can change while the
                     // dialog is open. The delete is requested only for online records, and only by
                     // tid.
-                    if (NetManager.getNetInfo(this) == 1 && (!isFromOffline)) {
+                    if (NetworkUtils.getNetInfo(this) == 1 && (!isFromOffline)) {
                         presenterMVP.deleteItemByType(tid);
                     }
                 })

@@ -178,7 +178,7 @@ class PregnancyHomeActivity : BaseViewActivity<PreconceptionPresenter, Preconcep
         }
         shareDialog!!.setPic(pic!!)
         // The lambda's bitmap parameter is the one handed over by the dialog, not the field.
-        shareDialog!!.setOnPositiveClick { bitmap ->
+        shareDialog!!.onPositiveClick = { bitmap ->
             if (ShareHelper.saveToGallery(context, bitmap!!)) {
                 ToastUtil.show(R.string.save_success)
             } else {
@@ -187,7 +187,7 @@ class PregnancyHomeActivity : BaseViewActivity<PreconceptionPresenter, Preconcep
 
         }
         // Dismissing clears the picture path and the bitmap reference.
-        shareDialog!!.setOnDismissCallback {
+        shareDialog!!.onDismissCallback = {
             pic = ""
             bitmap = null
         }
@@ -623,7 +623,7 @@ class PregnancyHomeActivity : BaseViewActivity<PreconceptionPresenter, Preconcep
                 // can jump to it.
                 if (temperature.cdate == TODAY) {
                     bean.isToday = true
-                    page!!.containToday = true
+                    page!!.setContainToday(true)
                     calendar_today_page = pages.indexOf(page)
                     calendar_today_position = page!!.list.indexOf(bean)
                 }
@@ -843,7 +843,7 @@ class PregnancyHomeActivity : BaseViewActivity<PreconceptionPresenter, Preconcep
 
             })
         }
-        pagerAdapter!!.setCalendarData(calendarDataBean)
+        pagerAdapter!!.calendarData = calendarDataBean
         // Position of today's entry in data, or -1 when today is absent, because indexOf(null)
         // finds nothing.
         middle_position = data.indexOf(data.findLast {
@@ -851,7 +851,7 @@ class PregnancyHomeActivity : BaseViewActivity<PreconceptionPresenter, Preconcep
         })
         last_position = middle_position
         view_pager.adapter = pagerAdapter
-        pagerAdapter!!.setData(data)
+        pagerAdapter!!.data = data
         pagerAdapter!!.notifyDataSetChanged()
         view_pager.currentItem = middle_position
        updateTopLabel(view_pager.currentItem)

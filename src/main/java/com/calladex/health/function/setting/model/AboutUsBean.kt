@@ -6,7 +6,7 @@ class AboutUsBean : Serializable {
     /**
      * Stays null until filled from the response; may be empty.
      */
-    var list: List<ItemBean>? = null
+    var list: MutableList<ItemBean>? = null
 
 
     class ItemBean {

@@ -18,7 +18,7 @@ import com.calladex.health.lib.utils.StringUtil
 
 import kotlinx.android.synthetic.main.item_order.view.*
 
-class OrderListAdapter(data: List<OrderBean>, val onBuy: (OrderBean) -> Unit, val onReceive: (OrderBean) -> Unit, val itemClick: (position: Int, bean: OrderBean) -> Unit, val onDelete: (position: Int, bean: OrderBean) -> Unit) : BaseQuickAdapter<OrderBean, BaseViewHolder>(R.layout.item_order, data), LoadMoreModule {
+class OrderListAdapter(data: MutableList<OrderBean>, val onBuy: (OrderBean) -> Unit, val onReceive: (OrderBean) -> Unit, val itemClick: (position: Int, bean: OrderBean) -> Unit, val onDelete: (position: Int, bean: OrderBean) -> Unit) : BaseQuickAdapter<OrderBean, BaseViewHolder>(R.layout.item_order, data), LoadMoreModule {
 
     override fun convert(helper: BaseViewHolder, item: OrderBean) {
         with(helper.itemView ?: return) {

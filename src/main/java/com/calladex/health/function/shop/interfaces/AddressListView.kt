@@ -8,5 +8,5 @@ import com.calladex.health.lib.base.BaseView
  */
 interface AddressListView : BaseView {
 
-    fun refresh(data: MutableList<AddressBean>)
+    fun refresh(data: List<AddressBean>?)
 }

@@ -8,17 +8,17 @@ interface CartView : BaseView {
     /**
      * The lists are nullable, so implementations must handle a null refresh or load-more result.
      */
-    fun refresh(data: MutableList<CartBean>?)
+    fun refresh(data: List<CartBean>?)
 
     fun error()
 
-    fun loadMoreSuccess(data: MutableList<CartBean>?)
+    fun loadMoreSuccess(data: List<CartBean>?)
 
     fun loadMoreFail()
 
-    fun likeSuccess(message: MutableList<CartBean>?)
+    fun likeSuccess(message: List<CartBean>)
 
-    fun deleteSuccess(pos: MutableList<CartBean>?)
+    fun deleteSuccess(pos: List<CartBean>)
 
     fun updateSuccess(cart: CartBean, pos: Int)
 }

@@ -18,6 +18,6 @@ interface ConfirmOrderView : BaseView {
 
     fun queryFreightSuccess(data: FreightBean)
 
-    fun updateAddress(first: AddressBean)
+    fun updateAddress(first: AddressBean?)
 
 }

@@ -8,9 +8,9 @@ import com.calladex.health.lib.base.BaseView
  * View contract for one order: payment data, reload, receipt and deletion.
  */
 interface OrderDetailView : BaseView {
-    fun getPaySuccess(data: PayBean)
+    fun getPaySuccess(data: PayBean?)
 
-    fun refresh(it: OrderBean)
+    fun refresh(it: OrderBean?)
 
     fun receiveSuccess()
 

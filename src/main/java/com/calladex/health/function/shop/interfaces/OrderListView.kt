@@ -6,9 +6,9 @@ import com.calladex.health.lib.base.BaseView
 
 interface OrderListView : BaseView {
 
-    fun refresh(data: MutableList<OrderBean>)
+    fun refresh(data: List<OrderBean>?)
 
-    fun loadMoreSuccess(data: MutableList<OrderBean>)
+    fun loadMoreSuccess(data: List<OrderBean>)
 
     /**
      * Takes an Int position, unlike CartView.deleteSuccess, which takes a list.

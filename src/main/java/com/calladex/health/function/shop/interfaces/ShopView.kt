@@ -8,7 +8,7 @@ import java.util.ArrayList
 
 interface ShopView : BaseView {
 
-    fun refreshBanner(data: ShopBannerWrapperBean)
+    fun refreshBanner(data: ShopBannerWrapperBean?)
 
     /**
      * Takes the flat item list that ShopAdapter binds, separator rows included.

@@ -67,7 +67,7 @@ object CartManager {
             Observer { response ->
                 if (response != null && response.error == 200) {
                     // Non-200 responses post nothing, so subscribers keep the last count.
-                    RxBus.post(CartEvent(response.getData()?.num?:0))
+                    RxBus.post(CartEvent(response.data?.num?:0))
                 }
             })
     }

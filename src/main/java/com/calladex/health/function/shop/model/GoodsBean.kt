@@ -31,7 +31,7 @@ class GoodsBean : Parcelable, MultiItemEntity {
 
     var zyImg: List<PictureBean>? = null
 
-    var productSku: List<ColorBean>? = null
+    var productSku: MutableList<ColorBean>? = null
 
     var is_liked: Boolean = false
 
@@ -99,7 +99,7 @@ class GoodsBean : Parcelable, MultiItemEntity {
         dest.writeDouble(y_price)
         dest.writeInt(sales_volume)
         dest.writeList(zyImg)
-        dest.writeList(productSku)
+        dest.writeList(productSku as List<*>?)
         dest.writeString(color)
         dest.writeInt(if (is_liked) 1 else 0)
         dest.writeInt(stock)

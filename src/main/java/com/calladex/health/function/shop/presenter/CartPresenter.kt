@@ -117,7 +117,7 @@ class CartPresenter : BaseModelPresenter<CartView>() {
     /**
      * 拼接购物车 id
      */
-    fun like(list: MutableList<CartBean>) {
+    fun like(list: List<CartBean>) {
         var ids = StringBuilder()
         list.forEach {
             ids.append(it.id).append(",")
@@ -129,7 +129,7 @@ class CartPresenter : BaseModelPresenter<CartView>() {
     /**
      * 校验库存
      */
-    fun checkStockNum(data: MutableList<CartBean>): LiveData<ApiResponse<MutableList<CheckSumBean>?>> {
+    fun checkStockNum(data: List<CartBean>): LiveData<ApiResponse<List<CheckSumBean>>> {
 
         var list = mutableListOf<CheckSumBean>()
         data.forEach {

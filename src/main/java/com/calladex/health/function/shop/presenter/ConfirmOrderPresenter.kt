@@ -93,8 +93,8 @@ class ConfirmOrderPresenter : BaseModelPresenter<ConfirmOrderView>() {
      * null response only dismisses the dialog.
      */
     fun addressList() {
-        ServiceGenerator.shopApiService.addressList().observe(getView().context as LifecycleOwner, object : Observer<ApiResponse<MutableList<AddressBean>>> {
-            override fun onChanged(response: ApiResponse<MutableList<AddressBean>>?) {
+        ServiceGenerator.shopApiService.addressList().observe(getView().context as LifecycleOwner, object : Observer<ApiResponse<List<AddressBean>>> {
+            override fun onChanged(response: ApiResponse<List<AddressBean>>?) {
                 getView().dismissProgressDialog()
                 response?.apply {
                     if (error == 200) {

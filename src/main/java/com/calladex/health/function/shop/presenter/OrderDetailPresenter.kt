@@ -96,7 +96,7 @@ class OrderDetailPresenter : BaseModelPresenter<OrderDetailView>() {
      * Returns the LiveData without observing it, so the caller owns the observation. Unlike
      * freight queries, no quantity is set on the entries.
      */
-    fun checkStockNum(data: List<ZyDetail>): LiveData<ApiResponse<MutableList<CheckSumBean>>> {
+    fun checkStockNum(data: List<ZyDetail>): LiveData<ApiResponse<List<CheckSumBean>>> {
         return ArrayList<CheckSumBean>().run {
             data.forEach {
                 // Both ids must be numeric strings, or toInt throws before any request is made.

@@ -135,9 +135,9 @@ class CartFragment : BaseSimpleFragment<CartPresenter, CartView>(), CartView {
     private fun initRecycler() {
         mAdapter = CartListAdapter(R.layout.item_cart, ArrayList(),
                 this,
-                onUpdatePrice = { updateTotalPrice() },
-                gotoDetail2 = { Router.navigate2goodsDetail(activity!!, it) },
-                onNumChanged = { cart, oldNum, newNum, pos ->
+                { updateTotalPrice() },
+                { Router.navigate2goodsDetail(activity!!, it) },
+                { cart, oldNum, newNum, pos ->
                     if (newNum < 1) return@CartListAdapter
                     val cartBean = CartBean()
                     cartBean.id = cart.id
@@ -145,7 +145,7 @@ class CartFragment : BaseSimpleFragment<CartPresenter, CartView>(), CartView {
 
                     mPresenter.update(cartBean, oldNum, pos)
                 },
-                showDialog = { _, it -> showDeleteConfirmDialog(it) })
+                { _, it -> showDeleteConfirmDialog(it) })
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener {
             mAdapter.loadMoreModule.isEnableLoadMore = false
             mPresenter.carts()
@@ -207,7 +207,7 @@ class CartFragment : BaseSimpleFragment<CartPresenter, CartView>(), CartView {
                 view!!.findViewById<ImageView>(R.id.ivSelectAll).isSelected = false
             }
         }
-        mAdapter.setEditing(isEditing)
+        mAdapter.isEditing = isEditing
         updateTotalPrice()
     }
 
@@ -318,10 +318,9 @@ class CartFragment : BaseSimpleFragment<CartPresenter, CartView>(), CartView {
         } else mAdapter.notifyDataSetChanged()
         updateTotalPrice()
 
-        // After removal, other listeners are notified through DeleteCartEvent and CartManager
-        // reloads the carts.
+        // After removal, other listeners are notified through DeleteCartEvent.
         RxBus.post(DeleteCartEvent())
-        CartManager.getCarts()
+        CartManager.carts
     }
 
     private fun showDeleteConfirmDialog(cart: CartBean) {

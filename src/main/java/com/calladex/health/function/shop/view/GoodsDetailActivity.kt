@@ -59,8 +59,8 @@ import com.google.android.material.bottomsheet.BottomSheetDialog
  */
 class GoodsDetailActivity : BaseSimpleActivity<GoodsDetailPresenter, GoodsDetailView>() {
 
-    private lateinit var vm: GoodsDetailVM
-    private var goodsId = 0
+    lateinit var vm: GoodsDetailVM
+    var goodsId = 0
     var goods: GoodsBean? = null
     var selectedColor: ColorBean? = null
     var selectedCount = 1
@@ -138,7 +138,7 @@ class GoodsDetailActivity : BaseSimpleActivity<GoodsDetailPresenter, GoodsDetail
     }
 
     private fun bindCartCount(count: Int) {
-        findViewById<MsgCountView>(R.id.tv_cart_num)?.setCount(count)
+        findViewById<MsgCountView>(R.id.tv_cart_num)?.count = count
     }
 
     private fun initBanner() {
@@ -219,7 +219,7 @@ class GoodsDetailActivity : BaseSimpleActivity<GoodsDetailPresenter, GoodsDetail
 
     private fun initData() {
         // Each result hides the loading dialog. A null payload leaves the page as it was.
-        vm.getGoodsDetail()?.observe(this, Observer {
+        vm.goodsDetail.observe(this, Observer {
             dismissProgressDialog()
             goods = it?.data
             if (goods != null) {
@@ -273,7 +273,7 @@ class GoodsDetailActivity : BaseSimpleActivity<GoodsDetailPresenter, GoodsDetail
         })
         // Also hides the loading dialog when the loading state changes, so it does not stay up
         // when no detail arrives.
-        vm.getLoading()?.observe(this, Observer { dismissProgressDialog() })
+        vm.loading.observe(this, Observer { dismissProgressDialog() })
         refresh()
     }
 
@@ -335,7 +335,7 @@ class GoodsDetailActivity : BaseSimpleActivity<GoodsDetailPresenter, GoodsDetail
     private fun showChooseDialog() {
         if (goods != null && goods?.productSku != null) {
             // ChooseStockObserver handles the fresh stock figures for all SKUs.
-            vm.checkStockNum(goodsId, goods!!.productSku!!).observe(this, ChooseStockObserver(this))
+            vm.checkStockNum(goodsId, goods!!.productSku!!).observe(this, GoodsDetailChooseObserver(this))
         }
     }
 
@@ -351,11 +351,11 @@ class GoodsDetailActivity : BaseSimpleActivity<GoodsDetailPresenter, GoodsDetail
         if (checkSumBean.stock == 0) {
             selectedColor?.isSelected = false
             selectedColor?.stock = 0
-            ImageEngine.load(context, "", chooseDialog?.findViewById(R.id.iv_photo))
+            ImageEngine.load(context, "", chooseDialog?.findViewById(R.id.iv_cover))
             selectedColor = null
             updateSkuAdapter()
-            chooseDialog?.findViewById<View>(R.id.ib_inc)?.isEnabled = false
-            chooseDialog?.findViewById<View>(R.id.ib_dec)?.isEnabled = false
+            chooseDialog?.findViewById<View>(R.id.iv_plus)?.isEnabled = false
+            chooseDialog?.findViewById<View>(R.id.iv_minus)?.isEnabled = false
             ToastUtil.show(R.string.goods_stock_not_enough1)
             updateSlectedColorAndCount()
             return false
@@ -375,7 +375,7 @@ class GoodsDetailActivity : BaseSimpleActivity<GoodsDetailPresenter, GoodsDetail
     fun updateSkuAdapter() {
         // Requires chooseDialog to be created with an rv_sku list backed by a BaseQuickAdapter,
         // and goods to be loaded.
-        val adapter = chooseDialog!!.findViewById<RecyclerView>(R.id.rv_sku)!!.adapter as BaseQuickAdapter<ColorBean, BaseViewHolder>
+        val adapter = chooseDialog!!.findViewById<RecyclerView>(R.id.gl_color)!!.adapter as BaseQuickAdapter<ColorBean, BaseViewHolder>
         adapter.setNewData(goods!!.productSku)
     }
 
@@ -384,9 +384,9 @@ class GoodsDetailActivity : BaseSimpleActivity<GoodsDetailPresenter, GoodsDetail
         // until the cart call reports back.
         if (goods != null && selectedColor != null) {
             val cartBean = CartBean()
-            cartBean.setId(goods!!.id)
-            cartBean.setTid(selectedColor!!.id)
-            cartBean.setNum(selectedCount)
+            cartBean.id = goods!!.id
+            cartBean.tid = selectedColor!!.id
+            cartBean.num = selectedCount
             showProgressDialog(R.string.please_waiting)
             CartManager.add2cart(this, cartBean)
         }
@@ -430,17 +430,17 @@ class GoodsDetailActivity : BaseSimpleActivity<GoodsDetailPresenter, GoodsDetail
             }
 
             val cartBean = CartBean()
-            cartBean.setPid(goods!!.id)
-            cartBean.setNum(selectedCount)
-            cartBean.setPrice(selectedColor!!.price)
-            cartBean.setTid(selectedColor!!.id)
-            cartBean.setProduct(goods!!.product)
-            cartBean.setSku(selectedColor!!.sku)
+            cartBean.pid = goods!!.id
+            cartBean.num = selectedCount
+            cartBean.price = selectedColor!!.price
+            cartBean.tid = selectedColor!!.id
+            cartBean.product = goods!!.product
+            cartBean.sku = selectedColor!!.sku
             // Uses the SKU's first main picture as the order item image when it has any.
             if (selectedColor?.main != null && !selectedColor!!.main!!.isEmpty()) {
-                cartBean.setUrl(selectedColor!!.main!![0])
+                cartBean.url = selectedColor!!.main!![0]
             }
-            cartBean.setFreight(goods!!.freight)
+            cartBean.freight = goods!!.freight
             Router.navigate2confirmOrder(this, arrayListOf(cartBean), 1)
         }
     }
@@ -465,8 +465,8 @@ class GoodsDetailActivity : BaseSimpleActivity<GoodsDetailPresenter, GoodsDetail
         findViewById<TextView>(R.id.tv_chosen)?.text = choose
         if (selectedColor != null) {
             chooseDialog?.findViewById<TextView>(R.id.tv_num)?.text = selectedCount.toString()
-            val dec = chooseDialog?.findViewById<View>(R.id.ib_dec)
-            val inc = chooseDialog?.findViewById<View>(R.id.ib_inc)
+            val dec = chooseDialog?.findViewById<View>(R.id.iv_minus)
+            val inc = chooseDialog?.findViewById<View>(R.id.iv_plus)
             // "+" stays enabled while the count is below the SKU stock, and "-" while the count is
             // above 1. For example, stock 3 and count 3 disable "+".
             inc?.isEnabled = selectedCount < selectedColor!!.stock

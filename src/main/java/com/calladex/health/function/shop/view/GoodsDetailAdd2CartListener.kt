@@ -11,7 +11,7 @@ class GoodsDetailAdd2CartListener(private val observer: GoodsDetailChooseObserve
     override fun onClick(v: View) {
         if (observer.activity.selectedColor != null) {
             // Stock is rechecked at click time, not taken from the cached value.
-            observer.activity.vm.checkStockNum(observer.activity.id_2, arrayListOf(observer.activity.selectedColor!!)).observe(observer.activity, Observer {
+            observer.activity.vm.checkStockNum(observer.activity.goodsId, arrayListOf(observer.activity.selectedColor!!)).observe(observer.activity, Observer {
                 val checkSumBean = it.data!![0]
                 // The dialog closes only when checkStockSum accepts the result; otherwise it stays
                 // open.

@@ -11,7 +11,7 @@ class GoodsDetailBuyListener(private val observer: GoodsDetailChooseObserver) : 
     override fun onClick(v: View) {
         if (observer.activity.selectedColor != null) {
             // Stock is rechecked for the selected color before buying.
-            observer.activity.vm.checkStockNum(observer.activity.id_2, arrayListOf(observer.activity.selectedColor!!)).observe(observer.activity, Observer {
+            observer.activity.vm.checkStockNum(observer.activity.goodsId, arrayListOf(observer.activity.selectedColor!!)).observe(observer.activity, Observer {
                 val checkSumBean = it.data!![0]
                 // Same check as adding to cart, but with true passed to checkStockSum.
                 if (observer.activity.checkStockSum(checkSumBean, true)) {

@@ -39,7 +39,7 @@ class GoodsDetailChooseObserver(val activity: GoodsDetailActivity) : Observer<Ap
             }
             activity.goods!!.productSku?.let { productSku ->
                 if (productSku.size == disableColor.size) {
-                    activity.selectedColor?.selected = false
+                    activity.selectedColor?.isSelected = false
                     activity.selectedColor = null
                     activity.updateSlectedColorAndCount()
                 }
@@ -56,7 +56,7 @@ class GoodsDetailChooseObserver(val activity: GoodsDetailActivity) : Observer<Ap
                 activity.chooseDialog?.setCancelable(false)
                 val view = View.inflate(activity.context, R.layout.dialog_choose_goods_specification, null)
                 view.findViewById<ImageView>(R.id.iv_close).setOnClickListener(GoodsDetailCloseListener(this))
-                ImageEngine.load(activity.context, activity.selectedColor?.c_img, view.findViewById(R.id.iv_cover))
+                ImageEngine.load(activity.context, activity.selectedColor?.c_img, view.findViewById<ImageView>(R.id.iv_cover))
                 view.findViewById<RecyclerView>(R.id.gl_color).let { recycler ->
                     recycler.layoutManager = GridLayoutManager(activity.context, 3, RecyclerView.VERTICAL, false)
                     // The adapter holds the same list that was reordered above.

@@ -7,6 +7,6 @@ import solvivan.org.homeba_cn.data.domain.ColorBean
 class GoodsDetailColorClickListener(val adapter: GoodsDetailColorAdapter, val item: ColorBean) : View.OnClickListener {
     override fun onClick(v: View) {
         // Checks this color's stock first; selection happens only in GoodsDetailStockObserver.
-        adapter.observer.activity.vm.checkStockNum(adapter.observer.activity.id_2, arrayListOf(item)).observe(adapter.observer.activity, GoodsDetailStockObserver(this))
+        adapter.observer.activity.vm.checkStockNum(adapter.observer.activity.goodsId, arrayListOf(item)).observe(adapter.observer.activity, GoodsDetailStockObserver(this))
     }
 }

@@ -11,7 +11,7 @@ class GoodsDetailPlusListener(private val observer: GoodsDetailChooseObserver) :
     override fun onClick(v: View) {
         // Without a selected color nothing happens; the button is also disabled then.
         if (observer.activity.selectedColor != null) {
-            observer.activity.vm.checkStockNum(observer.activity.id_2, arrayListOf(observer.activity.selectedColor!!)).observe(observer.activity, Observer {
+            observer.activity.vm.checkStockNum(observer.activity.goodsId, arrayListOf(observer.activity.selectedColor!!)).observe(observer.activity, Observer {
                 val checkSumBean = it.data!![0]
                 observer.activity.selectedColor?.stock = checkSumBean.stock
                 // The count is raised before comparing; for example, with stock 3, count 3 becomes

@@ -1,5 +1,6 @@
 package com.calladex.health.function.shop.view
 
+import android.widget.ImageView
 import android.widget.TextView
 
 import androidx.lifecycle.Observer
@@ -23,11 +24,11 @@ class GoodsDetailStockObserver(val colorClickListener: GoodsDetailColorClickList
         } else {
             // Single selection: every color is cleared before this one is marked.
             colorClickListener.adapter.data.forEach {
-                it.selected = false
+                it.isSelected = false
             }
-            colorClickListener.item.selected = true
+            colorClickListener.item.isSelected = true
             colorClickListener.adapter.observer.activity.selectedColor = colorClickListener.item
-            ImageEngine.load(colorClickListener.adapter.context, colorClickListener.adapter.observer.activity.selectedColor?.c_img, colorClickListener.adapter.view.findViewById(R.id.iv_cover))
+            ImageEngine.load(colorClickListener.adapter.context, colorClickListener.adapter.observer.activity.selectedColor?.c_img, colorClickListener.adapter.view.findViewById<ImageView>(R.id.iv_cover))
             // Switching color resets the quantity to 1.
             colorClickListener.adapter.observer.activity.selectedCount = 1
             colorClickListener.adapter.view.findViewById<TextView>(R.id.tv_price).text = AppUtils.formatMoney(colorClickListener.adapter.observer.activity.selectedColor?.price)

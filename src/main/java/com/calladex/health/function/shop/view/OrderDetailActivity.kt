@@ -10,6 +10,7 @@ import android.text.Spanned
 import android.text.TextUtils
 import android.text.style.StyleSpan
 import android.view.View
+import android.widget.EditText
 
 import androidx.recyclerview.widget.LinearLayoutManager
 
@@ -307,7 +308,7 @@ class OrderDetailActivity : BaseSimpleActivity<OrderDetailPresenter, OrderDetail
         val view = View.inflate(getContext(), R.layout.dialog_pay_card, null)
 
         view.tv_ok.setOnClickListener {
-            KeyBoardUtils.closeKeybord(view.card_widget, getContext())
+            KeyBoardUtils.closeKeybord(view.card_widget.findFocus() as? EditText, getContext())
             // This is null while the card input is incomplete or invalid; the dialog then stays
             // open and the callback is not called.
             val result = view.card_widget.paymentMethodCreateParams

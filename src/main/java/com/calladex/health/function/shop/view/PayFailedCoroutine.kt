@@ -13,3 +13,8 @@ suspend fun payFailedCoroutine(activity: ConfirmOrderActivity) {
         payFailedMain(activity)
     }
 }
+
+/**
+ * The failure handling itself, at once on the calling (main) thread: PayFailedTask's.
+ */
+fun payFailedMain(activity: ConfirmOrderActivity) = PayFailedTask(activity).execute()

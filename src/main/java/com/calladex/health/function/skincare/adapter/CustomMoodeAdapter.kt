@@ -173,7 +173,7 @@ class CustomMoodeAdapter(
 
     fun add(item: CareModeItemBean){
         // This enables the base adapter's item animation, which is separate from animEnable.
-        setAnimationEnable(true)
+        animationEnable = true
         data.add(item)
     }
 

@@ -2,6 +2,7 @@ package com.calladex.health.function.skincare.adapter
 
 import android.text.TextUtils
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -28,7 +29,7 @@ class SkinArticlesAdapter(val itemCllick: (SkinArticleWrapperBean.SkinArticleBea
         itemView.findViewById<TextView>(R.id.tv_tag).text = item.tag
         itemView.findViewById<TextView>(R.id.tv_title).text = item.title
         itemView.findViewById<TextView>(R.id.tv_desc).text = item.subtitle
-        ImageEngine.load(itemView.context, item.back_pic, itemView.findViewById(R.id.iv))
+        ImageEngine.load(itemView.context, item.back_pic, itemView.findViewById<ImageView>(R.id.iv))
         itemView.findViewById<TextView>(R.id.tv_time).text = item.news_time
         // This listener replaces the previous one on every bind, so a click always reports the
         // item shown in the row.

@@ -2,6 +2,7 @@ package com.calladex.health.function.skincare.adapter
 
 import android.app.Activity
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import com.chad.library.adapter.base.BaseMultiItemQuickAdapter
 import com.chad.library.adapter.base.module.LoadMoreModule
@@ -40,7 +41,7 @@ class SkincareHomeNewAdapter(data: MutableList<SkincareHomeBean>) : BaseMultiIte
                 itemView.findViewById<TextView>(R.id.tv_tag).text = data.tag
                 itemView.findViewById<TextView>(R.id.tv_title).text = data.title
                 itemView.findViewById<TextView>(R.id.tv_desc).text = data.subtitle
-                ImageEngine.load(itemView.context,data.back_pic,itemView.findViewById(R.id.iv))
+                ImageEngine.load(itemView.context, data.back_pic, itemView.findViewById<ImageView>(R.id.iv))
                 itemView.findViewById<TextView>(R.id.tv_time).text = data.news_time
                 // Hide the divider below the last article
                 if (helper.layoutPosition - headerLayoutCount == this.data.size - 1){

@@ -26,14 +26,14 @@ interface BaseSkinCareView : BaseView {
 
     fun showConnectingScaleDialog()
 
-    fun showConnectTimeOutDialog(callBack: DialogCallBack?)
+    fun showConnectTimeOutDialog(callBack: DialogCallBack)
 
     fun showConfigScaleDialog()
 
     /**
      * The callback may be null here. showTurnOnScaleFailedDialog requires a non-null callback.
      */
-    fun showModelSyncFailedDialog(callBack: DialogCallBack?)
+    fun showModelSyncFailedDialog(callBack: DialogCallBack)
 
     /**
      * Overload without a callback, for when no follow-up action is needed.

@@ -5,9 +5,9 @@ import com.calladex.health.lib.base.BaseView
 
 interface CommonModeListView : BaseView {
     /**
-     * The list is mutable, so the screen may hold on to it and change it.
+     * The list is null when the load failed.
      */
-    fun refresh(temp: MutableList<CommonModeListBean>)
+    fun refresh(temp: List<CommonModeListBean>?)
 
     /**
      * Passes both the deleted id and its list position.

@@ -9,7 +9,7 @@ interface CustomModeView : BaseSkinCareView{
 
     fun startPrepareBeginActivity()
 
-    fun getModes(): MutableList<CareModeItemBean>
+    fun getModes(): List<CareModeItemBean>
 
     fun deleteSuccess()
 

@@ -3,7 +3,7 @@ package com.calladex.health.function.skincare.interfaces
 import com.calladex.health.function.skincare.model.CareModeItemBean
 
 interface FastModeView  : BaseSkinCareView{
-    fun getSelectedMode(): MutableList<CareModeItemBean>
+    fun getSelectedMode(): List<CareModeItemBean>
     fun startToCountDown()
     fun startPrepareBeginActivity()
     /**

@@ -4,7 +4,7 @@ import com.calladex.health.function.skincare.model.SkinPlanWrapperBean
 import com.calladex.health.lib.base.BaseView
 
 interface SetSkinPlanView : BaseView {
-    fun refresh(data: SkinPlanWrapperBean)
+    fun refresh(data: SkinPlanWrapperBean?)
     /**
      * when_long is a String here, while CareModeItemBean holds it as a Float.
      */

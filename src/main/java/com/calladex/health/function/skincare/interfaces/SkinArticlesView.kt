@@ -7,7 +7,7 @@ interface SkinArticlesView : BaseView {
     /**
      * Both calls take the same article type, so one adapter can receive either.
      */
-    fun refresh(list: MutableList<SkinArticleWrapperBean.SkinArticleBean>)
+    fun refresh(list: List<SkinArticleWrapperBean.SkinArticleBean>?)
 
-    fun loadMore(list: MutableList<SkinArticleWrapperBean.SkinArticleBean>)
+    fun loadMore(list: List<SkinArticleWrapperBean.SkinArticleBean>?)
 }

@@ -11,11 +11,11 @@ interface SkinCareHomeView : BaseView {
     /**
      * fromRefresh says which kind of load produced this list.
      */
-    fun refreshList(fromRefresh: Boolean, list: MutableList<Skincare.SkincareData>)
+    fun refreshList(fromRefresh: Boolean, list: List<Skincare.SkincareData>?)
 
-    fun refreshSkinCare(skinCare: Skincare)
+    fun refreshSkinCare(skinCare: Skincare?)
 
-    fun refreshCareDay(data: List<WeekDay>)
+    fun refreshCareDay(data: MutableList<WeekDay>)
     /**
      * Second form of the care day update: CareDaysBean wraps the WeekDay list together with
      * is_set.
@@ -25,12 +25,12 @@ interface SkinCareHomeView : BaseView {
 
     fun deleteSuccess(position: Int)
 
-    fun refreshArticles(articles: MutableList<SkinArticleWrapperBean.SkinArticleBean>)
+    fun refreshArticles(articles: MutableList<SkinArticleWrapperBean.SkinArticleBean>?)
 
     fun savePlanSuccess()
 
     /**
      * The bind info comes with the device type it belongs to.
      */
-    fun getAlreadyBindDeviceInfo(it: GetBindInfoBean, device_type: Int)
+    fun getAlreadyBindDeviceInfo(it: GetBindInfoBean?, device_type: Int)
 }

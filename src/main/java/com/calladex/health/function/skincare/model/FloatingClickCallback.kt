@@ -23,7 +23,7 @@ object FloatingClickCallback : View.OnClickListener {
         if (SkinCareTimeHelper.mode == 1 || SkinCareTimeHelper.mode == 9 || SkinCareTimeHelper.mode == 2) {
             HealthApp.hideFloating()
             SkinCareTimeHelper.isShrink = false
-            val intent = Intent(HealthApp.context, SmartNursingVideoActivity::class.java)
+            val intent = Intent(HealthApp.getContext(), SmartNursingVideoActivity::class.java)
             // NEW_TASK is required because the start goes through the application context, not an
             // Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -39,13 +39,13 @@ object FloatingClickCallback : View.OnClickListener {
             intent.putExtra("currentStage", SkinCareTimeHelper.currentStage)
             intent.putExtra("remainingTime", SkinCareTimeHelper.leftPartTime)
             intent.putExtra("need_show_standby_tip", SkinCareTimeHelper.needShowStandByTip)
-            HealthApp.context.startActivity(intent)
+            HealthApp.getContext().startActivity(intent)
         }
         // Mode 3 restores from datas instead of the smart bean.
         if(SkinCareTimeHelper.mode == 3){
             HealthApp.hideFloating()
             SkinCareTimeHelper.isShrink = false
-            val intent = Intent(HealthApp.context, NursingDefaultVideoActivity::class.java)
+            val intent = Intent(HealthApp.getContext(), NursingDefaultVideoActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("projectType", SkinCareTimeHelper.typeMode)
             intent.putExtra("data", SkinCareTimeHelper.datas as Serializable)
@@ -57,13 +57,13 @@ object FloatingClickCallback : View.OnClickListener {
             intent.putExtra("time2",SkinCareTimeHelper.time2)
             intent.putExtra("time3",SkinCareTimeHelper.time3)
             intent.putExtra("need_show_standby_tip", SkinCareTimeHelper.needShowStandByTip)
-            HealthApp.context.startActivity(intent)
+            HealthApp.getContext().startActivity(intent)
         }
         // Same extras as mode 3 plus need_show_essence.
         if(SkinCareTimeHelper.mode == 11){
             HealthApp.hideFloating()
             SkinCareTimeHelper.isShrink = false
-            val intent = Intent(HealthApp.context, NursingEyeVideoActivity::class.java)
+            val intent = Intent(HealthApp.getContext(), NursingEyeVideoActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("projectType", SkinCareTimeHelper.typeMode)
             intent.putExtra("data", SkinCareTimeHelper.datas as Serializable)
@@ -76,14 +76,14 @@ object FloatingClickCallback : View.OnClickListener {
             intent.putExtra("time3",SkinCareTimeHelper.time3)
             intent.putExtra("need_show_essence", SkinCareTimeHelper.isNeedShowEssenceDialog)
             intent.putExtra("need_show_standby_tip", SkinCareTimeHelper.needShowStandByTip)
-            HealthApp.context.startActivity(intent)
+            HealthApp.getContext().startActivity(intent)
         }
         // This check uses typeMode, not mode. duration is totalTime / 60, so 600 gives 10, and
         // remainingTime comes from timerCouting rather than leftPartTime.
         if (SkinCareTimeHelper.typeMode == 4 || SkinCareTimeHelper.typeMode == 5 || SkinCareTimeHelper.typeMode == 6 || SkinCareTimeHelper.typeMode == 7) {
             HealthApp.hideFloating()
             SkinCareTimeHelper.isShrink = false
-            val intent = Intent(HealthApp.context, NursingVideoOtherActivity::class.java)
+            val intent = Intent(HealthApp.getContext(), NursingVideoOtherActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("projectType", SkinCareTimeHelper.typeMode)
             intent.putExtra("startTime", SkinCareTimeHelper.startTime)
@@ -92,13 +92,13 @@ object FloatingClickCallback : View.OnClickListener {
             intent.putExtra("strength", SkinCareTimeHelper.strength)
             intent.putExtra("skincarehome", SkinCareTimeHelper.isSkinCareHome)
             intent.putExtra("need_show_standby_tip", SkinCareTimeHelper.needShowStandByTip)
-            HealthApp.context.startActivity(intent)
+            HealthApp.getContext().startActivity(intent)
         }
         // Adds customIndex as extra_index and customString on top of the shared extras.
         if (SkinCareTimeHelper.mode == 8 || SkinCareTimeHelper.mode == 10) {
             HealthApp.hideFloating()
             SkinCareTimeHelper.isShrink = false
-            val intent = Intent(HealthApp.context, NursingVideoCustomActivity::class.java)
+            val intent = Intent(HealthApp.getContext(), NursingVideoCustomActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
             intent.putExtra("projectType", SkinCareTimeHelper.typeMode)
             intent.putExtra("startTime", SkinCareTimeHelper.startTime)
@@ -108,7 +108,7 @@ object FloatingClickCallback : View.OnClickListener {
             intent.putExtra("skincarehome", SkinCareTimeHelper.isSkinCareHome)
             intent.putExtra("customString", SkinCareTimeHelper.customString)
             intent.putExtra("need_show_standby_tip", SkinCareTimeHelper.needShowStandByTip)
-            HealthApp.context.startActivity(intent)
+            HealthApp.getContext().startActivity(intent)
         }
     }
 

@@ -48,7 +48,6 @@ class SkincareHomeBean : MultiItemEntity, Serializable {
             private set
     }
 
-    override fun getItemType(): Int {
-        return type
-    }
+    override val itemType: Int
+        get() = type
 }

@@ -17,8 +17,8 @@ class CommonModeListPresenter : BaseModelPresenter<CommonModeListView>() {
         view.addSubscription(ServiceGenerator.getApiService()
                 .careModeSort(sort)
                 .compose(RxHelper.handleResult())
-                .subscribeWith(object : RxSubscriber<ApiResponse<Any>>() {
-                    override fun _onNext(t: ApiResponse<Any>) {
+                .subscribeWith(object : RxSubscriber<ApiResponse<Any?>>() {
+                    override fun _onNext(t: ApiResponse<Any?>) {
                         if (t.status == 1) {
                             view.sortSuccess()
                         } else {
@@ -52,8 +52,8 @@ class CommonModeListPresenter : BaseModelPresenter<CommonModeListView>() {
         view.addSubscription(ServiceGenerator.getApiService()
                 .delCustomMode(id)
                 .compose(RxHelper.handleResult())
-                .subscribeWith(object : RxSubscriber<ApiResponse<Any>>(view.context) {
-                    override fun _onNext(t: ApiResponse<Any>) {
+                .subscribeWith(object : RxSubscriber<ApiResponse<Any?>>(view.context) {
+                    override fun _onNext(t: ApiResponse<Any?>) {
                         if (t.status == 1) {
                             // id and pos are handed back unchanged, and only when the server
                             // reports status 1.

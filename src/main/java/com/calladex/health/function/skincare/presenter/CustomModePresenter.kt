@@ -45,9 +45,9 @@ class CustomModePresenter :BaseSkinCarePresenter<CustomModeView>(){
      * On failure only a toast is shown; unlike save, the view gets no callback.
      */
     fun update(name:String,id:String,skin:String,type:Int){
-        ServiceGenerator.apiService.updateCustomMode(id,name,skin).compose(RxHelper.handleResult<ApiResponse<Any>>())
-                .subscribeWith(object : RxSubscriber<ApiResponse<Any>>(view.context,R.string.saving){
-                    override fun _onNext(t: ApiResponse<Any>) {
+        ServiceGenerator.apiService.updateCustomMode(id,name,skin).compose(RxHelper.handleResult<ApiResponse<Any?>>())
+                .subscribeWith(object : RxSubscriber<ApiResponse<Any?>>(view.context,R.string.saving){
+                    override fun _onNext(t: ApiResponse<Any?>) {
                         if (t.status==1){
                             RxBus.post(RefreshEvent(11))
                             view.saveSuccess(id,type)
@@ -60,9 +60,9 @@ class CustomModePresenter :BaseSkinCarePresenter<CustomModeView>(){
     }
 
     fun delete(id:String) {
-        ServiceGenerator.apiService.delCustomMode(id).compose(RxHelper.handleResult<ApiResponse<Any>>())
-                .subscribeWith(object :RxSubscriber<ApiResponse<Any>>(){
-                    override fun _onNext(t: ApiResponse<Any>) {
+        ServiceGenerator.apiService.delCustomMode(id).compose(RxHelper.handleResult<ApiResponse<Any?>>())
+                .subscribeWith(object :RxSubscriber<ApiResponse<Any?>>(){
+                    override fun _onNext(t: ApiResponse<Any?>) {
                         if (t.status==1){
                             RxBus.post(RefreshEvent(11))
                             view.deleteSuccess()
@@ -78,7 +78,7 @@ class CustomModePresenter :BaseSkinCarePresenter<CustomModeView>(){
         view.showConfigScaleDialog()
 
         //拷贝一份列表 防止view层面的单例干扰当前事件数据
-        val list=view.modes.toMutableList()
+        val list=view.getModes().toMutableList()
         // Counts the stage commands sent this round, so it is reset before the loop.
         updateCMDNum=0
 
@@ -105,25 +105,25 @@ class CustomModePresenter :BaseSkinCarePresenter<CustomModeView>(){
             // Only the first four stages are cached. The index also selects
             // SKINCARE_SEND_UPDATEMODELS, so the list must not be longer than that array.
             if(index==0) {
-                cusModel.stageADurations=item.getWhen_long()
+                cusModel.stageADurations=item.when_long
                 cusModel.stageAStrength=strengthCmd
                 cusModel.stageAModels=cmd
                 cusModel.cmdA=cmds
             }
             if(index==1) {
-                cusModel.stageBDurations=item.getWhen_long()
+                cusModel.stageBDurations=item.when_long
                 cusModel.stageBStrength=strengthCmd
                 cusModel.stageBModels=cmd
                 cusModel.cmdB=cmds
             }
             if(index==2) {
-                cusModel.stageCDurations=item.getWhen_long()
+                cusModel.stageCDurations=item.when_long
                 cusModel.stageCStrength=strengthCmd
                 cusModel.stageCModels=cmd
                 cusModel.cmdC=cmds
             }
             if(index==3) {
-                cusModel.stageDDurations=item.getWhen_long()
+                cusModel.stageDDurations=item.when_long
                 cusModel.stageDStrength=strengthCmd
                 cusModel.stageDModels=cmd
                 cusModel.cmdD=cmds
@@ -132,13 +132,13 @@ class CustomModePresenter :BaseSkinCarePresenter<CustomModeView>(){
             // The duration is multiplied by 60 before sending, e.g. 5 becomes 300.0.
             SkinCareScale.sendCMDToSetDeviceCareModel(
                 AllKindsCommand.SKINCARE_SEND_UPDATEMODELS[index],
-                strengthCmd, item.getWhen_long()*60.0,cmd)
+                strengthCmd, item.when_long*60.0,cmd)
         }
 
         // Sent only after every stage command, even when the list is empty.
         SkinCareScale.sendCMDToConfirmConfigFinish()
         // Replaces the cached custom models for this uid with a single entry.
-        UserProfileConfig.saveCustomSkincareModelCache(TokenConfig.uid,ArrayList<CustomSkinModel>().apply { add(cusModel) })
+        UserProfileConfig.saveCustomSkincareModelCache(TokenConfig.getUid(),ArrayList<CustomSkinModel>().apply { add(cusModel) })
 
     }
 

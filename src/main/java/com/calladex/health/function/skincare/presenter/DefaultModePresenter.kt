@@ -19,11 +19,11 @@ class DefaultModePresenter:BaseSkinCarePresenter<DefaultModeView>(){
             // isRfOut is written inside the loop, so an empty list leaves it unchanged.
             if(isRemovingRf) cmd.remove(2)
             isRfOut=isRemovingRf
-            LogUtil.d("mode duration:${item.getWhen_long()}")
+            LogUtil.d("mode duration:${item.when_long}")
             val strengthCmd= AllKindsCommand.getStrengthCmd(item.strength)
                 SkinCareScale.sendCMDToSetDeviceCareModel(
                     AllKindsCommand.SKINCARE_SEND_UPDATEMODELS[index],
-                    strengthCmd, item.getWhen_long()*60.0,cmd)
+                    strengthCmd, item.when_long*60.0,cmd)
         }
         SkinCareScale.sendCMDToConfirmConfigFinish()
         // Reset after sending, so the next send keeps the full commands unless removal is

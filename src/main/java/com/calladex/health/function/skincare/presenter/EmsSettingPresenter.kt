@@ -17,7 +17,7 @@ class EmsSettingPresenter : BaseSkinCarePresenter<EmsSettingView>(){
         lastCmd=cmd
         LogUtil.d("lastcmd:$lastCmd")
         // When not connected, the value stays in lastCmd and is sent once a 163 reply arrives.
-        if(SkinCareScale.connected) SkinCareScale.configBaseStrength(cmd)
+        if(SkinCareScale.getConnected()) SkinCareScale.configBaseStrength(cmd)
         else view.checkPermission()
     }
 
@@ -32,7 +32,7 @@ class EmsSettingPresenter : BaseSkinCarePresenter<EmsSettingView>(){
 
     }
 
-    private val callback: ResultCallBack = object :CommonCallback() {
+    override val callback: ResultCallBack = object :CommonCallback() {
 
             override fun onReceiveCMD(cmd: SkinCareCMD) {
                 super.onReceiveCMD(cmd)
@@ -61,10 +61,6 @@ class EmsSettingPresenter : BaseSkinCarePresenter<EmsSettingView>(){
                 }
             }
         }
-
-    override fun getCallback(): ResultCallBack {
-        return callback
-    }
 
 
     private fun queryCurrentStrength(){

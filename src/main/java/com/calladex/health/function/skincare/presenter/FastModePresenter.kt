@@ -19,7 +19,7 @@ class FastModePresenter :BaseSkinCarePresenter<FastModeView>(){
 
     override fun sendModelCommandToScale() {
         view.showConfigScaleDialog()
-        val list=view.selectedMode
+        val list=view.getSelectedMode()
         updateCMDNum=0
 
         var cusModel=CustomSkinModel()
@@ -32,21 +32,21 @@ class FastModePresenter :BaseSkinCarePresenter<FastModeView>(){
             if(isRemovingRf) cmd.remove(2)
             val strengthCmd= AllKindsCommand.getStrengthCmd(item.strength)
             if(index==0) {
-                cusModel.stageADurations=item.getWhen_long()
+                cusModel.stageADurations=item.when_long
                 cusModel.stageAStrength=strengthCmd
                 cusModel.stageAModels=cmd
                 cusModel.typeATitle=item.type
                 cusModel.cmdA=cmds
             }
             if(index==1) {
-                cusModel.stageBDurations=item.getWhen_long()
+                cusModel.stageBDurations=item.when_long
                 cusModel.stageBStrength=strengthCmd
                 cusModel.stageBModels=cmd
                 cusModel.typeBTitle=item.type
                 cusModel.cmdB=cmds
             }
             if(index==2) {
-                cusModel.stageCDurations=item.getWhen_long()
+                cusModel.stageCDurations=item.when_long
                 cusModel.stageCStrength=strengthCmd
                 cusModel.stageCModels=cmd
                 cusModel.typeCTitle=item.type
@@ -54,11 +54,11 @@ class FastModePresenter :BaseSkinCarePresenter<FastModeView>(){
             }
             SkinCareScale.sendCMDToSetDeviceCareModel(
                 AllKindsCommand.SKINCARE_SEND_UPDATEMODELS[index],
-                strengthCmd, item.getWhen_long()*60.0,cmd)
+                strengthCmd, item.when_long*60.0,cmd)
         }
         SkinCareScale.sendCMDToConfirmConfigFinish()
         // Overwrites the cached fast model for this uid.
-        UserProfileConfig.saveFastSkincareModelCache(TokenConfig.uid,cusModel)
+        UserProfileConfig.saveFastSkincareModelCache(TokenConfig.getUid(),cusModel)
         // Reset after sending, so the next send keeps the full commands unless removal is
         // requested again.
         isRemovingRf=false
@@ -70,7 +70,7 @@ class FastModePresenter :BaseSkinCarePresenter<FastModeView>(){
     }
 
     fun turnOnTheSkinCareScale() {
-        setUpdateModelFinish(true)
+        isUpdateModelFinish = true
         view.showConnectingScaleDialog()
         view.checkBluetooth()
     }
@@ -79,8 +79,8 @@ class FastModePresenter :BaseSkinCarePresenter<FastModeView>(){
         // An empty id string sends no request.
         if(TextUtils.isEmpty(ids)) return
         // Unlike the other requests here, this subscription is not passed to view.addSubscription.
-        ServiceGenerator.apiService.saveFastModeSelectStatus(ids).compose(RxHelper.handleResult()).subscribeWith(object :RxSubscriber<ApiResponse<Any>>(){
-            override fun _onNext(t: ApiResponse<Any>) {
+        ServiceGenerator.apiService.saveFastModeSelectStatus(ids).compose(RxHelper.handleResult()).subscribeWith(object :RxSubscriber<ApiResponse<Any?>>(){
+            override fun _onNext(t: ApiResponse<Any?>) {
                 if(t.status!=1) ToastUtil.show(t.msg)
             }
         })

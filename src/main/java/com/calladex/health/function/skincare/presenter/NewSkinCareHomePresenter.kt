@@ -154,7 +154,7 @@ class NewSkinCareHomePresenter : BaseModelPresenter<SkinCareHomeView>() {
                     override fun _onNext(t: ApiResponse<SkinArticleWrapperBean>) {
                         // Any status other than 1 shows the server message and clears the articles
                         // with null.
-                        if (t.status == 1) view.refreshArticles(t.data!!.list)
+                        if (t.status == 1) view.refreshArticles(t.data!!.list?.toMutableList())
                         else {
                             ToastUtil.show(t.msg)
                             view.refreshArticles(null)

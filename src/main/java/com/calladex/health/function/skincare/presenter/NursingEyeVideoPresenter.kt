@@ -18,7 +18,7 @@ class NursingEyeVideoPresenter : BaseSkinCarePresenter<NursingEyeVideoView>() {
                 // The update is marked finished whatever the reply. The view then shows either
                 // success or the start-failure dialog.
                 187 -> {
-                    setUpdateModelFinish(true)
+                    isUpdateModelFinish = true
                     if (cmd.isValueSuccess)
                         view.startSuccess()
                     else
@@ -37,7 +37,7 @@ class NursingEyeVideoPresenter : BaseSkinCarePresenter<NursingEyeVideoView>() {
     }
 
     private fun addCallback() {
-        setUpdateModelFinish(true)
+        isUpdateModelFinish = true
         SkinCareScale.addCallback(TAG, callback)
     }
 
@@ -59,10 +59,10 @@ class NursingEyeVideoPresenter : BaseSkinCarePresenter<NursingEyeVideoView>() {
      * permission.
      */
     fun pauseSkinScale() {
-        if (SkinCareScale.connected) {
+        if (SkinCareScale.getConnected()) {
             SkinCareScale.sendCMDToNextAndPause(1)
         } else {
-            setUpdateModelFinish(false)
+            isUpdateModelFinish = false
             isLastCmdPause = 1
             SkinCareScale.disconnect()
             view.checkPermission()
@@ -70,10 +70,10 @@ class NursingEyeVideoPresenter : BaseSkinCarePresenter<NursingEyeVideoView>() {
     }
 
     fun continueSkinScale() {
-        if (SkinCareScale.connected) {
+        if (SkinCareScale.getConnected()) {
             SkinCareScale.sendCMDToStartTarget(1)
         } else {
-            setUpdateModelFinish(false)
+            isUpdateModelFinish = false
             isLastCmdPause = 2
             SkinCareScale.disconnect()
             view.checkPermission()

@@ -34,8 +34,8 @@ class SetSkinPlanPresenter : BaseModelPresenter<SetSkinPlanView>() {
     fun save(type: String, plan: String) {
         val s = ServiceGenerator.apiService.addSkinPlan(plan, type, "")
                 .compose(RxHelper.handleResult())
-                .subscribeWith(object : RxSubscriber<ApiResponse<Any>>(view.context) {
-                    override fun _onNext(t: ApiResponse<Any>) {
+                .subscribeWith(object : RxSubscriber<ApiResponse<Any?>>(view.context) {
+                    override fun _onNext(t: ApiResponse<Any?>) {
                         if (t.status == 1) view.saveSuccess(type, plan)
                         else ToastUtil.show(t.msg)
                     }
@@ -50,8 +50,8 @@ class SetSkinPlanPresenter : BaseModelPresenter<SetSkinPlanView>() {
     fun done(plan: String, type: String, time: String, is_open: String) {
         val s = ServiceGenerator.apiService.addSkinPlan(plan, type, "1", time, is_open)
                 .compose(RxHelper.handleResult())
-                .subscribeWith(object : RxSubscriber<ApiResponse<Any>>(view.context) {
-                    override fun _onNext(t: ApiResponse<Any>) {
+                .subscribeWith(object : RxSubscriber<ApiResponse<Any?>>(view.context) {
+                    override fun _onNext(t: ApiResponse<Any?>) {
                         if (t.status == 1) view.savePlanSuccess(type, plan, is_open)
                         else ToastUtil.show(t.msg)
                     }

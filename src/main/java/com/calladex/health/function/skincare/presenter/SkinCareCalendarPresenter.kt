@@ -38,7 +38,7 @@ class SkinCareCalendarPresenter : BaseModelPresenter<SkinCareCalendarView>() {
                 .subscribeWith(object : RxSubscriber<ApiResponse<SkinMonthBean>>() {
                     override fun _onNext(t: ApiResponse<SkinMonthBean>) {
                         if (t.status == 1) {
-                            view.refresh(year, month, t.data)
+                            t.data?.let { view.refresh(year, month, it) }
                         } else {
                             ToastUtil.show(t.msg)
                         }
@@ -63,10 +63,10 @@ class SkinCareCalendarPresenter : BaseModelPresenter<SkinCareCalendarView>() {
                 .subscribeWith(object : RxSubscriber<ApiResponse<SkinRecordsListBean>>() {
                     override fun _onNext(t: ApiResponse<SkinRecordsListBean>) {
                         if (t.status == 1) {
-                            view.refreshCareRecords(t.data?.list)
+                            view.refreshCareRecords(t.data?.list ?: emptyList())
                         } else {
                             // Null tells the view there are no records to show for this date.
-                            view.refreshCareRecords(null)
+                            view.refreshCareRecords(emptyList())
                             ToastUtil.show(t.msg)
                         }
                     }

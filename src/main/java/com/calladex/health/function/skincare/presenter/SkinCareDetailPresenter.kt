@@ -44,7 +44,7 @@ class SkinCareDetailPresenter : BaseModelPresenter<SkinCareDetailView>() {
                     // A non-success reply is dropped with no toast and no view call.
                     override fun _onNext(t: ApiResponse<NextCareBean>) {
                         if (t.status == 1) {
-                            view.refreshNextCareDay(t.data)
+                            t.data?.let { view.refreshNextCareDay(it) }
                         }
                     }
 

@@ -20,8 +20,8 @@ class SkinFirstUsePresenter : BaseModelPresenter<SkinFirstUseView>() {
         val o = ServiceGenerator.apiService
                 .startSkinClock()
                 .compose(RxHelper.handleResult())
-                .subscribeWith(object : RxSubscriber<ApiResponse<Any>>() {
-                    override fun _onNext(t: ApiResponse<Any>) {
+                .subscribeWith(object : RxSubscriber<ApiResponse<Any?>>() {
+                    override fun _onNext(t: ApiResponse<Any?>) {
                         if (t.status == 1) {
                             view.joinPlanSuccess()
                         } else {

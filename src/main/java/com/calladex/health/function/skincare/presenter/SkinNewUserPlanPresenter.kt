@@ -21,7 +21,7 @@ class SkinNewUserPlanPresenter : BaseModelPresenter<SkinNewUserPlanView>() {
                 .subscribeWith(object : RxSubscriber<ApiResponse<SkinClockBean>>(view.context) {
                     override fun _onNext(t: ApiResponse<SkinClockBean>) {
                         if (t.status == 1) {
-                            view.refresh(t.data)
+                            t.data?.let { view.refresh(it) }
                         } else {
                             ToastUtil.show(t.msg)
                         }
@@ -39,8 +39,8 @@ class SkinNewUserPlanPresenter : BaseModelPresenter<SkinNewUserPlanView>() {
         val o = ServiceGenerator.apiService
                 .closeSkinClock(id, type.toString())
                 .compose(RxHelper.handleResult())
-                .subscribeWith(object : RxSubscriber<ApiResponse<Any>>(view.context) {
-                    override fun _onNext(t: ApiResponse<Any>) {
+                .subscribeWith(object : RxSubscriber<ApiResponse<Any?>>(view.context) {
+                    override fun _onNext(t: ApiResponse<Any?>) {
                         if (t.status == 1) {
                             if (type == 3) {
                                 view.copySuccess()
@@ -63,8 +63,8 @@ class SkinNewUserPlanPresenter : BaseModelPresenter<SkinNewUserPlanView>() {
         val o = ServiceGenerator.apiService
                 .startSkinClock()
                 .compose(RxHelper.handleResult())
-                .subscribeWith(object : RxSubscriber<ApiResponse<Any>>() {
-                    override fun _onNext(t: ApiResponse<Any>) {
+                .subscribeWith(object : RxSubscriber<ApiResponse<Any?>>() {
+                    override fun _onNext(t: ApiResponse<Any?>) {
                         if (t.status == 1) {
                             view.restartPlanSuccess()
                         } else {

@@ -160,7 +160,7 @@ abstract class BaseSkinCareActivity<P : BaseSkinCarePresenter<V>, V : BaseSkinCa
             mOpenLocationDialog = DialogTwoButton(this, object : DialogCallBack() {
                 override fun commit()
                 {
-                    Router.navi2openGPSLocation(activity=mActivity)
+                    Router.navi2openGPSLocation(act=mActivity)
                 }
                 override fun cancel()
                 {
@@ -186,7 +186,7 @@ abstract class BaseSkinCareActivity<P : BaseSkinCarePresenter<V>, V : BaseSkinCa
                 bleConnectingProgress = TimeOutProgressDialog(this, 10)
             bleConnectingProgress?.setCancelable(true)
             bleConnectingProgress?.setCanceledOnTouchOutside(false)
-            bleConnectingProgress?.setMessage(getString(string.connecting_scale_skincare))
+            bleConnectingProgress?.message = getString(string.connecting_scale_skincare)
             bleConnectingProgress?.setTimeOut(15000, this)
             bleConnectingProgress?.show()
         } catch (e: Exception) {
@@ -267,7 +267,7 @@ abstract class BaseSkinCareActivity<P : BaseSkinCarePresenter<V>, V : BaseSkinCa
             bleConfigPregress?.setCancelable(true)
             bleConfigPregress?.setCanceledOnTouchOutside(false)
             bleConfigPregress?.setTimeOut(5000, this)
-            bleConfigPregress?.setMessage(getString(string.configing_scale_skincare))
+            bleConfigPregress?.message = getString(string.configing_scale_skincare)
             bleConfigPregress?.show()
         } catch (e: Exception) {
             e.printStackTrace()
@@ -283,7 +283,7 @@ abstract class BaseSkinCareActivity<P : BaseSkinCarePresenter<V>, V : BaseSkinCa
             bleTurnOnPregress?.setCancelable(true)
             bleTurnOnPregress?.setCanceledOnTouchOutside(false)
             bleTurnOnPregress?.setTimeOut(5000, this)
-            bleTurnOnPregress?.setMessage(getString(string.turnning_on_scale_skincare))
+            bleTurnOnPregress?.message = getString(string.turnning_on_scale_skincare)
             bleTurnOnPregress?.show()
         } catch (e: Exception) {
             e.printStackTrace()

@@ -431,7 +431,6 @@ public class CustomCareActivity extends BaseViewActivity<CustomCarePresenter, Cu
         }
     }
 
-    @Override
     public void showClearCurrentModelConfigDialog(DialogCallBack callBack) {
         if (clearCurrentModelConfigDialog == null) {
             clearCurrentModelConfigDialog = new DialogTwoButton(this, callBack);

@@ -253,8 +253,8 @@ class CustomModeActivity : BaseSkinCareActivity<CustomModePresenter, CustomModeV
             beans.add(CareModeItemBean(3))
             mAdapter.setNewData(beans)
         }
-        mAdapter.setAnimationEnable(false)
-        mAdapter.setAnimationFirstOnly(true)
+        mAdapter.animationEnable = false
+        mAdapter.isAnimationFirstOnly = true
         mAdapter.addHeaderView(mHeader)
         recycler.layoutManager = LinearLayoutManager(context)
         recycler.adapter = mAdapter
@@ -282,8 +282,8 @@ class CustomModeActivity : BaseSkinCareActivity<CustomModePresenter, CustomModeV
                 // removed first so that the group can go in and the footer can be re-added after
                 // it. The removal index is computed after removeAt, so data.size plus headers
                 // equals the old last row.
-                if (!bean.isEdit && bean.isDone) {//尝试变更footer
-                    mAdapter.setAnimEnable(false)
+                if (!bean.isEdit && bean.isDone()) {//尝试变更footer
+                    mAdapter.animEnable = false
                     if (!isEmpty()) {
                         mAdapter.data.removeAt(mAdapter.data.size - 1)
                         mAdapter.notifyItemRemoved(mAdapter.data.size + mAdapter.headerLayoutCount)
@@ -296,8 +296,8 @@ class CustomModeActivity : BaseSkinCareActivity<CustomModePresenter, CustomModeV
                 // into separate animations. onDestroy clears any of these runnables still pending.
                 handler.postDelayed({
                     if (bean.isEdit) {
-                        mAdapter.setAnimEnable(false)
-                        if (!(bean.isDone)) {
+                        mAdapter.animEnable = false
+                        if (!(bean.isDone())) {
                             val indexOf = mAdapter.data.indexOf(bean)
                             mAdapter.data.remove(bean)
                             // After this removal, only the footer remains. Everything is cleared,
@@ -329,10 +329,10 @@ class CustomModeActivity : BaseSkinCareActivity<CustomModePresenter, CustomModeV
                         }
                         updateStartBtn()
                     } else {
-                        if (!bean.isDone) {
+                        if (!bean.isDone()) {
                             return@postDelayed
                         }
-                        mAdapter.setAnimEnable(true)
+                        mAdapter.animEnable = true
                         if (isEmpty()) {
                             handler.postDelayed({
                                 mAdapter.data.add(bean)
@@ -497,7 +497,7 @@ class CustomModeActivity : BaseSkinCareActivity<CustomModePresenter, CustomModeV
         updateStartBtn()
         // The server reports this mode as deleted. Clearing mId makes the next save create a new
         // mode instead of updating.
-        if (data.is_del() == 1) { //被动删除 服务器返回删除数据
+        if (data.is_del == 1) { //被动删除 服务器返回删除数据
             mIsDel = true
             mId = ""
             ToastUtil.show(R.string.custom_mode_deleted)

@@ -215,7 +215,7 @@ class NewSkinCareHomeActivity : BaseViewActivity<NewSkinCareHomePresenter, SkinC
             Router.navi2smartMoode(this@NewSkinCareHomeActivity)
         }
         findViewById<TextView>(R.id.tv_custom).setOnClickListener {
-            Router.navi2defaultMode(this)
+            Router.navi2skinCareMode(this)
         }
         findViewById<FloatingActionButton>(R.id.floatbutton).setOnClickListener{
             startActivity(SkinCareProjectDirectoryActivity::class.java)
@@ -411,7 +411,7 @@ class NewSkinCareHomeActivity : BaseViewActivity<NewSkinCareHomePresenter, SkinC
             shareDialog= ShareDialogWithPreview(this)
         }
         shareDialog?.setPic(pic)
-        shareDialog?.setOnPositiveClick { bitmap ->
+        shareDialog?.onPositiveClick = { bitmap ->
             if(ShareHelper.saveToGallery(getContext(),bitmap!!)){
                 ToastUtil.show(R.string.save_success)
             }else{
@@ -673,7 +673,7 @@ class NewSkinCareHomeActivity : BaseViewActivity<NewSkinCareHomePresenter, SkinC
         bitmap = null
         pic = ""
         mPresenter.loadData(curr_skin_type)
-        if(!UserProfileConfig.getHasLetterShown()) {
+        if(!UserProfileConfig.hasLetterShown) {
             showLetterDialog() {
                 checkFirmwareUpgrade()
             }
@@ -733,7 +733,7 @@ class NewSkinCareHomeActivity : BaseViewActivity<NewSkinCareHomePresenter, SkinC
         headerView= View.inflate(getContext(), R.layout.header_skin_care_home,null)
         headerPlanItemView= View.inflate(getContext(), R.layout.header_skin_plan_item,null)
         headerView.findViewById<RecyclerView>(R.id.recycler_details).layoutManager=GridLayoutManager(getContext(),2,GridLayoutManager.VERTICAL,false)
-        val list=ArrayList<SkinCareDetail>()
+        val list=ArrayList<SkinCareDetail.DataBeanX>()
         adapter_detail=NewSkinHomeTopAdapter2(list)
         headerView.findViewById<RecyclerView>(R.id.recycler_details).adapter=adapter_detail
         headerView.findViewById<TextView>(R.id.tv_article_more).setOnClickListener{
@@ -748,14 +748,14 @@ class NewSkinCareHomeActivity : BaseViewActivity<NewSkinCareHomePresenter, SkinC
 
         findViewById<RecyclerView>(R.id.recycler).layoutManager=LinearLayoutManager(getContext())
         adapter=SkincareHomeNewAdapter(ArrayList())
-        adapter.setOnItemClickListener{  Router.navi2skinCareDetail(this,it.sid.toString(),false)}
-        adapter.setOnItemLongClickListener{pos,it->
+        adapter.onItemClickListener={  Router.navi2skinCareDetail(this,it.sid.toString(),false)}
+        adapter.onItemLongClickListener={pos,it->
             showDeleteDialog(pos,it)
         }
         adapter.addHeaderView(headerView)
         val footerView=View.inflate(getContext(), R.layout.fotter_skin_home,null)
         adapter.addFooterView(footerView)
-        adapter.loadMoreModule.setEnableLoadMore(false)
+        adapter.loadMoreModule.isEnableLoadMore = false
         findViewById<RecyclerView>(R.id.recycler).adapter=adapter
         findViewById<RecyclerView>(R.id.recycler).setOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
@@ -1151,7 +1151,7 @@ class NewSkinCareHomeActivity : BaseViewActivity<NewSkinCareHomePresenter, SkinC
         xAxis.setDrawGridLines(false)
         xAxis.setEnabled(true)
         val valueFormatter = SkinCareValueFormatter()
-        valueFormatter.setValues(skincare?.count_nurs)
+        valueFormatter.values = skincare?.count_nurs
         xAxis.setDrawAxisLine(false)
         xAxis.textColor = Color.parseColor("#5B5E61")
         xAxis.textSize = 12F

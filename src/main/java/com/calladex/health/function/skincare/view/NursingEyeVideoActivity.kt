@@ -514,12 +514,12 @@ class NursingEyeVideoActivity : BaseSkinCareActivity<NursingEyeVideoPresenter, N
         addSubscription(RxBus.toObservable(SkinScaleEvent::class.java).subscribe({
             // Type 1 shows the turn-off toast and quits with a record; type 2 shows the standby
             // tip.
-            if (it.getType() == 1) {
+            if (it.type == 1) {
                 ToastUtil.show(R.string.skin_scare_turn_off)
                 doQuit()
             }
 
-            if (it.getType() == 2) {
+            if (it.type == 2) {
                 showStandByTipDialog()
             }
 
@@ -724,7 +724,7 @@ class NursingEyeVideoActivity : BaseSkinCareActivity<NursingEyeVideoPresenter, N
         if (dialogAddEssence != null && dialogAddEssence!!.isShowing) return
 
         dialogAddEssence = NursingEyeDialog(this)
-        dialogAddEssence!!.setCallback { mPresenter.continueSkinScale() }
+        dialogAddEssence!!.callback = { mPresenter.continueSkinScale() }
         dialogAddEssence!!.show()
 
         if (player.isPlaying) {

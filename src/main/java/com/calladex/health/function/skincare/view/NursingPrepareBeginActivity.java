@@ -288,7 +288,7 @@ public class NursingPrepareBeginActivity extends BaseViewActivity<NursingPrepare
 
     private void startNursingEyeVideoActivity(long time) {
         // Every launcher posts this close event on RxBus before starting the next screen.
-        RxBus.INSTANCE.post(new SkinCareTimeEvent(SkinCareTimeEvent.Companion.getTYPE_CLOSE_RECOTINUE_DIALOG(), null));
+        RxBus.INSTANCE.post(new SkinCareTimeEvent(SkinCareTimeEvent.Companion.getTYPE_CLOSE_RECOTINUE_DIALOG(), ""));
         Intent intent = new Intent(this, NursingEyeVideoActivity.class);
         intent.putExtra("projectType", type);
         // datas came from getSerializableExtra, so the cast holds. Without a data extra, null is
@@ -338,7 +338,7 @@ public class NursingPrepareBeginActivity extends BaseViewActivity<NursingPrepare
     }
 
     private void startNursingVideoCustomActivity(long time) {
-        RxBus.INSTANCE.post(new SkinCareTimeEvent(SkinCareTimeEvent.Companion.getTYPE_CLOSE_RECOTINUE_DIALOG(), null));
+        RxBus.INSTANCE.post(new SkinCareTimeEvent(SkinCareTimeEvent.Companion.getTYPE_CLOSE_RECOTINUE_DIALOG(), ""));
 
         Intent intent = new Intent(this, NursingVideoCustomActivity.class);
         intent.putExtra("projectType", type);
@@ -366,7 +366,7 @@ public class NursingPrepareBeginActivity extends BaseViewActivity<NursingPrepare
     }
 
     private void startNursingVideoDefaultActivity(long time) {
-        RxBus.INSTANCE.post(new SkinCareTimeEvent(SkinCareTimeEvent.Companion.getTYPE_CLOSE_RECOTINUE_DIALOG(), null));
+        RxBus.INSTANCE.post(new SkinCareTimeEvent(SkinCareTimeEvent.Companion.getTYPE_CLOSE_RECOTINUE_DIALOG(), ""));
         Intent intent = new Intent(this, NursingDefaultVideoActivity.class);
         intent.putExtra("projectType", type);
         intent.putExtra("data", (Serializable) datas);
@@ -399,7 +399,7 @@ public class NursingPrepareBeginActivity extends BaseViewActivity<NursingPrepare
     }
 
     private void startNursingVideoActivity(long time) {
-        RxBus.INSTANCE.post(new SkinCareTimeEvent(SkinCareTimeEvent.Companion.getTYPE_CLOSE_RECOTINUE_DIALOG(), null));
+        RxBus.INSTANCE.post(new SkinCareTimeEvent(SkinCareTimeEvent.Companion.getTYPE_CLOSE_RECOTINUE_DIALOG(), ""));
         Intent intent = new Intent(this, SmartNursingVideoActivity.class);
         intent.putExtra("projectType", type);
         if (this.getIntent().hasExtra("startTime")) {

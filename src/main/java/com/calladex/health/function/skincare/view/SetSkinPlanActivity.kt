@@ -166,7 +166,7 @@ class SetSkinPlanActivity : BaseSimpleActivity<SetSkinPlanPresenter, SetSkinPlan
         mDialog?.dismiss()
         mDialog = SetSkinPlanBottomDialog(this)
         mDialog!!.setContent(title,subTitle,data,callback)
-        mDialog?.setSingleSelect(isSingleSelect)
+        mDialog?.isSingleSelect = isSingleSelect
         mDialog!!.show()
     }
 
@@ -276,7 +276,7 @@ class SetSkinPlanActivity : BaseSimpleActivity<SetSkinPlanPresenter, SetSkinPlan
                 // The stored plan is 1-based, so 1 is subtracted to index mSmartData.
                 tv_smart_value.setText(mSmartData[plan.toInt()-1].str)
                 selectTimeStr = alarm_ctime
-                isOpen = is_open()==1
+                isOpen = is_open==1
                 mSmartData[plan.toInt()-1].isSelected = true
                 if(status==1){
                     check(rl_smart)
@@ -290,7 +290,7 @@ class SetSkinPlanActivity : BaseSimpleActivity<SetSkinPlanPresenter, SetSkinPlan
                 var regularArr = resources.getStringArray(R.array.fixed_skin_array)
                 tv_fix_value.setText(regularArr[plan.toInt()-1])
                 selectTimeStr = alarm_ctime
-                isOpen = is_open()==1
+                isOpen = is_open==1
                 mFixedData[plan.toInt()-1].isSelected = true
                 if(status==1){
                     check(rl_fixed)
@@ -307,7 +307,7 @@ class SetSkinPlanActivity : BaseSimpleActivity<SetSkinPlanPresenter, SetSkinPlan
                 tv_custom_value.setText(transformPlanData(plan))
                 
                 selectTimeStr = alarm_ctime
-                isOpen = is_open()==1
+                isOpen = is_open==1
                 if(status==1){
                     check(rl_custom)
                     selectType = "${type}"

@@ -72,7 +72,7 @@ class SkinArticlesActivity : BaseSimpleActivity<SkinArticlesPresenter, SkinArtic
     private var sortType = 1//1按时间 2 按热度
 
     private fun initRecycler() {
-        mAdapter = SkinArticlesAdapter(clickCallback = {
+        mAdapter = SkinArticlesAdapter(itemCllick = {
             Router.navi2webPage(this, it)
         })
         recyclerView.layoutManager = LinearLayoutManager(context!!)
@@ -92,7 +92,7 @@ class SkinArticlesActivity : BaseSimpleActivity<SkinArticlesPresenter, SkinArtic
     // Replaces the whole list and stops the pull-to-refresh spinner.
     override fun refresh(list: List<SkinArticleWrapperBean.SkinArticleBean>?) {
         swipeRefresh.isRefreshing = false
-        mAdapter.setNewData(list)
+        mAdapter.setNewData(list?.toMutableList())
     }
 
     // null means the page failed to load, an empty list means there are no more pages, and

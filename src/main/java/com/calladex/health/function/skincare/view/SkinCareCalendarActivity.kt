@@ -87,10 +87,10 @@ class SkinCareCalendarActivity: BaseSimpleActivity<SkinCareCalendarPresenter,Ski
     private fun initRecycler(){
         recycler.layoutManager = LinearLayoutManager(getContext())
         adapter = SkincareCalendarRecordsAdapter()
-        adapter.setOnItemClickListener {
+        adapter.onItemClickListener = {
             Router.navi2skinCareDetail(this, it.sid.toString(), false)
         }
-        adapter.setOnItemLongClickListener { i, bean ->
+        adapter.onItemLongClickListener = { i, bean ->
             showDeleteDialog(i, bean)
         }
         recycler.adapter = adapter
@@ -194,7 +194,7 @@ class SkinCareCalendarActivity: BaseSimpleActivity<SkinCareCalendarPresenter,Ski
      * calendar's current month and sets the selectable range. Later month loads are only cached
      * under their own year and month.
      */
-    override fun refresh(year: String, month: String, data: SkinMonthBean?) {
+    override fun refresh(year: String, month: String, data: SkinMonthBean) {
         updateTop(data)
         data?.let {
             val calendar = java.util.Calendar.getInstance()
@@ -316,7 +316,7 @@ class SkinCareCalendarActivity: BaseSimpleActivity<SkinCareCalendarPresenter,Ski
         adapter.removeItem(pos)
         if(ListUtil.isEmpty(adapter.data)){
             //数据为空，初始化数据
-            refreshCareRecords(null)
+            refreshCareRecords(emptyList())
             // Removing the last record resets the day status and reloads the month, so the
             // calendar markers and the empty view are rebuilt.
             selectDayStatus = -1
@@ -329,7 +329,7 @@ class SkinCareCalendarActivity: BaseSimpleActivity<SkinCareCalendarPresenter,Ski
      * Holds the status of the selected day, or -1 when it is unknown.
      */
     private var selectDayStatus = -1
-    override fun refreshCareRecords(list: List<Skincare.SkincareData>?) {
+    override fun refreshCareRecords(list: List<Skincare.SkincareData>) {
         val selectedCalendar = headerView!!.calendar_view.selectedCalendar
         val timeInMillis = selectedCalendar.timeInMillis
         // This key must match the "year-month" keys written in refresh, with the month unpadded,

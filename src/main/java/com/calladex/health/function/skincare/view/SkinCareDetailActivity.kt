@@ -212,7 +212,7 @@ class SkinCareDetailActivity : BaseViewActivity<SkinCareDetailPresenter, SkinCar
             xAxis.setDrawGridLines(false) //不绘制网格线
             xAxis.isEnabled = true
             xAxis.valueFormatter = SkinCareValueFormatter().apply {
-                setValues(skinCare?.list?.data)
+                values = skinCare?.list?.data
             }
             xAxis.setDrawAxisLine(false)
             xAxis.textColor = Color.parseColor("#5B5E61")
@@ -248,8 +248,8 @@ class SkinCareDetailActivity : BaseViewActivity<SkinCareDetailPresenter, SkinCar
     private fun showShareDialog(){
         if (pic == null) return
         if (shareDialog == null) shareDialog = ShareDialog(this)
-        shareDialog?.setPic(pic)
-        shareDialog?.setOnPositiveClick {
+        shareDialog?.pic = pic
+        shareDialog?.onPositiveClick = {
             // bitmap is non-null here because pic is only assigned after generateSharePic has
             // created it.
             if (ShareHelper.saveToGallery(context, bitmap!!)) {
@@ -272,7 +272,7 @@ class SkinCareDetailActivity : BaseViewActivity<SkinCareDetailPresenter, SkinCar
 
         val totalTitleBarHeight = 0
         // The bottom bar is only appended to the shared image in Chinese
-        bitmap = Bitmap.createBitmap(width, totalTitleBarHeight + totalHeight + if (LanguageConfig.isChinese) rlBottomHeight else 0, Bitmap.Config.RGB_565)
+        bitmap = Bitmap.createBitmap(width, totalTitleBarHeight + totalHeight + if (LanguageConfig.isChinese()) rlBottomHeight else 0, Bitmap.Config.RGB_565)
         val c = Canvas(bitmap!!)
         scroll_view!!.draw(c)
         // The title bar is drawn over the top of the content, not above it, because
@@ -327,20 +327,20 @@ class SkinCareDetailActivity : BaseViewActivity<SkinCareDetailPresenter, SkinCar
         ShareUtils.hideLoading()
     }
 
-    override fun refresh(t: SkinCareDetail?) {
+    override fun refresh(t: SkinCareDetail) {
         t?.let {
             skinCare = it
 
-            val start = DateUtils.getFormatDate(it.total_start)
+            val start = DateUtils.getFormatDate(it.total_start.toLong())
             tv_title.text = start
             tv_date.text = start
-            if (LanguageConfig.isChinese) {
-                DateUtils.format(it.total_start, "yyyy年MM月dd日")
+            if (LanguageConfig.isChinese()) {
+                DateUtils.format(it.total_start.toLong(), "yyyy年MM月dd日")
             } else {
-                DateUtils.format(it.total_start, "MM.dd.yyyy")
+                DateUtils.format(it.total_start.toLong(), "MM.dd.yyyy")
             }
 
-            val startTime = DateUtils.format(it.total_start, "HH:mm")
+            val startTime = DateUtils.format(it.total_start.toLong(), "HH:mm")
             tv_subtitle.text = "${getString(R.string.nursing_time)} $startTime"
             tv_title_time.text = startTime
 
@@ -352,7 +352,7 @@ class SkinCareDetailActivity : BaseViewActivity<SkinCareDetailPresenter, SkinCar
             // time_unit 1 means days, any other value hours. Only non-Chinese text uses a plural,
             // and only for values above 1, so "1" and "0.5" stay singular.
             val unit = if (it.list!!.time_unit == 1) {
-                if (LanguageConfig.isChinese) {
+                if (LanguageConfig.isChinese()) {
                     StringUtil.getById(R.string.for_day)
                 } else {
                     if (mins.toFloat() > 1) {
@@ -363,7 +363,7 @@ class SkinCareDetailActivity : BaseViewActivity<SkinCareDetailPresenter, SkinCar
 
                 }
             } else {
-                if (LanguageConfig.isChinese) {
+                if (LanguageConfig.isChinese()) {
                     StringUtil.getById(R.string.hour_unit)
                 } else {
                     if (mins.toFloat() > 1) {
@@ -375,7 +375,7 @@ class SkinCareDetailActivity : BaseViewActivity<SkinCareDetailPresenter, SkinCar
             }
 
             tv_inverse_age_unit.text = unit
-            progress.percent = (it.list!!.n / it.list!!.m)
+            progress.setPercent(it.list!!.N / it.list!!.M)
             progress.startAnim(true)
             tv_nursing_title.text = it.type_str
             tv_time.text = it.total_when_long
@@ -395,7 +395,7 @@ class SkinCareDetailActivity : BaseViewActivity<SkinCareDetailPresenter, SkinCar
             footerView.tv_title.text = getString(R.string.dialog_caredetail_sum)
             footerView.v_dash_bottom.visibility = View.GONE
             Glide.with(this).load(R.drawable.icon_amount).into(footerView.iv)
-            footerView.tv_time.text = "$startTime-${DateUtils.format(it.total_end, "HH:mm")} | ${it.total_when_long}"
+            footerView.tv_time.text = "$startTime-${DateUtils.format(it.total_end.toLong(), "HH:mm")} | ${it.total_when_long}"
             FontUtils.getInstance().replaceFontToDinBold(footerView.tv_time)
             // Clears the previous footer so reloads, such as via onNewIntent, don't stack footers.
             adapter.removeAllFooterView()
@@ -404,7 +404,7 @@ class SkinCareDetailActivity : BaseViewActivity<SkinCareDetailPresenter, SkinCar
         }
     }
 
-    override fun refreshNextCareDay(data: NextCareBean?) {
+    override fun refreshNextCareDay(data: NextCareBean) {
         data?.let {
             if (isFromNursing) {
                 initAudioPlayer()

@@ -173,7 +173,7 @@ class SkinNewUserPlanActivity : BaseSimpleActivity<SkinNewUserPlanPresenter, Ski
         }
     }
 
-    override fun refresh(data: SkinClockBean?) {
+    override fun refresh(data: SkinClockBean) {
         mBean = data
         if (null != data) {
             val total_age = data.total_age

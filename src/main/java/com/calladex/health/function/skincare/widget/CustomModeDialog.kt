@@ -181,8 +181,8 @@ class CustomModeDialog : BottomSheetDialog {
 
             itemV.isSelected = item.isSelected
             itemV.findViewById<ImageView>(R.id.iv).setImageResource(if (item.isSelected) item.icon else item.icon_gray)
-            itemV.findViewById<TextView>(R.id.tv_name).text = item.name
-            itemV.findViewById<TextView>(R.id.tv_subtitle).text = item.desc
+            itemV.findViewById<TextView>(R.id.tv_name).setText(item.name)
+            itemV.findViewById<TextView>(R.id.tv_subtitle).setText(item.desc)
             if (item.isSelected) {
                 itemV.findViewById<TextView>(R.id.tv_name).setTextColor(itemV.resources.getColor(R.color.text_gold))
                 itemV.findViewById<TextView>(R.id.tv_subtitle).setTextColor(itemV.resources.getColor(R.color.text_gold))
@@ -262,15 +262,15 @@ class CustomModeDialog : BottomSheetDialog {
 
             // When isDone is false, the button is dimmed but still closes and saves. It does not
             // rebuild type and cmd.
-            if(!isDone) {
-                findViewById<TextView>(R.id.tv_action).setTextColor(context.resources.getColor(R.color.white_30))
-                findViewById<TextView>(R.id.tv_action).setOnClickListener {
+            if(!isDone()) {
+                findViewById<TextView>(R.id.tv_action)?.setTextColor(context.resources.getColor(R.color.white_30))
+                findViewById<TextView>(R.id.tv_action)?.setOnClickListener {
                     dismiss()
                     callback?.save(mBean!!)
                 }
             }else{
-                findViewById<TextView>(R.id.tv_action).setTextColor(context.resources.getColor(R.color.white))
-                findViewById<TextView>(R.id.tv_action).setOnClickListener {
+                findViewById<TextView>(R.id.tv_action)?.setTextColor(context.resources.getColor(R.color.white))
+                findViewById<TextView>(R.id.tv_action)?.setOnClickListener {
 
                     mBean!!.apply {
                         when_long = mView!!.findViewById<BubbleSeekBar>(R.id.seekBar).progressFloat
@@ -291,8 +291,8 @@ class CustomModeDialog : BottomSheetDialog {
 
                             }
                         }
-                        setType(type.toString())
-                        setCmd(cmd.toString())
+                        this.type = type.toString()
+                        this.cmd = cmd.toString()
                     }
 
                     dismiss()
@@ -479,9 +479,9 @@ class CustomModeDialog : BottomSheetDialog {
         // time of 3.
         if(bean==null){
             mBean = CareModeItemBean().apply {
-                setTitle(title)
+                this.title = title
                 functions = HashSet()
-                edit = false
+                isEdit = false
             }
             mAdapter.data.forEach{
                 it.isSelected = false
@@ -492,7 +492,7 @@ class CustomModeDialog : BottomSheetDialog {
             mView!!.findViewById<BubbleSeekBar>(R.id.seekBar).requestLayout()
         }else{
             bean.apply {
-                edit = true
+                isEdit = true
                 functions = HashSet()
                 // A saved cmd is split on "+", and each part is mapped back through
                 // getFunctionBean. Only names that getFunctionBean matches restore the right

@@ -39,6 +39,7 @@ import com.calladex.health.function.home.model.SimpleInfo;
 import com.calladex.health.function.home.model.TargetInfo;
 import com.calladex.health.function.home.model.UserData;
 import com.calladex.health.function.home.model.WeightPlanCard;
+import com.calladex.health.lib.bluetooth.device.BodyFat.CheckResult;
 import com.calladex.health.lib.bluetooth.BluetoothHelper;
 import com.calladex.health.lib.bluetooth.callback.GattConnectCallback;
 import com.calladex.health.lib.bluetooth.device.WeightScale;
@@ -818,8 +819,9 @@ public class WeightScaleDevicePresenter implements WeighScaleDeviceContract.Pres
 
     @Override
     public void onItemClick(String date, Object holder) {
-        // The holder is expected to be the day's List<Data>; any other type fails this cast.
-        List<Data> dataList = holder != null ? (List<Data>) holder : null;
+        // The holder is the row's body fat check results (the item's tag); any other type fails
+        // this cast.
+        List<CheckResult> dataList = holder != null ? (List<CheckResult>) holder : null;
         mView.startWeightDataActivity(mUserTag, date, loadDataType, dataList);
     }
 
@@ -1094,7 +1096,7 @@ public class WeightScaleDevicePresenter implements WeighScaleDeviceContract.Pres
             case R.id.back_iv:
                 mView.finishActivity();
                 break;
-            case R.id.data_label:
+            case R.id.data_iv:
                 mView.startDataActivity(mUserTag, loadDataType);
                 break;
             case R.id.bmi_tips_iv://点击显示bmi数值

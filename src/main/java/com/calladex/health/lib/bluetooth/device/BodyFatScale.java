@@ -37,7 +37,7 @@ public class BodyFatScale extends BaseDevice {
     @Override
     public void serviceDiscovered(BluetoothService service) {
         // A unit of -1 means the app-wide unit setting is used.
-        int type = Units.convert(-1 == unit ? UnitConfig.getUnit() : unit);
+        String type = Units.convert(-1 == unit ? UnitConfig.getUnit() : unit);
         String command = BodyFatUtils.assemblyData(type, "01");
 
         // Expands a 16-bit UUID into the Bluetooth base UUID, e.g. "fff4" becomes

@@ -112,7 +112,7 @@ object EarThermometerScale {
     private var mCharacter: UUID? = null
 
     internal fun notifyBluetooth() {
-        BluetoothUtils.getClient().notify(mac_address, mService, mCharacter, object : BleNotifyResponse {
+        BluetoothUtils.client.notify(mac_address, mService, mCharacter, object : BleNotifyResponse {
             override fun onResponse(code: Int) {
                 LogUtil.d(TAG, "notifyBluetooth onResponse:$code")
                 if (code == 0) {
@@ -147,7 +147,7 @@ object EarThermometerScale {
     }
 
     private fun unNotifyBluetooth() {
-        BluetoothUtils.getClient().unnotify(mac_address, mService, mCharacter, object : BleUnnotifyResponse {
+        BluetoothUtils.client.unnotify(mac_address, mService, mCharacter, object : BleUnnotifyResponse {
             override fun onResponse(code: Int) {
             }
         })
@@ -218,7 +218,7 @@ object EarThermometerScale {
         if (TextUtils.isEmpty(mac)) return
         // The listener and any link on the previous address are released before the address is
         // replaced. Frame and history state are reset, so nothing carries over between devices.
-        BluetoothUtils.getClient().unregisterConnectStatusListener(mac_address, mBleConnectStatusListener)
+        BluetoothUtils.client.unregisterConnectStatusListener(mac_address, mBleConnectStatusListener)
         onPause()
         mac_address = mac!!
         historyDataSize = 0
@@ -229,10 +229,10 @@ object EarThermometerScale {
                 .setConnectTimeout(5000)
                 .build()
 
-        BluetoothUtils.getClient().connect(mac_address, options, object : BleConnectResponse {
+        BluetoothUtils.client.connect(mac_address, options, object : BleConnectResponse {
             override fun onResponse(code: Int, data: BleGattProfile?) {
                 if (code == 0) {
-                    BluetoothUtils.getClient().registerConnectStatusListener(mac_address, mBleConnectStatusListener)
+                    BluetoothUtils.client.registerConnectStatusListener(mac_address, mBleConnectStatusListener)
                     if (data != null) {
                         val services = data.services
 
@@ -261,7 +261,7 @@ object EarThermometerScale {
     }
 
     fun disConnect() {
-        BluetoothUtils.getClient().disconnect(mac_address)
+        BluetoothUtils.client.disconnect(mac_address)
     }
 
     fun onDestroy() {
@@ -277,7 +277,7 @@ object EarThermometerScale {
     }
 
     fun onPause() {
-        BluetoothUtils.getClient().disconnect(mac_address)
+        BluetoothUtils.client.disconnect(mac_address)
     }
 
     private var historyList: ArrayList<ForeHeadMeasure>? = null

@@ -87,7 +87,7 @@ object ForeHeadScale {
     fun isConnected() = connected
 
     fun notifyBluetooth() {
-        BluetoothUtils.getClient().notify(mac_address, mService, mCharacter, object : BleNotifyResponse {
+        BluetoothUtils.client.notify(mac_address, mService, mCharacter, object : BleNotifyResponse {
 
             override fun onResponse(code: Int) {
                 LogUtil.d(TAG, "notifyBluetooth onResponse:$code")
@@ -112,7 +112,7 @@ object ForeHeadScale {
     }
 
     private fun unNotifyBluetooth() {
-        BluetoothUtils.getClient().unnotify(mac_address, mService, mCharacter, object : BleUnnotifyResponse {
+        BluetoothUtils.client.unnotify(mac_address, mService, mCharacter, object : BleUnnotifyResponse {
             override fun onResponse(code: Int) {
             }
         })
@@ -149,25 +149,25 @@ object ForeHeadScale {
     private fun getTimeStamp(): String? {
         // Each field is one byte as two hex chars, so only the last two digits of the year are
         // kept; replies are read back with a "20" prefix.
-        val index = DateUtils.getNowYear() % 100
+        val index = DateUtils.nowYear % 100
         var year = Integer.toHexString(index)
         if (year.length < 2)
             year = "0$year"
-        var month = Integer.toHexString(DateUtils.getNowMonth())
+        var month = Integer.toHexString(DateUtils.nowMonth)
         if (month.length < 2)
             month = "0$month"
-        var day = Integer.toHexString(DateUtils.getNowDay())
+        var day = Integer.toHexString(DateUtils.nowDay)
         if (day.length < 2)
             day = "0$day"
-        var hour = Integer.toHexString(DateUtils.getNowHour())
+        var hour = Integer.toHexString(DateUtils.nowHour)
         if (hour.length < 2)
             hour = "0$hour"
-        var minute = Integer.toHexString(DateUtils.getNowMinute())
+        var minute = Integer.toHexString(DateUtils.nowMinute)
         if (minute.length < 2)
             minute = "0$minute"
         // Seconds are sent doubled and halved again in handleCommand, e.g. 30 s becomes 60, sent
         // as "3c".
-        val temp = DateUtils.getNowSecond() * 2
+        val temp = DateUtils.nowSecond * 2
         var second = Integer.toHexString(temp)
         if (second.length < 2)
             second = "0$second"
@@ -210,7 +210,7 @@ object ForeHeadScale {
 
         // The listener is removed and the old link dropped while mac_address still holds the
         // previous device; doing this after the assignment would act on the new one.
-        BluetoothUtils.getClient().unregisterConnectStatusListener(mac_address, mBleConnectStatusListener)
+        BluetoothUtils.client.unregisterConnectStatusListener(mac_address, mBleConnectStatusListener)
 
         onPause()
 
@@ -218,13 +218,13 @@ object ForeHeadScale {
 
         val options = BleConnectOptions.Builder().setConnectTimeout(5 * 1000).build()
 
-        BluetoothUtils.getClient().connect(mac_address, options, object : BleConnectResponse {
+        BluetoothUtils.client.connect(mac_address, options, object : BleConnectResponse {
             override fun onResponse(code: Int, data: BleGattProfile?) {
 
                 if (code == REQUEST_SUCCESS) {
 
                     //注册蓝牙连接状态监听
-                    BluetoothUtils.getClient().registerConnectStatusListener(mac_address, mBleConnectStatusListener)
+                    BluetoothUtils.client.registerConnectStatusListener(mac_address, mBleConnectStatusListener)
 
                     data?.let {
                         // The first characteristic matching either notify UUID wins; return stops
@@ -254,7 +254,7 @@ object ForeHeadScale {
     }
 
     fun disConnect() {
-        BluetoothUtils.getClient().disconnect(mac_address)
+        BluetoothUtils.client.disconnect(mac_address)
     }
 
 
@@ -270,7 +270,7 @@ object ForeHeadScale {
     }
 
     fun onPause() {
-        BluetoothUtils.getClient().disconnect(mac_address)
+        BluetoothUtils.client.disconnect(mac_address)
     }
 
 

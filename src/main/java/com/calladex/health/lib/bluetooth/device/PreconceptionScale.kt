@@ -75,7 +75,7 @@ class PreconceptionScale(controller: BluetoothController) : BaseDevice(5, contro
             .setConnectRetry(0)   // 连接失败不重试
             .setConnectTimeout(5 * 1000)   // 连接超时5s
             .build()
-        BluetoothUtils.getClient().connect(mac_address, options, object : BleConnectResponse {
+        BluetoothUtils.client.connect(mac_address, options, object : BleConnectResponse {
             override fun onResponse(code: Int, data: BleGattProfile?) {
                 if (code == REQUEST_SUCCESS) {
                     // A success with no profile returns without calling any callback.
@@ -122,11 +122,11 @@ class PreconceptionScale(controller: BluetoothController) : BaseDevice(5, contro
      * Uses the last address given to connect, which is empty if connect was never called.
      */
     fun disConnect() {
-        BluetoothUtils.getClient().disconnect(mac_address)
+        BluetoothUtils.client.disconnect(mac_address)
     }
 
     private fun notifyBluetooth() {
-        BluetoothUtils.getClient().notify(
+        BluetoothUtils.client.notify(
             mac_address, mService, mCharacter,
             object : BleNotifyResponse {
                 override fun onNotify(service: UUID?, character: UUID?, value: ByteArray?) {

@@ -35,7 +35,7 @@ object SkinCareScale {
     private var needResetConfiguration = true
     fun init() {
 
-        BluetoothUtils.getClient()
+        BluetoothUtils.client
             .registerBluetoothStateListener(object : BluetoothStateListener() {
                 override fun onBluetoothStateChanged(openOrClosed: Boolean) {
                     isBluetoothStateChanged = true
@@ -95,7 +95,7 @@ object SkinCareScale {
         if (TextUtils.isEmpty(mac_address)) {
             return false
         }
-        return BluetoothUtils.getClient().getConnectStatus(mac_address) == STATUS_DEVICE_CONNECTED
+        return BluetoothUtils.client.getConnectStatus(mac_address) == STATUS_DEVICE_CONNECTED
     }
 
     /**
@@ -272,8 +272,8 @@ object SkinCareScale {
         timer = Timer()
         timer!!.schedule(object : TimerTask() {
             override fun run() {
-                LogUtil.d("美容仪连接状态：" + BluetoothUtils.getClient().getConnectStatus(mac_address))
-                if (BluetoothUtils.getClient().getConnectStatus(mac_address) == STATUS_DEVICE_CONNECTED) {
+                LogUtil.d("美容仪连接状态：" + BluetoothUtils.client.getConnectStatus(mac_address))
+                if (BluetoothUtils.client.getConnectStatus(mac_address) == STATUS_DEVICE_CONNECTED) {
                     LogUtil.d("美容仪心跳...")
                     sendCMDToPingScale()
                 }
@@ -282,9 +282,9 @@ object SkinCareScale {
     }
 
     fun disconnect() {
-        BluetoothUtils.getClient().disconnect(mac_address)
+        BluetoothUtils.client.disconnect(mac_address)
         connected = false
-        BluetoothUtils.getClient().unregisterConnectStatusListener(mac_address, mBleConnectStatusListener)
+        BluetoothUtils.client.unregisterConnectStatusListener(mac_address, mBleConnectStatusListener)
         // Releasing the scanner here means any scan from connect() stops when a new connection
         // replaces it.
         BluetoothScan.release()
@@ -344,7 +344,7 @@ object SkinCareScale {
         // and not added twice.
         disconnect()
 
-        BluetoothUtils.getClient().registerConnectStatusListener(
+        BluetoothUtils.client.registerConnectStatusListener(
             mac_address,
             mBleConnectStatusListener
         )
@@ -354,7 +354,7 @@ object SkinCareScale {
         val options = builder.build()
 
         LogUtil.d(TAG, "connect skinscale...")
-        BluetoothUtils.getClient().connect(mac_address, options,
+        BluetoothUtils.client.connect(mac_address, options,
             BleConnectResponse { code, data ->
                 if (code == REQUEST_SUCCESS) {
                     if (data == null) {
@@ -363,7 +363,7 @@ object SkinCareScale {
                     }
                     val services = data.getServices()
                     if (ListUtil.isEmpty(services)) {
-                        BluetoothUtils.getClient().disconnect(mac_address)
+                        BluetoothUtils.client.disconnect(mac_address)
                         // With the flag cleared, connect() takes the direct path, so the device is
                         // reconnected without a new scan.
                         isBluetoothStateChanged = false
@@ -406,7 +406,7 @@ object SkinCareScale {
         // Unsubscribing first avoids a duplicate subscription when the same link is notified
         // again.
         unNotifyBluetooth()
-        BluetoothUtils.getClient().notify(
+        BluetoothUtils.client.notify(
             mac_address,
             mService,
             mCharacter,
@@ -456,9 +456,7 @@ object SkinCareScale {
                         if (cmd.getType() == 0xC3) {
                             RxBus.post(
                                 SkinScaleEvent(
-                                    0,
-                                    1,
-                                    null
+                                    1
                                 )
                             )
                         }
@@ -479,7 +477,7 @@ object SkinCareScale {
     }
 
     private fun unNotifyBluetooth() {
-        BluetoothUtils.getClient().unnotify(
+        BluetoothUtils.client.unnotify(
             mac_address,
             mService,
             mCharacter,

@@ -59,18 +59,18 @@ object BluetoothScan {
     fun startScan(type: Int) {
         mDeviceType = type
         LogUtil.d("device type:" + type)
-        BluetoothUtils.getClient().stopSearch()
+        BluetoothUtils.client.stopSearch()
         val request = SearchRequest.Builder()
             .searchBluetoothLeDevice(10000, 1) // 扫BLE设备1次，每次10s
             .build()
-        BluetoothUtils.getClient().search(request, mSearchResponse)
+        BluetoothUtils.client.search(request, mSearchResponse)
     }
 
     fun stopScan() {
         // Clears the bound-MAC filter, so the next scan accepts any device whose name matches
         // unless it is set again.
         haveBoundDeviceMac = ""
-        BluetoothUtils.getClient().stopSearch()
+        BluetoothUtils.client.stopSearch()
     }
 
     fun removeCallback(tag: Any) {

@@ -29,7 +29,7 @@ class PreconceptionCalenderActivity : BaseViewActivity<CalendarPresenter, Calend
     private var mensesList: MutableList<String>? = null
     private var easyPregnancyList: MutableList<String>? = null
     private var ovulatoryList: MutableList<String>? = null
-    private var matingList: MutableList<String>? = null
+    private var matingList: List<String>? = null
     private var calendarDataBean: CalendarDataBean? = null
     private var currDateFormate: String? = null
     private var selDateFormate: String? = null
@@ -256,7 +256,7 @@ class PreconceptionCalenderActivity : BaseViewActivity<CalendarPresenter, Calend
         mPresenter.save(selDateFormate!!, type, status)
     }
 
-    override fun refreshMatingData(t: MutableList<String>) {
+    override fun refreshMatingData(t: List<String>) {
         matingList = t
         monthDateView.setMatingList(matingList)
         monthDateView.invalidate()

@@ -25,7 +25,7 @@ class QQActivity : BaseAppActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.applicationContext,"com.calladex.health.fileProvider")
+        tencent = Tencent.createInstance("YOUR_QQ_APP_ID", this.applicationContext,"com.calladex.health.fileprovider")
         intent?.let {
             val type = intent.getIntExtra("type", ShareUtils.SHARE_IMAGE)
             // Any target other than SHARE_TO_QQ, including unknown values, is handled as Qzone.

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.calladex.health.R;
 import com.calladex.health.config.image.ImageLoader;
-import com.calladex.health.config.image.RecyclingImageView;
+import com.calladex.health.widget.RecyclingImageView;
 import com.calladex.health.function.plan.ffb.model.SportDetailModel;
 import com.calladex.health.lib.utils.DensityUtil;
 

@@ -56,14 +56,14 @@ public class PlaySportVideoPresenter extends BaseModelPresenter<PlaySportVideoCo
                 break;
 
             }
-            case R.id.iv_portrait: {
+            case R.id.iv_close: {
                 getView().showCloseActivityDialog();
 
                 break;
 
             }
 
-            case R.id.iv_help: {
+            case R.id.iv_info: {
                 getView().showPromptView();
 
                 break;

@@ -129,13 +129,13 @@ class NewSkinCarePlanAdapter(data: MutableList<WeekDay>, val width:Int): BaseQui
         // ctime is in seconds and is scaled to milliseconds here.
         itemView.findViewById<TextView>(R.id.tv_month).text = DateUtils.getDayOfMonth(item.ctime.toLong() * 1000)
         // Today's cell shows the this_present string in place of the day number.
-        if (DateUtils.isSameDay(item.ctime, System.currentTimeMillis()/1000)){
+        if (DateUtils.isSameDay(item.ctime.toLong(), System.currentTimeMillis()/1000)){
             itemView.findViewById<TextView>(R.id.tv_month).text = StringUtil.getById(R.string.this_present)
         }
 
         // The font is chosen from the final text, so this must follow both text assignments:
         // digits use DIN Medium, anything else uses the default font.
-        if (itemView.findViewById<TextView>(R.id.tv_month).text.toString().isNumber()){
+        if (isNumber(itemView.findViewById<TextView>(R.id.tv_month).text.toString())){
             FontUtils.getInstance().replaceFontToDinMedium(itemView.findViewById<TextView>(R.id.tv_month))
         }else{
             FontUtils.getInstance().replaceFont(itemView.findViewById<TextView>(R.id.tv_month), FontUtils.DEFAULT)

@@ -33,7 +33,7 @@ import com.calladex.health.function.skincare.view.VideoWrapper
 import com.calladex.health.lib.bluetooth.command.AllKindsCommand
 import com.calladex.health.lib.bluetooth.device.SkinCareScale
 import com.calladex.health.lib.okHttp.OkHttpHelper
-import com.calladex.health.lib.okHttp.callback.CommonCallback
+import com.calladex.health.lib.okHttp.callback.CommonCallback as HttpCallback
 import com.calladex.health.lib.okHttp.model.FailureBean
 import com.calladex.health.lib.utils.ListUtil
 import com.calladex.health.lib.utils.LogUtil
@@ -91,7 +91,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                 .addParams("skin_version", "" + BoundDevice.getCurrSkinScaleType())
                 .addParams("f_version", (SPUtil.get("object",
                         if (BoundDevice.getCurrSkinScaleType() == 1) "version_old_code" else "version2_old_code", "", String::class.java) as String))
-                .build(object : CommonCallback<NursingPositionBean>() {
+                .build(object : HttpCallback<NursingPositionBean>() {
                     override fun onSuccess(t: NursingPositionBean?) {
                         nursingPositionBean = t
                         getView()!!.setNetDataPosition(t)
@@ -166,7 +166,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                 .addParams("skin_version", "" + BoundDevice.getCurrSkinScaleType())
                 .addParams("f_version", (SPUtil.get("object",
                         if (BoundDevice.getCurrSkinScaleType() == 1) "version_old_code" else "version2_old_code", "", String::class.java) as String))
-                .build(object : CommonCallback<Nursing>(getView()!!.context) {
+                .build(object : HttpCallback<Nursing>(getView()!!.context) {
                     override fun onSuccess(bean: Nursing?) {
                         loadSkinCarePlanSuccess(bean)
                     }
@@ -202,10 +202,10 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
      */
     fun calSkinSegmentType(type: Int, list: Nursing.NursingSkinData): Int {
         when (type) {
-            1 -> return SkinFeedUtils.getInstance().getSkinSegmentType(1, list.skin_firming)
-            2 -> return SkinFeedUtils.getInstance().getSkinSegmentType(2, list.skin_dry)
-            3 -> return SkinFeedUtils.getInstance().getSkinSegmentType(3, list.skin_sensitivity)
-            4 -> return SkinFeedUtils.getInstance().getSkinSegmentType(4, list.skin_pigment)
+            1 -> return SkinFeedUtils.getInstance().getSkinSegmentType(1, list.skin_firming.toFloat())
+            2 -> return SkinFeedUtils.getInstance().getSkinSegmentType(2, list.skin_dry.toFloat())
+            3 -> return SkinFeedUtils.getInstance().getSkinSegmentType(3, list.skin_sensitivity.toFloat())
+            4 -> return SkinFeedUtils.getInstance().getSkinSegmentType(4, list.skin_pigment.toFloat())
             else -> return 0
         }
     }
@@ -367,7 +367,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
 
         fun generateForehead(frequency: Int) {
             // 前额
-            val videoList4p: MutableList<VideoBean> = ArrayList()
+            val videoList4p = ArrayList<VideoBean>()
             // Index 2 uses one lifting clip that carries frequency. The other plans add frequency
             // left/right pairs, each carrying 1, marked 1 on the very first clip and 2 on the very
             // last. For frequency 3 that is six clips marked 1,0,0,0,0,2. With frequency 0 the
@@ -401,7 +401,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                     eye_r = R.raw.v_f_eye_r_press_blue
                 }
             }
-            val videoList5p: MutableList<VideoBean> = ArrayList()
+            val videoList5p = ArrayList<VideoBean>()
             videoList5p.add(VideoBean(R.raw.v_f_eye_0_close, 0, 1, 1024))
             videoList5p.add(VideoBean(eye_l, frequency, 0, 15040))
             videoList5p.add(VideoBean(eye_r, frequency, 0, 15040))
@@ -416,7 +416,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
         if (!allTypes.contains("mandible") && !allTypes.contains("neck")) {
             // 眉间
             if (!ListUtil.isEmpty(allTypes)) {
-                val videoList2: MutableList<VideoBean> = ArrayList()
+                val videoList2 = ArrayList<VideoBean>()
                 videoList2.add(VideoBean(R.raw.v_f_forehead_0_zoomin, 0, 2, 1024))
                 val wrapper2 = VideoWrapper(0, videoList2)
                 videos.add(wrapper2)
@@ -444,7 +444,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                                 cheek_r = R.raw.v_f_cheek_r_press_blue
                             }
                         }
-                        val videoList8p: MutableList<VideoBean> = ArrayList()
+                        val videoList8p = ArrayList<VideoBean>()
                         videoList8p.add(VideoBean(cheek_l, frequency, 1, 15040))
                         videoList8p.add(VideoBean(cheek_r, frequency, 2, 15040))
                         val wrapper8p = VideoWrapper(3, videoList8p)
@@ -453,7 +453,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                 }
             }
             if (!ListUtil.isEmpty(allTypes)) {
-                val videoList7p: MutableList<VideoBean> = ArrayList()
+                val videoList7p = ArrayList<VideoBean>()
                 videoList7p.add(VideoBean(R.raw.v_f_cheek_0_zoom_out, 0, 3, 2027))
                 val wrapper7p = VideoWrapper(6, videoList7p)
                 videos.add(wrapper7p)
@@ -483,7 +483,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                     jaw_l = R.raw.v_f_jaw_l_lift_blue
                     jaw_r = R.raw.v_f_jaw_r_lift_blue
                 }
-                val videoList9p = mutableListOf<VideoBean>()
+                val videoList9p = arrayListOf<VideoBean>()
                 videoList9p.add(VideoBean(R.raw.v_f_jaw_0_zoom_in, 0, 1, 3029))
                 videoList9p.add(VideoBean(jaw_l, frequency, 0, 15040))
                 videoList9p.add(VideoBean(R.raw.v_f_jaw_0_left_to_right, 0, 0, 4032))
@@ -509,7 +509,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                         neck_r = R.raw.v_f_neck_r_press_blue
                     }
                 }
-                val videoList10p = mutableListOf<VideoBean>()
+                val videoList10p = arrayListOf<VideoBean>()
                 videoList10p.add(VideoBean(R.raw.v_f_neck_0_zoom_in, 1, 0, 3029))
                 videoList10p.add(VideoBean(neck_l, frequency, 0, 15040))
                 videoList10p.add(VideoBean(R.raw.v_f_neck_0_left_to_right, 0, 0, 4032))
@@ -540,7 +540,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                     jaw_r = R.raw.v_f_jaw_r_lift_blue
                 }
             }
-            val videoList9p = mutableListOf<VideoBean>()
+            val videoList9p = arrayListOf<VideoBean>()
             videoList9p.add(VideoBean(R.raw.v_f_jaw_0_zoom_in, 0, 1, 3029))
             videoList9p.add(VideoBean(jaw_l, frequency_m, 0, 15040))
             videoList9p.add(VideoBean(R.raw.v_f_jaw_0_left_to_right, 0, 0, 4032))
@@ -564,7 +564,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                     neck_r = R.raw.v_f_neck_r_press_blue
                 }
             }
-            val videoList10p = mutableListOf<VideoBean>()
+            val videoList10p = arrayListOf<VideoBean>()
             videoList10p.add(VideoBean(neck_l, frequency_n, 1, 15040))
             videoList10p.add(VideoBean(R.raw.v_f_neck_0_left_to_right, 0, 0, 4032))
             videoList10p.add(VideoBean(neck_r, frequency_n, 0, 15040))
@@ -576,7 +576,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
         // 下巴 - 前额 - 眼睛等情况
         if (allTypes.contains("neck") && allTypes.contains("mandible") && (allTypes.contains("forehead") || allTypes.contains("eye") || allTypes.contains("cheek"))) {
             // 前额
-            val videoList2: MutableList<VideoBean> = ArrayList()
+            val videoList2 = ArrayList<VideoBean>()
             videoList2.add(VideoBean(R.raw.v_f_forehead_0_zoomin, 0, 2, 1024))
             val wrapper2 = VideoWrapper(0, videoList2)
             videos.add(wrapper2)
@@ -605,7 +605,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                                 cheek_r = R.raw.v_f_cheek_r_press_blue
                             }
                         }
-                        val videoList8p: MutableList<VideoBean> = ArrayList()
+                        val videoList8p = ArrayList<VideoBean>()
                         videoList8p.add(VideoBean(cheek_l, frequency, 1, 15040))
                         videoList8p.add(VideoBean(cheek_r, frequency, 0, 15040))
                         videoList8p.add(VideoBean(R.raw.v_f_cheek_to_jaw, 0, 2, 2027))
@@ -627,7 +627,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                                 jaw_r = R.raw.v_f_jaw_r_lift_blue
                             }
                         }
-                        val videoList9p = mutableListOf<VideoBean>()
+                        val videoList9p = arrayListOf<VideoBean>()
                         videoList9p.add(VideoBean(jaw_l, frequency, 0, 15040))
                         videoList9p.add(VideoBean(R.raw.v_f_jaw_0_left_to_right, 0, 0, 4032))
                         videoList9p.add(VideoBean(jaw_r, frequency, 0, 15040))
@@ -650,7 +650,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                                 neck_r = R.raw.v_f_neck_r_press_blue
                             }
                         }
-                        val videoList10: MutableList<VideoBean> = ArrayList()
+                        val videoList10 = ArrayList<VideoBean>()
                         videoList10.add(VideoBean(neck_l, frequency, 1, 15040))
                         videoList10.add(VideoBean(R.raw.v_f_neck_0_left_to_right, 0, 0, 4032))
                         videoList10.add(VideoBean(neck_r, frequency, 0, 15040))
@@ -666,7 +666,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
         if (allTypes.contains("mandible") && !allTypes.contains("neck") &&
                 (allTypes.contains("forehead") || allTypes.contains("eye") || allTypes.contains("cheek"))) {
             // 前额
-            val videoList2: MutableList<VideoBean> = ArrayList()
+            val videoList2 = ArrayList<VideoBean>()
             videoList2.add(VideoBean(R.raw.v_f_forehead_0_zoomin, 0, 2, 1024))
             val wrapper2 = VideoWrapper(0, videoList2)
             videos.add(wrapper2)
@@ -693,7 +693,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                                 cheek_r = R.raw.v_f_cheek_r_press_blue
                             }
                         }
-                        val videoList8p: MutableList<VideoBean> = ArrayList()
+                        val videoList8p = ArrayList<VideoBean>()
                         videoList8p.add(VideoBean(cheek_l, frequency, 1, 15040))
                         videoList8p.add(VideoBean(cheek_r, frequency, 2, 15040))
                         val wrapper8p = VideoWrapper(3, videoList8p)
@@ -701,7 +701,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                     }
                     "mandible" -> {
                         // 下巴
-                        val videoListTo: MutableList<VideoBean> = ArrayList()
+                        val videoListTo = ArrayList<VideoBean>()
                         videoListTo.add(VideoBean(R.raw.v_f_cheek_to_jaw, 0, 2, 2027))
                         val wrapperTo = VideoWrapper(7, videoListTo)
                         videos.add(wrapperTo)
@@ -720,7 +720,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                                 jaw_r = R.raw.v_f_jaw_r_lift_blue
                             }
                         }
-                        val videoList9p = mutableListOf<VideoBean>()
+                        val videoList9p = arrayListOf<VideoBean>()
                         videoList9p.add(VideoBean(jaw_l, frequency, 0, 15040))
                         videoList9p.add(VideoBean(R.raw.v_f_jaw_0_left_to_right, 0, 0, 4032))
                         videoList9p.add(VideoBean(jaw_r, frequency, 0, 15040))
@@ -737,7 +737,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
         if (allTypes.contains("neck") && !allTypes.contains("mandible") &&
                 (allTypes.contains("forehead") || allTypes.contains("eye") || allTypes.contains("cheek"))) {
             // 前额
-            val videoList2: MutableList<VideoBean> = ArrayList()
+            val videoList2 = ArrayList<VideoBean>()
             videoList2.add(VideoBean(R.raw.v_f_forehead_0_zoomin, 0, 2, 1024))
             val wrapper2 = VideoWrapper(0, videoList2)
             videos.add(wrapper2)
@@ -765,14 +765,14 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                                 cheek_r = R.raw.v_f_cheek_r_press_blue
                             }
                         }
-                        val videoList8p: MutableList<VideoBean> = ArrayList()
+                        val videoList8p = ArrayList<VideoBean>()
                         videoList8p.add(VideoBean(cheek_l, frequency, 1, 15040))
                         videoList8p.add(VideoBean(cheek_r, frequency, 2, 15040))
                         val wrapper8p = VideoWrapper(3, videoList8p)
                         videos.add(wrapper8p)
                     }
                     "neck" -> {
-                        val videoListTo: MutableList<VideoBean> = ArrayList()
+                        val videoListTo = ArrayList<VideoBean>()
                         videoListTo.add(VideoBean(R.raw.v_f_cheek_to_neck, 0, 2, 2027))
                         val wrapperTo = VideoWrapper(8, videoListTo)
                         videos.add(wrapperTo)
@@ -791,7 +791,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                                 neck_r = R.raw.v_f_neck_r_press_blue
                             }
                         }
-                        val videoList10: MutableList<VideoBean> = ArrayList()
+                        val videoList10 = ArrayList<VideoBean>()
                         videoList10.add(VideoBean(neck_l, frequency, 1, 15040))
                         videoList10.add(VideoBean(R.raw.v_f_neck_0_left_to_right, 0, 0, 4032))
                         videoList10.add(VideoBean(neck_r, frequency, 0, 15040))
@@ -878,37 +878,37 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
      */
     override fun sendModelCommandToScale() {
         smartSkincareBean = calculateDuration()
-        if ((smartSkincareBean!!.getDuration()[0] as Int) == 0) {
-            setUpdateCMDNum(2)
+        if ((smartSkincareBean!!.duration[0] as Int) == 0) {
+            updateCMDNum = 2
             SkinCareScale.sendCMDToSetDeviceCareModel(
                     "57",
                     AllKindsCommand.getStrengthCmd(nursingPlans!![1].strength),
-                    smartSkincareBean!!.getDuration()[1] as Int / 1000.0,
+                    smartSkincareBean!!.duration[1] as Int / 1000.0,
                     parseCmd(nursingPlans!![1], isRemovingRf))
 
             SkinCareScale.sendCMDToSetDeviceCareModel(
                     "58",
                     AllKindsCommand.getStrengthCmd(nursingPlans!![2].strength),
-                    smartSkincareBean!!.getDuration()[2] as Int / 1000.0,
+                    smartSkincareBean!!.duration[2] as Int / 1000.0,
                     parseCmd(nursingPlans!![2], isRemovingRf))
         } else {
-            setUpdateCMDNum(3)
+            updateCMDNum = 3
             SkinCareScale.sendCMDToSetDeviceCareModel(
                     "57",
                     AllKindsCommand.getStrengthCmd(nursingPlans!![0].strength),
-                    smartSkincareBean!!.getDuration()[0] as Int / 1000.0,
+                    smartSkincareBean!!.duration[0] as Int / 1000.0,
                     parseCmd(nursingPlans!![0], isRemovingRf))
 
             SkinCareScale.sendCMDToSetDeviceCareModel(
                     "58",
                     AllKindsCommand.getStrengthCmd(nursingPlans!![1].strength),
-                    smartSkincareBean!!.getDuration()[1] as Int / 1000.0,
+                    smartSkincareBean!!.duration[1] as Int / 1000.0,
                     parseCmd(nursingPlans!![1], isRemovingRf))
 
             SkinCareScale.sendCMDToSetDeviceCareModel(
                     "59",
                     AllKindsCommand.getStrengthCmd(nursingPlans!![2].strength),
-                    smartSkincareBean!!.getDuration()[2] as Int / 1000.0,
+                    smartSkincareBean!!.duration[2] as Int / 1000.0,
                     parseCmd(nursingPlans!![2], isRemovingRf))
         }
 

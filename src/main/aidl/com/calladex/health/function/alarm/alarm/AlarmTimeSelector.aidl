@@ -1,0 +1,3 @@
+package com.calladex.health.function.alarm.alarm;
+
+parcelable AlarmTimeSelector;

@@ -1,0 +1,73 @@
+package com.calladex.health.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calladex.health.R;
+import com.calladex.health.config.function.TokenConfig;
+import com.calladex.health.config.function.UnitConfig;
+import com.calladex.health.db.config.DataConfig;
+import com.calladex.health.function.device.model.BoundDevice;
+import com.calladex.health.function.device.view.BindAndBuyActivity;
+import com.calladex.health.function.device.view.BindSuccessActivity;
+import com.calladex.health.function.device.view.SearchAndBindActivity;
+import com.calladex.health.lib.bluetooth.service.BluetoothConfig;
+import com.inuker.bluetooth.library.simulated.SimulatedDevices;
+import com.inuker.bluetooth.library.simulated.SimulatedWeightScale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+/** Job 19: binding a weight scale found nearby, from its Devices entry. */
+@RunWith(RobolectricTestRunner.class)
+public class BindWeightScaleTest {
+
+    @Test
+    public void findsTheScaleBindsItKeepsItsFirstReadingAndSetsItsUnit() {
+        Session session = Session.login();
+        SimulatedWeightScale scale = SimulatedDevices.add(
+                new SimulatedWeightScale(BluetoothConfig.getTagByType(0) + " 01", "C0:FF:EE:00:00:01"));
+        SimulatedGatt.wire(scale);
+        scale.measure(65.3);
+
+        Activity entry = Robolectric.buildActivity(BindAndBuyActivity.class,
+                BindAndBuyActivity.getStartIntent(RuntimeEnvironment.getApplication(), 0)).setup().get();
+        entry.findViewById(R.id.btn_bind).performClick();
+        Intent search = shadowOf(entry).getNextStartedActivity();
+        assertEquals(SearchAndBindActivity.class.getName(), search.getComponent().getClassName());
+
+        SearchAndBindActivity screen = Robolectric.buildActivity(SearchAndBindActivity.class, search).setup().get();
+        Session.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog bind = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) bind.findViewById(R.id.tv_answer)).getText().toString().contains("65.3"));
+        bind.findViewById(R.id.dialog_two_yes).performClick();
+
+        Session.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        Intent success = shadowOf(screen).getNextStartedActivity();
+        assertEquals(BindSuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals("C0:FF:EE:00:00:01", BoundDevice.getWeightScaleMac());
+        Object[] bound = session.list("Health2Bind/bindList");
+        assertEquals(1, bound.length);
+        assertEquals("C0:FF:EE:00:00:01", ((Map<?, ?>) bound[0]).get("mac"));
+        Session.waitFor(() -> DataConfig.getRecentlyData(TokenConfig.getUserTag()) != null);
+        assertEquals(65.3, DataConfig.getRecentlyData(TokenConfig.getUserTag()).getWeightPkg().kg, 0.001);
+
+        Activity unit = Robolectric.buildActivity(BindSuccessActivity.class, success).setup().get();
+        unit.findViewById(R.id.tv_lb).performClick();
+        Session.waitFor(() -> unit.findViewById(R.id.rl_start_measure).getVisibility() == View.VISIBLE);
+        assertEquals(UnitConfig.UNIT_LB, UnitConfig.getUnit());
+    }
+}

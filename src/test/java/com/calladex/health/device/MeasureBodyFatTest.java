@@ -1,0 +1,66 @@
+package com.calladex.health.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calladex.health.R;
+import com.calladex.health.config.function.TokenConfig;
+import com.calladex.health.db.config.DataConfig;
+import com.calladex.health.db.model.data.BodyFat;
+import com.calladex.health.db.model.data.Data;
+import com.calladex.health.function.device.model.BoundDevice;
+import com.calladex.health.function.weight.MeasureBodyFatActivity;
+import com.calladex.health.function.weight.WeightResultActivity;
+import com.calladex.health.lib.bluetooth.service.BluetoothConfig;
+import com.inuker.bluetooth.library.simulated.SimulatedBodyFatScale;
+import com.inuker.bluetooth.library.simulated.SimulatedDevices;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 28: measuring body fat on the bound scale. */
+@RunWith(RobolectricTestRunner.class)
+public class MeasureBodyFatTest {
+
+    @Test
+    public void aMeasurementIsSavedAndShownWithItsNineFigures() {
+        Session session = Session.login();
+        SimulatedBodyFatScale scale = SimulatedDevices.add(
+                new SimulatedBodyFatScale(BluetoothConfig.getTagByType(1) + " 01", "C0:FF:EE:00:01:01"));
+        SimulatedGatt.wire(scale);
+        BoundDevice.setBodyFatScaleMac(scale.getMac());
+        scale.measure(68.0, 500);
+
+        Activity measuring = Robolectric.buildActivity(MeasureBodyFatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MeasureBodyFatActivity.class)).setup().get();
+        Session.waitFor(() -> shadowOf(measuring).peekNextStartedActivity() != null);
+        Intent result = shadowOf(measuring).getNextStartedActivity();
+        assertEquals(WeightResultActivity.class.getName(), result.getComponent().getClassName());
+        Data saved = DataConfig.getDataById(Long.parseLong(result.getStringExtra("id")), 1);
+        BodyFat fat = (BodyFat) saved.perform();
+        assertEquals(68.0, fat.getWeight(), 0.001);
+        assertTrue(fat.getFat() > 5 && fat.getFat() < 40);
+        Session.waitFor(() -> pulled(session).contains("68.0"));
+
+        Activity shown = Robolectric.buildActivity(WeightResultActivity.class, result).setup().get();
+        assertEquals("68.0", ((TextView) shown.findViewById(R.id.tv_weight)).getText().toString());
+        ViewGroup details = shown.findViewById(R.id.container);
+        ViewGroup normal = details.findViewById(R.id.normal_container);
+        ViewGroup warn = details.findViewById(R.id.warn_container);
+        assertEquals(9, normal.getChildCount() + warn.getChildCount());
+    }
+
+    /** The body-fat records the backend keeps for the account, as the SQL its pull hands out. */
+    private static String pulled(Session session) {
+        return Session.fetch(String.valueOf(session.call("Health2Bodyfat/pull").get("url")));
+    }
+}

@@ -1,0 +1,70 @@
+package com.calladex.health.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.calladex.health.config.function.UnitConfig;
+import com.calladex.health.function.plan.weight.model.WeightPlanExcuteModelImpl;
+import com.calladex.health.function.plan.weight.model.WeightPlanRes;
+import com.github.mikephil.charting.data.Entry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** The rules of the plan chart and of the weight units. */
+@RunWith(RobolectricTestRunner.class)
+public class PlanAndUnitRulesTest {
+
+    private static WeightPlanRes.WeightPoint point(WeightPlanRes res, long ctime, String kg, boolean highest, boolean lowest) {
+        WeightPlanRes.WeightPoint p = res.new WeightPoint();
+        p.setCtime(String.valueOf(ctime));
+        p.setWeight(kg);
+        p.setJin(kg.isEmpty() ? "" : String.valueOf(Double.parseDouble(kg) * 2));
+        p.setLb(kg.isEmpty() ? "" : String.valueOf(Double.parseDouble(kg) * 2.2));
+        p.setHighest_status(highest ? "1" : "0");
+        p.setMinimum_status(lowest ? "1" : "0");
+        return p;
+    }
+
+    @Test
+    public void aDayWithoutWeighingSplitsThePlanLineAndTheExtremesFollow() {
+        UnitConfig.setUnit(UnitConfig.UNIT_KG);
+        WeightPlanRes res = new WeightPlanRes();
+        List<WeightPlanRes.WeightPoint> points = new ArrayList<>();
+        long day = 1_700_000_000L;
+        points.add(point(res, day, "80.0", true, false));
+        points.add(point(res, day + 86400, "79.4", false, false));
+        points.add(point(res, day + 2 * 86400, "", false, false));
+        points.add(point(res, day + 3 * 86400, "78.6", false, true));
+
+        List<List<Entry>> lines = new WeightPlanExcuteModelImpl().getWeightChartData(points);
+        assertEquals(4, lines.size());
+        assertEquals(2, lines.get(0).size());
+        assertEquals(1, lines.get(1).size());
+        assertEquals(80.0f, lines.get(2).get(0).getY(), 0.001f);
+        assertEquals(78.6f, lines.get(3).get(0).getY(), 0.001f);
+        // The x value keeps three digits of the time: seconds / 10000 % 1000.
+        assertEquals((day + 3 * 86400) / 10000 % 1000, lines.get(1).get(0).getX(), 0.001f);
+
+        assertNull(new WeightPlanExcuteModelImpl().getWeightChartData(
+                Collections.singletonList(point(res, day, "", false, false))));
+    }
+
+    @Test
+    public void weightsConvertBetweenKgJinAndLb() {
+        assertEquals(154.0, UnitConfig.kgToLb(70), 0.001);
+        assertEquals(140.0, UnitConfig.kgToJin(70), 0.001);
+        assertEquals(70.0, UnitConfig.lbToKg(154), 0.001);
+        UnitConfig.setUnit(UnitConfig.UNIT_LB);
+        // Shown values are cut to one decimal, the current value is rounded.
+        assertEquals("154.5", UnitConfig.getStr(UnitConfig.UNIT_LB, "70.26"));
+        assertEquals(154.6, UnitConfig.getCurrentValue(70.26), 0.001);
+        assertEquals(70.0, UnitConfig.formatKg(154), 0.001);
+        assertEquals(UnitConfig.UNIT_JIN, UnitConfig.getUnitByDeviceCode(2));
+    }
+}

@@ -1,0 +1,77 @@
+package com.calladex.health.home;
+
+import static com.calladex.health.testing.Session.click;
+import static com.calladex.health.testing.Session.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calladex.health.R;
+import com.calladex.health.function.forehead.view.InputForeHeadDataActivity;
+import com.calladex.health.function.home.view.HomeActivity;
+import com.calladex.health.function.home.view.HomeQuickEntranceActivity;
+import com.calladex.health.function.home.view.WelcomeActivity;
+import com.calladex.health.testing.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** Jobs 9 and 10: the "My health" tab's cards and the "+" quick-measure list. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTest {
+
+    /** Home as the launcher opens it for the logged-in account, once it shows the member. */
+    static HomeActivity openHome() {
+        return home(StartTest.launch());
+    }
+
+    /** Home as the screen that starts it opens it, once it shows the member. */
+    static HomeActivity home(android.app.Activity from) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
+        TextView name = home.findViewById(R.id.home_name_tv);
+        waitFor(() -> name.getText().length() > 0);
+        while (shadowOf(home).getNextStartedActivity() != null) {
+            // The first visit opens the quick-measure list by itself, under its guide.
+        }
+        return home;
+    }
+
+    @Test
+    public void myHealthShowsTheLatestWeighingOnItsCard() {
+        String number = Accounts.newNumber();
+        Map<?, ?> account = Accounts.register(number, "secret1");
+        long now = System.currentTimeMillis() / 1000;
+        Accounts.call(account, "Health2Weight/synchronization", "bmi=1-" + account.get("uid") + "-61.4-" + now + "-1-0-122.8-135.4;");
+        WelcomeActivity welcome = LoginTest.loginForm();
+        LoginTest.logIn(welcome.findViewById(R.id.container), number, "secret1");
+        HomeActivity home = home(welcome);
+
+        RecyclerView cards = home.findViewById(R.id.vp_home_content).findViewById(R.id.recycler_view);
+        assertTrue(Session.text(Accounts.item(cards, home.getString(R.string.weight))).contains("61.4"));
+        assertEquals("Anna", ((TextView) home.findViewById(R.id.home_name_tv)).getText().toString());
+    }
+
+    @Test
+    public void thePlusOpensTheQuickMeasureListAndTemperatureGoesToManualEntry() {
+        Session.logIn();
+        HomeActivity home = openHome();
+        click(home, R.id.iv_tab_add);
+        HomeQuickEntranceActivity quick = Session.next(home, HomeQuickEntranceActivity.class);
+
+        RecyclerView entries = quick.findViewById(R.id.recycler_view);
+        Accounts.item(entries, quick.getString(R.string.temperature)).performClick();
+        Session.next(quick, InputForeHeadDataActivity.class);
+        assertTrue(quick.isFinishing());
+    }
+}

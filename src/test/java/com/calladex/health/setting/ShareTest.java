@@ -1,0 +1,133 @@
+package com.calladex.health.setting;
+
+import static com.calladex.health.testing.Session.next;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.OpenableColumns;
+
+import com.calladex.health.R;
+import com.calladex.health.testing.Session;
+import com.calladex.health.config.rx.RxBus;
+import com.calladex.health.function.setting.SettingActivity;
+import com.calladex.health.lib.utils.ShareUtils;
+import com.calladex.health.lib.utils.share.QQActivity;
+import com.calladex.health.lib.utils.share.SHARE_MEDIA;
+import com.calladex.health.lib.utils.share.ShareEvent;
+import com.calladex.health.lib.utils.share.SinaActivity;
+import com.calladex.health.lib.utils.share.UMShareListener;
+import com.calladex.health.widget.ShareDialog;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Job 95: an image shared to QQ from the share sheet, and a page shared to Weibo, each reporting back. */
+@RunWith(RobolectricTestRunner.class)
+public class ShareTest {
+
+    /** Puts an app on the phone that takes ACTION_SEND. */
+    private static void install(String packageName) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        shadowOf(app.getPackageManager()).installPackage(info);
+        ComponentName send = new ComponentName(packageName, packageName + ".SendActivity");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(send);
+        IntentFilter any = new IntentFilter(Intent.ACTION_SEND);
+        any.addCategory(Intent.CATEGORY_DEFAULT);
+        IntentFilter typed = new IntentFilter(any);
+        typed.addDataType("text/plain");
+        typed.addDataType("image/*");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(send, any);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(send, typed);
+    }
+
+    @Test
+    public void anImageGoesToQqAndAPageToWeiboAndEachReportsItsResult() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        install("com.tencent.mobileqq");
+        install("com.sina.weibo");
+        List<String> events = new CopyOnWriteArrayList<>();
+        RxBus.INSTANCE.toObservable(ShareEvent.class).subscribe(e -> events.add(e.getShareMedia() + " " + e.getStatus()));
+        // Where ShareHelper keeps share images (FileConfig.APP_PATH_IMAGE) on this phone's storage.
+        File image = new File(Environment.getExternalStorageDirectory(), "healthvendor/image/share_1.jpg");
+        image.getParentFile().mkdirs();
+        byte[] bytes = {1, 2, 3, 4, 5};
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            out.write(bytes);
+        }
+        Activity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+
+        ShareDialog sheet = new ShareDialog(screen);
+        sheet.setPic(image.getPath());
+        sheet.show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq).performClick();
+        QQActivity qq = next(screen, QQActivity.class);
+        Intent toQq = shadowOf(qq).getNextStartedActivityForResult().intent;
+        assertEquals("com.tencent.mobileqq", toQq.getPackage());
+        Uri stream = toQq.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals("com.calladex.health.fileprovider", stream.getAuthority());
+        try (Cursor shared = app.getContentResolver().query(stream, null, null, null, null)) {
+            shared.moveToFirst();
+            assertEquals("share_1.jpg", shared.getString(shared.getColumnIndexOrThrow(OpenableColumns.DISPLAY_NAME)));
+            assertEquals(bytes.length, shared.getLong(shared.getColumnIndexOrThrow(OpenableColumns.SIZE)));
+        }
+        shadowOf(qq).receiveResult(toQq, Activity.RESULT_OK, new Intent());
+        Session.idle();
+        assertTrue(qq.isFinishing());
+        assertEquals(List.of("QQ " + 4, "QQ " + 1), events);
+
+        List<String> heard = new CopyOnWriteArrayList<>();
+        ShareUtils.Companion.share(screen, "Skin care tips", "Five minutes a day", "", "https://health.example/a/1",
+                SHARE_MEDIA.SINA, new UMShareListener() {
+                    @Override
+                    public void onStart(SHARE_MEDIA platform) {
+                        heard.add("start " + platform);
+                    }
+
+                    @Override
+                    public void onResult(SHARE_MEDIA platform) {
+                        heard.add("result " + platform);
+                    }
+
+                    @Override
+                    public void onError(SHARE_MEDIA platform, Throwable t) {
+                        heard.add("error " + platform);
+                    }
+
+                    @Override
+                    public void onCancel(SHARE_MEDIA platform) {
+                        heard.add("cancel " + platform);
+                    }
+                });
+        SinaActivity weibo = next(screen, SinaActivity.class);
+        Intent toWeibo = shadowOf(weibo).getNextStartedActivityForResult().intent;
+        assertEquals("com.sina.weibo", toWeibo.getPackage());
+        assertTrue(toWeibo.getStringExtra(Intent.EXTRA_TEXT).contains("https://health.example/a/1"));
+        shadowOf(weibo).receiveResult(toWeibo, Activity.RESULT_OK, new Intent());
+        Session.idle();
+        assertTrue(weibo.isFinishing());
+        assertEquals("start SINA", heard.get(0));
+        assertTrue(heard.contains("result SINA"));
+        assertTrue(heard.stream().allMatch(h -> h.equals("start SINA") || h.equals("result SINA")));
+    }
+}

@@ -1,0 +1,101 @@
+package com.calladex.health.skincare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calladex.health.R;
+import com.calladex.health.function.skincare.view.CommonModeListActivity;
+import com.calladex.health.function.skincare.view.DefaultModeActivity;
+import com.calladex.health.function.skincare.view.EmsSettingActivity;
+import com.calladex.health.function.skincare.view.NursingPrepareBeginActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+/** Job 75: running a care mode on the device, the RF usage check before it, and the EMS settings. */
+@RunWith(RobolectricTestRunner.class)
+public class CareModeTest {
+
+    /** Opens the home-care mode from the mode list and starts it. */
+    private static Activity startDefaultMode() {
+        Activity list = Robolectric.buildActivity(CommonModeListActivity.class).setup().get();
+        RecyclerView modes = list.findViewById(R.id.recycler);
+        SkinSession.waitFor(() -> modes.getChildCount() >= 3);
+        modes.getChildAt(0).findViewById(R.id.ll_content).performClick();
+        Intent intent = shadowOf(list).getNextStartedActivity();
+        assertEquals("90003", intent.getStringExtra("id"));
+        Activity mode = Robolectric.buildActivity(DefaultModeActivity.class, intent).setup().get();
+        RecyclerView recycler = mode.findViewById(R.id.recycler);
+        SkinSession.waitFor(() -> recycler.getAdapter().getItemCount() >= 6);
+        mode.findViewById(R.id.tv_start).performClick();
+        return mode;
+    }
+
+    @Test
+    public void homeCareIsWrittenToTheDeviceStageByStageThenThePrepareScreenOpens() {
+        SkinSession session = SkinSession.login();
+        SkinSession.Device device = session.bindDevice();
+
+        Activity mode = startDefaultMode();
+        SkinSession.waitFor(() -> shadowOf(mode).peekNextStartedActivity() != null);
+        Intent prepare = shadowOf(mode).getNextStartedActivity();
+        assertEquals(NursingPrepareBeginActivity.class.getName(), prepare.getComponent().getClassName());
+        assertEquals(3, prepare.getIntExtra("projectType", 0));
+        // Stage A: massage and LED (1 | 4), strength 01, 4.4966 minutes as 2698 tenths of a second.
+        assertEquals("50095705010A8A00", device.sent("57").get(0));
+        // Stage B keeps its RF: massage and RF (1 | 2).
+        assertEquals("03", device.sent("58").get(0).substring(6, 8));
+        assertEquals("0C", device.sent("59").get(0).substring(6, 8));
+        assertEquals(1, device.sent("5F").size());
+    }
+
+    @Test
+    public void afterRfWasUsedTodayTheUserIsAskedAndRemovingRfLeavesItOutOfTheStages() {
+        SkinSession session = SkinSession.login();
+        SkinSession.Device device = session.bindDevice();
+        long now = System.currentTimeMillis() / 1000;
+        session.call("Health2Skincare/save", "type", "3", "start", String.valueOf(now - 900), "end", String.valueOf(now),
+                "massage", "180", "radio", "300", "compact", "300", "strength", "1");
+
+        Activity mode = startDefaultMode();
+        SkinSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_close) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_close).performClick();
+
+        SkinSession.waitFor(() -> shadowOf(mode).peekNextStartedActivity() != null);
+        assertEquals("01", device.sent("58").get(0).substring(6, 8));
+        assertEquals("05", device.sent("57").get(0).substring(6, 8));
+    }
+
+    @Test
+    public void choosingAnEmsLevelStoresItOnTheDevice() {
+        SkinSession session = SkinSession.login();
+        SkinSession.Device device = session.bindDevice();
+        ActivityController<EmsSettingActivity> controller = Robolectric.buildActivity(EmsSettingActivity.class).setup();
+        EmsSettingActivity ems = controller.get();
+        SkinSession.waitFor(() -> !device.sent("55").isEmpty());
+        RecyclerView recycler = ems.findViewById(R.id.recycler);
+        SkinSession.waitFor(() -> recycler.getChildCount() == 3);
+        recycler.getChildAt(0).performClick();
+
+        SkinSession.waitFor(() -> !device.sent("70").isEmpty());
+        List<String> set = device.sent("70");
+        assertEquals("50057003", set.get(0));
+        String current = ems.getString(R.string.current_base_strength);
+        SkinSession.waitFor(() -> ((TextView) recycler.getChildAt(0).findViewById(R.id.tv)).getText().toString().contains(current));
+        assertTrue(((TextView) recycler.getChildAt(2).findViewById(R.id.tv)).getText().toString().indexOf(current) < 0);
+    }
+}

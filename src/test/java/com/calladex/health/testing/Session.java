@@ -1,0 +1,163 @@
+package com.calladex.health.testing;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.calladex.health.backend.Backend;
+import com.calladex.health.config.function.TokenConfig;
+import com.calladex.health.db.config.UserConfig;
+import com.calladex.health.db.manager.UserManager;
+import com.calladex.health.lib.utils.SPUtil;
+import com.google.gson.Gson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test setup shared by the parts' tests: an account registered on the backend stand-in (with a
+ * completed profile) and logged in as the login screen leaves it, calls to the stand-in as that
+ * account, and helpers that go from screen to screen as a user does while the main looper runs.
+ */
+public final class Session {
+    private static final AtomicLong NUMBER = new AtomicLong(2027550000L + System.nanoTime() % 9000);
+
+    public final String uid;
+    public final String token;
+    public final String secret;
+
+    private Session(String uid, String token, String secret) {
+        this.uid = uid;
+        this.token = token;
+        this.secret = secret;
+    }
+
+    /** A new account (a woman born 1991-03-02, 168 cm), logged in in the app. */
+    public static Session logIn() {
+        String phone = "1" + NUMBER.incrementAndGet();
+        java.util.Map<?, ?> reg = (java.util.Map<?, ?>) post(Backend.start() + "Health2Register/registerNew", "type", "1",
+                "phone", phone, "login", phone, "area_code", "1", "password", "secret1");
+        Session s = new Session((String) reg.get("uid"), (String) reg.get("oauth_token"), (String) reg.get("oauth_token_secret"));
+        s.call("Health2User/perfectInfo", "uname", "Mia", "birthday", "1991-03-02", "height", "168", "sex", "0");
+        TokenConfig.saveToken(s.token);
+        TokenConfig.saveTokenSecret(s.secret);
+        TokenConfig.saveUid(s.uid);
+        TokenConfig.saveCellPhone(phone);
+        SPUtil.put("object", "haveLogin", true);
+        UserManager.loadUserList(RuntimeEnvironment.getApplication(), null);
+        waitFor(() -> UserConfig.getDefault() != null);
+        return s;
+    }
+
+    /** Calls an endpoint as this account; the answer as Gson reads it (a Map or a List). */
+    public Object call(String path, String... params) {
+        return post(Backend.start() + path + "?oauth_token=" + token + "&oauth_token_secret=" + secret + "&uid=" + uid, params);
+    }
+
+    /** Starts the activity the given one started last, with that Intent. */
+    public static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("expected " + type.getSimpleName() + " to start, got " + intent,
+                intent != null && type.getName().equals(intent.getComponent().getClassName()));
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static void click(View root, int id) {
+        View v = root.findViewById(id);
+        assertTrue("no view " + root.getResources().getResourceEntryName(id), v != null);
+        v.performClick();
+        idle();
+    }
+
+    public static void click(Activity a, int id) {
+        click(a.getWindow().getDecorView(), id);
+    }
+
+    /** The dialog on screen that shows the text. */
+    public static Dialog shownDialog(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && text(d.getWindow().getDecorView()).contains(text)) return d;
+        }
+        throw new AssertionError("no dialog shows " + text);
+    }
+
+    /** All the texts under a view, joined by new lines. */
+    public static String text(View v) {
+        StringBuilder sb = new StringBuilder();
+        if (v instanceof TextView && v.getVisibility() == View.VISIBLE) sb.append(((TextView) v).getText()).append('\n');
+        if (v instanceof ViewGroup && v.getVisibility() == View.VISIBLE) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) sb.append(text(g.getChildAt(i)));
+        }
+        return sb.toString();
+    }
+
+    /** Measures and lays the view out on a 1080 x 1920 px screen, as the window would. */
+    public static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper, 50 ms of its clock a step, until the condition holds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    private static Object post(String url, String... params) {
+        try {
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i + 1 < params.length; i += 2) {
+                if (body.length() > 0) body.append('&');
+                body.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+            }
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setRequestMethod("POST");
+            c.setDoOutput(true);
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+            try (InputStream in = c.getInputStream()) {
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
+                return new Gson().fromJson(bytes.toString("UTF-8"), Object.class);
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(url, e);
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.calladex.health.widget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.calladex.health.widget.interfaces.AppBarStateChangeListener;
+import com.google.android.material.appbar.AppBarLayout;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.List;
+
+// Widgets need no app start-up; a plain Application keeps the app's services out of these tests.
+@Config(application = Application.class)
+@RunWith(RobolectricTestRunner.class)
+public class ControlsTest {
+
+    @Test
+    public void switchAsksItsListenerWhichAppliesTheChange() {
+        SwitchView view = new SwitchView(Robolectric.buildActivity(Activity.class).get());
+        List<String> asked = new ArrayList<>();
+        view.setOnStateChangedListener(new SwitchView.OnStateChangedListener() {
+            @Override
+            public void toggleToOn(SwitchView v) {
+                asked.add("on");
+                v.toggleSwitch(true);
+            }
+
+            @Override
+            public void toggleToOff(SwitchView v) {
+                asked.add("off");
+            }
+        });
+        view.performClick();
+        assertTrue(view.isOpened());
+        // This listener refuses to turn it off.
+        view.performClick();
+        assertEquals(List.of("on", "off"), asked);
+        assertTrue(view.isOpened());
+
+        SwitchView plain = new SwitchView(Robolectric.buildActivity(Activity.class).get());
+        plain.performClick();
+        assertTrue(plain.isOpened());
+    }
+
+    @Test
+    public void appBarReportsEachNewStateOnce() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        AppBarLayout bar = new AppBarLayout(new ContextThemeWrapper(activity,
+                com.google.android.material.R.style.Theme_MaterialComponents_Light));
+        AppBarLayout.LayoutParams params = new AppBarLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 300);
+        params.setScrollFlags(AppBarLayout.LayoutParams.SCROLL_FLAG_SCROLL);
+        bar.addView(new View(activity), params);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        bar.layout(0, 0, 400, bar.getMeasuredHeight());
+        List<AppBarStateChangeListener.State> states = new ArrayList<>();
+        AppBarStateChangeListener listener = new AppBarStateChangeListener() {
+            @Override
+            public void onStateChanged(AppBarLayout appBarLayout, State state) {
+                states.add(state);
+            }
+        };
+        for (int offset : new int[]{0, 0, -120, -200, -300, -300, 0}) {
+            listener.onOffsetChanged(bar, offset);
+        }
+        assertEquals(List.of(AppBarStateChangeListener.State.EXPANDED, AppBarStateChangeListener.State.IDLE,
+                AppBarStateChangeListener.State.COLLAPSED, AppBarStateChangeListener.State.EXPANDED), states);
+    }
+
+    @Test
+    public void bitmapIsFreedOnlyWhenNeitherShownNorCached() {
+        Resources res = Robolectric.buildActivity(Activity.class).get().getResources();
+        RecyclingBitmapDrawable cached = new RecyclingBitmapDrawable(res, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        cached.setIsCached(true);
+        cached.setIsDisplayed(true);
+        cached.setIsDisplayed(false);
+        assertFalse(cached.getBitmap().isRecycled());
+        cached.setIsCached(false);
+        assertTrue(cached.getBitmap().isRecycled());
+
+        RecyclingBitmapDrawable shownTwice = new RecyclingBitmapDrawable(res, Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        shownTwice.setIsDisplayed(true);
+        shownTwice.setIsDisplayed(true);
+        shownTwice.setIsDisplayed(false);
+        assertFalse(shownTwice.getBitmap().isRecycled());
+        shownTwice.setIsDisplayed(false);
+        assertTrue(shownTwice.getBitmap().isRecycled());
+    }
+}

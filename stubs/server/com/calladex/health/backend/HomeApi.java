@@ -1,0 +1,174 @@
+/*
+ * Stands in for the app's backend (stubs/server): the "My health" home page. Health2StepNum/Myhealth
+ * builds the cards (the app's HomeCardArr) of one member from the records the other areas keep:
+ * temperatures (kind "forehead", ForeheadApi), fetal heart readings ("fetal", FetalApi) and basal
+ * temperatures ("temperature", TemperatureApi), each row with the member's "uid" and "ctime" in
+ * seconds; a member with no record of a kind gets no card data for it. Health2Buy/getMarketing and
+ * the shop's urgent/getinfo answer with the operator's marketing and epidemic data in
+ * data/marketing.json and data/epidemic.json.
+ */
+package com.calladex.health.backend;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+
+final class HomeApi {
+
+    /** Readings shown in a card's chart. */
+    private static final int CHART_POINTS = 7;
+
+    static void register(Router r) {
+        r.main("Health2StepNum/Myhealth", HomeApi::myHealth);
+        r.main("Health2Buy/getMarketing", c -> {
+            c.account();
+            Map<String, Object> marketing = Json.read("marketing.json", Map.class);
+            return Json.ok(marketing);
+        });
+        r.shop("urgent/getinfo", c -> Json.shop(Json.read("epidemic.json", Map.class)));
+    }
+
+    static Object myHealth(Call c) {
+        Store.Account a = c.account();
+        Map<String, Object> member = c.member();
+        String uid = String.valueOf(member.get("uid"));
+        return Json.ok("forehead", forehead(rows(a, "forehead", uid), member),
+                "fetal", fetal(rows(a, "fetal", uid), member),
+                "bbt", bbt(rows(a, "temperature", uid), member));
+    }
+
+    /** The member's rows of a kind, oldest first. */
+    private static List<Map<String, Object>> rows(Store.Account a, String kind, String uid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> row : a.rows(kind)) {
+            if (uid.equals(String.valueOf(row.get("uid")))) list.add(row);
+        }
+        list.sort(Comparator.comparingLong(HomeApi::ctime));
+        return list;
+    }
+
+    private static long ctime(Map<String, Object> row) {
+        return (long) number(row.get("ctime"));
+    }
+
+    private static double number(Object value) {
+        if (value instanceof Number) return ((Number) value).doubleValue();
+        String s = value == null ? "" : String.valueOf(value).trim();
+        return s.isEmpty() ? 0 : Double.parseDouble(s);
+    }
+
+    private static List<Map<String, Object>> lastPoints(List<Map<String, Object>> rows) {
+        return rows.subList(Math.max(0, rows.size() - CHART_POINTS), rows.size());
+    }
+
+    /** ForeHeadEntity: the latest reading, its change from the one before and the last readings. */
+    private static Object forehead(List<Map<String, Object>> rows, Map<String, Object> member) {
+        if (rows.isEmpty()) return null;
+        Map<String, Object> last = rows.get(rows.size() - 1);
+        double celsius = number(last.get("centigrade"));
+        List<Map<String, Object>> points = lastPoints(rows);
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> row : points) list.add(Json.obj("centigrade", String.valueOf(row.get("centigrade"))));
+        Map<String, Object> card = Json.obj("ctime", ctime(last),
+                "centigrade", String.valueOf(last.get("centigrade")),
+                "fahrenheit", String.valueOf(last.get("fahrenheit")),
+                "status", ForeheadApi.STATES[ForeheadApi.level(celsius, ForeheadApi.days(member))],
+                "start", String.valueOf(ctime(points.get(0))),
+                "end", String.valueOf(ctime(last)),
+                "list", list);
+        if (rows.size() > 1) {
+            Map<String, Object> before = rows.get(rows.size() - 2);
+            double change = celsius - number(before.get("centigrade"));
+            double changeF = number(last.get("fahrenheit")) - number(before.get("fahrenheit"));
+            card.put("change_status", change >= 0 ? "0" : "1");
+            card.put("change_value", String.format("%.1f", Math.abs(change)));
+            card.put("fahrenheit_degree", String.format("%.1f", Math.abs(changeF)));
+        }
+        return card;
+    }
+
+    /** FetalEntity: the latest fetal heart rate, the pregnancy week and day from the due date. */
+    private static Object fetal(List<Map<String, Object>> rows, Map<String, Object> member) {
+        String due = String.valueOf(member.getOrDefault("expected_date", ""));
+        if (rows.isEmpty() && due.isEmpty()) return null;
+        int day = Math.max(FetalApi.pregnancyDays(member, LocalDate.now()), 0);
+        Map<String, Object> card = Json.obj("expected_date", due, "weeks", String.valueOf(day / 7),
+                "days", String.valueOf(day % 7));
+        if (!rows.isEmpty()) {
+            Map<String, Object> last = rows.get(rows.size() - 1);
+            List<Map<String, Object>> points = lastPoints(rows);
+            List<Object> list = new ArrayList<>();
+            for (int i = points.size() - 1; i >= 0; i--) list.add(String.valueOf(points.get(i).get("fetal")));
+            double rate = number(last.get("fetal"));
+            card.put("ctime", ctime(last));
+            card.put("fetal", String.valueOf(last.get("fetal")));
+            card.put("status", Json.obj("tip", rate < 120 ? "Slow" : rate > 160 ? "Fast" : "Normal"));
+            card.put("start", ctime(last));
+            card.put("end", ctime(points.get(0)));
+            card.put("list", list);
+        }
+        return card;
+    }
+
+    /** PreconceptionEntity: the member's cycle and the latest basal temperatures. */
+    private static Object bbt(List<Map<String, Object>> rows, Map<String, Object> member) {
+        String lastPeriod = String.valueOf(member.getOrDefault("last_period", ""));
+        if (rows.isEmpty() && lastPeriod.isEmpty()) return null;
+        Map<String, Object> card = Json.obj("last_period", lastPeriod,
+                "period_cycle", String.valueOf(member.getOrDefault("period_cycle", "")),
+                "period_days", String.valueOf(member.getOrDefault("period_days", "")));
+        if (!rows.isEmpty()) {
+            Map<String, Object> last = rows.get(rows.size() - 1);
+            List<Map<String, Object>> points = lastPoints(rows);
+            List<Object> list = new ArrayList<>();
+            for (Map<String, Object> row : points) {
+                list.add(Json.obj("bbt", String.valueOf(row.get("tiwen")),
+                        "fahrenheit", String.valueOf(row.get("fahrenheit")), "ctime", String.valueOf(ctime(row))));
+            }
+            card.put("ctime", String.valueOf(ctime(last)));
+            card.put("bbt", String.valueOf(last.get("tiwen")));
+            card.put("display", String.valueOf(last.get("tiwen")));
+            card.put("fahrenheit", String.valueOf(last.get("fahrenheit")));
+            card.put("start", String.valueOf(ctime(points.get(0))));
+            card.put("end", String.valueOf(ctime(last)));
+            card.put("list", list);
+        }
+        return card;
+    }
+
+    /**
+     * The "My plan" tab's skin card (SkinPlanCard): the plan in force (SkinPlanApi), its weekdays
+     * when it is a custom plan, and whether today's care is done; is_done 3 when none is in force.
+     */
+    static Object skinPlanCard(Store.Account a) {
+        for (Map<String, Object> plan : a.rows(SkinPlanApi.PLAN)) {
+            if (!Integer.valueOf(1).equals(plan.get("status"))) continue;
+            long midnight = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
+            long caredToday = 0, caredYesterday = 0;
+            for (Map<String, Object> care : a.rows(SkinPlanApi.CARE)) {
+                long start = (long) number(care.get("start"));
+                if (start >= midnight) caredToday += (long) number(care.get("end")) - start;
+                else if (start >= midnight - 86400) caredYesterday = 1;
+            }
+            return Json.obj("is_done", 1, "plan", Integer.valueOf(1).equals(plan.get("type")) ? plan.get("plan") : "",
+                    "nursing", 1, "nursing_record", caredToday, "terday_nursing_record", caredYesterday,
+                    "alarm_ctime", plan.get("alarm_ctime"), "percentage", 0);
+        }
+        return Json.obj("is_done", 3);
+    }
+
+    /** The "My plan" tab's sport card (FFBPlanCard): the member's last finished session (SportApi). */
+    static Object sportCard(Call c) {
+        String uid = String.valueOf(c.member().get("uid"));
+        List<Map<String, Object>> done = rows(c.account(), "sport", uid);
+        if (done.isEmpty()) return Json.obj("ctime", 0);
+        Map<String, Object> last = done.get(done.size() - 1);
+        return Json.obj("ctime", ctime(last), "flag", Integer.parseInt(String.valueOf(last.get("stage_flag"))),
+                "grade", last.get("grade"));
+    }
+
+    private HomeApi() {
+    }
+}
