@@ -138,31 +138,10 @@ final class HomeApi {
         return card;
     }
 
-    /**
-     * The "My plan" tab's skin card (SkinPlanCard): the plan in force (SkinPlanApi), its weekdays
-     * when it is a custom plan, and whether today's care is done; is_done 3 when none is in force.
-     */
-    static Object skinPlanCard(Store.Account a) {
-        for (Map<String, Object> plan : a.rows(SkinPlanApi.PLAN)) {
-            if (!Integer.valueOf(1).equals(plan.get("status"))) continue;
-            long midnight = LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toEpochSecond();
-            long caredToday = 0, caredYesterday = 0;
-            for (Map<String, Object> care : a.rows(SkinPlanApi.CARE)) {
-                long start = (long) number(care.get("start"));
-                if (start >= midnight) caredToday += (long) number(care.get("end")) - start;
-                else if (start >= midnight - 86400) caredYesterday = 1;
-            }
-            return Json.obj("is_done", 1, "plan", Integer.valueOf(1).equals(plan.get("type")) ? plan.get("plan") : "",
-                    "nursing", 1, "nursing_record", caredToday, "terday_nursing_record", caredYesterday,
-                    "alarm_ctime", plan.get("alarm_ctime"), "percentage", 0);
-        }
-        return Json.obj("is_done", 3);
-    }
-
     /** The "My plan" tab's sport card (FFBPlanCard): the member's last finished session (SportApi). */
     static Object sportCard(Call c) {
         String uid = String.valueOf(c.member().get("uid"));
-        List<Map<String, Object>> done = rows(c.account(), "sport", uid);
+        List<Map<String, Object>> done = rows(c.account(), SportApi.SPORT, uid);
         if (done.isEmpty()) return Json.obj("ctime", 0);
         Map<String, Object> last = done.get(done.size() - 1);
         return Json.obj("ctime", ctime(last), "flag", Integer.parseInt(String.valueOf(last.get("stage_flag"))),

@@ -33,7 +33,7 @@ final class PlanApi {
             c.account().rows("weight_plan").remove(plan);
             return Json.ok();
         });
-        r.main("Health2StepPlan/Myplan", c -> Json.ok("weight", card(c), "skin", HomeApi.skinPlanCard(c.account()),
+        r.main("Health2StepPlan/Myplan", c -> Json.ok("weight", card(c), "skin", SkinPlanApi.card(c.account()),
                 "sport", HomeApi.sportCard(c)));
         r.main("Health2StepPlan/planDescription", c -> {
             JsonObject all = Json.read("plan_descriptions.json", JsonObject.class);

@@ -332,7 +332,8 @@ final class SkinCareApi {
 
     /**
      * The face positions: key ones where the skin test found wrinkles, the others daily; and each
-     * stage's passes over the positions, in the order forehead, eye, cheek, mandible, neck.
+     * stage's passes over the positions, in the order forehead, eye, cheek, mandible, neck, with
+     * their seconds (value).
      */
     static Object position(Call c) {
         Store.Account a = c.account();
@@ -343,8 +344,9 @@ final class SkinCareApi {
         for (JsonElement e : stages) {
             List<Map<String, Object>> passes = new ArrayList<>();
             for (String p : POSITIONS) {
-                passes.add(Json.obj("type", p, "name", e.getAsJsonObject().get("name").getAsString(),
-                        "frequency", e.getAsJsonObject().getAsJsonObject("frequency").get(p).getAsInt()));
+                int frequency = e.getAsJsonObject().getAsJsonObject("frequency").get(p).getAsInt();
+                passes.add(Json.obj("type", p, "name", e.getAsJsonObject().get("name").getAsString(), "frequency", frequency,
+                        "value", (int) Math.round(frequency * PASS_SECONDS * ("forehead".equals(p) ? 1 : 2))));
             }
             length.add(passes);
         }
@@ -364,7 +366,7 @@ final class SkinCareApi {
     static Object saveSkin(Call c) {
         Map<String, Object> skin = new LinkedHashMap<>();
         for (String key : new String[]{"forehead", "eye", "cheek", "mandible", "neck", "skin_firming", "skin_dry", "skin_sensitivity", "skin_pigment"}) {
-            skin.put(key, Integer.parseInt(c.need(key)));
+            skin.put(key, Double.parseDouble(c.need(key)));
         }
         skin.put("ctime", System.currentTimeMillis() / 1000);
         c.account().rows(SKIN).clear();

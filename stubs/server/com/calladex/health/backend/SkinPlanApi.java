@@ -260,11 +260,11 @@ final class SkinPlanApi {
 
     // ---- the 21-day challenge
 
-    /** Starts the challenge today, in place of any earlier one. */
+    /** Starts the challenge today (or on start_date, which only tests send), in place of any earlier one. */
     static Object startClock(Call c) {
         Store.Account a = c.account();
         a.rows(CLOCK).clear();
-        LocalDate today = LocalDate.now();
+        LocalDate today = LocalDate.parse(c.param("start_date", LocalDate.now().toString()));
         c.store.addRow(a, CLOCK, Json.obj("type", 1, "start_date", today.toString(),
                 "end_date", today.plusDays(CHALLENGE_DAYS - 1).toString(), "total_days", CHALLENGE_DAYS));
         return Json.data(null);

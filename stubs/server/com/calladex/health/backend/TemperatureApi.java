@@ -4,7 +4,7 @@
  * tiwen = Celsius and fahrenheit as text with two decimals, ctime in seconds, is_bbt, is_manual).
  * add takes one record "celsius-ctime-is_manual-fahrenheit" (the measuring and input screens);
  * addOffline takes the thermometer's stored history, "celsius-ctime-fahrenheit;" records, which
- * wait in the account's pool (kind "temperature_offline") until synchronization gives one to a
+ * wait in the account's pool (kind "temperature_offline") until synchronization gives those chosen to a
  * member or synchronizationDel drops them all. Each day's cycle status (period, fertile window,
  * ovulation) comes from CalendarApi.Cycle.
  */
@@ -30,7 +30,7 @@ final class TemperatureApi {
     /** Days a home page or chart page covers. */
     private static final int SPAN = 30;
     private static final DateTimeFormatter MONTH = DateTimeFormatter.ofPattern("yyyy-MM");
-    private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm");
+    private static final DateTimeFormatter MINUTE = DateTimeFormatter.ofPattern("MM-dd HH:mm");
 
     static void register(Router r) {
         r.main("Health2Temperature/add", TemperatureApi::add);
@@ -112,18 +112,25 @@ final class TemperatureApi {
         return list;
     }
 
-    /** Gives one reading of the pool to a member of the account. */
+    /** Gives readings of the pool (tid: their tids, each ended by ";") to a member of the account. */
     static Object synchronization(Call c) {
         Store.Account a = c.account();
-        String tid = c.need("tid");
+        String tids = c.need("tid");
         Map<String, Object> member = a.member(c.need("uid"));
         if (member == null) throw new Fail("No such user");
-        Map<String, Object> row = a.rows("temperature_offline").stream().filter(x -> tid.equals(x.get("tid")))
-                .findFirst().orElseThrow(() -> new Fail("This record does not exist"));
-        a.rows("temperature_offline").remove(row);
-        row.put("uid", member.get("uid"));
-        a.rows("temperature").add(row);
-        return ok("tid", tid);
+        List<Map<String, Object>> given = new ArrayList<>();
+        for (String tid : tids.split(";")) {
+            if (tid.trim().isEmpty()) continue;
+            given.add(a.rows("temperature_offline").stream().filter(x -> tid.trim().equals(x.get("tid")))
+                    .findFirst().orElseThrow(() -> new Fail("This record does not exist")));
+        }
+        if (given.isEmpty()) throw new Fail("This record does not exist");
+        for (Map<String, Object> row : given) {
+            a.rows("temperature_offline").remove(row);
+            row.put("uid", member.get("uid"));
+            a.rows("temperature").add(row);
+        }
+        return ok("tid", tids);
     }
 
     private static long ctime(Map<String, Object> row) {
@@ -197,7 +204,7 @@ final class TemperatureApi {
                 "display", cycle.known() ? String.valueOf(cycle.cycleDay(today)) : "", "continued", String.valueOf(continued));
     }
 
-    /** The home chart: the last 7 days' readings, newest first, as one BaseTemperature. */
+    /** The home chart: the last 7 days' readings, newest first, as one BaseTemperature (cdate "MM-dd HH:mm"). */
     static Object getData(Call c) {
         List<Map<String, Object>> rows = rows(c, c.member());
         LocalDate today = LocalDate.now();
@@ -232,7 +239,7 @@ final class TemperatureApi {
             boolean dayBefore = start != null && cycle.nextStart(start).minusDays(1).equals(d);
             points.add(Json.obj("tid", r == null ? "0" : r.get("tid"), "cdate", d.toString(),
                     "ctime", String.valueOf(r == null ? d.atStartOfDay(ZoneId.systemDefault()).toEpochSecond() : ctime(r)),
-                    "val", r == null ? "" : r.get("tiwen"), "fahrenheit", r == null ? "" : r.get("fahrenheit"),
+                    "val", r == null ? "0" : r.get("tiwen"), "fahrenheit", r == null ? "0" : r.get("fahrenheit"),
                     "load", r == null ? 0 : 1, "is_ovulate_day", ovulateDay, "ovulate", cycle.ovulation(d) ? 1 : 0,
                     "type", cycle.menses(d) ? "2" : dayBefore ? "1" : "", "period", cycle.menses(d) ? "2500" : dayBefore ? "1" : "",
                     "tishi", tip(cycle, d), "tishi1", cycle.cycleDay(d) == 0 ? "" : "Cycle day " + cycle.cycleDay(d),

@@ -34,6 +34,9 @@ public class SkinAlarmBinder extends ComperAidlInterface.Stub {
     @Override
     public AlarmTimeSelector readAlarmSelectorFromService() throws RemoteException {
         String plan = SkinServiceCache.getLongTermSkinCarePlanTimeStamps();
+        if (SkinServiceCache.getCarePlanType() == 3 && !TextUtils.isEmpty(plan)) {
+            return new AlarmTimeSelector(Long.parseLong(plan), SkinServiceCache.getFixedCareGapDays());
+        }
         int pos = SkinServiceCache.getLongTermSkinCarePlanTimeStampsIndex();
         AlarmTimeSelector selector = new AlarmTimeSelector();
         selector.parseTimeStamps(plan);
@@ -123,6 +126,7 @@ public class SkinAlarmBinder extends ComperAidlInterface.Stub {
             TreeSet timeStamps = (TreeSet) wrap[1];
             // The label is saved even when notices are off.
             SkinServiceCache.saveLongTermSkinCarePlanCN(longTermNursePlanCN);
+            SkinServiceCache.saveCarePlanType(indexType);
 
             if (!isOpenCareNotice) { //未开启通知
                 SkinServiceCache.saveLongTermSkinCareNoticeTime("");

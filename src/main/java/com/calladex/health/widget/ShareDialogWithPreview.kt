@@ -126,7 +126,7 @@ class ShareDialogWithPreview(private val context: Activity) {
 
                     // The bar starts INVISIBLE in initView and is shown only after an image is
                     // ready, so it never shows beside an empty preview.
-                    view.findViewById<LinearLayout>(R.id.ll_code_bottom).visibility = View.VISIBLE
+                    this@ShareDialogWithPreview.view.findViewById<LinearLayout>(R.id.ll_code_bottom).visibility = View.VISIBLE
                     // In fetal mode, setFetalShareData has already composed the full image from
                     // its own bitmap.
                     if(is_fetal){

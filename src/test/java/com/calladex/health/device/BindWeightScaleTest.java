@@ -19,6 +19,7 @@ import com.calladex.health.function.device.view.BindAndBuyActivity;
 import com.calladex.health.function.device.view.BindSuccessActivity;
 import com.calladex.health.function.device.view.SearchAndBindActivity;
 import com.calladex.health.lib.bluetooth.service.BluetoothConfig;
+import com.calladex.health.testing.Gatt;
 import com.inuker.bluetooth.library.simulated.SimulatedDevices;
 import com.inuker.bluetooth.library.simulated.SimulatedWeightScale;
 
@@ -40,7 +41,7 @@ public class BindWeightScaleTest {
         Session session = Session.login();
         SimulatedWeightScale scale = SimulatedDevices.add(
                 new SimulatedWeightScale(BluetoothConfig.getTagByType(0) + " 01", "C0:FF:EE:00:00:01"));
-        SimulatedGatt.wire(scale);
+        Gatt.wire(scale);
         scale.measure(65.3);
 
         Activity entry = Robolectric.buildActivity(BindAndBuyActivity.class,

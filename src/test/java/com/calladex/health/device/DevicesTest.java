@@ -21,6 +21,7 @@ import com.calladex.health.function.login.ChooseDevicesActivity;
 import com.calladex.health.function.skincare.view.FirmwareVersionActivity;
 import com.calladex.health.lib.bluetooth.service.BluetoothConfig;
 import com.calladex.health.lib.utils.SPUtil;
+import com.calladex.health.testing.Gatt;
 import com.inuker.bluetooth.library.simulated.SimulatedDevices;
 import com.inuker.bluetooth.library.simulated.SimulatedWeightScale;
 
@@ -57,7 +58,7 @@ public class DevicesTest {
         Session session = Session.login();
         SimulatedWeightScale scale = SimulatedDevices.add(
                 new SimulatedWeightScale(BluetoothConfig.getTagByType(0) + " 03", "C0:FF:EE:00:00:03").setBattery(60));
-        SimulatedGatt.wire(scale);
+        Gatt.wire(scale);
         session.call("Health2Bind/bind", "type", "3", "mac", scale.getMac());
         session.call("Health2Bind/bind", "type", "4", "mac", "C0:FF:EE:00:01:03");
         BoundDevice.setWeightScaleMac(scale.getMac());

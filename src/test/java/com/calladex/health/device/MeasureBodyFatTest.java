@@ -18,6 +18,7 @@ import com.calladex.health.function.device.model.BoundDevice;
 import com.calladex.health.function.weight.MeasureBodyFatActivity;
 import com.calladex.health.function.weight.WeightResultActivity;
 import com.calladex.health.lib.bluetooth.service.BluetoothConfig;
+import com.calladex.health.testing.Gatt;
 import com.inuker.bluetooth.library.simulated.SimulatedBodyFatScale;
 import com.inuker.bluetooth.library.simulated.SimulatedDevices;
 
@@ -36,7 +37,7 @@ public class MeasureBodyFatTest {
         Session session = Session.login();
         SimulatedBodyFatScale scale = SimulatedDevices.add(
                 new SimulatedBodyFatScale(BluetoothConfig.getTagByType(1) + " 01", "C0:FF:EE:00:01:01"));
-        SimulatedGatt.wire(scale);
+        Gatt.wire(scale);
         BoundDevice.setBodyFatScaleMac(scale.getMac());
         scale.measure(68.0, 500);
 

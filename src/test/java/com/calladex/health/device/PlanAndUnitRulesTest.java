@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** The rules of the plan chart and of the weight units. */
+/** The rules of the plan chart and of the shown weights. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanAndUnitRulesTest {
 
@@ -56,15 +56,10 @@ public class PlanAndUnitRulesTest {
     }
 
     @Test
-    public void weightsConvertBetweenKgJinAndLb() {
-        assertEquals(154.0, UnitConfig.kgToLb(70), 0.001);
-        assertEquals(140.0, UnitConfig.kgToJin(70), 0.001);
-        assertEquals(70.0, UnitConfig.lbToKg(154), 0.001);
+    public void shownWeightsAreCutToOneDecimalWhileTheCurrentValueIsRounded() {
+        // The conversions themselves are tested with the other core rules (core.ConversionsTest).
         UnitConfig.setUnit(UnitConfig.UNIT_LB);
-        // Shown values are cut to one decimal, the current value is rounded.
         assertEquals("154.5", UnitConfig.getStr(UnitConfig.UNIT_LB, "70.26"));
         assertEquals(154.6, UnitConfig.getCurrentValue(70.26), 0.001);
-        assertEquals(70.0, UnitConfig.formatKg(154), 0.001);
-        assertEquals(UnitConfig.UNIT_JIN, UnitConfig.getUnitByDeviceCode(2));
     }
 }

@@ -14,6 +14,7 @@ import com.calladex.health.lib.bluetooth.device.BodyFat.CheckResult;
 import com.calladex.health.lib.bluetooth.device.BodyFat.Units;
 import com.calladex.health.lib.bluetooth.device.WeightScale;
 import com.calladex.health.lib.bluetooth.service.BluetoothConfig;
+import com.calladex.health.testing.Gatt;
 import com.inuker.bluetooth.library.simulated.SimulatedDevices;
 import com.inuker.bluetooth.library.simulated.SimulatedWeightScale;
 
@@ -33,7 +34,7 @@ public class ScaleRulesTest {
         Session.login();
         SimulatedWeightScale device = SimulatedDevices.add(
                 new SimulatedWeightScale(BluetoothConfig.getTagByType(0) + " 04", "C0:FF:EE:00:00:04"));
-        SimulatedGatt.wire(device);
+        Gatt.wire(device);
         List<String> heard = new ArrayList<>();
         WeightScale scale = BluetoothHelper.getWeightScale();
         scale.setConnectCallback(connected -> {

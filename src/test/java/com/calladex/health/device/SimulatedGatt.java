@@ -30,7 +30,7 @@ import java.util.UUID;
  * link comes up; what the app writes goes to the peripheral and what the peripheral sends arrives
  * as notifications, on the main looper.
  */
-final class SimulatedGatt {
+public final class SimulatedGatt {
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     /** What the app writes to a peripheral, and how the peripheral answers. */
@@ -69,7 +69,7 @@ final class SimulatedGatt {
     private SimulatedGatt() {
     }
 
-    static void wire(SimulatedDevice device) {
+    public static void wire(SimulatedDevice device) {
         Holder connection = offer(device.getMac(), device.getService(), device.getCharacters(),
                 (l, character, value) -> device.write(character, value));
         device.attach(new SimulatedDevice.Link() {

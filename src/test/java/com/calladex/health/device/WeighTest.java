@@ -6,20 +6,33 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calladex.health.R;
+import com.calladex.health.config.function.LanguageConfig;
 import com.calladex.health.config.function.TokenConfig;
 import com.calladex.health.db.config.DataConfig;
+import com.calladex.health.db.config.UserConfig;
+import com.calladex.health.db.manager.DataManager;
+import com.calladex.health.db.manager.UserManager;
 import com.calladex.health.db.model.data.Data;
 import com.calladex.health.function.device.model.BoundDevice;
 import com.calladex.health.function.weight.InputWeightActivity;
 import com.calladex.health.function.weight.WeightResultActivity;
 import com.calladex.health.lib.bluetooth.service.BluetoothConfig;
+import com.calladex.health.lib.okHttp.callback.CommonCallback;
+import com.calladex.health.lib.okHttp.model.NormalBean;
+import com.calladex.health.lib.utils.share.QQActivity;
+import com.calladex.health.testing.Gatt;
 import com.inuker.bluetooth.library.simulated.SimulatedDevices;
 import com.inuker.bluetooth.library.simulated.SimulatedWeightScale;
 
@@ -29,44 +42,73 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.util.ArrayList;
+
 /**
- * Jobs 26, 27 and 29: a weight taken on the bound scale; a weight entered by hand, then viewed and
- * deleted.
+ * Jobs 26, 27 and 29: a weight taken on the bound scale from Home's "add" and given to another
+ * member; a weight entered by hand; a record viewed, shared and deleted.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeighTest {
 
-    private static Intent measure() {
+    private static Intent measure(boolean fromHome) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), InputWeightActivity.class);
-        intent.putExtra("HomeAddMeasure", false);
+        intent.putExtra("HomeAddMeasure", fromHome);
         return intent;
     }
 
     @Test
-    public void aStableReadingOnTheScaleIsSavedAndShown() {
-        Session.login();
+    public void aStableReadingFarFromTheLastIsSavedAndGivenToAnotherMember() {
+        Session session = Session.login();
+        Application app = RuntimeEnvironment.getApplication();
+        String leo = (String) session.call("Health2User/addVice", "uname", "Leo", "birthday", "1992-05-01",
+                "height", "180", "sex", "1").get("uid");
+        session.call("Health2Weight/synchronization", "bmi",
+                "1-" + session.uid + "-80.0-" + (System.currentTimeMillis() / 1000 - 86400) + "-0-0-0-0;");
+        // The app pulls the account's members and weighings again, as at the next login.
+        UserConfig.updateUser(new ArrayList<>());
+        UserManager.loadUserList(app, null);
+        DataManager.syncData(app, new CommonCallback<NormalBean>() {
+        });
+        Session.waitFor(() -> UserConfig.getList().size() == 2 && DataConfig.getRecentlyData(TokenConfig.getUserTag()) != null);
         SimulatedWeightScale scale = SimulatedDevices.add(
                 new SimulatedWeightScale(BluetoothConfig.getTagByType(0) + " 02", "C0:FF:EE:00:00:02"));
-        SimulatedGatt.wire(scale);
+        Gatt.wire(scale);
         BoundDevice.setWeightScaleMac(scale.getMac());
         scale.measure(72.4);
 
-        InputWeightActivity screen = Robolectric.buildActivity(InputWeightActivity.class, measure()).setup().get();
+        InputWeightActivity screen = Robolectric.buildActivity(InputWeightActivity.class, measure(true)).setup().get();
         Session.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(WeightResultActivity.class.getName(), result.getComponent().getClassName());
         Data saved = DataConfig.getRecentlyData(TokenConfig.getUserTag());
         assertEquals(72.4, saved.getWeightPkg().kg, 0.001);
         assertTrue(saved.getFwid() > 0);
+
+        // 7.6 kg from the last weighing: the page asks whose it is, and Leo is chosen.
+        Activity shown = Robolectric.buildActivity(WeightResultActivity.class, result).setup().get();
+        ShadowDialog.getLatestDialog().findViewById(R.id.negative_tv).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        RecyclerView members = choose.findViewById(R.id.rv);
+        com.calladex.health.testing.Session.layOut(members);
+        for (int i = 0; i < members.getChildCount(); i++) {
+            if (com.calladex.health.testing.Session.text(members.getChildAt(i)).contains("Leo")) members.getChildAt(i).performClick();
+        }
+        choose.findViewById(R.id.positive_tv).performClick();
+        assertTrue(shown.isFinishing());
+        assertEquals(leo, String.valueOf(TokenConfig.getUserTag().getUid()));
+        assertEquals(72.4, DataConfig.getRecentlyData(TokenConfig.getUserTag()).getWeightPkg().kg, 0.001);
+        Session.waitFor(() -> row(pulled(session), "72.4").contains(leo));
     }
 
     @Test
-    public void aWeightSetOnTheRulerIsSavedShownAndDeleted() {
+    public void aWeightSetOnTheRulerIsSavedAndShown() {
         Session session = Session.login();
-        ActivityController<InputWeightActivity> controller = Robolectric.buildActivity(InputWeightActivity.class, measure()).setup();
+        ActivityController<InputWeightActivity> controller = Robolectric.buildActivity(InputWeightActivity.class, measure(false)).setup();
         InputWeightActivity screen = controller.get();
         controller.windowFocusChanged(true);
         HorizontalScrollView ruler = screen.findViewById(R.id.scroll_ruler);
@@ -90,6 +132,36 @@ public class WeighTest {
 
         Activity shown = Robolectric.buildActivity(WeightResultActivity.class, result).setup().get();
         assertEquals("62.5", ((TextView) shown.findViewById(R.id.tv_weight)).getText().toString());
+    }
+
+    @Test
+    @Config(qualifiers = "w540dp-h960dp-xhdpi")
+    public void aRecordIsSharedToQqAndDeleted() {
+        Session session = Session.login();
+        Application app = RuntimeEnvironment.getApplication();
+        session.call("Health2Weight/synchronization", "bmi",
+                "1-" + session.uid + "-62.5-" + (System.currentTimeMillis() / 1000 - 3600) + "-1-0-0-0;");
+        DataManager.syncData(app, new CommonCallback<NormalBean>() {
+        });
+        Session.waitFor(() -> DataConfig.getRecentlyData(TokenConfig.getUserTag()) != null);
+        // Sharing is offered in Chinese, here to QQ, which the phone has.
+        LanguageConfig.INSTANCE.setLanguage(LanguageConfig.LANGUAGE_CHINA);
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(app.getPackageManager()).installPackage(qq);
+
+        Data record = DataConfig.getRecentlyData(TokenConfig.getUserTag());
+        Activity shown = Robolectric.buildActivity(WeightResultActivity.class, WeightResultActivity.getStartIntent(app,
+                TokenConfig.getUserTag(), String.valueOf(record.getId()), 0, false, false)).setup().get();
+        assertEquals("62.5", ((TextView) shown.findViewById(R.id.tv_weight)).getText().toString());
+        shown.findViewById(R.id.iv_share).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        com.calladex.health.testing.Session.layOut(card.getWindow().getDecorView());
+        card.findViewById(R.id.ll_weight_plan_res_share_qq).performClick();
+        Intent toQq = shadowOf(shown).getNextStartedActivity();
+        assertEquals(QQActivity.class.getName(), toQq.getComponent().getClassName());
+        assertTrue(new File(toQq.getStringExtra("data")).length() > 0);
+
         shown.findViewById(R.id.iv_conversion).performClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
         menu.performItemClick(menu.getChildAt(0), 0, 0);
@@ -97,6 +169,14 @@ public class WeighTest {
         assertTrue(shown.isFinishing());
         assertNull(DataConfig.getRecentlyData(TokenConfig.getUserTag()));
         Session.waitFor(() -> !pulled(session).contains("62.5"));
+    }
+
+    /** The line of the SQL that holds the text. */
+    private static String row(String sql, String text) {
+        for (String line : sql.split("\n")) {
+            if (line.contains(text)) return line;
+        }
+        return "";
     }
 
     /** The weight records the backend keeps for the account, as the SQL its pull hands out. */

@@ -67,14 +67,16 @@ public class HeartRateTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
 
         // 72 beats a minute: the red of the lit fingertip swings 1.2 times a second. The preview
-        // delivers a frame every 50 ms for the 20 seconds the screen measures; a frame the test
-        // is late with (the first ones, while the code warms up) follows at once, as a camera's
-        // queued frames do, so frame k is the light at k * 50 ms.
+        // delivers a frame about every 50 ms for the 20 seconds the screen measures, each the
+        // light at the moment it is taken (the screen times the frames by the wall clock), so a
+        // busy machine gives fewer frames but the same pulse.
         long start = System.nanoTime();
-        for (int k = 0; shadowOf(process).peekNextStartedActivity() == null && k < 800; k++) {
-            long wait = start + k * 50_000_000L - System.nanoTime();
+        for (long next = start; shadowOf(process).peekNextStartedActivity() == null && next - start < 60_000_000_000L; next += 50_000_000L) {
+            long wait = next - System.nanoTime();
             if (wait > 0) Thread.sleep(wait / 1_000_000, (int) (wait % 1_000_000));
-            shadowOf(camera).invokePreviewCallback(frame(size, (int) Math.round(205 + 12 * Math.sin(2 * Math.PI * 1.2 * k * 0.05))));
+            else next -= wait;
+            double seconds = (System.nanoTime() - start) / 1e9;
+            shadowOf(camera).invokePreviewCallback(frame(size, (int) Math.round(205 + 12 * Math.sin(2 * Math.PI * 1.2 * seconds))));
             Session.idle();
         }
         HeartRateResultActivity result = Session.next(process, HeartRateResultActivity.class);

@@ -1,6 +1,7 @@
 package com.calladex.health.forehead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
@@ -8,8 +9,12 @@ import com.calladex.health.R;
 import com.calladex.health.config.function.BodyTemperatureConfig;
 import com.calladex.health.function.forehead.model.ForeHeadMeasure;
 import com.calladex.health.function.forehead.view.ForeheadResultDetailActivity;
+import com.calladex.health.lib.bluetooth.device.EarThermometerCallback;
+import com.calladex.health.lib.bluetooth.device.EarThermometerScale;
 import com.calladex.health.lib.bluetooth.device.ForeHeadScale;
 import com.calladex.health.testing.Session;
+import com.inuker.bluetooth.library.simulated.SimulatedDevices;
+import com.inuker.bluetooth.library.simulated.SimulatedEarThermometer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,9 +30,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The rules the temperature jobs rest on: the forehead thermometer's frames (FEFD, the time, the
- * value in hundredths of a degree, the code, 0D0A; a frame may come in pieces) give the reading in
- * °C and °F with its time, and a count frame announces the history that follows; the fever
+ * The rules the temperature jobs rest on: the forehead and ear thermometers' frames (FEFD, the
+ * time, the value in hundredths of a degree, the code, an end mark; a frame may come in pieces)
+ * give the reading in °C and °F with its time, and a count frame announces the history that
+ * follows, which comes as one list and not as live readings; the fever
  * threshold is 37.3 °C from the age of one year and higher for a baby (37.6 °C under 90 days).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,6 +41,7 @@ public class ThermometerRulesTest {
 
     @Test
     public void theThermometersFramesGiveTheReadingsInBothUnits() {
+        Thermometers.phoneReady();
         List<ForeHeadMeasure> live = new ArrayList<>();
         List<List<ForeHeadMeasure>> histories = new ArrayList<>();
         ForeHeadScale.INSTANCE.addCallback(this, new ForeHeadScale.ResultCallBack() {
@@ -70,6 +77,44 @@ public class ThermometerRulesTest {
             assertEquals("39.0", histories.get(0).get(1).centigrade);
         } finally {
             ForeHeadScale.INSTANCE.removeCallback(this);
+        }
+    }
+
+    @Test
+    public void theEarThermometersFramesGiveItsHistoryThenItsLiveReadings() {
+        Thermometers.phoneReady();
+        long then = LocalDateTime.of(2026, 12, 16, 8, 20, 30).atZone(ZoneId.systemDefault()).toEpochSecond();
+        SimulatedEarThermometer ear = SimulatedDevices.add(new SimulatedEarThermometer("Comper IR-EFT 1", "C0:06:00:00:00:01"))
+                .addHistory(36.5, then * 1000).addHistory(38.25, then * 1000 + 60000);
+        List<ForeHeadMeasure> live = new ArrayList<>();
+        List<List<ForeHeadMeasure>> histories = new ArrayList<>();
+        EarThermometerScale.INSTANCE.addCallback(this, new EarThermometerCallback() {
+            @Override
+            public void onReceiveRealtimeResult(ForeHeadMeasure item) {
+                live.add(item);
+            }
+
+            @Override
+            public void onReceiveHistoryList(ArrayList<ForeHeadMeasure> list) {
+                histories.add(list);
+            }
+        });
+        try {
+            // Connected, it sets the unit, then asks for the count of the readings kept and each one.
+            EarThermometerScale.INSTANCE.connect(ear.getMac());
+            Session.waitFor(() -> histories.size() == 1);
+            assertEquals(2, histories.get(0).size());
+            assertEquals("36.5 97.7 " + then, histories.get(0).get(0).centigrade + " " + histories.get(0).get(0).fahrenheit
+                    + " " + histories.get(0).get(0).timeStamp);
+            assertEquals("38.25", histories.get(0).get(1).centigrade);
+            assertTrue(live.isEmpty());
+
+            ear.measure(37.1);
+            Session.waitFor(() -> live.size() == 1);
+            assertEquals("37.1", live.get(0).centigrade);
+            assertEquals(1, histories.size());
+        } finally {
+            EarThermometerScale.INSTANCE.onDestroy(this);
         }
     }
 

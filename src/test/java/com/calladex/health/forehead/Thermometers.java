@@ -21,6 +21,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.calladex.health.lib.bluetooth.device.EarThermometerScale;
+import com.calladex.health.lib.bluetooth.device.ForeHeadScale;
 import com.calladex.health.testing.Session;
 
 import org.robolectric.Robolectric;
@@ -41,8 +43,25 @@ final class Thermometers {
     private Thermometers() {
     }
 
-    /** Bluetooth LE and location on, and the permissions the screens ask for granted (exact alarms too). */
+    /**
+     * Bluetooth LE and location on, and the permissions the screens ask for granted (exact alarms
+     * too). No peripheral, link or screen callback of an earlier test in the same JVM stays: the
+     * Bluetooth layer is set up again and the thermometers' singletons forget their links.
+     */
     static void phoneReady() {
+        com.calladex.health.device.Session.bluetoothOn();
+        try {
+            for (Class<?> scale : new Class<?>[]{ForeHeadScale.class, EarThermometerScale.class}) {
+                for (String name : new String[]{"connected", "mac_address", "last_cmd", "callbacks"}) {
+                    Field f = scale.getDeclaredField(name);
+                    f.setAccessible(true);
+                    if (name.equals("callbacks")) ((Map<?, ?>) f.get(null)).clear();
+                    else f.set(null, name.equals("connected") ? (Object) false : "");
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA,

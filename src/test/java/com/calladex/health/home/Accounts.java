@@ -10,16 +10,10 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.calladex.health.backend.Backend;
 import com.calladex.health.testing.Session;
-import com.google.gson.Gson;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
@@ -36,31 +30,9 @@ final class Accounts {
         return String.valueOf(NUMBER.incrementAndGet());
     }
 
-    /** Registers the +1 number with the password on the backend stand-in, its profile completed. */
-    static Map<?, ?> register(String number, String password) {
-        Map<?, ?> account = post("Health2Register/registerNew", "type=1&area_code=1&phone=1" + number + "&login=1"
-                + number + "&password=" + password);
-        assertTrue(String.valueOf(account), account.get("uid") != null);
-        call(account, "Health2User/perfectInfo", "uname=Anna&birthday=1990-05-01&height=165&sex=0");
-        return account;
-    }
-
-    /** Calls an endpoint as the account registerNew answered with. */
-    static Map<?, ?> call(Map<?, ?> account, String path, String form) {
-        return post(path + "?oauth_token=" + account.get("oauth_token") + "&oauth_token_secret="
-                + account.get("oauth_token_secret"), form);
-    }
-
-    private static Map<?, ?> post(String path, String form) {
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL(Backend.start() + path).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
-            return new Gson().fromJson(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8), Map.class);
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
+    /** Registers the +1 number with the password on the backend stand-in, its profile (Anna) completed. */
+    static Session register(String number, String password) {
+        return Session.register("1" + number, password, "Anna", "1990-05-01", "165", "0");
     }
 
     /** The storage permission the launcher asks for, as a user grants it. */

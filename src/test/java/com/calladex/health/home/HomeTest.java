@@ -23,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.Map;
-
 /** Jobs 9 and 10: the "My health" tab's cards and the "+" quick-measure list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
@@ -50,9 +48,9 @@ public class HomeTest {
     @Test
     public void myHealthShowsTheLatestWeighingOnItsCard() {
         String number = Accounts.newNumber();
-        Map<?, ?> account = Accounts.register(number, "secret1");
+        Session account = Accounts.register(number, "secret1");
         long now = System.currentTimeMillis() / 1000;
-        Accounts.call(account, "Health2Weight/synchronization", "bmi=1-" + account.get("uid") + "-61.4-" + now + "-1-0-122.8-135.4;");
+        account.call("Health2Weight/synchronization", "bmi", "1-" + account.uid + "-61.4-" + now + "-1-0-122.8-135.4;");
         WelcomeActivity welcome = LoginTest.loginForm();
         LoginTest.logIn(welcome.findViewById(R.id.container), number, "secret1");
         HomeActivity home = home(welcome);

@@ -47,10 +47,10 @@ public class MembersTest {
     }
 
     /** Home after logging in to an account that has a second member, Leo. */
-    static HomeActivity homeWithLeo(Map<?, ?>[] account) {
+    static HomeActivity homeWithLeo(Session[] account) {
         String number = Accounts.newNumber();
         account[0] = Accounts.register(number, "secret1");
-        Accounts.call(account[0], "Health2User/addVice", "uname=Leo&birthday=2015-03-02&height=120&sex=1");
+        account[0].call("Health2User/addVice", "uname", "Leo", "birthday", "2015-03-02", "height", "120", "sex", "1");
         WelcomeActivity welcome = LoginTest.loginForm();
         LoginTest.logIn(welcome.findViewById(R.id.container), number, "secret1");
         return HomeTest.home(welcome);
@@ -58,7 +58,7 @@ public class MembersTest {
 
     @Test
     public void anotherMemberIsPickedFromTheTitleBar() {
-        HomeActivity home = homeWithLeo(new Map<?, ?>[1]);
+        HomeActivity home = homeWithLeo(new Session[1]);
         click(home, R.id.title_rl);
         Intent started = shadowOf(home).peekNextStartedActivity();
         ChangeUserActivity change = Session.next(home, ChangeUserActivity.class);
@@ -102,7 +102,7 @@ public class MembersTest {
 
     @Test
     public void aMemberIsRenamedAndThenDeleted() {
-        Map<?, ?>[] account = new Map<?, ?>[1];
+        Session[] account = new Session[1];
         HomeActivity home = homeWithLeo(account);
         click(home, R.id.member_manage_ll);
         UserListActivity list = Session.next(home, UserListActivity.class);
@@ -120,6 +120,6 @@ public class MembersTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_delete).performClick();
         waitFor(info::isFinishing);
         assertNull(member("Leon"));
-        assertEquals(0.0, Accounts.call(account[0], "Health2User/getInfo", "uid=" + leon).get("status"));
+        assertEquals(0.0, ((Map<?, ?>) account[0].call("Health2User/getInfo", "uid", leon)).get("status"));
     }
 }

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calladex.health.R;
+import com.calladex.health.testing.Gatt;
 import com.calladex.health.testing.Session;
 import com.calladex.health.config.function.DeviceConfig;
 import com.calladex.health.config.function.UnitConfig;

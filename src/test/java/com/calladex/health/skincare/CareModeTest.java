@@ -30,7 +30,7 @@ import java.util.List;
 public class CareModeTest {
 
     /** Opens the home-care mode from the mode list and starts it. */
-    private static Activity startDefaultMode() {
+    static Activity startDefaultMode() {
         Activity list = Robolectric.buildActivity(CommonModeListActivity.class).setup().get();
         RecyclerView modes = list.findViewById(R.id.recycler);
         SkinSession.waitFor(() -> modes.getChildCount() >= 3);

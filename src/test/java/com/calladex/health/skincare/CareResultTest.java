@@ -14,6 +14,8 @@ import com.calladex.health.R;
 import com.calladex.health.function.skincare.view.SkinCareDetailActivity;
 import com.calladex.health.lib.utils.Router;
 
+import com.calladex.health.testing.PhoneMediaPlayer;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,7 +27,7 @@ import java.util.Map;
 
 /** Job 79: the result of a care session, with the next care day of the plan and sharing it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SkinSession.Player.class)
+@Config(shadows = PhoneMediaPlayer.class)
 public class CareResultTest {
 
     @Test

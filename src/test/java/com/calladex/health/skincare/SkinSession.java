@@ -8,8 +8,6 @@ import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
-import android.media.MediaPlayer;
-import android.media.PlaybackParams;
 import android.os.Looper;
 
 import com.calladex.health.backend.Backend;
@@ -17,14 +15,14 @@ import com.calladex.health.config.function.TokenConfig;
 import com.calladex.health.db.config.UserConfig;
 import com.calladex.health.db.manager.UserManager;
 import com.calladex.health.function.device.model.BoundDevice;
+import com.calladex.health.function.skincare.model.SkinCareTimeHelper;
+import com.calladex.health.lib.bluetooth.device.SkinCareScale;
 import com.calladex.health.lib.bluetooth.service.BluetoothConfig;
 import com.google.gson.Gson;
 import com.inuker.bluetooth.library.simulated.SimulatedDevices;
 import com.inuker.bluetooth.library.simulated.SimulatedSkinCareDevice;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.ByteArrayOutputStream;
@@ -82,26 +80,13 @@ final class SkinSession {
         }
     }
 
-    /** The phone's media player with the playback parameters a real one reports. */
-    @Implements(MediaPlayer.class)
-    public static class Player extends ShadowMediaPlayer {
-        private PlaybackParams params = new PlaybackParams();
-
-        @Implementation
-        protected PlaybackParams getPlaybackParams() {
-            return params;
-        }
-
-        @Implementation
-        protected void setPlaybackParams(PlaybackParams params) {
-            this.params = params;
-        }
-    }
-
     static SkinSession login() {
         // The voice prompts and videos the phone plays: one second each.
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         String base = Backend.start();
+        // The device link and the care session are app-wide singletons that outlive an earlier test.
+        SkinCareScale.INSTANCE.removeAllCallbacks();
+        SkinCareTimeHelper.INSTANCE.onDestroy();
         String phone = String.valueOf(PHONE.incrementAndGet());
         post(base, "Health2Register/sendCode", "phone", phone);
         Map<?, ?> reg = post(base, "Health2Register/register", "phone", phone, "password", "secret1",

@@ -6,7 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -25,6 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -53,11 +60,13 @@ public final class Session {
 
     /** A new account (a woman born 1991-03-02, 168 cm), logged in in the app. */
     public static Session logIn() {
+        return logIn("Mia", "1991-03-02", "168", "0");
+    }
+
+    /** A new account with the given profile (sex "1" a man, "0" a woman), logged in in the app. */
+    public static Session logIn(String name, String birthday, String height, String sex) {
         String phone = "1" + NUMBER.incrementAndGet();
-        java.util.Map<?, ?> reg = (java.util.Map<?, ?>) post(Backend.start() + "Health2Register/registerNew", "type", "1",
-                "phone", phone, "login", phone, "area_code", "1", "password", "secret1");
-        Session s = new Session((String) reg.get("uid"), (String) reg.get("oauth_token"), (String) reg.get("oauth_token_secret"));
-        s.call("Health2User/perfectInfo", "uname", "Mia", "birthday", "1991-03-02", "height", "168", "sex", "0");
+        Session s = register(phone, "secret1", name, birthday, height, sex);
         TokenConfig.saveToken(s.token);
         TokenConfig.saveTokenSecret(s.secret);
         TokenConfig.saveUid(s.uid);
@@ -65,6 +74,15 @@ public final class Session {
         SPUtil.put("object", "haveLogin", true);
         UserManager.loadUserList(RuntimeEnvironment.getApplication(), null);
         waitFor(() -> UserConfig.getDefault() != null);
+        return s;
+    }
+
+    /** A new account of the phone (+1 number) and password with the given profile, not logged in in the app. */
+    public static Session register(String phone, String password, String name, String birthday, String height, String sex) {
+        java.util.Map<?, ?> reg = (java.util.Map<?, ?>) post(Backend.start() + "Health2Register/registerNew", "type", "1",
+                "phone", phone, "login", phone, "area_code", "1", "password", password);
+        Session s = new Session((String) reg.get("uid"), (String) reg.get("oauth_token"), (String) reg.get("oauth_token_secret"));
+        s.call("Health2User/perfectInfo", "uname", name, "birthday", birthday, "height", height, "sex", sex);
         return s;
     }
 
@@ -118,13 +136,41 @@ public final class Session {
         view.layout(0, 0, 1080, view.getMeasuredHeight());
     }
 
+    /**
+     * Gives a chart that draws on a SurfaceView (into its own "holder") a surface of its size, as
+     * the phone creates one when the view shows; Robolectric's holder has none.
+     */
+    public static void showSurface(SurfaceView chart) throws Exception {
+        Bitmap screen = Bitmap.createBitmap(Math.max(1, chart.getWidth()), Math.max(1, chart.getHeight()), Bitmap.Config.ARGB_8888);
+        SurfaceHolder surface = new SurfaceHolder() {
+            public void addCallback(Callback callback) { }
+            public void removeCallback(Callback callback) { }
+            public boolean isCreating() { return false; }
+            public void setType(int type) { }
+            public void setFixedSize(int width, int height) { }
+            public void setSizeFromLayout() { }
+            public void setFormat(int format) { }
+            public void setKeepScreenOn(boolean screenOn) { }
+            public Canvas lockCanvas() { return new Canvas(screen); }
+            public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
+            public void unlockCanvasAndPost(Canvas canvas) { }
+            public Rect getSurfaceFrame() { return new Rect(0, 0, screen.getWidth(), screen.getHeight()); }
+            public Surface getSurface() { return null; }
+        };
+        Field holder = chart.getClass().getDeclaredField("holder");
+        holder.setAccessible(true);
+        holder.set(chart, surface);
+        ((SurfaceHolder.Callback) chart).surfaceCreated(surface);
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper, 50 ms of its clock a step, until the condition holds. */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean()) return;

@@ -6,7 +6,7 @@ package com.inuker.bluetooth.library.simulated;
  * its parameters; the device reports 50, a length, a report code, a payload and one closing byte:
  * A3 its address (the answer to a connect), A4 its version, A5 its base strength, A6 its temperature,
  * A7 a care mode stored, A9 a strength stored, B1 started, BB/C1/C2/C5 a control done, C3 switched
- * off, F0 a heartbeat.
+ * off by its button (switchOff; the app's own power-off command 65 gets no report), F0 a heartbeat.
  */
 public class SimulatedSkinCareDevice extends SimulatedDevice {
     private int mStrength = 1;
@@ -64,9 +64,6 @@ public class SimulatedSkinCareDevice extends SimulatedDevice {
                 break;
             case "64":
                 report("C2", "00");
-                break;
-            case "65":
-                report("C3", "00");
                 break;
             case "68":
                 report("BB", "00");

@@ -173,6 +173,9 @@ public class WeightResultActivity extends BaseMvpActivity implements BodyFatItem
         // If the user or the record cannot be found, the screen keeps its empty layout.
         if (mUser != null && mData != null) {
             setData();
+            if (mFromAdd) {
+                checkWeight();
+            }
         }
     }
 

@@ -116,12 +116,12 @@ public class AlarmTimeSelector implements Parcelable{
 		if( isFixedType ){
 			//如果是固定提醒时间、返回当前时间戳，并更新时间
 			String curAlarmTimeStamp = String.valueOf(fixedCareTimeStamp);
-			// Calendar adds whole calendar days rather than a fixed count of milliseconds; the old
-			// value is returned and the stored one moves gapDays later.
+			// Calendar adds whole calendar days rather than a fixed count of seconds; the old
+			// value is returned and the stored one (in seconds) moves gapDays later.
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(fixedCareTimeStamp);
+			calendar.setTimeInMillis(fixedCareTimeStamp * 1000);
 			calendar.add(Calendar.DAY_OF_MONTH, 1 * gapDays);
-			fixedCareTimeStamp = calendar.getTimeInMillis();
+			fixedCareTimeStamp = calendar.getTimeInMillis() / 1000;
 			
 			return curAlarmTimeStamp;
 		}else{
@@ -154,9 +154,9 @@ public class AlarmTimeSelector implements Parcelable{
 	public void rollbackToPreAlarmNotice(){
 		if( isFixedType ){
 			Calendar calendar = Calendar.getInstance();
-			calendar.setTimeInMillis(fixedCareTimeStamp);
+			calendar.setTimeInMillis(fixedCareTimeStamp * 1000);
 			calendar.add(Calendar.DAY_OF_MONTH, -1 * gapDays);
-			fixedCareTimeStamp = calendar.getTimeInMillis();
+			fixedCareTimeStamp = calendar.getTimeInMillis() / 1000;
 		}else{
 			if(index >= 0 && careTimeStamps != null && careTimeStamps.length != 0 && index < careTimeStamps.length){
 				// This steps the index back first and then takes 604800 off that slot, which

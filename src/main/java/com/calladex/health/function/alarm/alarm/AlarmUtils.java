@@ -189,7 +189,7 @@ public class AlarmUtils {
         // AlarmTimeSelector in seconds.
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeInMillis(startTime);
-        calendar.set(Calendar.HOUR, hour);
+        calendar.set(Calendar.HOUR_OF_DAY, hour);
         calendar.set(Calendar.MINUTE, minute);
         long time = 0;
         time = calendar.getTimeInMillis();

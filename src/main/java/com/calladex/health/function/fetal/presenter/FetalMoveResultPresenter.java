@@ -52,10 +52,10 @@ public class FetalMoveResultPresenter extends BaseModelPresenter<FetalMoveResult
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.action_bar_back:
+            case R.id.iv_back:
                 getView().clickBackIv();
                 break;
-            case R.id.action_bar_right_image:
+            case R.id.iv_more:
                 getView().clickMoreIv();
                 break;
         }

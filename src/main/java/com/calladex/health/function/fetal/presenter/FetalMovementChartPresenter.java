@@ -115,13 +115,13 @@ public class FetalMovementChartPresenter extends BaseModelPresenter<FetalMovemen
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.action_bar_right_image:
+            case R.id.iv_more:
                 getView().clickIvMore();
                 break;
-            case R.id.action_bar_back:
+            case R.id.iv_back:
                 getView().finish();
                 break;
-            case R.id.action_bar_right_image2:
+            case R.id.iv_list:
                 getView().clickIvList(view);
                 break;
         }

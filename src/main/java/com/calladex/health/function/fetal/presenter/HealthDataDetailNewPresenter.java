@@ -40,6 +40,7 @@ public class HealthDataDetailNewPresenter extends BaseModelPresenter<HealthDataD
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.iv_back:
             case R.id.iv_finish:
                 getView().finishActivity();
                 break;

@@ -837,6 +837,7 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
             // initViewHolder runs from onCreate.
             mBackIv.setOnClickListener(mPresenter);
             mShareGuide.setOnClickListener(mPresenter);
+            for (int id : new int[]{R.id.iv_finish, R.id.tv_query, R.id.iv_text_left, R.id.tv_detection_tips}) findViewById(id).setOnClickListener(mPresenter);
             iv_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

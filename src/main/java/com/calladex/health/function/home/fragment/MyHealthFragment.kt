@@ -116,9 +116,7 @@ class MyHealthFragment : BaseMVPFragment<MyHealthPresenter, MyHealthFragContract
         // The spinner is hidden 2000 ms after loading finishes, so it stays visible at least that
         // long after the reload ends.
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).postDelayed({
-            if (requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh) != null) {
-                requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setRefreshing(false)
-            }
+            view?.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.setRefreshing(false)
         }, 2000)
     }
 

@@ -254,6 +254,7 @@ public class AddTiwenListAdapter extends BaseAdapter {
                                     // New records receive the raw input plus the unit flag, not
                                     // the converted celsius value.
                                     temperatures=TiWenHelper.setTiWenDate(selectCtime, inputVal, 1,0 , TemperatureUnitConfig.isC());
+                                    DBHelper.getTemperatureDao().insertOrReplaceInTx(temperatures);
                                     for (Temperature temperature:temperatures){
                                         sb.append(temperature.getTiwen() + "-" + temperature.getCtime() + "-" + temperature.getIs_bbt() + "-" + 1 + "-" + temperature.getFahrenheit() + "-" + temperature.getId() + ";");
                                     }

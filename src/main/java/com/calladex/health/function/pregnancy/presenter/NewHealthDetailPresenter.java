@@ -564,21 +564,21 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
       case R.id.tv_circle_panel_label:
         viewMVP.showCirclePanelLabelTipsDialog();
         break;
-      case R.id.iv_close:
+      case R.id.iv_tip_close_icon:
         viewMVP.setTipContainerVisible(View.GONE);
         break;
-      case R.id.ibn_check:
+      case R.id.iv_tip_icon:
         viewMVP.showTipNoticeDialog();
         break;
-      case R.id.iBtn_title_bar_activity_single_left://返回
+      case R.id.iv_titlebar_back://返回
         viewMVP.finishActivity();
         break;
-      case R.id.iBtn_title_bar_activity_single_right_menu:
+      case R.id.delete_menu:
         // Passes whether the record came from the intent, plus its tid and ctime (empty → 0).
         // Needs mod to be loaded.
         viewMVP.onSettingClick(intentType == 2,mod.getTid(),Long.parseLong(TextUtils.isEmpty(mod.getCtime()) ? "0" : mod.getCtime()));
         break;
-      case R.id.share://分享
+      case R.id.share_button://分享
 
         viewMVP.onShareTemperatureClick(mod);
         break;

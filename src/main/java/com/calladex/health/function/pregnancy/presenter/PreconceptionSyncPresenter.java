@@ -67,7 +67,7 @@ public class PreconceptionSyncPresenter extends BaseModelPresenter<Preconception
             case R.id.forehead_sync_measure_all_select://全选
                 getView().selectAllItem();
                 break;
-            case R.id.iBtn_title_bar_activity_single_left://回退
+            case R.id.back_iv://回退
                 getView().clickBackButton();
                 break;
 

@@ -24,6 +24,7 @@ import com.inuker.bluetooth.library.connect.response.BleUnnotifyResponse
 import java.util.Timer
 import java.util.TimerTask
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 
 object SkinCareScale {
 
@@ -81,7 +82,7 @@ object SkinCareScale {
 
     private var connected = false
     private var mac_address = ""
-    private var callbacks = HashMap<Any, ResultCallBack>()
+    private var callbacks = ConcurrentHashMap<Any, ResultCallBack>()
     val TAG = "SkinCareScale"
 
     fun setConnected(c: Boolean) {

@@ -129,6 +129,7 @@ public class SkinCareNoticePresenter extends BasePresenter<SkinCareNoticeContrac
                 getView().onAddNoticeButtonClick(getModel().getSelectHour(), getModel().getSelectMinute());
                 break;
             case R.id.tv_title_left:
+            case R.id.rl_title_style_back_container:
                 //关闭页面，并带回是否成功设置了计划
                 getView().finishActivity(isSetPlan);
                 break;
@@ -145,7 +146,7 @@ public class SkinCareNoticePresenter extends BasePresenter<SkinCareNoticeContrac
             getView().showToast(R.string.please_select_one_day_least);
             return;
         }
-        AsyncTask task = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 saveCarePlanToService();
@@ -183,7 +184,20 @@ public class SkinCareNoticePresenter extends BasePresenter<SkinCareNoticeContrac
         });
     }
 
+    /** Gives the chosen days and reminder to the alarm service, which sets the next reminder. */
     private void saveCarePlanToService() {
+        if (comperRemote == null) return;
+        try {
+            comperRemote.initParams(getModel().getUserId());
+            timeSelector = comperRemote.calculateAlarmDateAndTime(1, getModel().getSelectWeeksParam(), 0, openNotice,
+                    getModel().getSelectHour(), getModel().getSelectMinute());
+            if (timeSelector != null) {
+                comperRemote.addAlarmNotice(timeSelector, getModel().getUserId(), openNotice);
+                comperRemote.saveChangeToSharePreference(timeSelector);
+            }
+        } catch (RemoteException e) {
+            e.printStackTrace();
+        }
     }
 
     @Override

@@ -1,4 +1,4 @@
-package com.calladex.health.setting;
+package com.calladex.health.testing;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,13 +29,13 @@ import java.util.UUID;
  * service; writes go to the device and are confirmed to the app, notification set-up is
  * confirmed, and what the device sends arrives as notifications on the main looper.
  */
-final class Gatt {
+public final class Gatt {
     private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     private Gatt() {
     }
 
-    static void bluetoothOn() {
+    public static void bluetoothOn() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.BLUETOOTH_SCAN,
                 Manifest.permission.BLUETOOTH_CONNECT);
@@ -43,7 +43,7 @@ final class Gatt {
         shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
     }
 
-    static void wire(SimulatedDevice device) {
+    public static void wire(SimulatedDevice device) {
         Handler main = new Handler(Looper.getMainLooper());
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(device.getMac())).setGattConnectionInterceptor(gatt -> {
             ShadowBluetoothGatt shadow = shadowOf(gatt);

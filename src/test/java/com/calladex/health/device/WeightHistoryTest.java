@@ -1,0 +1,65 @@
+package com.calladex.health.device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calladex.health.R;
+import com.calladex.health.config.function.TokenConfig;
+import com.calladex.health.db.config.DataConfig;
+import com.calladex.health.db.manager.DataManager;
+import com.calladex.health.lib.okHttp.callback.CommonCallback;
+import com.calladex.health.lib.okHttp.model.NormalBean;
+import com.calladex.health.function.weight.WeightChartActivity;
+import com.calladex.health.function.weight.WeightScaleDeviceActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Jobs 30 and 31: a member's weight history, pulled from the backend as at login, and its trend
+ * chart.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class WeightHistoryTest {
+
+    @Test
+    public void theHistoryListsThePulledWeighingsAndOpensTheirChart() throws Exception {
+        Session session = Session.login();
+        long now = System.currentTimeMillis() / 1000;
+        StringBuilder records = new StringBuilder();
+        double[] weights = {71.2, 70.6, 70.1};
+        for (int i = 0; i < weights.length; i++) {
+            records.append("1-").append(session.uid).append('-').append(weights[i]).append('-')
+                    .append(now - (weights.length - i) * 86400L).append("-0-0-0-0;");
+        }
+        session.call("Health2Weight/synchronization", "bmi", records.toString());
+        DataManager.syncData(RuntimeEnvironment.getApplication(), new CommonCallback<NormalBean>() {
+        });
+        Session.waitFor(() -> DataConfig.getRecentlyData(TokenConfig.getUserTag()) != null);
+        assertEquals(70.1, DataConfig.getRecentlyData(TokenConfig.getUserTag()).getWeightPkg().kg, 0.001);
+
+        Activity history = Robolectric.buildActivity(WeightScaleDeviceActivity.class,
+                WeightScaleDeviceActivity.getIntentWithLoadDataType(RuntimeEnvironment.getApplication(), 0, null)).setup().get();
+        RecyclerView list = history.findViewById(R.id.recycler_view);
+        Session.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 7);
+        assertEquals("70.1", ((TextView) history.findViewById(R.id.weight_tv)).getText().toString());
+
+        history.findViewById(R.id.data_iv).performClick();
+        Intent chart = shadowOf(history).getNextStartedActivity();
+        assertEquals(WeightChartActivity.class.getName(), chart.getComponent().getClassName());
+        Activity trend = Robolectric.buildActivity(WeightChartActivity.class, chart).setup().get();
+        com.calladex.health.testing.Session.showSurface(trend.findViewById(R.id.txdateview));
+        Session.waitFor(() -> ((TextView) trend.findViewById(R.id.tv_weight)).length() > 0);
+        assertTrue(((TextView) trend.findViewById(R.id.tv_weight)).getText().toString().contains("70.1"));
+    }
+}

@@ -1,0 +1,68 @@
+package com.calladex.health.fetal;
+
+import static com.calladex.health.testing.Session.click;
+import static com.calladex.health.testing.Session.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.calladex.health.R;
+import com.calladex.health.config.function.UserProfileConfig;
+import com.calladex.health.function.fetal.view.CalculationBirthDayActivity;
+import com.calladex.health.function.fetal.view.PerfectInformationActivity;
+import com.calladex.health.lib.utils.DateUtils;
+import com.calladex.health.testing.Session;
+import com.calladex.health.widget.datePicker.NumberPicker;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.LocalDate;
+import java.util.Map;
+
+/** Job 48: the due date worked out from the first day of the last period, then saved. */
+@RunWith(RobolectricTestRunner.class)
+public class DueDateTest {
+
+    @Test
+    public void theDueDateIs280DaysAfterTheLastPeriodAndIsSaved() {
+        Session session = Session.logIn();
+        LocalDate lastPeriod = LocalDate.now().minusDays(100);
+        String due = lastPeriod.plusDays(280).toString();
+
+        PerfectInformationActivity info = Robolectric.buildActivity(PerfectInformationActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PerfectInformationActivity.class)).setup().get();
+        click(info, R.id.pre_modify_day);
+        ShadowActivity.IntentForResult asked = shadowOf(info).getNextStartedActivityForResult();
+        assertEquals(CalculationBirthDayActivity.class.getName(), asked.intent.getComponent().getClassName());
+        Activity calculate = Robolectric.buildActivity(CalculationBirthDayActivity.class, asked.intent).setup().get();
+
+        click(calculate, R.id.modify_day);
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        View content = picker.getContentView();
+        ((NumberPicker) content.findViewById(R.id.np_year)).setPickedValue(lastPeriod.getYear());
+        ((NumberPicker) content.findViewById(R.id.np_month)).setPickedValue(DateUtils.INSTANCE.getMonth().get(lastPeriod.getMonthValue() - 1));
+        ((NumberPicker) content.findViewById(R.id.np_day)).setPickedValue(lastPeriod.getDayOfMonth());
+        content.findViewById(R.id.tv_confirm).performClick();
+        click(calculate, R.id.addtw_save);
+        waitFor(calculate::isFinishing);
+        Intent result = shadowOf(calculate).getResultIntent();
+        assertEquals(due, result.getStringExtra("expectData"));
+
+        shadowOf(info).receiveResult(asked.intent, Activity.RESULT_OK, result);
+        click(info, R.id.addtw_save);
+        waitFor(info::isFinishing);
+        assertEquals(due, UserProfileConfig.INSTANCE.getExpectedDate(session.uid));
+        Map<?, ?> user = (Map<?, ?>) session.call("Health2User/getInfo");
+        assertTrue(String.valueOf(user), String.valueOf(user).contains(due));
+    }
+}

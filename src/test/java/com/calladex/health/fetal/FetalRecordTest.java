@@ -1,0 +1,65 @@
+package com.calladex.health.fetal;
+
+import static com.calladex.health.testing.Session.click;
+import static com.calladex.health.testing.Session.waitFor;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.calladex.health.R;
+import com.calladex.health.function.fetal.model.DetailIntentBean;
+import com.calladex.health.function.fetal.view.HealthDataDetailNewActivity;
+import com.calladex.health.testing.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Job 51: a fetal heart record is replayed second by second, shared, then deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class FetalRecordTest {
+
+    @Test
+    public void aRecordIsReplayedSharedAndDeleted() {
+        Session session = Fetal.pregnant(200);
+        String tid = Fetal.addRate(session, System.currentTimeMillis() / 1000 - 300, "141,143,139,141");
+        DetailIntentBean bean = new DetailIntentBean();
+        bean.setOnline(true);
+        bean.setType(103);
+        bean.setTid(tid);
+        bean.from = HealthDataDetailNewActivity.FROM_FETAL_CHART;
+        HealthDataDetailNewActivity detail = Robolectric.buildActivity(HealthDataDetailNewActivity.class,
+                HealthDataDetailNewActivity.getStartIntent(RuntimeEnvironment.getApplication(), bean)).setup().get();
+        TextView rate = detail.findViewById(R.id.tv_temperature);
+        waitFor(() -> "141".equals(rate.getText().toString()));
+
+        View player = detail.findViewById(R.id.audio_container);
+        waitFor(() -> player.findViewById(R.id.iv_control) != null);
+        player.findViewById(R.id.iv_control).performClick();
+        TextView played = player.findViewById(R.id.tv_audio_progress1);
+        waitFor(() -> played.getText().toString().endsWith("02"));
+        String done = detail.getString(R.string.fetal_audio_complete);
+        waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+
+        Session.layOut(detail.getWindow().getDecorView());
+        click(detail, R.id.iv_share);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog share = ShadowDialog.getLatestDialog();
+        share.dismiss();
+
+        click(detail, R.id.tv_query);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_delete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        waitFor(detail::isFinishing);
+        assertFalse(Fetal.listed(session, "fetal").contains("tid=" + tid));
+        assertTrue(Fetal.listed(session, "fetal").equals("[]"));
+    }
+}

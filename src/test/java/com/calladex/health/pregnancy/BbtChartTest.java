@@ -1,0 +1,70 @@
+package com.calladex.health.pregnancy;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.calladex.health.R;
+import com.calladex.health.function.pregnancy.model.PreconceptionTemperatureLineChart;
+import com.calladex.health.function.pregnancy.view.NiceTemperatureActivity;
+import com.calladex.health.function.pregnancy.view.PreconceptionDetailActivity;
+import com.calladex.health.function.pregnancy.view.PregnancyHomeActivity;
+import com.calladex.health.function.pregnancy.view.TemperatureDataListActivity;
+import com.calladex.health.testing.Session;
+import com.calladex.health.widget.PullToLoadView3;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.LocalDate;
+
+/**
+ * Job 60: the home's chart opens the temperature chart, which shows the newest day's reading; its
+ * menu lists the member's readings by month, and a reading in the list opens its detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BbtChartTest {
+
+    @Test
+    public void theChartsListShowsTheReadingsAndOpensOne() {
+        Session s = Bbt.trying(LocalDate.now().minusDays(12), 28, 5);
+        long now = System.currentTimeMillis() / 1000;
+        Bbt.add(s, 36.5, now - 2 * 86400);
+        String latest = Bbt.add(s, 36.75, now - 60);
+        PregnancyHomeActivity home = Robolectric.buildActivity(PregnancyHomeActivity.class).setup().get();
+
+        Session.click(home, R.id.line_chart);
+        NiceTemperatureActivity chart = Session.next(home, NiceTemperatureActivity.class);
+        // Once the curve is drawn, the day in its middle (the newest) is shown above it.
+        PreconceptionTemperatureLineChart curve = chart.findViewById(R.id.line_chart);
+        TextView value = chart.findViewById(R.id.tv_temperature_value);
+        Session.waitFor(() -> {
+            try {
+                Session.showSurface(curve);
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+            return "36.75".contentEquals(value.getText());
+        });
+        Session.click(chart, R.id.iv_menu);
+        Session.click(Bbt.popup().getContentView(), R.id.date_list);
+        TemperatureDataListActivity list = Session.next(chart, TemperatureDataListActivity.class);
+
+        ListView rows = ((PullToLoadView3) list.findViewById(R.id.load_view)).getListview();
+        // The month's title, then its readings, newest first.
+        Session.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 3);
+        Session.layOut(rows);
+        String shown = Session.text(rows);
+        assertTrue(shown, shown.contains("36.75") && shown.contains("36.50"));
+        rows.getChildAt(1).performClick();
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(PreconceptionDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(latest, detail.getStringExtra("tid"));
+    }
+}

@@ -1,0 +1,100 @@
+package com.calladex.health.skincare;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+
+import com.calladex.health.R;
+import com.calladex.health.function.skincare.model.NursingPositionBean;
+import com.calladex.health.function.skincare.model.NursingPositionModelImpl;
+import com.calladex.health.lib.bluetooth.command.AllKindsCommand;
+import com.calladex.health.lib.bluetooth.device.SkinCareScale;
+import com.calladex.health.lib.bluetooth.util.SkinCareCMDHelper;
+import com.google.gson.Gson;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+/** The rules the care jobs rest on: the mode commands, the timing of position stages, the RF check. */
+@RunWith(RobolectricTestRunner.class)
+public class CareRulesTest {
+
+    @Test
+    public void modeCommandsJoinTheFunctionsAsBitsAndTheTimeInTenthsOfASecond() {
+        // Massage and LED (1 | 4) at strength 01 for 269.8 s: 2698 tenths, four hex digits.
+        assertEquals("5705010a8a", SkinCareCMDHelper.generateSkinCareModelCMD("57", "01", 269.8,
+                AllKindsCommand.parseModeToCmd(Arrays.asList("MASS", "LED"))));
+        // Tenths round half up (0.25 s is 3 tenths); no function or none set means massage; no
+        // slot means the first one.
+        assertEquals("5801000003", SkinCareCMDHelper.generateSkinCareModelCMD("58", "00", 0.25, Collections.<Integer>emptyList()));
+        assertEquals("5701010064", SkinCareCMDHelper.generateSkinCareModelCMD(null, "01", 10, new int[]{0}));
+        // The older names: HEAT is RF and MENS is EMS; anything unknown is massage.
+        assertEquals(Arrays.asList(2, 8, 1), AllKindsCommand.parseModeToCmd(Arrays.asList("heat", "MENS", "spa")));
+        // The three strengths, and no byte for an unknown one.
+        assertEquals(Arrays.asList("00", "01", "02", ""), Arrays.asList(AllKindsCommand.getStrengthCmd(0),
+                AllKindsCommand.getStrengthCmd(1), AllKindsCommand.getStrengthCmd(2), AllKindsCommand.getStrengthCmd(3)));
+    }
+
+    @Test
+    public void positionStagesAreTimedFromTheirPassesAndTheSwitchesBetweenPositions() {
+        NursingPositionBean bean = new Gson().fromJson("{\"key\":[{\"type\":\"forehead\"}],"
+                + "\"daily\":[{\"type\":\"eye\"},{\"type\":\"mandible\"},{\"type\":\"neck\"}],\"length\":["
+                + "[{\"type\":\"forehead\",\"frequency\":3},{\"type\":\"eye\",\"frequency\":2},{\"type\":\"mandible\",\"frequency\":1}],"
+                + "[{\"type\":\"forehead\",\"frequency\":1},{\"type\":\"cheek\",\"frequency\":2}],"
+                + "[{\"type\":\"neck\",\"frequency\":2}]]}", NursingPositionBean.class);
+        NursingPositionModelImpl model = new NursingPositionModelImpl();
+        model.initCareDurationList(bean);
+        model.calculateKeyPositionCareDuration(bean.getKey());
+        // A pass takes 5.062 s; the forehead is done once, other positions on both sides.
+        assertEquals(3 * 5062, model.getCareModelDurationPart1());
+        assertEquals(5062, model.getCareModelDurationPart2());
+        assertEquals(0, model.getCareModelDurationPart3());
+
+        model.onItemChecked(true, "eye");
+        model.calculateCareDuration(1, "eye", false);
+        model.onItemChecked(true, "neck");
+        model.calculateCareDuration(1, "neck", false);
+        assertEquals(3 * 5062 + 2 * 2 * 5062, model.getCareModelDurationPart1());
+        assertEquals(2 * 2 * 5062, model.getCareModelDurationPart3());
+        // Unticking takes the time off again, and never below nothing.
+        model.onItemChecked(false, "neck");
+        model.calculateCareDuration(0, "neck", false);
+        model.calculateCareDuration(0, "neck", false);
+        assertEquals(0, model.getCareModelDurationPart3());
+
+        // Each position adds its switch (4.18 s forehead, 4.364 s eye) and 0.3 s per beat.
+        model.calculateExtraTime();
+        assertEquals(4364 + (2 * 2 + 2) * 300 + 4180 + (3 + 2) * 300, model.getSkinCareDurationPart1Extra());
+        assertEquals(4180 + (1 + 2) * 300, model.getSkinCareDurationPart2Extra());
+        assertEquals(0, model.getSkinCareDurationPart3Extra());
+        assertEquals(2, model.getSelectCount());
+    }
+
+    @Test
+    public void rfUsedTodayIsOnlyLeftOutWhenTheUserAsks() {
+        // Leaving RF out of the position stages of either device drops only the RF bit.
+        assertEquals(Collections.singletonList(1), SkinCareScale.INSTANCE.getMODEL_DEFAULT_PART1(1, true));
+        assertEquals(Arrays.asList(1, 8, 4), SkinCareScale.INSTANCE.getMODEL_DEFAULT_PART1(2, true));
+        assertEquals(Collections.singletonList(4), SkinCareScale.INSTANCE.getMODEL_DEFAULT_PART2(1, true));
+        assertEquals(Arrays.asList(4, 2), SkinCareScale.INSTANCE.getMODEL_DEFAULT_PART2(1, false));
+
+        // Warned that RF was used today, the user keeps it: the stages go out with RF.
+        SkinSession session = SkinSession.login();
+        SkinSession.Device device = session.bindDevice();
+        long now = System.currentTimeMillis() / 1000;
+        session.call("Health2Skincare/save", "type", "3", "start", String.valueOf(now - 900), "end", String.valueOf(now),
+                "massage", "180", "radio", "300", "compact", "300", "strength", "1");
+        Activity mode = CareModeTest.startDefaultMode();
+        SkinSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_not_close) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_not_close).performClick();
+        SkinSession.waitFor(() -> shadowOf(mode).peekNextStartedActivity() != null);
+        assertEquals("03", device.sent("58").get(0).substring(6, 8));
+    }
+}

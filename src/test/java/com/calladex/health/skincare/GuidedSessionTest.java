@@ -1,0 +1,86 @@
+package com.calladex.health.skincare;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+
+import com.calladex.health.R;
+import com.calladex.health.function.plan.skin.view.SkinCarePlanActivity;
+import com.calladex.health.function.skincare.model.SkinCareTimeHelper;
+import com.calladex.health.function.skincare.view.NursingPrepareBeginActivity;
+import com.calladex.health.function.skincare.view.SmartNursingVideoActivity;
+
+import com.calladex.health.testing.PhoneMediaPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Job 77: a smart-plan care from the plan screen: the plan's three stages written to the device,
+ * the prepare countdown turning the device on, the guided video with its remote control pausing
+ * the device, and the session saved when the user quits.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneMediaPlayer.class)
+public class GuidedSessionTest {
+
+    private static Intent next(Activity from) {
+        SkinSession.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void runsASmartPlanSessionWithTheRemoteControlAndSavesIt() {
+        SkinSession session = SkinSession.login();
+        SkinSession.Device device = session.bindDevice();
+        session.call("Health2Skindata/save", "forehead", "50", "eye", "10", "cheek", "20", "mandible", "60", "neck", "5",
+                "skin_firming", "30", "skin_dry", "20", "skin_sensitivity", "20", "skin_pigment", "10");
+
+        Intent planIntent = new Intent(RuntimeEnvironment.getApplication(), SkinCarePlanActivity.class).putExtra("skincarehome", true);
+        Activity plan = Robolectric.buildActivity(SkinCarePlanActivity.class, planIntent).setup().get();
+        SkinSession.waitFor(() -> plan.findViewById(R.id.start_nursing).getVisibility() == android.view.View.VISIBLE);
+        plan.findViewById(R.id.start_nursing).performClick();
+        Intent prepareIntent = next(plan);
+        assertEquals(NursingPrepareBeginActivity.class.getName(), prepareIntent.getComponent().getClassName());
+        assertEquals(1, device.sent("57").size());
+        assertEquals(1, device.sent("58").size());
+        assertEquals(1, device.sent("59").size());
+
+        Activity prepare = Robolectric.buildActivity(NursingPrepareBeginActivity.class, prepareIntent).setup().get();
+        prepare.findViewById(R.id.begin_tv).performClick();
+        Intent videoIntent = next(prepare);
+        assertEquals(SmartNursingVideoActivity.class.getName(), videoIntent.getComponent().getClassName());
+        assertFalse(device.sent("61").isEmpty());
+
+        Activity video = Robolectric.buildActivity(SmartNursingVideoActivity.class, videoIntent).setup().get();
+        SkinSession.waitFor(() -> video.findViewById(R.id.iv_pause) != null);
+        video.findViewById(R.id.iv_pause).performClick();
+        SkinSession.waitFor(() -> SkinCareTimeHelper.INSTANCE.isPaused());
+        assertEquals(1, device.sent("63").size());
+
+        video.findViewById(R.id.iv_close).performClick();
+        SkinSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog close = ShadowDialog.getLatestDialog();
+        close.findViewById(R.id.dialog_two_cancel).performClick();
+        SkinSession.waitFor(video::isFinishing);
+        List<?> records = (List<?>) ((Map<?, ?>) session.call("Health2Skincare/getSkinData",
+                "cdate", LocalDate.now().toString()).get("data")).get("list");
+        assertEquals(1, records.size());
+        assertEquals("2", ((Map<?, ?>) records.get(0)).get("type"));
+        assertTrue(device.sent("65").size() >= 1);
+    }
+}

@@ -1,0 +1,79 @@
+package com.calladex.health.skincare;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.calladex.health.R;
+import com.calladex.health.function.skincare.model.NursingPositionBean;
+import com.calladex.health.function.skincare.view.MorningNursingActivity;
+import com.calladex.health.function.skincare.view.NursingPositionActivity;
+import com.calladex.health.function.skincare.view.NursingPrepareBeginActivity;
+import com.calladex.health.function.skincare.view.SkinCareProjectDirectoryActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 78: the older project directory: morning care, its face positions (the skin test's key
+ * positions and a daily one picked), each stage timed from the positions and written to the
+ * device, then the prepare screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectDirectoryTest {
+
+    private static Intent next(Activity from) {
+        SkinSession.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    @Test
+    public void morningCareTimesEachStageFromThePositionsAndWritesItToTheDevice() {
+        SkinSession session = SkinSession.login();
+        SkinSession.Device device = session.bindDevice();
+        // Wrinkles on the forehead and the jaw make them key positions.
+        session.call("Health2Skindata/save", "forehead", "50", "eye", "10", "cheek", "20", "mandible", "60", "neck", "5",
+                "skin_firming", "30", "skin_dry", "20", "skin_sensitivity", "20", "skin_pigment", "10");
+
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), SkinCareProjectDirectoryActivity.class);
+        Activity directory = Robolectric.buildActivity(SkinCareProjectDirectoryActivity.class, entry).setup().get();
+        RecyclerView projects = directory.findViewById(R.id.project_directory_recyclerview);
+        SkinSession.waitFor(() -> projects.getChildCount() > 0);
+        projects.getChildAt(0).performClick();
+        Activity morning = Robolectric.buildActivity(MorningNursingActivity.class, next(directory)).setup().get();
+        SkinSession.waitFor(() -> ((RecyclerView) morning.findViewById(R.id.recycler_view)).getAdapter() != null);
+        morning.findViewById(R.id.begin_nursing).performClick();
+
+        Intent positionsIntent = next(morning);
+        assertEquals(NursingPositionActivity.class.getName(), positionsIntent.getComponent().getClassName());
+        Activity positions = Robolectric.buildActivity(NursingPositionActivity.class, positionsIntent).setup().get();
+        ListView list = positions.findViewById(R.id.listview);
+        // Key positions first (a title and two rows), then the daily ones (a title and three rows).
+        SkinSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        View eye = list.getAdapter().getView(4, null, list);
+        assertEquals("Eyes", ((TextView) eye.findViewById(R.id.tv)).getText().toString());
+        ((CheckBox) eye.findViewById(R.id.checkbox)).setChecked(true);
+        positions.findViewById(R.id.confirm_tv).performClick();
+
+        Intent prepare = next(positions);
+        assertEquals(NursingPrepareBeginActivity.class.getName(), prepare.getComponent().getClassName());
+        NursingPositionBean chosen = (NursingPositionBean) prepare.getSerializableExtra("positions");
+        assertEquals(2, chosen.getKey().size());
+        // Stage A: forehead, eyes and jaw with their switches, 61.6 s (616 tenths); then 77.7 s and 72.3 s.
+        assertEquals("5009570301026800", device.sent("57").get(0));
+        assertEquals("5009580601030900", device.sent("58").get(0));
+        assertEquals("5009590C0102D300", device.sent("59").get(0));
+        assertEquals(61.6, prepare.getDoubleExtra("time1", 0), 0.001);
+    }
+}
