@@ -2,7 +2,7 @@ package com.calladex.health.config;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.ComponentName;
+import android.content.Intent;
 import android.provider.Settings;
 
 import com.calladex.health.db.DBHelper;
@@ -21,7 +21,8 @@ public class TestHealthApp extends HealthApp {
     @Override
     public void onCreate() {
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c2a9be04d7731");
-        shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, BluetoothService.class),
+        Intent bluetooth = new Intent(this, BluetoothService.class);
+        shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bluetooth, bluetooth.getComponent(),
                 Robolectric.buildService(BluetoothService.class).create().get().onBind(null));
         super.onCreate();
         SPUtil.clearAll();

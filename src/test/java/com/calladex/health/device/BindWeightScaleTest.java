@@ -1,5 +1,6 @@
 package com.calladex.health.device;
 
+import static com.calladex.health.testing.Session.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -51,24 +52,24 @@ public class BindWeightScaleTest {
         assertEquals(SearchAndBindActivity.class.getName(), search.getComponent().getClassName());
 
         SearchAndBindActivity screen = Robolectric.buildActivity(SearchAndBindActivity.class, search).setup().get();
-        Session.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog bind = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) bind.findViewById(R.id.tv_answer)).getText().toString().contains("65.3"));
         bind.findViewById(R.id.dialog_two_yes).performClick();
 
-        Session.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent success = shadowOf(screen).getNextStartedActivity();
         assertEquals(BindSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals("C0:FF:EE:00:00:01", BoundDevice.getWeightScaleMac());
         Object[] bound = session.list("Health2Bind/bindList");
         assertEquals(1, bound.length);
         assertEquals("C0:FF:EE:00:00:01", ((Map<?, ?>) bound[0]).get("mac"));
-        Session.waitFor(() -> DataConfig.getRecentlyData(TokenConfig.getUserTag()) != null);
+        waitFor(() -> DataConfig.getRecentlyData(TokenConfig.getUserTag()) != null);
         assertEquals(65.3, DataConfig.getRecentlyData(TokenConfig.getUserTag()).getWeightPkg().kg, 0.001);
 
         Activity unit = Robolectric.buildActivity(BindSuccessActivity.class, success).setup().get();
         unit.findViewById(R.id.tv_lb).performClick();
-        Session.waitFor(() -> unit.findViewById(R.id.rl_start_measure).getVisibility() == View.VISIBLE);
+        waitFor(() -> unit.findViewById(R.id.rl_start_measure).getVisibility() == View.VISIBLE);
         assertEquals(UnitConfig.UNIT_LB, UnitConfig.getUnit());
     }
 }

@@ -1,5 +1,6 @@
 package com.calladex.health.device;
 
+import static com.calladex.health.testing.Session.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,7 @@ public class DevicesTest {
         Activity screen = Robolectric.buildActivity(ChooseDevicesActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ChooseDevicesActivity.class).putExtra("from", 12)).setup().get();
         RecyclerView list = screen.findViewById(R.id.recyclerView);
-        Session.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 8);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 8000);
 
@@ -72,7 +73,7 @@ public class DevicesTest {
         // The page connects to the scale when the user comes back to it.
         controller.pause().resume();
         TextView status = page.findViewById(R.id.tv_status);
-        Session.waitFor(() -> status.getText().toString().equals(page.getString(R.string.online))
+        waitFor(() -> status.getText().toString().equals(page.getString(R.string.online))
                 && page.findViewById(R.id.ll_battery).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.findViewById(R.id.bat_three).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.bat_four).getVisibility());
@@ -84,7 +85,7 @@ public class DevicesTest {
                 DeviceInfoActivity.getStartIntent(RuntimeEnvironment.getApplication(), scale.getMac(), 0)).setup().get();
         again.findViewById(R.id.tv_unbind).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_yes).performClick();
-        Session.waitFor(() -> BoundDevice.getWeightScaleMac() == null);
+        waitFor(() -> BoundDevice.getWeightScaleMac() == null);
         assertEquals(1, DeviceConfig.getType());
         assertEquals(1, session.list("Health2Bind/bindList").length);
         assertNull(BoundDevice.getWeightScaleMac());
@@ -100,17 +101,17 @@ public class DevicesTest {
         Activity page = Robolectric.buildActivity(DeviceInfoActivity.class,
                 DeviceInfoActivity.getStartIntent(RuntimeEnvironment.getApplication(), "66:55:44:33:22:11", 2)).setup().get();
         View plan = page.findViewById(R.id.rl_experience_plan);
-        Session.waitFor(() -> true);
+        waitFor(() -> true);
         assertEquals(View.GONE, plan.getVisibility());
         for (int i = 0; i < 5; i++) page.findViewById(R.id.rl_mac).performClick();
-        Session.waitFor(() -> plan.getVisibility() == View.VISIBLE);
+        waitFor(() -> plan.getVisibility() == View.VISIBLE);
 
         plan.performClick();
         Intent experience = shadowOf(page).getNextStartedActivity();
         assertEquals(ExperiencePlanActivity.class.getName(), experience.getComponent().getClassName());
         Activity betas = Robolectric.buildActivity(ExperiencePlanActivity.class, experience).setup().get();
         RecyclerView list = betas.findViewById(R.id.recyclerView);
-        Session.waitFor(() -> list.getAdapter().getItemCount() == 1);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
         assertEquals("Skin care device 2.2.0.0 beta",

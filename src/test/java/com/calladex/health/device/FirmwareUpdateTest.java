@@ -1,5 +1,6 @@
 package com.calladex.health.device;
 
+import static com.calladex.health.testing.Session.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,7 +88,7 @@ public class FirmwareUpdateTest {
         firmware.findViewById(R.id.firmware_download_new_ll).performClick();
 
         Intent[] dfu = new Intent[1];
-        Session.waitFor(() -> {
+        waitFor(() -> {
             for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
                 if (DfuService.class.getName().equals(started.getComponent().getClassName())) dfu[0] = started;
             }
@@ -95,10 +96,10 @@ public class FirmwareUpdateTest {
         });
         Robolectric.buildService(DfuService.class, unpacked(dfu[0])).create().startCommand(0, 1);
 
-        Session.waitFor(() -> "2.1.0.0".equals(firmwareOf(session)));
+        waitFor(() -> "2.1.0.0".equals(firmwareOf(session)));
         assertEquals("init 5 2.1.0.0", device.init.toString());
         assertEquals(4104, device.image.size());
-        assertEquals("2.1.0.0", SPUtil.get("object", "version_old_code", "", String.class));
+        waitFor(() -> "2.1.0.0".equals(SPUtil.get("object", "version_old_code", "", String.class)));
     }
 
     /**

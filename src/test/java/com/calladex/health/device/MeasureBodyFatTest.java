@@ -1,5 +1,6 @@
 package com.calladex.health.device;
 
+import static com.calladex.health.testing.Session.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,14 +44,14 @@ public class MeasureBodyFatTest {
 
         Activity measuring = Robolectric.buildActivity(MeasureBodyFatActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MeasureBodyFatActivity.class)).setup().get();
-        Session.waitFor(() -> shadowOf(measuring).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(measuring).peekNextStartedActivity() != null);
         Intent result = shadowOf(measuring).getNextStartedActivity();
         assertEquals(WeightResultActivity.class.getName(), result.getComponent().getClassName());
         Data saved = DataConfig.getDataById(Long.parseLong(result.getStringExtra("id")), 1);
         BodyFat fat = (BodyFat) saved.perform();
         assertEquals(68.0, fat.getWeight(), 0.001);
         assertTrue(fat.getFat() > 5 && fat.getFat() < 40);
-        Session.waitFor(() -> pulled(session).contains("68.0"));
+        waitFor(() -> pulled(session).contains("68.0"));
 
         Activity shown = Robolectric.buildActivity(WeightResultActivity.class, result).setup().get();
         assertEquals("68.0", ((TextView) shown.findViewById(R.id.tv_weight)).getText().toString());
@@ -62,6 +63,6 @@ public class MeasureBodyFatTest {
 
     /** The body-fat records the backend keeps for the account, as the SQL its pull hands out. */
     private static String pulled(Session session) {
-        return Session.fetch(String.valueOf(session.call("Health2Bodyfat/pull").get("url")));
+        return com.calladex.health.testing.Session.fetch(String.valueOf(session.call("Health2Bodyfat/pull").get("url")));
     }
 }

@@ -1,5 +1,6 @@
 package com.calladex.health.device;
 
+import static com.calladex.health.testing.Session.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -59,10 +60,10 @@ public class ScaleRulesTest {
         });
         scale.onResume(device.getMac());
         device.measure(80.05);
-        Session.waitFor(() -> heard.size() >= 2);
+        waitFor(() -> heard.size() >= 2);
         device.measure(0.3);
         device.measure(0.2);
-        Session.waitFor(() -> heard.size() >= 5);
+        waitFor(() -> heard.size() >= 5);
         assertEquals("[live 80.05, stable 80.05, empty, stable 0.3, stable 0.2]", heard.toString());
     }
 

@@ -14,18 +14,14 @@ import com.inuker.bluetooth.library.simulated.SimulatedDevices;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
 import java.lang.reflect.Field;
-import java.net.URL;
 import java.util.List;
 import java.util.Map;
-import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 /**
  * Test setup for the device, weight and plan tests: the shared login (testing.Session) with the
  * profile the figures here are reckoned for (a man, 170 cm, born 1990), the phone's Bluetooth,
- * and the backend's answers as lists and files.
+ * and the backend's answers as lists.
  */
 public final class Session {
     final com.calladex.health.testing.Session account;
@@ -77,18 +73,5 @@ public final class Session {
     /** The answer of an endpoint that returns a list. */
     Object[] list(String path, String... params) {
         return ((List<?>) account.call(path, params)).toArray();
-    }
-
-    /** The text at an address of the backend, e.g. a file it serves. */
-    static String fetch(String url) {
-        try (InputStream in = new URL(url).openStream(); Scanner all = new Scanner(in, "UTF-8")) {
-            return all.useDelimiter("\\A").hasNext() ? all.next() : "";
-        } catch (Exception e) {
-            throw new IllegalStateException(url, e);
-        }
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        com.calladex.health.testing.Session.waitFor(condition);
     }
 }

@@ -11,8 +11,6 @@ import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.inuker.bluetooth.library.simulated.SimulatedDevice;
-
 import org.robolectric.shadows.ShadowBluetoothGatt;
 
 import java.io.ByteArrayOutputStream;
@@ -23,9 +21,9 @@ import java.util.Map;
 import java.util.UUID;
 
 /**
- * Test wiring of simulated peripherals to Robolectric's Bluetooth shadows, for what the app reaches
- * through android.bluetooth: the scales of BluetoothService (a simulated device of stubs/libs),
- * and the DFU bootloader the Nordic DFU library updates the skin care device through. When
+ * Test wiring of a simulated peripheral to Robolectric's Bluetooth shadows, for what the app reaches
+ * through android.bluetooth: the DFU bootloader the Nordic DFU library updates the skin care device
+ * through (the scales of stubs/libs are wired by testing.Gatt). When
  * the app opens a GATT connection to the peripheral's address, its service is offered and the
  * link comes up; what the app writes goes to the peripheral and what the peripheral sends arrives
  * as notifications, on the main looper.
@@ -69,29 +67,7 @@ public final class SimulatedGatt {
     private SimulatedGatt() {
     }
 
-    public static void wire(SimulatedDevice device) {
-        Holder connection = offer(device.getMac(), device.getService(), device.getCharacters(),
-                (l, character, value) -> device.write(character, value));
-        device.attach(new SimulatedDevice.Link() {
-            @Override
-            public void onNotify(SimulatedDevice d, UUID s, UUID character, byte[] value) {
-                if (connection.link != null) connection.link.notify(character, value);
-            }
-
-            @Override
-            public void onPowerOff(SimulatedDevice d) {
-                if (connection.link != null) connection.link.disconnect(d.getMac());
-            }
-        });
-    }
-
-    /** The connection to a wired address, once the app has connected. */
-    private static final class Holder {
-        volatile Link link;
-    }
-
-    private static Holder offer(String mac, UUID serviceUuid, List<UUID> uuids, Peer peer) {
-        Holder holder = new Holder();
+    private static void offer(String mac, UUID serviceUuid, List<UUID> uuids, Peer peer) {
         shadowOf(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(mac)).setGattConnectionInterceptor(gatt -> {
             BluetoothGattService service = new BluetoothGattService(serviceUuid, BluetoothGattService.SERVICE_TYPE_PRIMARY);
             Map<UUID, BluetoothGattCharacteristic> characters = new HashMap<>();
@@ -109,7 +85,6 @@ public final class SimulatedGatt {
             }
             shadow.addDiscoverableService(service);
             Link link = new Link(gatt, characters);
-            holder.link = link;
             BluetoothGattCallback app = link.app;
             shadow.setGattCallback(new BluetoothGattCallback() {
                 @Override
@@ -143,7 +118,6 @@ public final class SimulatedGatt {
             });
             link.main.post(() -> shadow.notifyConnection(mac));
         });
-        return holder;
     }
 
     /**

@@ -1,5 +1,6 @@
 package com.calladex.health.device;
 
+import static com.calladex.health.testing.Session.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -74,7 +75,7 @@ public class WeighTest {
         UserManager.loadUserList(app, null);
         DataManager.syncData(app, new CommonCallback<NormalBean>() {
         });
-        Session.waitFor(() -> UserConfig.getList().size() == 2 && DataConfig.getRecentlyData(TokenConfig.getUserTag()) != null);
+        waitFor(() -> UserConfig.getList().size() == 2 && DataConfig.getRecentlyData(TokenConfig.getUserTag()) != null);
         SimulatedWeightScale scale = SimulatedDevices.add(
                 new SimulatedWeightScale(BluetoothConfig.getTagByType(0) + " 02", "C0:FF:EE:00:00:02"));
         Gatt.wire(scale);
@@ -82,7 +83,7 @@ public class WeighTest {
         scale.measure(72.4);
 
         InputWeightActivity screen = Robolectric.buildActivity(InputWeightActivity.class, measure(true)).setup().get();
-        Session.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(WeightResultActivity.class.getName(), result.getComponent().getClassName());
         Data saved = DataConfig.getRecentlyData(TokenConfig.getUserTag());
@@ -102,7 +103,7 @@ public class WeighTest {
         assertTrue(shown.isFinishing());
         assertEquals(leo, String.valueOf(TokenConfig.getUserTag().getUid()));
         assertEquals(72.4, DataConfig.getRecentlyData(TokenConfig.getUserTag()).getWeightPkg().kg, 0.001);
-        Session.waitFor(() -> row(pulled(session), "72.4").contains(leo));
+        waitFor(() -> row(pulled(session), "72.4").contains(leo));
     }
 
     @Test
@@ -116,15 +117,15 @@ public class WeighTest {
 
         ruler.scrollTo(1000000, 0);
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        Session.waitFor(() -> Double.parseDouble(value.getText().toString()) > 100);
+        waitFor(() -> Double.parseDouble(value.getText().toString()) > 100);
         assertTrue(Double.parseDouble(value.getText().toString()) <= 150);
 
         ruler.scrollTo((int) ((62.5 - 5) * 200), 0);
         ruler.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        Session.waitFor(() -> value.getText().toString().equals("62.5"));
+        waitFor(() -> value.getText().toString().equals("62.5"));
         screen.findViewById(R.id.btn_save).performClick();
 
-        Session.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent result = shadowOf(screen).getNextStartedActivity();
         assertEquals(WeightResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(62.5, DataConfig.getRecentlyData(TokenConfig.getUserTag()).getWeightPkg().kg, 0.001);
@@ -143,7 +144,7 @@ public class WeighTest {
                 "1-" + session.uid + "-62.5-" + (System.currentTimeMillis() / 1000 - 3600) + "-1-0-0-0;");
         DataManager.syncData(app, new CommonCallback<NormalBean>() {
         });
-        Session.waitFor(() -> DataConfig.getRecentlyData(TokenConfig.getUserTag()) != null);
+        waitFor(() -> DataConfig.getRecentlyData(TokenConfig.getUserTag()) != null);
         // Sharing is offered in Chinese, here to QQ, which the phone has.
         LanguageConfig.INSTANCE.setLanguage(LanguageConfig.LANGUAGE_CHINA);
         PackageInfo qq = new PackageInfo();
@@ -168,7 +169,7 @@ public class WeighTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_yes).performClick();
         assertTrue(shown.isFinishing());
         assertNull(DataConfig.getRecentlyData(TokenConfig.getUserTag()));
-        Session.waitFor(() -> !pulled(session).contains("62.5"));
+        waitFor(() -> !pulled(session).contains("62.5"));
     }
 
     /** The line of the SQL that holds the text. */
@@ -181,6 +182,6 @@ public class WeighTest {
 
     /** The weight records the backend keeps for the account, as the SQL its pull hands out. */
     private static String pulled(Session session) {
-        return Session.fetch(String.valueOf(session.call("Health2Weight/pull").get("url")));
+        return com.calladex.health.testing.Session.fetch(String.valueOf(session.call("Health2Weight/pull").get("url")));
     }
 }

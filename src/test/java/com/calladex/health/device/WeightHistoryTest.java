@@ -1,5 +1,6 @@
 package com.calladex.health.device;
 
+import static com.calladex.health.testing.Session.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -45,13 +46,13 @@ public class WeightHistoryTest {
         session.call("Health2Weight/synchronization", "bmi", records.toString());
         DataManager.syncData(RuntimeEnvironment.getApplication(), new CommonCallback<NormalBean>() {
         });
-        Session.waitFor(() -> DataConfig.getRecentlyData(TokenConfig.getUserTag()) != null);
+        waitFor(() -> DataConfig.getRecentlyData(TokenConfig.getUserTag()) != null);
         assertEquals(70.1, DataConfig.getRecentlyData(TokenConfig.getUserTag()).getWeightPkg().kg, 0.001);
 
         Activity history = Robolectric.buildActivity(WeightScaleDeviceActivity.class,
                 WeightScaleDeviceActivity.getIntentWithLoadDataType(RuntimeEnvironment.getApplication(), 0, null)).setup().get();
         RecyclerView list = history.findViewById(R.id.recycler_view);
-        Session.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 7);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 7);
         assertEquals("70.1", ((TextView) history.findViewById(R.id.weight_tv)).getText().toString());
 
         history.findViewById(R.id.data_iv).performClick();
@@ -59,7 +60,7 @@ public class WeightHistoryTest {
         assertEquals(WeightChartActivity.class.getName(), chart.getComponent().getClassName());
         Activity trend = Robolectric.buildActivity(WeightChartActivity.class, chart).setup().get();
         com.calladex.health.testing.Session.showSurface(trend.findViewById(R.id.txdateview));
-        Session.waitFor(() -> ((TextView) trend.findViewById(R.id.tv_weight)).length() > 0);
+        waitFor(() -> ((TextView) trend.findViewById(R.id.tv_weight)).length() > 0);
         assertTrue(((TextView) trend.findViewById(R.id.tv_weight)).getText().toString().contains("70.1"));
     }
 }

@@ -1,5 +1,6 @@
 package com.calladex.health.device;
 
+import static com.calladex.health.testing.Session.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -60,7 +61,7 @@ public class WeightPlanTest {
         BoundDevice.setWeightScaleMac("C0:FF:EE:00:00:09");
         Activity describe = Robolectric.buildActivity(WeightDescribeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WeightDescribeActivity.class)).setup().get();
-        Session.waitFor(() -> ((TextView) describe.findViewById(R.id.tv_weight_describe_text2_content)).length() > 0);
+        waitFor(() -> ((TextView) describe.findViewById(R.id.tv_weight_describe_text2_content)).length() > 0);
         describe.findViewById(R.id.bt_weight_describe_set_plan).performClick();
         Intent target = shadowOf(describe).getNextStartedActivity();
         assertEquals(TargetWeightActivity.class.getName(), target.getComponent().getClassName());
@@ -70,13 +71,13 @@ public class WeightPlanTest {
         controller.windowFocusChanged(true);
         ((EditText) screen.findViewById(R.id.current_weight)).setText("80");
         release(screen.findViewById(R.id.scroll_ruler), (75 - 5) * 200);
-        Session.waitFor(() -> ((TextView) screen.findViewById(R.id.show_value_tv)).getText().toString().equals("75.0"));
+        waitFor(() -> ((TextView) screen.findViewById(R.id.show_value_tv)).getText().toString().equals("75.0"));
         screen.findViewById(R.id.target_time).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_commit).performClick();
         screen.findViewById(R.id.save_tv).performClick();
 
-        Session.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent running = shadowOf(screen).getNextStartedActivity();
         assertEquals(WeightPlanExcuteActivity.class.getName(), running.getComponent().getClassName());
         Map<?, ?> card = card(session);
@@ -92,13 +93,13 @@ public class WeightPlanTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeightPlanExcuteActivity.class).putExtra("stid", stid);
         Activity screen = Robolectric.buildActivity(WeightPlanExcuteActivity.class, intent).setup().get();
         TextView days = screen.findViewById(R.id.tv_weight_plan_excute_bar_daynum);
-        Session.waitFor(() -> days.length() > 0);
+        waitFor(() -> days.length() > 0);
         assertEquals("4", days.getText().toString());
         assertEquals("14", ((TextView) screen.findViewById(R.id.tv_weight_plan_excute_tab2_value)).getText().toString());
 
         screen.findViewById(R.id.btn_weight_excute_immediate_end).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_yes).performClick();
-        Session.waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
+        waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
         Intent detail = shadowOf(screen).getNextStartedActivity();
         assertEquals(WeightPlanDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(stid, detail.getIntExtra("stid", 0));
@@ -112,7 +113,7 @@ public class WeightPlanTest {
         session.call("Health2Weight/planSave", "stid", String.valueOf(stid), "master", "1", "uid", session.uid);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeightPlanDetailActivity.class).putExtra("stid", stid);
         Activity screen = Robolectric.buildActivity(WeightPlanDetailActivity.class, intent).setup().get();
-        Session.waitFor(() -> screen.findViewById(R.id.tv_weight_plan_share_label) != null
+        waitFor(() -> screen.findViewById(R.id.tv_weight_plan_share_label) != null
                 && ((TextView) screen.findViewById(R.id.tv_weight_plan_share_label)).length() > 0);
         assertEquals(screen.getString(R.string.not_finish),
                 ((TextView) screen.findViewById(R.id.tv_weight_plan_share_label)).getText().toString());
@@ -125,14 +126,14 @@ public class WeightPlanTest {
         Activity screen = Robolectric.buildActivity(WeightPlanHistoryActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), WeightPlanHistoryActivity.class)).setup().get();
         RecyclerView list = screen.findViewById(R.id.rv_weight_plan_his_content);
-        Session.waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 2);
         list.measure(0, 0);
         list.layout(0, 0, 1000, 1000);
 
         list.getChildAt(1).performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_yes).performClick();
         // The year's header goes with its last plan.
-        Session.waitFor(() -> list.getAdapter().getItemCount() == 0);
+        waitFor(() -> list.getAdapter().getItemCount() == 0);
         assertEquals(0, ((java.util.List<?>) session.call("Health2Weight/planList", "master", "1", "uid", session.uid,
                 "ctime", "0").get("list")).size());
         assertEquals(0, ((Number) card(session).get("stid")).intValue());

@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calladex.health.R;
-import com.calladex.health.device.SimulatedGatt;
 import com.calladex.health.function.device.model.BoundDevice;
 import com.calladex.health.function.fetal.view.FetalHomeActivity;
 import com.calladex.health.function.fetal.view.HealthDataDetailNewActivity;
 import com.calladex.health.function.fetal.view.MeasureFetalActivity;
+import com.calladex.health.testing.Gatt;
 import com.calladex.health.testing.Session;
 import com.inuker.bluetooth.library.simulated.SimulatedDevices;
 import com.inuker.bluetooth.library.simulated.SimulatedFetalDoppler;
@@ -35,7 +35,7 @@ public class MeasureFetalHeartTest {
         Session session = Fetal.pregnant(200);
         Fetal.phoneReady();
         SimulatedFetalDoppler doppler = SimulatedDevices.add(new SimulatedFetalDoppler("Comper FD 12AB", "C0:04:00:00:12:AB"));
-        SimulatedGatt.wire(doppler);
+        Gatt.wire(doppler);
         BoundDevice.setFetalScaleMac(doppler.getMac());
         doppler.measure(140, 142, 138, 140);
 

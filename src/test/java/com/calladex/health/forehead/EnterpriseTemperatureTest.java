@@ -73,9 +73,9 @@ public class EnterpriseTemperatureTest {
         s.call("tob/company/add", "centigrade", "37.9", "mid", "101", "cid", "1", "class_id", "11");
         BTemeratureHomeActivity home = Robolectric.buildActivity(BTemeratureHomeActivity.class).setup().get();
 
-        Session.waitFor(() -> plusOne(before, "today_abnormal_count").equals(Thermometers.text(home, R.id.tv_abnormal_num)));
-        assertEquals(plusOne(before, "taday_mea_count"), Thermometers.text(home, R.id.tv_measure_num));
-        assertEquals(String.valueOf(Integer.parseInt((String) before.get("taday_not_mea_count")) - 1), Thermometers.text(home, R.id.tv_not_num));
+        Session.waitFor(() -> plusOne(before, "today_abnormal_count").equals(Session.text(home, R.id.tv_abnormal_num)));
+        assertEquals(plusOne(before, "taday_mea_count"), Session.text(home, R.id.tv_measure_num));
+        assertEquals(String.valueOf(Integer.parseInt((String) before.get("taday_not_mea_count")) - 1), Session.text(home, R.id.tv_not_num));
 
         member(home, "Li Lei", R.id.tv_detail);
         BTemDetailActivity detail = Session.next(home, BTemDetailActivity.class);
@@ -101,7 +101,7 @@ public class EnterpriseTemperatureTest {
         BTemeratureHomeActivity home = Robolectric.buildActivity(BTemeratureHomeActivity.class).setup().get();
 
         measure(home, t, 37.3, false);
-        Session.waitFor(() -> plusOne(before, "taday_mea_count").equals(Thermometers.text(home, R.id.tv_measure_num)));
+        Session.waitFor(() -> plusOne(before, "taday_mea_count").equals(Session.text(home, R.id.tv_measure_num)));
 
         measure(home, t, 37.8, false);
         Dialog again = Session.shownDialog(home.getString(R.string.retry_notice));

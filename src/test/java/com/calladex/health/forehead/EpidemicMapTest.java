@@ -97,13 +97,13 @@ public class EpidemicMapTest {
         rows.getChildAt(0).performClick();
 
         EpidemicChartActivity chart = Session.next(list, EpidemicChartActivity.class);
-        Session.waitFor(() -> "Wangjing Park".equals(Thermometers.text(chart, R.id.tv_title)));
+        Session.waitFor(() -> "Wangjing Park".equals(Session.text(chart, R.id.tv_title)));
         // Drawn, the chart selects its newest day (today) and gives its figures.
         View bars = chart.findViewById(R.id.chart_view);
         bars.draw(new Canvas(Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), Bitmap.Config.ARGB_8888)));
         Session.idle();
-        assertEquals("2", Thermometers.text(chart, R.id.tv_visit_value));
-        assertEquals("1", Thermometers.text(chart, R.id.tv_abnormal_value));
-        assertEquals("1", Thermometers.text(chart, R.id.tv_normal_value));
+        assertEquals("2", Session.text(chart, R.id.tv_visit_value));
+        assertEquals("1", Session.text(chart, R.id.tv_abnormal_value));
+        assertEquals("1", Session.text(chart, R.id.tv_normal_value));
     }
 }

@@ -80,8 +80,8 @@ public class HeartRateTest {
             Session.idle();
         }
         HeartRateResultActivity result = Session.next(process, HeartRateResultActivity.class);
-        Session.waitFor(() -> !Thermometers.text(result, R.id.tv_value).isEmpty());
-        int rate = Integer.parseInt(Thermometers.text(result, R.id.tv_value));
+        Session.waitFor(() -> !Session.text(result, R.id.tv_value).isEmpty());
+        int rate = Integer.parseInt(Session.text(result, R.id.tv_value));
         assertTrue("rate " + rate, rate >= 69 && rate <= 76);
         Map<?, ?> stored = (Map<?, ?>) ((List<?>) ((Map<?, ?>) ((List<?>) ((Map<?, ?>) s.call("Health2HeartRate/getList")).get("list")).get(0)).get("list")).get(0);
         assertEquals(String.valueOf(rate), stored.get("heart"));
@@ -115,8 +115,8 @@ public class HeartRateTest {
 
         Session.click(home, R.id.trend_view);
         HeartRateChartActivity chart = Session.next(home, HeartRateChartActivity.class);
-        Thermometers.showSurface(chart.findViewById(R.id.tWDateView1));
-        Session.waitFor(() -> "88".equals(Thermometers.text(chart, R.id.tv_temperature)));
+        Session.showSurface(chart.findViewById(R.id.tWDateView1));
+        Session.waitFor(() -> "88".equals(Session.text(chart, R.id.tv_temperature)));
         Session.click(chart, R.id.display_rl);
         Session.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         String day = Session.text(ShadowDialog.getLatestDialog().getWindow().getDecorView());

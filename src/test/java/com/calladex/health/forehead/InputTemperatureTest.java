@@ -39,9 +39,9 @@ public class InputTemperatureTest {
         Session.click(input, R.id.but_finish);
         Session.waitFor(input::isFinishing);
         ForeheadResultDetailActivity detail = Session.next(input, ForeheadResultDetailActivity.class);
-        Session.waitFor(() -> !Thermometers.text(detail, R.id.status_tv).isEmpty());
+        Session.waitFor(() -> !Session.text(detail, R.id.status_tv).isEmpty());
         Map<String, Object> stored = Thermometers.readings(s, s.uid).get(0);
-        stored.put("shown", Thermometers.text(detail, R.id.temperature_tv) + " " + Thermometers.text(detail, R.id.status_tv));
+        stored.put("shown", Session.text(detail, R.id.temperature_tv) + " " + Session.text(detail, R.id.status_tv));
         return stored;
     }
 

@@ -37,9 +37,9 @@ public class TemperatureChartTest {
 
         Session.click(home, R.id.ll_trend);
         TemperatureChartActivity chart = Session.next(home, TemperatureChartActivity.class);
-        Thermometers.showSurface(chart.findViewById(R.id.tWDateView1));
-        Session.waitFor(() -> "38.1".equals(Thermometers.text(chart, R.id.tv_temperature)));
-        assertEquals(chart.getString(R.string.total_x_times_measure, "2"), Thermometers.text(chart, R.id.tv_time));
+        Session.showSurface(chart.findViewById(R.id.tWDateView1));
+        Session.waitFor(() -> "38.1".equals(Session.text(chart, R.id.tv_temperature)));
+        assertEquals(chart.getString(R.string.total_x_times_measure, "2"), Session.text(chart, R.id.tv_time));
 
         Session.click(chart, R.id.display_rl);
         Session.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -48,6 +48,6 @@ public class TemperatureChartTest {
 
         Session.click(chart, R.id.add);
         ForeheadResultDetailActivity detail = Session.next(chart, ForeheadResultDetailActivity.class);
-        Session.waitFor(() -> "38.1".equals(Thermometers.text(detail, R.id.temperature_tv)));
+        Session.waitFor(() -> "38.1".equals(Session.text(detail, R.id.temperature_tv)));
     }
 }

@@ -56,7 +56,7 @@ public class TemperatureResultTest {
             if (Session.text(list.getChildAt(i)).contains(String.valueOf(readings[0]))) list.getChildAt(i).performClick();
         }
         ForeheadResultDetailActivity detail = Session.next(home, ForeheadResultDetailActivity.class);
-        Session.waitFor(() -> !Thermometers.text(detail, R.id.status_tv).isEmpty());
+        Session.waitFor(() -> !Session.text(detail, R.id.status_tv).isEmpty());
         return detail;
     }
 
@@ -72,14 +72,14 @@ public class TemperatureResultTest {
         ForeheadResultDetailActivity detail = result(s, 38.6, 60);
 
         Session.click(detail, R.id.tv_med_fever);
-        Session.waitFor(() -> (detail.getString(R.string.med_record) + "(1):").equals(Thermometers.text(detail, R.id.tv_med_title)));
+        Session.waitFor(() -> (detail.getString(R.string.med_record) + "(1):").equals(Session.text(detail, R.id.tv_med_title)));
         assertEquals(1, ((Number) stored(s).get("is_med")).intValue());
 
         Session.click(detail, R.id.tv_med_time);
         TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateTime(21, 30);
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Session.waitFor(() -> Thermometers.text(detail, R.id.tv_med_time).endsWith("21:30"));
+        Session.waitFor(() -> Session.text(detail, R.id.tv_med_time).endsWith("21:30"));
         Session.click(detail, R.id.sw_med);
         // AlarmUtils schedules with the screen's context, whose AlarmManager Robolectric keeps apart.
         AlarmManager alarms = (AlarmManager) detail.getSystemService(Context.ALARM_SERVICE);
@@ -128,10 +128,10 @@ public class TemperatureResultTest {
         pickHour(-1);
         Session.click(note, R.id.making_sick_leave_measurement_time_rl);
         pickHour(-1);
-        Session.waitFor(() -> !Thermometers.text(note, R.id.making_sick_leave_measurement_time).isEmpty());
+        Session.waitFor(() -> !Session.text(note, R.id.making_sick_leave_measurement_time).isEmpty());
         Session.click(note, R.id.making_sick_leave_preview);
         PreviewSickLeaveActivity preview = Session.next(note, PreviewSickLeaveActivity.class);
-        Session.waitFor(() -> "38.7".equals(Thermometers.text(preview, R.id.tv_temperature_highest_value)));
-        assertEquals("37.2", Thermometers.text(preview, R.id.tv_temperature_lowest_value));
+        Session.waitFor(() -> "38.7".equals(Session.text(preview, R.id.tv_temperature_highest_value)));
+        assertEquals("37.2", Session.text(preview, R.id.tv_temperature_lowest_value));
     }
 }

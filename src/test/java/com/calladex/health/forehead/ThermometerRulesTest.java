@@ -143,8 +143,8 @@ public class ThermometerRulesTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ForeheadResultDetailActivity.class)
                 .putExtra("fid", normal.split(" ")[0]);
         ForeheadResultDetailActivity detail = Robolectric.buildActivity(ForeheadResultDetailActivity.class, intent).setup().get();
-        Session.waitFor(() -> !Thermometers.text(detail, R.id.status_tv).isEmpty());
-        assertEquals("Normal temperature", Thermometers.text(detail, R.id.status_tv));
-        assertEquals("37.6", Thermometers.text(detail, R.id.tv_reference_range1_temperature2));
+        Session.waitFor(() -> !Session.text(detail, R.id.status_tv).isEmpty());
+        assertEquals("Normal temperature", Session.text(detail, R.id.status_tv));
+        assertEquals("37.6", Session.text(detail, R.id.tv_reference_range1_temperature2));
     }
 }

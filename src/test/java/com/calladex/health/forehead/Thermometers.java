@@ -6,19 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
-import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.graphics.Rect;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
-import android.view.Surface;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 
 import com.calladex.health.lib.bluetooth.device.EarThermometerScale;
@@ -63,12 +55,9 @@ final class Thermometers {
             throw new IllegalStateException(e);
         }
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT, Manifest.permission.CAMERA,
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowAlarmManager.setCanScheduleExactAlarms(true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        shadowOf(BluetoothAdapter.getDefaultAdapter()).setEnabled(true);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setLocationEnabled(true);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -89,39 +78,6 @@ final class Thermometers {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 1, 1, 0));
         Session.idle();
-    }
-
-    /**
-     * Gives a chart that draws on a SurfaceView (into its own "holder") a surface of its size, as
-     * the phone creates one when the view shows; Robolectric's holder has none.
-     */
-    static void showSurface(SurfaceView chart) throws Exception {
-        Bitmap screen = Bitmap.createBitmap(Math.max(1, chart.getWidth()), Math.max(1, chart.getHeight()), Bitmap.Config.ARGB_8888);
-        SurfaceHolder surface = new SurfaceHolder() {
-            public void addCallback(Callback callback) { }
-            public void removeCallback(Callback callback) { }
-            public boolean isCreating() { return false; }
-            public void setType(int type) { }
-            public void setFixedSize(int width, int height) { }
-            public void setSizeFromLayout() { }
-            public void setFormat(int format) { }
-            public void setKeepScreenOn(boolean screenOn) { }
-            public Canvas lockCanvas() { return new Canvas(screen); }
-            public Canvas lockCanvas(Rect dirty) { return lockCanvas(); }
-            public void unlockCanvasAndPost(Canvas canvas) { }
-            public Rect getSurfaceFrame() { return new Rect(0, 0, screen.getWidth(), screen.getHeight()); }
-            public Surface getSurface() { return null; }
-        };
-        Field holder = chart.getClass().getDeclaredField("holder");
-        holder.setAccessible(true);
-        holder.set(chart, surface);
-        ((SurfaceHolder.Callback) chart).surfaceCreated(surface);
-        Session.idle();
-    }
-
-    /** The text a TextView of the activity shows. */
-    static String text(android.app.Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
     }
 
     /** The member's readings as the temperature home page lists them, newest first. */

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -14,22 +12,13 @@ import com.calladex.health.testing.Session;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.atomic.AtomicLong;
-
 /**
  * What the start, login and family-member tests add to the shared Session: accounts registered
- * on the backend stand-in with a number and password of the test's own (US numbers, as the
+ * on the backend stand-in with a number (Session.newNumber) and password of the test's own (as the
  * English login form sends them: "1" and the number), the launcher's storage permission, and
  * taps in pickers and lists.
  */
 final class Accounts {
-    private static final AtomicLong NUMBER = new AtomicLong(2025550000L + System.nanoTime() % 9000);
-
-    /** A ten-digit number nobody registered yet, as typed into the phone field. */
-    static String newNumber() {
-        return String.valueOf(NUMBER.incrementAndGet());
-    }
-
     /** Registers the +1 number with the password on the backend stand-in, its profile (Anna) completed. */
     static Session register(String number, String password) {
         return Session.register("1" + number, password, "Anna", "1990-05-01", "165", "0");
@@ -49,18 +38,5 @@ final class Accounts {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue("no picker open", popup != null && popup.isShowing());
         Session.click(popup.getContentView(), id);
-    }
-
-    /** The row of a list (laid out as on screen) whose texts include the text. */
-    static View item(ViewGroup list, String text) {
-        View[] found = new View[1];
-        Session.waitFor(() -> {
-            Session.layOut(list);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (Session.text(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 }

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9 and 10: the "My health" tab's cards and the "+" quick-measure list. */
+/** Jobs 9 and 10: home's four tabs, the "My health" tab's cards and the "+" quick-measure list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -47,7 +47,7 @@ public class HomeTest {
 
     @Test
     public void myHealthShowsTheLatestWeighingOnItsCard() {
-        String number = Accounts.newNumber();
+        String number = Session.newNumber();
         Session account = Accounts.register(number, "secret1");
         long now = System.currentTimeMillis() / 1000;
         account.call("Health2Weight/synchronization", "bmi", "1-" + account.uid + "-61.4-" + now + "-1-0-122.8-135.4;");
@@ -56,8 +56,9 @@ public class HomeTest {
         HomeActivity home = home(welcome);
 
         RecyclerView cards = home.findViewById(R.id.vp_home_content).findViewById(R.id.recycler_view);
-        assertTrue(Session.text(Accounts.item(cards, home.getString(R.string.weight))).contains("61.4"));
+        assertTrue(Session.text(Session.item(cards, home.getString(R.string.weight))).contains("61.4"));
         assertEquals("Anna", ((TextView) home.findViewById(R.id.home_name_tv)).getText().toString());
+        assertEquals(4, ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.vp_home_content)).getAdapter().getCount());
     }
 
     @Test
@@ -68,7 +69,7 @@ public class HomeTest {
         HomeQuickEntranceActivity quick = Session.next(home, HomeQuickEntranceActivity.class);
 
         RecyclerView entries = quick.findViewById(R.id.recycler_view);
-        Accounts.item(entries, quick.getString(R.string.temperature)).performClick();
+        Session.item(entries, quick.getString(R.string.temperature)).performClick();
         Session.next(quick, InputForeHeadDataActivity.class);
         assertTrue(quick.isFinishing());
     }

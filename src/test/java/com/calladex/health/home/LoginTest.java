@@ -51,7 +51,7 @@ public class LoginTest {
 
     @Test
     public void thePhoneAndPasswordOnTheLauncherLogInAndAWrongPasswordIsRefused() {
-        String number = Accounts.newNumber();
+        String number = Session.newNumber();
         Accounts.register(number, "secret1");
         WelcomeActivity welcome = loginForm();
         View form = welcome.findViewById(R.id.container);
@@ -67,7 +67,7 @@ public class LoginTest {
 
     @Test
     public void theOlderLoginScreenLogsIn() {
-        String number = Accounts.newNumber();
+        String number = Session.newNumber();
         Accounts.register(number, "secret1");
         WelcomeActivity welcome = loginForm();
         // The launcher's own "log in with phone" link opens the older screen.

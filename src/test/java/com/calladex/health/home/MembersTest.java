@@ -1,7 +1,7 @@
 package com.calladex.health.home;
 
 import static com.calladex.health.home.Accounts.inPopup;
-import static com.calladex.health.home.Accounts.item;
+import static com.calladex.health.testing.Session.item;
 import static com.calladex.health.home.Accounts.type;
 import static com.calladex.health.testing.Session.click;
 import static com.calladex.health.testing.Session.waitFor;
@@ -48,7 +48,7 @@ public class MembersTest {
 
     /** Home after logging in to an account that has a second member, Leo. */
     static HomeActivity homeWithLeo(Session[] account) {
-        String number = Accounts.newNumber();
+        String number = Session.newNumber();
         account[0] = Accounts.register(number, "secret1");
         account[0].call("Health2User/addVice", "uname", "Leo", "birthday", "2015-03-02", "height", "120", "sex", "1");
         WelcomeActivity welcome = LoginTest.loginForm();

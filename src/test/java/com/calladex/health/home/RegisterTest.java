@@ -34,7 +34,7 @@ public class RegisterTest {
         click(welcome.findViewById(R.id.container), R.id.regist_button);
         RegisterCorrelationActivity register = Session.next(welcome, RegisterCorrelationActivity.class);
 
-        type(register, R.id.et_phone, Accounts.newNumber());
+        type(register, R.id.et_phone, Session.newNumber());
         type(register, R.id.et_password, "abc");
         assertFalse(register.findViewById(R.id.tv_next).isEnabled());
         type(register, R.id.et_password, "secret1");
@@ -61,7 +61,7 @@ public class RegisterTest {
 
     @Test
     public void aForgottenPasswordIsResetWithTheCodeSentToThePhone() {
-        String number = Accounts.newNumber();
+        String number = Session.newNumber();
         Accounts.register(number, "secret1");
         WelcomeActivity welcome = LoginTest.loginForm();
         click(welcome.findViewById(R.id.container), R.id.forget_password);

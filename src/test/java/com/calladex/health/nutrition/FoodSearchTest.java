@@ -1,7 +1,7 @@
 package com.calladex.health.nutrition;
 
 import static com.calladex.health.nutrition.MealRecordTest.picker;
-import static com.calladex.health.nutrition.NutritionHomeTest.item;
+import static com.calladex.health.testing.Session.item;
 import static com.calladex.health.testing.Session.click;
 import static com.calladex.health.testing.Session.layOut;
 import static com.calladex.health.testing.Session.next;

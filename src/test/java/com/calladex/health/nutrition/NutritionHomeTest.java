@@ -1,6 +1,7 @@
 package com.calladex.health.nutrition;
 
 import static com.calladex.health.testing.Session.click;
+import static com.calladex.health.testing.Session.item;
 import static com.calladex.health.testing.Session.layOut;
 import static com.calladex.health.testing.Session.next;
 import static com.calladex.health.testing.Session.text;
@@ -42,19 +43,6 @@ public class NutritionHomeTest {
         TextView kcal = home.findViewById(R.id.tv_kcal_value);
         waitFor(() -> kcal.getText().length() > 0);
         return home;
-    }
-
-    /** The row of the list whose texts include the text, once the list shows it. */
-    static View item(RecyclerView list, String text) {
-        View[] found = new View[1];
-        waitFor(() -> {
-            layOut(list);
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (text(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
-            }
-            return found[0] != null;
-        });
-        return found[0];
     }
 
     static String shown(RecyclerView list) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.calladex.health.R;
 import com.calladex.health.backend.Backend;
 import com.calladex.health.function.web.WebActivity;
+import com.calladex.health.testing.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +38,11 @@ public class WebTest {
         String about = open(1);
         assertTrue(about, about.startsWith(base + "Health2W3g/about?apps=Health&from=2&version="));
         assertTrue(about, about.endsWith("&lang=en"));
-        assertTrue(Steps.get(about).contains("<dd>Calladex Health</dd>"));
+        assertTrue(Session.fetch(about).contains("<dd>Calladex Health</dd>"));
 
         String fetal = open(3);
         assertTrue(fetal, fetal.startsWith(base + "Health2W3g/fetalHeart?&lang=en"));
-        assertTrue(Steps.get(fetal).contains("fetal doppler"));
+        assertTrue(Session.fetch(fetal).contains("fetal doppler"));
 
         Activity page = Robolectric.buildActivity(WebActivity.class, WebActivity.getStartIntent(app, 2, base + "Health2W3g/about?lang=cn")).setup().get();
         assertEquals(base + "Health2W3g/about?lang=cn", shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());

@@ -13,6 +13,7 @@ import com.calladex.health.function.device.view.BindScaleActivity;
 import com.calladex.health.function.device.view.BindSkinScaleSuccessActivity;
 import com.calladex.health.function.device.view.SearchScaleActivity;
 import com.calladex.health.lib.utils.SPUtil;
+import com.calladex.health.testing.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +40,7 @@ public class BindSkinDeviceTest {
         assertEquals(SearchScaleActivity.class.getName(), search.getComponent().getClassName());
 
         Activity searching = Robolectric.buildActivity(SearchScaleActivity.class, search).setup().get();
-        SkinSession.waitFor(() -> shadowOf(searching).peekNextStartedActivity() != null);
+        Session.waitFor(() -> shadowOf(searching).peekNextStartedActivity() != null);
         Intent success = shadowOf(searching).getNextStartedActivity();
         assertEquals(BindSkinScaleSuccessActivity.class.getName(), success.getComponent().getClassName());
         assertEquals(SkinSession.MAC, BoundDevice.getBeautyScaleMac());

@@ -15,6 +15,7 @@ import com.calladex.health.function.skincare.view.CommonModeListActivity;
 import com.calladex.health.function.skincare.view.DefaultModeActivity;
 import com.calladex.health.function.skincare.view.EmsSettingActivity;
 import com.calladex.health.function.skincare.view.NursingPrepareBeginActivity;
+import com.calladex.health.testing.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,13 +34,13 @@ public class CareModeTest {
     static Activity startDefaultMode() {
         Activity list = Robolectric.buildActivity(CommonModeListActivity.class).setup().get();
         RecyclerView modes = list.findViewById(R.id.recycler);
-        SkinSession.waitFor(() -> modes.getChildCount() >= 3);
+        Session.waitFor(() -> modes.getChildCount() >= 3);
         modes.getChildAt(0).findViewById(R.id.ll_content).performClick();
         Intent intent = shadowOf(list).getNextStartedActivity();
         assertEquals("90003", intent.getStringExtra("id"));
         Activity mode = Robolectric.buildActivity(DefaultModeActivity.class, intent).setup().get();
         RecyclerView recycler = mode.findViewById(R.id.recycler);
-        SkinSession.waitFor(() -> recycler.getAdapter().getItemCount() >= 6);
+        Session.waitFor(() -> recycler.getAdapter().getItemCount() >= 6);
         mode.findViewById(R.id.tv_start).performClick();
         return mode;
     }
@@ -50,7 +51,7 @@ public class CareModeTest {
         SkinSession.Device device = session.bindDevice();
 
         Activity mode = startDefaultMode();
-        SkinSession.waitFor(() -> shadowOf(mode).peekNextStartedActivity() != null);
+        Session.waitFor(() -> shadowOf(mode).peekNextStartedActivity() != null);
         Intent prepare = shadowOf(mode).getNextStartedActivity();
         assertEquals(NursingPrepareBeginActivity.class.getName(), prepare.getComponent().getClassName());
         assertEquals(3, prepare.getIntExtra("projectType", 0));
@@ -71,11 +72,11 @@ public class CareModeTest {
                 "massage", "180", "radio", "300", "compact", "300", "strength", "1");
 
         Activity mode = startDefaultMode();
-        SkinSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        Session.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_close) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_close).performClick();
 
-        SkinSession.waitFor(() -> shadowOf(mode).peekNextStartedActivity() != null);
+        Session.waitFor(() -> shadowOf(mode).peekNextStartedActivity() != null);
         assertEquals("01", device.sent("58").get(0).substring(6, 8));
         assertEquals("05", device.sent("57").get(0).substring(6, 8));
     }
@@ -86,16 +87,16 @@ public class CareModeTest {
         SkinSession.Device device = session.bindDevice();
         ActivityController<EmsSettingActivity> controller = Robolectric.buildActivity(EmsSettingActivity.class).setup();
         EmsSettingActivity ems = controller.get();
-        SkinSession.waitFor(() -> !device.sent("55").isEmpty());
+        Session.waitFor(() -> !device.sent("55").isEmpty());
         RecyclerView recycler = ems.findViewById(R.id.recycler);
-        SkinSession.waitFor(() -> recycler.getChildCount() == 3);
+        Session.waitFor(() -> recycler.getChildCount() == 3);
         recycler.getChildAt(0).performClick();
 
-        SkinSession.waitFor(() -> !device.sent("70").isEmpty());
+        Session.waitFor(() -> !device.sent("70").isEmpty());
         List<String> set = device.sent("70");
         assertEquals("50057003", set.get(0));
         String current = ems.getString(R.string.current_base_strength);
-        SkinSession.waitFor(() -> ((TextView) recycler.getChildAt(0).findViewById(R.id.tv)).getText().toString().contains(current));
+        Session.waitFor(() -> ((TextView) recycler.getChildAt(0).findViewById(R.id.tv)).getText().toString().contains(current));
         assertTrue(((TextView) recycler.getChildAt(2).findViewById(R.id.tv)).getText().toString().indexOf(current) < 0);
     }
 }

@@ -15,6 +15,7 @@ import com.calladex.health.function.skincare.view.SkinCareDetailActivity;
 import com.calladex.health.lib.utils.Router;
 
 import com.calladex.health.testing.PhoneMediaPlayer;
+import com.calladex.health.testing.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,14 +46,14 @@ public class CareResultTest {
         SkinCareDetailActivity result = Robolectric.buildActivity(SkinCareDetailActivity.class, intent).setup().get();
 
         TextView time = result.findViewById(R.id.tv_time);
-        SkinSession.waitFor(() -> "11’20’’".equals(time.getText().toString()));
+        Session.waitFor(() -> "11’20’’".equals(time.getText().toString()));
         assertEquals(result.getString(R.string.smart_suggest), ((TextView) result.findViewById(R.id.tv_nursing_title)).getText().toString());
-        SkinSession.waitFor(() -> result.findViewById(R.id.rl_next_care).getVisibility() == View.VISIBLE);
+        Session.waitFor(() -> result.findViewById(R.id.rl_next_care).getVisibility() == View.VISIBLE);
         assertTrue(((TextView) result.findViewById(R.id.tv_next_care_day)).getText().toString().startsWith("Next care: "));
 
         // The first tap renders the result as an image; once it is saved a tap opens the share sheet.
         result.findViewById(R.id.iv_share).performClick();
-        SkinSession.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Session.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         if (ShadowDialog.getLatestDialog().findViewById(R.id.tv_save) == null) {
             SkinSession.pause(300);
             result.findViewById(R.id.iv_share).performClick();

@@ -11,6 +11,7 @@ import com.calladex.health.function.skincare.model.NursingPositionModelImpl;
 import com.calladex.health.lib.bluetooth.command.AllKindsCommand;
 import com.calladex.health.lib.bluetooth.device.SkinCareScale;
 import com.calladex.health.lib.bluetooth.util.SkinCareCMDHelper;
+import com.calladex.health.testing.Session;
 import com.google.gson.Gson;
 
 import org.junit.Test;
@@ -91,10 +92,10 @@ public class CareRulesTest {
         session.call("Health2Skincare/save", "type", "3", "start", String.valueOf(now - 900), "end", String.valueOf(now),
                 "massage", "180", "radio", "300", "compact", "300", "strength", "1");
         Activity mode = CareModeTest.startDefaultMode();
-        SkinSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+        Session.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.tv_not_close) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_not_close).performClick();
-        SkinSession.waitFor(() -> shadowOf(mode).peekNextStartedActivity() != null);
+        Session.waitFor(() -> shadowOf(mode).peekNextStartedActivity() != null);
         assertEquals("03", device.sent("58").get(0).substring(6, 8));
     }
 }

@@ -18,6 +18,7 @@ import com.calladex.health.function.skincare.model.CareModeItemBean;
 import com.calladex.health.function.skincare.model.CommonModeListBean;
 import com.calladex.health.function.skincare.view.CommonModeListActivity;
 import com.calladex.health.function.skincare.view.CustomModeActivity;
+import com.calladex.health.testing.Session;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
@@ -43,7 +44,7 @@ public class CustomModesTest {
     }
 
     private static Dialog latestDialog() {
-        SkinSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Session.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -54,7 +55,7 @@ public class CustomModesTest {
     /** The row at an adapter position, scrolled into view. */
     private static View row(RecyclerView rows, int position) {
         rows.scrollToPosition(position);
-        SkinSession.waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null);
+        Session.waitFor(() -> rows.findViewHolderForAdapterPosition(position) != null);
         return rows.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -64,7 +65,7 @@ public class CustomModesTest {
         session.bindDevice();
         CommonModeListActivity list = Robolectric.buildActivity(CommonModeListActivity.class).setup().get();
         RecyclerView rows = list.findViewById(R.id.recycler);
-        SkinSession.waitFor(() -> shown(rows).size() == 3);
+        Session.waitFor(() -> shown(rows).size() == 3);
 
         // A new mode with one stage: RF at the middle strength for the default three minutes.
         ((ViewGroup) row(rows, 3)).getChildAt(0).performClick();
@@ -73,25 +74,25 @@ public class CustomModesTest {
         editor.findViewById(R.id.tv_add).performClick();
         Dialog stage = latestDialog();
         RecyclerView functions = stage.findViewById(R.id.recycler_function);
-        SkinSession.waitFor(() -> functions.getChildCount() == 4);
+        Session.waitFor(() -> functions.getChildCount() == 4);
         functions.getChildAt(1).performClick();
         stage.findViewById(R.id.tv_action).performClick();
         RecyclerView stages = editor.findViewById(R.id.recycler);
-        SkinSession.waitFor(() -> shown(stages).stream().anyMatch(item -> !((CareModeItemBean) item).getCmd().isEmpty()));
+        Session.waitFor(() -> shown(stages).stream().anyMatch(item -> !((CareModeItemBean) item).getCmd().isEmpty()));
         editor.findViewById(R.id.iv_title_back).performClick();
-        SkinSession.waitFor(() -> modes(session).size() == 4);
+        Session.waitFor(() -> modes(session).size() == 4);
         assertEquals("Custom mode 2", name(modes(session).get(3)));
         String id = String.valueOf(((Number) ((Map<?, ?>) modes(session).get(3)).get("id")).intValue());
         List<?> steps = (List<?>) ((Map<?, ?>) session.call("Health2Skinlist/nuringStep", "id", id, "type", "8").get("data")).get("list");
         assertEquals(1, steps.size());
         assertEquals(3.0, ((Map<?, ?>) steps.get(0)).get("when_long"));
         assertEquals(1.0, ((Map<?, ?>) steps.get(0)).get("strength"));
-        SkinSession.waitFor(() -> shown(rows).size() == 4);
+        Session.waitFor(() -> shown(rows).size() == 4);
 
         // Renamed through the menu; leaving saves it after the user agrees.
         row(rows, 3).findViewById(R.id.ll_content).performClick();
         CustomModeActivity edit = Robolectric.buildActivity(CustomModeActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        SkinSession.waitFor(() -> "Custom mode 2".equals(((TextView) edit.findViewById(R.id.tv_title_label)).getText().toString()));
+        Session.waitFor(() -> "Custom mode 2".equals(((TextView) edit.findViewById(R.id.tv_title_label)).getText().toString()));
         edit.findViewById(R.id.iv_menu).performClick();
         latestDialog().findViewById(R.id.tv_rename).performClick();
         EditText title = edit.findViewById(R.id.et_title);
@@ -99,20 +100,20 @@ public class CustomModesTest {
         title.onEditorAction(EditorInfo.IME_ACTION_DONE);
         edit.findViewById(R.id.iv_title_back).performClick();
         latestDialog().findViewById(R.id.dialog_two_yes).performClick();
-        SkinSession.waitFor(() -> "Evening".equals(name(modes(session).get(3))));
-        SkinSession.waitFor(() -> "Evening".equals(((CommonModeListBean) shown(rows).get(3)).getName()));
+        Session.waitFor(() -> "Evening".equals(name(modes(session).get(3))));
+        Session.waitFor(() -> "Evening".equals(((CommonModeListBean) shown(rows).get(3)).getName()));
 
         // Sorted: the custom mode dragged to the top and saved.
         list.findViewById(R.id.iv_sort).performClick();
         Collections.swap(shown(rows), 0, 3);
         list.findViewById(R.id.tv_save).performClick();
-        SkinSession.waitFor(() -> "Evening".equals(name(modes(session).get(0))));
-        SkinSession.waitFor(() -> "Evening".equals(((CommonModeListBean) shown(rows).get(0)).getName()));
+        Session.waitFor(() -> "Evening".equals(name(modes(session).get(0))));
+        Session.waitFor(() -> "Evening".equals(((CommonModeListBean) shown(rows).get(0)).getName()));
 
         // Deleted from the list.
         row(rows, 0).findViewById(R.id.iv_delete).performClick();
         latestDialog().findViewById(R.id.dialog_two_yes).performClick();
-        SkinSession.waitFor(() -> modes(session).size() == 3);
-        SkinSession.waitFor(() -> shown(rows).size() == 3);
+        Session.waitFor(() -> modes(session).size() == 3);
+        Session.waitFor(() -> shown(rows).size() == 3);
     }
 }

@@ -1,9 +1,9 @@
 package com.calladex.health.skincare;
 
+import static com.calladex.health.skincare.SkinSession.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -16,6 +16,7 @@ import com.calladex.health.function.skincare.view.NursingPrepareBeginActivity;
 import com.calladex.health.function.skincare.view.SmartNursingVideoActivity;
 
 import com.calladex.health.testing.PhoneMediaPlayer;
+import com.calladex.health.testing.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,11 +39,6 @@ import java.util.Map;
 @Config(shadows = PhoneMediaPlayer.class)
 public class GuidedSessionTest {
 
-    private static Intent next(Activity from) {
-        SkinSession.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     @Test
     public void runsASmartPlanSessionWithTheRemoteControlAndSavesIt() {
         SkinSession session = SkinSession.login();
@@ -52,7 +48,7 @@ public class GuidedSessionTest {
 
         Intent planIntent = new Intent(RuntimeEnvironment.getApplication(), SkinCarePlanActivity.class).putExtra("skincarehome", true);
         Activity plan = Robolectric.buildActivity(SkinCarePlanActivity.class, planIntent).setup().get();
-        SkinSession.waitFor(() -> plan.findViewById(R.id.start_nursing).getVisibility() == android.view.View.VISIBLE);
+        Session.waitFor(() -> plan.findViewById(R.id.start_nursing).getVisibility() == android.view.View.VISIBLE);
         plan.findViewById(R.id.start_nursing).performClick();
         Intent prepareIntent = next(plan);
         assertEquals(NursingPrepareBeginActivity.class.getName(), prepareIntent.getComponent().getClassName());
@@ -67,16 +63,16 @@ public class GuidedSessionTest {
         assertFalse(device.sent("61").isEmpty());
 
         Activity video = Robolectric.buildActivity(SmartNursingVideoActivity.class, videoIntent).setup().get();
-        SkinSession.waitFor(() -> video.findViewById(R.id.iv_pause) != null);
+        Session.waitFor(() -> video.findViewById(R.id.iv_pause) != null);
         video.findViewById(R.id.iv_pause).performClick();
-        SkinSession.waitFor(() -> SkinCareTimeHelper.INSTANCE.isPaused());
+        Session.waitFor(() -> SkinCareTimeHelper.INSTANCE.isPaused());
         assertEquals(1, device.sent("63").size());
 
         video.findViewById(R.id.iv_close).performClick();
-        SkinSession.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Session.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog close = ShadowDialog.getLatestDialog();
         close.findViewById(R.id.dialog_two_cancel).performClick();
-        SkinSession.waitFor(video::isFinishing);
+        Session.waitFor(video::isFinishing);
         List<?> records = (List<?>) ((Map<?, ?>) session.call("Health2Skincare/getSkinData",
                 "cdate", LocalDate.now().toString()).get("data")).get("list");
         assertEquals(1, records.size());

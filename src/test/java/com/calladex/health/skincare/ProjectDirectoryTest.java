@@ -1,7 +1,7 @@
 package com.calladex.health.skincare;
 
+import static com.calladex.health.skincare.SkinSession.next;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -18,6 +18,7 @@ import com.calladex.health.function.skincare.view.MorningNursingActivity;
 import com.calladex.health.function.skincare.view.NursingPositionActivity;
 import com.calladex.health.function.skincare.view.NursingPrepareBeginActivity;
 import com.calladex.health.function.skincare.view.SkinCareProjectDirectoryActivity;
+import com.calladex.health.testing.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,11 +34,6 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ProjectDirectoryTest {
 
-    private static Intent next(Activity from) {
-        SkinSession.waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        return shadowOf(from).getNextStartedActivity();
-    }
-
     @Test
     public void morningCareTimesEachStageFromThePositionsAndWritesItToTheDevice() {
         SkinSession session = SkinSession.login();
@@ -49,10 +45,10 @@ public class ProjectDirectoryTest {
         Intent entry = new Intent(RuntimeEnvironment.getApplication(), SkinCareProjectDirectoryActivity.class);
         Activity directory = Robolectric.buildActivity(SkinCareProjectDirectoryActivity.class, entry).setup().get();
         RecyclerView projects = directory.findViewById(R.id.project_directory_recyclerview);
-        SkinSession.waitFor(() -> projects.getChildCount() > 0);
+        Session.waitFor(() -> projects.getChildCount() > 0);
         projects.getChildAt(0).performClick();
         Activity morning = Robolectric.buildActivity(MorningNursingActivity.class, next(directory)).setup().get();
-        SkinSession.waitFor(() -> ((RecyclerView) morning.findViewById(R.id.recycler_view)).getAdapter() != null);
+        Session.waitFor(() -> ((RecyclerView) morning.findViewById(R.id.recycler_view)).getAdapter() != null);
         morning.findViewById(R.id.begin_nursing).performClick();
 
         Intent positionsIntent = next(morning);
@@ -60,7 +56,7 @@ public class ProjectDirectoryTest {
         Activity positions = Robolectric.buildActivity(NursingPositionActivity.class, positionsIntent).setup().get();
         ListView list = positions.findViewById(R.id.listview);
         // Key positions first (a title and two rows), then the daily ones (a title and three rows).
-        SkinSession.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
+        Session.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 7);
         View eye = list.getAdapter().getView(4, null, list);
         assertEquals("Eyes", ((TextView) eye.findViewById(R.id.tv)).getText().toString());
         ((CheckBox) eye.findViewById(R.id.checkbox)).setChecked(true);

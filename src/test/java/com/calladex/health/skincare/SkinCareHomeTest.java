@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calladex.health.R;
 import com.calladex.health.function.skincare.view.CommonModeListActivity;
 import com.calladex.health.function.skincare.view.NewSkinCareHomeActivity;
+import com.calladex.health.testing.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,12 +36,12 @@ public class SkinCareHomeTest {
         NewSkinCareHomeActivity home = Robolectric.buildActivity(NewSkinCareHomeActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), NewSkinCareHomeActivity.class)).setup().get();
 
-        SkinSession.waitFor(() -> home.findViewById(R.id.tv_decrease_age) != null
+        Session.waitFor(() -> home.findViewById(R.id.tv_decrease_age) != null
                 && "11".equals(((TextView) home.findViewById(R.id.tv_decrease_age)).getText().toString()));
         RecyclerView functions = home.findViewById(R.id.recycler_details);
         assertEquals(4, functions.getAdapter().getItemCount());
         RecyclerView week = home.findViewById(R.id.recycler_remind);
-        SkinSession.waitFor(() -> week.getAdapter() != null && week.getAdapter().getItemCount() == 7);
+        Session.waitFor(() -> week.getAdapter() != null && week.getAdapter().getItemCount() == 7);
 
         home.findViewById(R.id.tv_custom).performClick();
         assertEquals(CommonModeListActivity.class.getName(),

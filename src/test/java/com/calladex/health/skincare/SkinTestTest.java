@@ -17,6 +17,7 @@ import com.calladex.health.widget.CommonBottomDialog;
 import com.calladex.health.widget.InputSkinDialog;
 import com.calladex.health.widget.ResultBottomDialog;
 import com.calladex.health.widget.TestBottomDialog;
+import com.calladex.health.testing.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,7 +37,7 @@ import java.util.Map;
 public class SkinTestTest {
 
     private static Dialog shown(Class<? extends Dialog> type) {
-        SkinSession.waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
+        Session.waitFor(() -> type.isInstance(ShadowDialog.getLatestDialog()) && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
 
@@ -44,7 +45,7 @@ public class SkinTestTest {
         form.findViewById(row).performClick();
         Dialog levels = shown(CommonBottomDialog.class);
         RecyclerView list = levels.findViewById(R.id.recyclerview);
-        SkinSession.waitFor(() -> list.getChildCount() > level);
+        Session.waitFor(() -> list.getChildCount() > level);
         list.getChildAt(level).performClick();
         levels.findViewById(R.id.submit_tv).performClick();
     }
@@ -74,10 +75,10 @@ public class SkinTestTest {
         TextView indicator = test.findViewById(R.id.indicator_tv);
         assertEquals("1/11", indicator.getText().toString());
         for (int i = 1; i <= 11; i++) {
-            SkinSession.waitFor(() -> answers.getChildCount() == 4);
+            Session.waitFor(() -> answers.getChildCount() == 4);
             answers.getChildAt(3).performClick();
             String next = (i + 1) + "/11";
-            if (i < 11) SkinSession.waitFor(() -> indicator.getText().toString().equals(next));
+            if (i < 11) Session.waitFor(() -> indicator.getText().toString().equals(next));
         }
         // 44 points: the upper of the two firmness levels.
         shown(ResultBottomDialog.class).findViewById(R.id.submit_tv).performClick();
@@ -88,7 +89,7 @@ public class SkinTestTest {
         pickLevel(form, R.id.sensitive_state_rl, 3);
         pickLevel(form, R.id.pigment_state_rl, 0);
         form.findViewById(R.id.sava_tv).performClick();
-        SkinSession.waitFor(form::isFinishing);
+        Session.waitFor(form::isFinishing);
 
         Map<?, ?> plan = session.call("Health2Skincare/nursing", "type", "2");
         Map<?, ?> skin = (Map<?, ?>) plan.get("lists");

@@ -17,6 +17,7 @@ import com.calladex.health.function.skincare.view.SkinGuideVideoActivity;
 import com.calladex.health.function.skincare.view.SkinUseGuideActivity;
 import com.calladex.health.function.skincare.view.SkinUseGuideStep1Fragment;
 import com.calladex.health.function.skincare.view.SkinUseGuideStep2Fragment;
+import com.calladex.health.testing.Session;
 import com.shuyu.gsyvideoplayer.video.StandardGSYVideoPlayer;
 
 import org.junit.Test;
@@ -52,7 +53,7 @@ public class UseGuideTest {
         assertEquals(Backend.start() + "video/SKC-1S-EN.mp4", view.getUrl());
 
         step(guide, SkinUseGuideStep1Fragment.class).findViewById(R.id.tv_action).performClick();
-        SkinSession.waitFor(() -> pager.getCurrentItem() == 1);
+        Session.waitFor(() -> pager.getCurrentItem() == 1);
         step(guide, SkinUseGuideStep2Fragment.class).findViewById(R.id.tv_action).performClick();
         assertEquals(CheckSkinInfoActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
     }

@@ -1,18 +1,17 @@
 package com.calladex.health.skinmodel;
 
+import static com.calladex.health.testing.Session.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.calladex.health.R;
 import com.calladex.health.function.skincare.view.SkinNewUserPlanActivity;
@@ -46,10 +45,6 @@ public class NewUserChallengeTest {
     private static SkinNewUserPlanActivity open() {
         return Robolectric.buildActivity(SkinNewUserPlanActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), SkinNewUserPlanActivity.class)).setup().get();
-    }
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     private static Map<?, ?> clock(Session session) {

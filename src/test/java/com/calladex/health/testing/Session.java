@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -65,7 +66,7 @@ public final class Session {
 
     /** A new account with the given profile (sex "1" a man, "0" a woman), logged in in the app. */
     public static Session logIn(String name, String birthday, String height, String sex) {
-        String phone = "1" + NUMBER.incrementAndGet();
+        String phone = "1" + newNumber();
         Session s = register(phone, "secret1", name, birthday, height, sex);
         TokenConfig.saveToken(s.token);
         TokenConfig.saveTokenSecret(s.secret);
@@ -75,6 +76,11 @@ public final class Session {
         UserManager.loadUserList(RuntimeEnvironment.getApplication(), null);
         waitFor(() -> UserConfig.getDefault() != null);
         return s;
+    }
+
+    /** A ten-digit (US) number nobody registered yet, as typed into the phone field. */
+    public static String newNumber() {
+        return String.valueOf(NUMBER.incrementAndGet());
     }
 
     /** A new account of the phone (+1 number) and password with the given profile, not logged in in the app. */
@@ -118,6 +124,11 @@ public final class Session {
         throw new AssertionError("no dialog shows " + text);
     }
 
+    /** The text a TextView of the activity shows. */
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
     /** All the texts under a view, joined by new lines. */
     public static String text(View v) {
         StringBuilder sb = new StringBuilder();
@@ -134,6 +145,19 @@ public final class Session {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
         view.layout(0, 0, 1080, view.getMeasuredHeight());
+    }
+
+    /** The row of a list (laid out as on screen) whose texts include the text. */
+    public static View item(ViewGroup list, String text) {
+        View[] found = new View[1];
+        waitFor(() -> {
+            layOut(list);
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (text(list.getChildAt(i)).contains(text)) found[0] = list.getChildAt(i);
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     /**
@@ -183,7 +207,7 @@ public final class Session {
         assertTrue("timed out waiting", condition.getAsBoolean());
     }
 
-    private static Object post(String url, String... params) {
+    static Object post(String url, String... params) {
         try {
             StringBuilder body = new StringBuilder();
             for (int i = 0; i + 1 < params.length; i += 2) {
@@ -196,14 +220,27 @@ public final class Session {
             try (OutputStream out = c.getOutputStream()) {
                 out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             }
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-                return new Gson().fromJson(bytes.toString("UTF-8"), Object.class);
-            }
+            return new Gson().fromJson(read(c.getInputStream()), Object.class);
         } catch (Exception e) {
             throw new IllegalStateException(url, e);
+        }
+    }
+
+    /** The body of a GET of the URL, e.g. a page or file the backend serves. */
+    public static String fetch(String url) {
+        try {
+            return read(new URL(url).openStream());
+        } catch (Exception e) {
+            throw new IllegalStateException(url, e);
+        }
+    }
+
+    private static String read(InputStream stream) throws IOException {
+        try (InputStream in = stream) {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
+            return bytes.toString("UTF-8");
         }
     }
 }

@@ -1,38 +1,20 @@
 package com.calladex.health.testing;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.calladex.health.backend.Backend;
 import com.calladex.health.backend.Store;
-import com.calladex.health.config.function.TokenConfig;
-import com.calladex.health.db.config.UserConfig;
-import com.calladex.health.db.manager.UserManager;
-import com.google.gson.Gson;
 
-import org.robolectric.RuntimeEnvironment;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.math.BigInteger;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.time.Duration;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicLong;
-import java.util.function.BooleanSupplier;
 
 /**
  * A shop customer of the backend stand-in: an account registered there and logged in in the app as
@@ -41,42 +23,22 @@ import java.util.function.BooleanSupplier;
  * run out), which no stand-in does.
  */
 public final class ShopSession {
-    private static final AtomicLong PHONE = new AtomicLong(13700000000L + (System.nanoTime() % 1000000) * 100);
-
     public final String base;
     public final String uid;
 
-    private ShopSession(String base, String uid) {
-        this.base = base;
-        this.uid = uid;
+    private ShopSession(Session account) {
+        this.base = Backend.start();
+        this.uid = account.uid;
     }
 
     /** A new account on the stand-in, not logged in in the app. */
     public static ShopSession register() {
-        String base = Backend.start();
-        String phone = String.valueOf(PHONE.incrementAndGet());
-        post(base + "Health2Register/sendCode", "phone", phone);
-        Map<?, ?> reg = post(base + "Health2Register/register", "phone", phone, "password", "secret1",
-                "code", Backend.lastCode(phone), "lang", "cn");
-        ShopSession s = new ShopSession(base, (String) reg.get("uid"));
-        post(base + "Health2User/perfectInfo?oauth_token=" + reg.get("oauth_token") + "&oauth_token_secret="
-                + reg.get("oauth_token_secret"), "uname", "Tester", "birthday", "1990-01-01", "height", "165", "sex", "0");
-        s.token = (String) reg.get("oauth_token");
-        s.secret = (String) reg.get("oauth_token_secret");
-        return s;
+        return new ShopSession(Session.register("1" + Session.newNumber(), "secret1", "Tester", "1990-01-01", "165", "0"));
     }
-
-    private String token, secret;
 
     /** A new account, logged in in the app. */
     public static ShopSession login() {
-        ShopSession s = register();
-        TokenConfig.saveToken(s.token);
-        TokenConfig.saveTokenSecret(s.secret);
-        TokenConfig.saveUid(s.uid);
-        UserManager.loadUserList(RuntimeEnvironment.getApplication(), null);
-        waitFor(() -> UserConfig.getDefault() != null);
-        return s;
+        return new ShopSession(Session.logIn("Tester", "1990-01-01", "165", "0"));
     }
 
     /** The data of a shop endpoint's answer, called as this account. */
@@ -87,7 +49,7 @@ public final class ShopSession {
         List<String> all = new ArrayList<>(List.of(params));
         all.addAll(List.of("signature", hex("MD5", hex("SHA-1", String.join("", parts))).toUpperCase(),
                 "timestamp", timestamp, "randomstr", random, "uid", uid));
-        Map<?, ?> answer = post(base + "shop/" + path, all.toArray(new String[0]));
+        Map<?, ?> answer = (Map<?, ?>) Session.post(base + "shop/" + path, all.toArray(new String[0]));
         assertTrue(path + ": " + answer.get("msg"), ((Number) answer.get("error")).intValue() == 200);
         return answer.get("data");
     }
@@ -151,55 +113,12 @@ public final class ShopSession {
         }
     }
 
-    /**
-     * Runs the main looper, its clock moving 50 ms a step, until the condition holds, letting
-     * network calls finish meanwhile.
-     */
-    public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (condition.getAsBoolean()) return;
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-        assertTrue("timed out waiting", condition.getAsBoolean());
-    }
-
     private static String hex(String algorithm, String text) {
         try {
             byte[] d = MessageDigest.getInstance(algorithm).digest(text.getBytes(StandardCharsets.UTF_8));
             return String.format("%0" + d.length * 2 + "x", new BigInteger(1, d));
         } catch (Exception e) {
             throw new IllegalStateException(e);
-        }
-    }
-
-    private static Map<?, ?> post(String url, String... params) {
-        try {
-            StringBuilder body = new StringBuilder();
-            for (int i = 0; i + 1 < params.length; i += 2) {
-                if (body.length() > 0) body.append('&');
-                body.append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-            }
-            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
-            c.setRequestMethod("POST");
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-                byte[] buf = new byte[4096];
-                for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-                return new Gson().fromJson(bytes.toString("UTF-8"), Map.class);
-            }
-        } catch (Exception e) {
-            throw new IllegalStateException(url, e);
         }
     }
 }

@@ -426,7 +426,7 @@ object UserProfileConfig {
     }
 
     fun getPregnancyState(uid: String): String {
-        return if (TextUtils.isEmpty(uid)) "" else getPreferences(uid).getString("key_preconception", "0")!!
+        return if (TextUtils.isEmpty(uid)) "" else getPreferences(uid).getString("pregnancy_state", "0")!!
     }
 
 
