@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.calladex.health.R;
 import com.calladex.health.function.fetal.presenter.FetalMovePresenter;
-import com.calladex.health.function.fetal.service.FetalMoveService;
 import com.calladex.health.function.fetal.view.FetalMoveActivity;
 import com.calladex.health.function.fetal.view.FetalMoveResultActivity;
 import com.calladex.health.testing.Session;
@@ -34,10 +33,6 @@ public class FetalMovementTest {
     @Test
     public void tenMovementsAMinuteApartAreSavedShownAndDeleted() throws Exception {
         Session session = Fetal.pregnant(200);
-        // The test application answers binds with BluetoothService's binder; the screen's volume watcher gets its own.
-        Intent volume = new Intent(RuntimeEnvironment.getApplication(), FetalMoveService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(volume, volume.getComponent(),
-                Robolectric.buildService(FetalMoveService.class, volume).create().get().onBind(volume));
         FetalMoveActivity counting = Robolectric.buildActivity(FetalMoveActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), FetalMoveActivity.class)).setup().get();
         TextView count = counting.findViewById(R.id.tv_count);

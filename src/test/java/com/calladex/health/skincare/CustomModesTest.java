@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calladex.health.R;
+import com.calladex.health.function.skincare.adapter.CommonModeListAdapter;
 import com.calladex.health.function.skincare.model.CareModeItemBean;
 import com.calladex.health.function.skincare.model.CommonModeListBean;
 import com.calladex.health.function.skincare.view.CommonModeListActivity;
@@ -108,7 +109,8 @@ public class CustomModesTest {
         Collections.swap(shown(rows), 0, 3);
         list.findViewById(R.id.tv_save).performClick();
         Session.waitFor(() -> "Evening".equals(name(modes(session).get(0))));
-        Session.waitFor(() -> "Evening".equals(((CommonModeListBean) shown(rows).get(0)).getName()));
+        Session.waitFor(() -> rows.getAdapter() instanceof CommonModeListAdapter
+                && "Evening".equals(((CommonModeListBean) shown(rows).get(0)).getName()));
 
         // Deleted from the list.
         row(rows, 0).findViewById(R.id.iv_delete).performClick();

@@ -16,16 +16,17 @@ import java.io.FileOutputStream
 object ShareHelper {
 
     /**
-     * Writes each bitmap as a JPEG into the image folder when subscribed; emits their paths in
-     * order.
+     * Writes each bitmap given now as a JPEG into the image folder when subscribed; emits their
+     * paths in order. Bitmaps a caller adds to its list afterwards are not saved.
      */
     fun saveImage2localBitmap(context: Context?, bitmaps: List<Bitmap>): Flowable<ArrayList<String>> {
+        val given = bitmaps.toList()
         return RxHelper.createFlowable {
             val paths = ArrayList<String>()
             val folder = File(FileConfig.APP_PATH_IMAGE)
             folder.mkdirs()
             val time = System.currentTimeMillis()
-            bitmaps.forEachIndexed { index, bitmap ->
+            given.forEachIndexed { index, bitmap ->
                 val file = File(folder, "share_${time}_$index.jpg")
                 FileOutputStream(file).use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
                 paths.add(file.absolutePath)
