@@ -7,8 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
 import android.widget.TextView;
 
+import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calladex.health.R;
@@ -23,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 9 and 10: home's four tabs, the "My health" tab's cards and the "+" quick-measure list. */
+/** Jobs 9 and 10: home's four tabs and side drawer, the "My health" tab's cards and the "+" quick-measure list. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -59,6 +63,17 @@ public class HomeTest {
         assertTrue(Session.text(Session.item(cards, home.getString(R.string.weight))).contains("61.4"));
         assertEquals("Anna", ((TextView) home.findViewById(R.id.home_name_tv)).getText().toString());
         assertEquals(4, ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.vp_home_content)).getAdapter().getCount());
+
+        // The menu button opens the side drawer.
+        DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
+        click(home, R.id.main_title_left_iv);
+        // The drawer slides as the screen draws its frames.
+        View screen = home.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.RGB_565));
+        waitFor(() -> {
+            screen.draw(frame);
+            return drawer.isDrawerOpen(home.findViewById(R.id.drawer_rl));
+        });
     }
 
     @Test
