@@ -103,6 +103,7 @@ public class WeighTest {
         assertTrue(shown.isFinishing());
         assertEquals(leo, String.valueOf(TokenConfig.getUserTag().getUid()));
         assertEquals(72.4, DataConfig.getRecentlyData(TokenConfig.getUserTag()).getWeightPkg().kg, 0.001);
+        assertEquals(22.3, DataConfig.getRecentlyData(TokenConfig.getUserTag()).getBmi(), 0.001);
         waitFor(() -> row(pulled(session), "72.4").contains(leo));
     }
 

@@ -65,7 +65,7 @@ public class TemperatureResultTest {
     }
 
     @Test
-    public void theMedicineTakenIsKeptAndTheReminderSet() {
+    public void theMedicineTakenIsKeptAndTheReminderSetAndSwitchedOff() {
         Thermometers.phoneReady();
         Session s = Session.logIn();
         BodyTemperatureConfig.Companion.setUnit(BodyTemperatureConfig.Companion.getCELSIUS());
@@ -83,10 +83,15 @@ public class TemperatureResultTest {
         Session.click(detail, R.id.sw_med);
         // AlarmUtils schedules with the screen's context, whose AlarmManager Robolectric keeps apart.
         AlarmManager alarms = (AlarmManager) detail.getSystemService(Context.ALARM_SERVICE);
-        Session.waitFor(() -> shadowOf(alarms).getNextScheduledAlarm() != null);
+        Session.waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() != null);
         Map<?, ?> reminder = (Map<?, ?>) s.call("Health2Forehead/getAlarmTime");
         assertEquals("21:30", reminder.get("alarm_ctime"));
         assertEquals(1.0, reminder.get("is_start"));
+
+        // Switched off, the reminder is no longer armed, so nothing rings or posts.
+        Session.click(detail, R.id.sw_med);
+        Session.waitFor(() -> shadowOf(alarms).peekNextScheduledAlarm() == null);
+        assertEquals(2.0, ((Map<?, ?>) s.call("Health2Forehead/getAlarmTime")).get("is_start"));
     }
 
     /** Chooses the row of the bottom menu the result's share button opens. */

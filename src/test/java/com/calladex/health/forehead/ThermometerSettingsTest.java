@@ -3,6 +3,7 @@ package com.calladex.health.forehead;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.calladex.health.R;
@@ -66,5 +67,19 @@ public class ThermometerSettingsTest {
         assertTrue(BodyTemperatureConfig.Companion.getMute());
         home.resume();
         Session.waitFor(() -> "98.6".contentEquals(((TextView) home.get().findViewById(R.id.tv_forhead_status_value)).getText()));
+    }
+
+    @Test
+    public void withOnlyAnEarThermometerBoundAForeheadOneNearbyIsPassedOverAndTheSettingsOfferMute() {
+        Thermometers.phoneReady();
+        Session.logIn();
+        SimulatedDevices.add(new SimulatedForeheadThermometer("Comper IR-FT 46", "C0:03:00:00:00:46"));
+        BoundDevice.setEarScaleMac(SimulatedDevices.add(new SimulatedEarThermometer("Comper IR-EFT 46", "C0:06:00:00:00:46")).getMac(), "1.0");
+        ActivityController<ForeheadMainActivity> home = Robolectric.buildActivity(ForeheadMainActivity.class).setup();
+        Session.waitFor(EarThermometerScale.INSTANCE::isConnected);
+
+        Session.click(home.get(), R.id.title_other);
+        BodyTemperatureSettingActivity settings = Session.next(home.get(), BodyTemperatureSettingActivity.class);
+        assertEquals(View.VISIBLE, settings.findViewById(R.id.rl_mute).getVisibility());
     }
 }

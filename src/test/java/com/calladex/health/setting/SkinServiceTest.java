@@ -28,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import java.util.Calendar;
+
 /** Job 94: another app binds ComperSkinService and sets and reads a user's skin-care alarms. */
 @RunWith(RobolectricTestRunner.class)
 public class SkinServiceTest {
@@ -51,17 +53,22 @@ public class SkinServiceTest {
         }
     }
 
+    /** The service bound for the user as another app binds it, with its parameters set. */
+    private static ComperAidlInterface bind(String uid) throws RemoteException {
+        Intent bind = new Intent("com.calladex.health.service.ComperSkinService")
+                .setPackage(RuntimeEnvironment.getApplication().getPackageName()).putExtra("uid", uid);
+        ComperSkinService service = Robolectric.buildService(ComperSkinService.class, bind).create().get();
+        ComperAidlInterface remote = ComperAidlInterface.Stub.asInterface(new Remote(service.onBind(bind)));
+        remote.initParams(uid);
+        return remote;
+    }
+
     @Test
     public void anotherAppSetsAUsersSkinCarePlanWhoseAlarmThenRings() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         assertTrue(app.getPackageManager().resolveService(new Intent("com.calladex.health.service.ComperSkinService")
                 .setPackage(app.getPackageName()), 0).serviceInfo.exported);
-        Intent bind = new Intent("com.calladex.health.service.ComperSkinService").setPackage(app.getPackageName())
-                .putExtra("uid", "7001");
-        ComperSkinService service = Robolectric.buildService(ComperSkinService.class, bind).create().get();
-        ComperAidlInterface remote = ComperAidlInterface.Stub.asInterface(new Remote(service.onBind(bind)));
-
-        remote.initParams("7001");
+        ComperAidlInterface remote = bind("7001");
         AlarmTimeSelector plan = remote.calculateAlarmDateAndTime(2, "1", System.currentTimeMillis(), true, 21, 30);
         assertEquals("024", remote.getLongTermSkinCarePlan());
         assertEquals("21:30", remote.getLongTermSkinCareNoticeTime());
@@ -85,5 +92,21 @@ public class SkinServiceTest {
         assertNotNull(shadowOf(notifications).getNotification(4));
         ScheduledAlarm next = AlarmTest.scheduledFor(AlarmSkinCarePlanReceiver.class);
         assertTrue(next.triggerAtTime > ring.triggerAtTime);
+    }
+
+    @Test
+    public void anEveryTwoDaysPlanArmsItsAlarmAtTheChosenTimeAndMovesOnByTwoDays() throws Exception {
+        ComperAidlInterface remote = bind("7003");
+        long now = System.currentTimeMillis();
+        AlarmTimeSelector plan = remote.calculateAlarmDateAndTime(3, "2", now, true, 21, 30);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(now);
+        at.set(Calendar.HOUR_OF_DAY, 21);
+        at.set(Calendar.MINUTE, 30);
+
+        remote.addAlarmNotice(plan, "7003", true);
+        assertEquals(at.getTimeInMillis() / 1000, AlarmTest.scheduledFor(AlarmSkinCarePlanReceiver.class).triggerAtTime / 1000);
+        at.add(Calendar.DAY_OF_MONTH, 2);
+        assertEquals(at.getTimeInMillis() / 1000, plan.getFixedCareTimeStamp());
     }
 }

@@ -336,6 +336,9 @@ public class DataConfig {
         if (data == null)
             return;
         data.setUserTag(userTag);
+        // The BMI is worked out again at the new owner's height.
+        double bmi = calculateBMI(userTag, data.getWeightPkg().kg);
+        if (data instanceof Weight) ((Weight) data).setBmi(bmi); else ((BodyFat) data).setBmi(bmi);
         // Only rows already synced are flagged for redistribution and re-queued. Unsynced rows
         // keep is_sync 0 and stay in the add queue with the new owner.
         if (data.getIs_sync() != 0) {

@@ -69,8 +69,8 @@ class BodyTemperatureSettingActivity : BaseAppActivity() {
         // empty MACs and send nothing to a device.
         initView()
 
-        ear_mac = BoundDevice.getEarScaleMac()
-        fore_mac = BoundDevice.getForeHeadScaleMac()
+        ear_mac = BoundDevice.getEarScaleMac() ?: ""
+        fore_mac = BoundDevice.getForeHeadScaleMac() ?: ""
 
         // Picks the device label and decides whether the mute row shows. Mute is only offered for
         // the ear thermometer.

@@ -77,6 +77,8 @@ public class AlarmTimeSelector implements Parcelable{
 		careTimeStamps = in.createStringArray();
 		index = in.readInt();
 		isFixedType = in.readInt() == 1;
+		fixedCareTimeStamp = in.readLong();
+		gapDays = in.readInt();
 	}
 
 	public static final Creator<AlarmTimeSelector> CREATOR = new Creator<AlarmTimeSelector>() {
@@ -94,6 +96,9 @@ public class AlarmTimeSelector implements Parcelable{
 	public void readFromParcel(Parcel in) {
 		careTimeStamps = in.createStringArray();
 		index = in.readInt();
+		isFixedType = in.readInt() == 1;
+		fixedCareTimeStamp = in.readLong();
+		gapDays = in.readInt();
 	}
 
 
@@ -199,13 +204,15 @@ public class AlarmTimeSelector implements Parcelable{
 
 	/**
 	 * The write order must match the Parcel constructor's reads: the array, then the index, then
-	 * the type flag as 1 or 0.
+	 * the type flag as 1 or 0, then the fixed timestamp and the gap days.
 	 */
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeStringArray(careTimeStamps);
 		dest.writeInt(index);
 		dest.writeInt(isFixedType ? 1 : 0);
+		dest.writeLong(fixedCareTimeStamp);
+		dest.writeInt(gapDays);
 	}
 
 	@Override

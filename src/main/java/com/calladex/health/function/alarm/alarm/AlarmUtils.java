@@ -303,8 +303,9 @@ public class AlarmUtils {
      */
     public static void cancelAlarm(Context context, String intentAction, int id) {
         // AlarmManager.cancel only removes alarms whose intent matches this one by
-        // Intent.filterEquals and whose request code equals id.
-        Intent intent = new Intent(intentAction);
+        // Intent.filterEquals and whose request code equals id, so it is built as setAlarm builds it.
+        Intent intent = new Intent(context, MedicineUseReceiver.class);
+        intent.setAction(intentAction);
         PendingIntent pendingIntent = PendingIntent.getBroadcast(context, id, intent, PendingIntent.FLAG_CANCEL_CURRENT);
         AlarmManager mAlarmManager =  (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         mAlarmManager.cancel(pendingIntent);

@@ -656,6 +656,8 @@ public class SearchAndBindActivity extends BaseTopActivity {
 
                     @Override
                     public void onFailure(FailureBean bean) {
+                        // Cleared first, as onPause does, so the disconnect is not taken for "not found".
+                        mDevice.setConnectCallback(null);
                         disconnectDevice();
                         // Code -2 is treated as a network failure and can be retried. Any other
                         // failure is shown as the device being bound by another account.

@@ -112,7 +112,7 @@ object BluetoothScan {
             val earBone = BluetoothConfig.getTagByType(6)
             val foreHead = BluetoothConfig.getTagByType(3)
             if (curName.contains(earBone, true)) {
-                haveBoundDeviceMac = BoundDevice.getEarScaleMac()
+                haveBoundDeviceMac = BoundDevice.getEarScaleMac() ?: ""
                 if (!TextUtils.isEmpty(
                         address
                     ) && address.equals(haveBoundDeviceMac, true)
@@ -123,7 +123,7 @@ object BluetoothScan {
                     return false
                 }
             } else if (curName.contains(foreHead, true)) {
-                haveBoundDeviceMac = BoundDevice.getForeHeadScaleMac()
+                haveBoundDeviceMac = BoundDevice.getForeHeadScaleMac() ?: ""
                 if (!TextUtils.isEmpty(
                         address
                     ) && address.equals(haveBoundDeviceMac, true)
