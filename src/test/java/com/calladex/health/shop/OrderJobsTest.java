@@ -1,5 +1,6 @@
 package com.calladex.health.shop;
 
+import static com.calladex.health.shop.ShopJobsTest.launch;
 import static com.calladex.health.shop.ShopJobsTest.layOut;
 import static com.calladex.health.shop.ShopJobsTest.open;
 import static com.calladex.health.shop.ShopJobsTest.rows;
@@ -32,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +61,7 @@ public class OrderJobsTest {
         waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
         ConfirmOrderActivity confirm = Robolectric.buildActivity(ConfirmOrderActivity.class,
                 shadowOf(cart).getNextStartedActivity()).setup().get();
+        assertEquals(2, rows(confirm.findViewById(R.id.recyclerView)));
 
         waitFor(() -> "Li Na 13800000000".equals(text(confirm, R.id.tv_contact)));
         assertEquals("广东省深圳市南山区科技园 1 号", text(confirm, R.id.tv_address));
@@ -86,7 +89,7 @@ public class OrderJobsTest {
     }
 
     @Test
-    public void theOrdersAreListedByStatus() {
+    public void theOrdersAreListedByStatusAndReceiptsMoveToCompleted() {
         ShopSession session = ShopSession.login();
         session.order(1, 101, 1);
         String shipped = session.order(6, 601, 2);
@@ -94,7 +97,8 @@ public class OrderJobsTest {
         String closed = session.order(7, 701, 1);
         session.placedAgo(closed, 31 * 60);
 
-        OrdersActivity orders = open(OrdersActivity.class, host -> Router.INSTANCE.navi2orders(host, 1));
+        ActivityController<OrdersActivity> first = launch(OrdersActivity.class, host -> Router.INSTANCE.navi2orders(host, 1));
+        OrdersActivity orders = first.get();
         ViewPager pager = orders.findViewById(R.id.view_pager);
         assertEquals(0, pager.getCurrentItem());
         waitFor(() -> orderCount(orders, 0) == 3);
@@ -116,6 +120,26 @@ public class OrderJobsTest {
         waitFor(() -> orderCount(orders, 4) == 1);
         layOut(listOf(orders, 4));
         assertTrue(texts(listOf(orders, 4)).contains("Delete order"));
+
+        // Back to Awaiting delivery (a swipe that ends, so far pages lose their views), the receipt
+        // moves the order to Completed.
+        pager.setCurrentItem(2, false);
+        receiveFirst(orders);
+        waitFor(() -> orderCount(orders, 3) == 1 && orderCount(orders, 2) == 0);
+
+        // A later orders screen, opened on Awaiting delivery, shows its receipt under Completed too.
+        first.pause().stop().destroy();
+        session.ship(session.order(6, 601, 1));
+        OrdersActivity later = open(OrdersActivity.class, host -> Router.INSTANCE.navi2orders(host, 3));
+        receiveFirst(later);
+        waitFor(() -> orderCount(later, 3) == 2);
+    }
+
+    /** Confirms receipt of the first order on the Awaiting delivery page once it lists one. */
+    private static void receiveFirst(OrdersActivity screen) {
+        waitFor(() -> orderCount(screen, 2) == 1);
+        layOut(listOf(screen, 2));
+        listOf(screen, 2).getChildAt(0).findViewById(R.id.tv_action).performClick();
     }
 
     /** The number of orders a page lists, or -1 before its fragment is up. */

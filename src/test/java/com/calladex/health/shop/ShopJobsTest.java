@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -45,11 +46,16 @@ public class ShopJobsTest {
 
     /** The screen the app starts with the Intent that Router builds from a host screen. */
     static <T extends Activity> T open(Class<T> screen, java.util.function.Consumer<Activity> route) {
+        return launch(screen, route).get();
+    }
+
+    /** As open, with the controller that can later close the screen. */
+    static <T extends Activity> ActivityController<T> launch(Class<T> screen, java.util.function.Consumer<Activity> route) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         route.accept(host);
         Intent intent = shadowOf(host).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        return Robolectric.buildActivity(screen, intent).setup();
     }
 
     /** The rows of data a list shows (a BRVAH list also counts its load-more row as an item). */

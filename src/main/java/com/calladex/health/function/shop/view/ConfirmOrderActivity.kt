@@ -93,7 +93,7 @@ class ConfirmOrderActivity : BaseSimpleActivity<ConfirmOrderPresenter, ConfirmOr
         type = intent.getIntExtra("type", 2)
 
         recyclerView.layoutManager = LinearLayoutManager(this)
-        recyclerView.adapter = OrderGoodsAdapter(0).apply { setNewData(data) }
+        recyclerView.adapter = OrderGoodsAdapter(0).apply { setNewData(this@ConfirmOrderActivity.data) }
 
         val totalNum = Ref.IntRef()
         val maxFreight = Ref.DoubleRef()

@@ -35,6 +35,8 @@ import com.stripe.android.Stripe
 import com.stripe.android.model.ConfirmPaymentIntentParams
 import com.stripe.android.model.StripeIntent
 
+import io.reactivex.disposables.Disposable
+
 import kotlinx.android.synthetic.main.dialog_pay_card.view.*
 import kotlinx.android.synthetic.main.fragment_orders_list.view.*
 
@@ -50,6 +52,7 @@ class OrdersListFragment : BaseSimpleFragment<OrdersListPresenter, OrderListView
     private var stripe: Stripe? = null
     private var dialogStripe: AlertDialog? = null
     private var dialogDelete: DialogTwoButton? = null
+    private var orderEvents: Disposable? = null
 
     companion object {
         fun instance(pos: Int): OrdersListFragment {
@@ -71,8 +74,9 @@ class OrdersListFragment : BaseSimpleFragment<OrdersListPresenter, OrderListView
         requireView().recyclerView.layoutManager = LinearLayoutManager(context)
         requireView().recyclerView.adapter = adapter
         adapter.loadMoreModule.setOnLoadMoreListener { mPresenter.load(status, false) }
-        // Receipts and deletions made on any page or on the detail screen reload every page.
-        addSubscription(RxBus.toObservable(OrderEvent::class.java).subscribe { mPresenter.load(status) })
+        // Receipts and deletions made on any page or on the detail screen reload every page while
+        // it has its view; a page whose view comes back reloads on resume.
+        orderEvents = RxBus.toObservable(OrderEvent::class.java).subscribe { mPresenter.load(status) }
         if (!LanguageConfig.isChinese()) {
             PaymentConfiguration.init(requireContext(), "YOUR_STRIPE_PUBLISHABLE_KEY")
             stripe = Stripe(requireContext(), PaymentConfiguration.getInstance(requireContext()).publishableKey)
@@ -193,6 +197,11 @@ class OrdersListFragment : BaseSimpleFragment<OrdersListPresenter, OrderListView
         dialogDelete?.setTitle(getString(R.string.order_delete_confirm_title))
         dialogDelete?.setContent(getString(R.string.order_delete_confirm_content), true)
         dialogDelete?.show()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        orderEvents?.dispose()
     }
 
     override fun onDestroy() {
