@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.calladex.health.R;
 import com.calladex.health.backend.Backend;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 1: the launcher's splash, its login form, the language toggle and the force-update gate. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,11 +36,15 @@ public class StartTest {
 
     /** The launcher as the phone starts it (the backend stand-in up), its storage permission granted. */
     static WelcomeActivity launch() {
+        return launcher().get();
+    }
+
+    static ActivityController<WelcomeActivity> launcher() {
         Backend.start();
         Accounts.grantStorage();
         Context app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        return Robolectric.buildActivity(WelcomeActivity.class, launcher).setup().get();
+        return Robolectric.buildActivity(WelcomeActivity.class, launcher).setup();
     }
 
     /** The Intent the launcher starts Home with for a logged-in app of the given version. */
@@ -54,7 +60,8 @@ public class StartTest {
 
     @Test
     public void splashGivesWayToTheLoginFormAndTheLanguageToggles() {
-        WelcomeActivity welcome = launch();
+        ActivityController<WelcomeActivity> controller = launcher();
+        WelcomeActivity welcome = controller.get();
         View splash = welcome.findViewById(R.id.iv_welcome_picture);
         assertEquals(View.VISIBLE, splash.getVisibility());
 
@@ -68,6 +75,13 @@ public class StartTest {
         boolean chinese = LanguageConfig.INSTANCE.isChinese();
         welcome.findViewById(R.id.switch_to_eng_text).performClick();
         assertEquals(!chinese, LanguageConfig.INSTANCE.isChinese());
+
+        // The screen comes back in the chosen language: Chinese, from the English of the host.
+        Session.idle();
+        WelcomeActivity again = controller.get();
+        waitFor(() -> again.findViewById(R.id.password_et).isShown());
+        assertEquals("登录", Session.text(again, R.id.login_button));
+        assertEquals("密码", ((TextView) again.findViewById(R.id.password_et)).getHint().toString());
     }
 
     @Test
