@@ -89,6 +89,12 @@ public class SettingTest {
         controller.pause().resume();
         assertEquals(settings.getString(R.string.language_french),
                 ((TextView) settings.findViewById(R.id.tv_language)).getText().toString());
+
+        // The settings come back in French.
+        Session.idle();
+        SettingActivity french = controller.get();
+        String list = Session.text(french.findViewById(R.id.rl_language));
+        assertTrue(list, list.contains("Langue") && list.contains("Français"));
     }
 
     @Test
