@@ -22,8 +22,8 @@ final class HeartRateApi {
     /** Days a chart page covers. */
     private static final int SPAN = 30;
     private static final int LOW = 60, HIGH = 100;
-    /** The states a measurement can be labelled with, by heart_type. */
-    private static final String[] TYPES = {"", "Resting", "After exercise", "Just woke up", "Before sleep", "Feeling unwell"};
+    /** The states a measurement can be labelled with, by heart_type ("--" not labelled yet). */
+    static final String[] TYPES = {"--", "Resting", "After exercise", "Just woke up", "Before sleep", "Feeling unwell"};
 
     static void register(Router r) {
         r.main("Health2HeartRate/add", HeartRateApi::add);
@@ -42,7 +42,7 @@ final class HeartRateApi {
         return (int) row.get("heart");
     }
 
-    private static String status(int heart) {
+    static String status(int heart) {
         return heart < LOW ? "Slow" : heart <= HIGH ? "Normal" : "Fast";
     }
 

@@ -1,15 +1,19 @@
 /*
  * Stands in for the app's backend (stubs/server): the "My health" home page. Health2StepNum/Myhealth
  * builds the cards (the app's HomeCardArr) of one member from the records the other areas keep:
- * temperatures (kind "forehead", ForeheadApi), fetal heart readings ("fetal", FetalApi) and basal
- * temperatures ("temperature", TemperatureApi), each row with the member's "uid" and "ctime" in
- * seconds; a member with no record of a kind gets no card data for it. Health2Buy/getMarketing and
+ * temperatures (kind "forehead", ForeheadApi), fetal heart readings ("fetal", FetalApi), basal
+ * temperatures ("temperature", TemperatureApi), heart rates ("heart_rate", HeartRateApi) and meals
+ * ("meal", NutritionApi), each row with the member's "uid" and "ctime" in seconds, and the account's
+ * care sessions ("skincare", SkinCareApi). Without records the temperature, fetal and basal cards
+ * get no data, the heart rate a rate of 0, the meals no ctime and the skin care no start or end,
+ * the forms the app shows as "no record". Health2Buy/getMarketing and
  * the shop's urgent/getinfo answer with the operator's marketing and epidemic data in
  * data/marketing.json and data/epidemic.json.
  */
 package com.calladex.health.backend;
 
 import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -36,7 +40,8 @@ final class HomeApi {
         String uid = String.valueOf(member.get("uid"));
         return Json.ok("forehead", forehead(rows(a, "forehead", uid), member),
                 "fetal", fetal(rows(a, "fetal", uid), member),
-                "bbt", bbt(rows(a, "temperature", uid), member));
+                "bbt", bbt(rows(a, "temperature", uid), member), "heart_rate", heartRate(rows(a, "heart_rate", uid)),
+                "nutrition", nutrition(c, rows(a, NutritionApi.MEAL, uid)), "skin", skin(a));
     }
 
     /** The member's rows of a kind, oldest first. */
@@ -136,6 +141,59 @@ final class HomeApi {
             card.put("list", list);
         }
         return card;
+    }
+
+    /** HeartRateEntity: the latest rate, its state and label, and the last rates oldest first. */
+    private static Object heartRate(List<Map<String, Object>> rows) {
+        if (rows.isEmpty()) return Json.obj("heart", 0);
+        Map<String, Object> last = rows.get(rows.size() - 1);
+        List<Object> list = new ArrayList<>();
+        for (Map<String, Object> row : lastPoints(rows)) {
+            list.add(Json.obj("heart", String.valueOf(row.get("heart")), "ctime", String.valueOf(ctime(row))));
+        }
+        int heart = (int) number(last.get("heart"));
+        return Json.obj("heart", heart, "ctime", String.valueOf(ctime(last)), "heart_status", HeartRateApi.status(heart),
+                "m_type", HeartRateApi.TYPES[(int) number(last.get("heart_type"))], "list", list);
+    }
+
+    /** NutritionEntity: today against the target over the last seven days (NutritionApi), at the latest meal. */
+    private static Object nutrition(Call c, List<Map<String, Object>> rows) {
+        Map<String, Object> card = NutritionApi.today(c);
+        LocalDate today = LocalDate.now();
+        card.put("ctime", rows.isEmpty() ? "" : String.valueOf(ctime(rows.get(rows.size() - 1))));
+        card.put("start", String.valueOf(today.minusDays(6).atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
+        card.put("end", String.valueOf(today.atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
+        return card;
+    }
+
+    /**
+     * SkincareEntity: today's task (nursing 1 a care day of the plan in force, 0 else morning care,
+     * 2 no plan), today's care (morning care is type 1) and the last sessions, newest first.
+     */
+    private static Object skin(Store.Account a) {
+        List<Map<String, Object>> rows = new ArrayList<>(a.rows(SkinPlanApi.CARE));
+        if (rows.isEmpty()) return Json.obj("start", "", "end", "");
+        rows.sort(Comparator.comparingLong(row -> SkinCareApi.num(row, "start")));
+        LocalDate today = LocalDate.now();
+        long seconds = 0;
+        int morning = 0, longTerm = 0;
+        for (Map<String, Object> row : rows) {
+            if (!ForeheadApi.date(SkinCareApi.num(row, "start")).equals(today)) continue;
+            seconds += SkinCareApi.seconds(row);
+            if (SkinCareApi.num(row, "type") == 1) morning = 1;
+            else longTerm = 1;
+        }
+        List<Map<String, Object>> points = lastPoints(rows);
+        List<Object> list = new ArrayList<>();
+        for (int i = points.size() - 1; i >= 0; i--) {
+            list.add(Json.obj("end", String.valueOf(SkinCareApi.num(points.get(i), "end")),
+                    "when_long", String.valueOf(SkinCareApi.seconds(points.get(i)))));
+        }
+        long last = SkinCareApi.num(rows.get(rows.size() - 1), "start");
+        Map<String, Object> plan = SkinPlanApi.active(a);
+        return Json.obj("ctime", last, "nursing", plan == null ? 2 : SkinPlanApi.isCareDay(plan, today) ? 1 : 0,
+                "total_morning", morning, "total_long_term", longTerm, "total_when_long", String.valueOf(seconds),
+                "start", String.valueOf(SkinCareApi.num(points.get(0), "start")), "end", String.valueOf(last), "list", list);
     }
 
     /** The "My plan" tab's sport card (FFBPlanCard): the member's last finished session (SportApi). */

@@ -102,16 +102,7 @@ final class NutritionApi {
     /** The overview: today against the target, the last seven days, and a page of recorded days. */
     static Object homepage(Call c) {
         int target = target(c);
-        LocalDate today = LocalDate.now();
-        double eaten = energy(c, today), yesterday = energy(c, today.minusDays(1));
-        List<Map<String, Object>> week = new ArrayList<>();
-        for (int i = 0; i < 7; i++) {
-            week.add(Json.obj("kcal", FoodApi.amount(Math.round(energy(c, today.minusDays(i)))), "cdate", today.minusDays(i).toString()));
-        }
-        Map<String, Object> nutrition = Json.obj("today_kcal", meals(c, today.toString()).isEmpty() ? "" : FoodApi.amount(Math.round(eaten)),
-                "target_kcal", target, "distance_target_kcal", String.valueOf(Math.max(0, Math.round(target - eaten))),
-                "change_status", eaten >= yesterday ? 0 : 1, "change_value", String.valueOf(Math.round(Math.abs(eaten - yesterday))),
-                "list", week);
+        Map<String, Object> nutrition = today(c);
         long before = c.param("ctime", "").isEmpty() ? Long.MAX_VALUE : Long.parseLong(c.param("ctime"));
         TreeSet<String> days = new TreeSet<>();
         for (Map<String, Object> row : meals(c)) days.add((String) row.get("cdate"));
@@ -124,6 +115,22 @@ final class NutritionApi {
                     "number", String.valueOf(meals(c, day).size()), "status", status(kcal, target)));
         }
         return Json.ok("nutrition", nutrition, "list", list);
+    }
+
+    /** Today against the target and the last seven days, newest first (homepage's "nutrition", the home card). */
+    static Map<String, Object> today(Call c) {
+        int target = target(c);
+        LocalDate today = LocalDate.now();
+        double eaten = energy(c, today), yesterday = energy(c, today.minusDays(1));
+        List<Map<String, Object>> week = new ArrayList<>();
+        for (int i = 0; i < 7; i++) {
+            week.add(Json.obj("kcal", FoodApi.amount(Math.round(energy(c, today.minusDays(i)))), "cdate", today.minusDays(i).toString()));
+        }
+        return Json.obj("today_kcal", meals(c, today.toString()).isEmpty() ? "" : FoodApi.amount(Math.round(eaten)),
+                "target_kcal", target, "distance_target_kcal", String.valueOf(Math.max(0, Math.round(target - eaten))),
+                "target_change_status", eaten > target ? 1 : 0,
+                "change_status", eaten >= yesterday ? 0 : 1, "change_value", String.valueOf(Math.round(Math.abs(eaten - yesterday))),
+                "list", week);
     }
 
     /** A day's record (NutritionRecordModel): the foods of each meal, the nutrients and a tip. */

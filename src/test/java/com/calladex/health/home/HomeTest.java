@@ -3,6 +3,7 @@ package com.calladex.health.home;
 import static com.calladex.health.testing.Session.click;
 import static com.calladex.health.testing.Session.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calladex.health.R;
 import com.calladex.health.function.forehead.view.InputForeHeadDataActivity;
+import com.calladex.health.function.heart_rate.view.HeartRateHomeActivity;
 import com.calladex.health.function.home.view.HomeActivity;
 import com.calladex.health.function.home.view.HomeQuickEntranceActivity;
 import com.calladex.health.function.home.view.WelcomeActivity;
@@ -87,5 +89,22 @@ public class HomeTest {
         Session.item(entries, quick.getString(R.string.temperature)).performClick();
         Session.next(quick, InputForeHeadDataActivity.class);
         assertTrue(quick.isFinishing());
+    }
+
+    @Test
+    public void heartRateAndMealCardsShowTheirValuesAndTheHeartRateCardOpensItsHome() {
+        Session s = Session.logIn();
+        s.call("Health2HeartRate/add", "heart", "72");
+        // Breakfast: 1.5 apples (270 g, 140.4 kcal).
+        s.call("Health2Nutrition/addRecord", "type", "0", "foods", "7-2-1.5-2;");
+        HomeActivity home = openHome();
+
+        RecyclerView cards = home.findViewById(R.id.vp_home_content).findViewById(R.id.recycler_view);
+        assertTrue(Session.text(Session.item(cards, home.getString(R.string.home_nutrition))).contains("140"));
+        View heart = Session.item(cards, home.getString(R.string.latest_heart_rate));
+        assertTrue(Session.text(heart).contains("72"));
+        assertFalse(Session.text(cards).contains("null"));
+        heart.performClick();
+        Session.next(home, HeartRateHomeActivity.class);
     }
 }

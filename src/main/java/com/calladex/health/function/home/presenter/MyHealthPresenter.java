@@ -1102,12 +1102,14 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
                 ForeHeadEntity foreHeadEntity = homeCardArr.getForehead();
                 SkincareEntity skincareEntity = homeCardArr.getSkin();
                 FetalEntity fetalEntity = homeCardArr.getFetal();
-                homeCardArr.getNutrition();
+                NutritionEntity nutritionEntity = homeCardArr.getNutrition();
                 PreconceptionEntity preconceptionEntity = homeCardArr.getBbt();
 
                 setForeHeadCardData(foreHeadEntity);
                 setSkincareCardData(skincareEntity, ctx);
                 setFetalCardData(fetalEntity);
+                setNutritionData(nutritionEntity, ctx);
+                setHeartRateData(homeCardArr.getHeart_rate());
                 setPreconceptionData(preconceptionEntity);
                 getView().refreshFinish();
             }
