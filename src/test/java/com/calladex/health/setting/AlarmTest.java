@@ -167,6 +167,7 @@ public class AlarmTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(app.getString(R.string.notification_medicine_title),
                 shadowOf(shadowOf(notifications).getNotification(5)).getContentTitle().toString());
+        assertTrue(shadowOf(shadowOf(notifications).getNotification(5)).getContentText().toString().contains("8:30"));
         // The receiver gets the sender's context (Home's, which set the PendingIntent) and re-arms there.
         ScheduledAlarm again = scheduledFor(home, MedicineUseReceiver.class);
         assertEquals(ring.triggerAtTime / 1000, again.triggerAtTime / 1000);
