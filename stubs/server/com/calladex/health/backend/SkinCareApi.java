@@ -9,7 +9,8 @@
  * result (detail) and the home's week figures are worked out from these rows. The catalogue
  * (projects, stage plans, face positions, built-in care modes) is read from data/skin_care.json.
  * Custom care modes are rows of kind "skin_mode"; the skin test is the row of kind "skin_data".
- * Minutes of care count as hours of skin age won back ("inverse age").
+ * Minutes of care count as hours of skin age won back ("inverse age"). Each plan and mode step's
+ * picture is data/skin_step.png (a one-colour placeholder), kept as a file of this server.
  */
 package com.calladex.health.backend;
 
@@ -18,6 +19,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.ZoneId;
@@ -42,6 +46,8 @@ final class SkinCareApi {
     private static final double PASS_SECONDS = 5.062;
     /** A wrinkle score above this makes the position a key position. */
     private static final int KEY_WRINKLE = 40;
+    /** The step picture's path below the server's address, kept once. */
+    private static String stepImage;
 
     static void register(Router r) {
         r.main("Health2Skincare/save", SkinCareApi::save);
@@ -309,7 +315,7 @@ final class SkinCareApi {
         List<Map<String, Object>> data = Json.GSON.fromJson(plans.has(type) ? plans.get(type) : plans.get("3"), List.class);
         boolean sensitive = skin != null && num(skin, "skin_sensitivity") >= 30;
         for (Map<String, Object> plan : data) {
-            plan.put("image", "");
+            plan.put("image", stepImage(c));
             plan.put("strength", sensitive ? 0 : (int) num(plan, "strength"));
         }
         Map<String, Object> active = SkinPlanApi.active(a);
@@ -411,7 +417,7 @@ final class SkinCareApi {
             for (String entry : String.valueOf(m.get("skin_step")).split(";")) {
                 String[] p = entry.split("-");
                 if (p.length != 3) continue;
-                list.add(Json.obj("id", ++n, "type", p[0], "cmd", p[0], "image", "", "info", "",
+                list.add(Json.obj("id", ++n, "type", p[0], "cmd", p[0], "image", stepImage(c), "info", "",
                         "when_long", Float.parseFloat(p[2]), "strength", Integer.parseInt(p[1])));
             }
             return Json.data(Json.obj("id", id, "title", m.get("name"), "content", m.get("content"), "is_del", 0, "last_ids", "", "list", list));
@@ -423,7 +429,7 @@ final class SkinCareApi {
                 Map<String, Object> step = Json.GSON.fromJson(s, Map.class);
                 step.put("id", s.getAsJsonObject().get("id").getAsInt());
                 step.put("strength", s.getAsJsonObject().get("strength").getAsInt());
-                step.put("image", "");
+                step.put("image", stepImage(c));
                 list.add(step);
             }
             String last = a.rows(FAST).isEmpty() ? "" : String.valueOf(a.rows(FAST).get(0).get("ids"));
@@ -475,6 +481,16 @@ final class SkinCareApi {
     }
 
     // ---- helpers
+
+    private static synchronized String stepImage(Call c) {
+        try {
+            if (stepImage == null) stepImage = c.store.putFile("skin_step.png", "image/png",
+                    Files.readAllBytes(new File(System.getProperty("user.dir"), "stubs/server/data/skin_step.png").toPath()));
+            return c.baseUrl() + stepImage;
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private static JsonObject catalogue() {
         return Json.read("skin_care.json", JsonObject.class);

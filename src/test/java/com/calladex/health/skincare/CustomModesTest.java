@@ -100,7 +100,7 @@ public class CustomModesTest {
         title.setText("Evening");
         title.onEditorAction(EditorInfo.IME_ACTION_DONE);
         edit.findViewById(R.id.iv_title_back).performClick();
-        latestDialog().findViewById(R.id.dialog_two_yes).performClick();
+        Session.shownDialog("Save the changes").findViewById(R.id.dialog_two_yes).performClick();
         Session.waitFor(() -> "Evening".equals(name(modes(session).get(3))));
         Session.waitFor(() -> "Evening".equals(((CommonModeListBean) shown(rows).get(3)).getName()));
 

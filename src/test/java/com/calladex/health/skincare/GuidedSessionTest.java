@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.calladex.health.R;
 import com.calladex.health.function.plan.skin.view.SkinCarePlanActivity;
@@ -23,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,10 +39,11 @@ import java.util.Map;
 /**
  * Job 77: a smart-plan care from the plan screen: the plan's three stages written to the device,
  * the prepare countdown turning the device on, the guided video with its remote control pausing
- * the device, and the session saved when the user quits.
+ * the device, and the session saved when the user quits. The plan screen is drawn on a phone's screen.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = PhoneMediaPlayer.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = PhoneMediaPlayer.class, qualifiers = "w360dp-h640dp")
 public class GuidedSessionTest {
 
     @Test
@@ -48,7 +55,17 @@ public class GuidedSessionTest {
 
         Intent planIntent = new Intent(RuntimeEnvironment.getApplication(), SkinCarePlanActivity.class).putExtra("skincarehome", true);
         Activity plan = Robolectric.buildActivity(SkinCarePlanActivity.class, planIntent).setup().get();
-        Session.waitFor(() -> plan.findViewById(R.id.start_nursing).getVisibility() == android.view.View.VISIBLE);
+        Session.waitFor(() -> plan.findViewById(R.id.start_nursing).getVisibility() == View.VISIBLE);
+        // The plan's first stage is drawn on the phone's screen.
+        View screen = plan.getWindow().getDecorView();
+        Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.RGB_565));
+        RecyclerView steps = plan.findViewById(R.id.recycler_view);
+        steps.scrollToPosition(1);
+        Session.waitFor(() -> {
+            screen.draw(frame);
+            RecyclerView.ViewHolder row = steps.findViewHolderForAdapterPosition(1);
+            return row != null && Session.text(row.itemView).contains("Soothe");
+        });
         plan.findViewById(R.id.start_nursing).performClick();
         Intent prepareIntent = next(plan);
         assertEquals(NursingPrepareBeginActivity.class.getName(), prepareIntent.getComponent().getClassName());

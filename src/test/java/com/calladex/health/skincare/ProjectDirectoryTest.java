@@ -17,7 +17,9 @@ import com.calladex.health.function.skincare.model.NursingPositionBean;
 import com.calladex.health.function.skincare.view.MorningNursingActivity;
 import com.calladex.health.function.skincare.view.NursingPositionActivity;
 import com.calladex.health.function.skincare.view.NursingPrepareBeginActivity;
+import com.calladex.health.function.skincare.view.NursingVideoActivity;
 import com.calladex.health.function.skincare.view.SkinCareProjectDirectoryActivity;
+import com.calladex.health.testing.PhoneMediaPlayer;
 import com.calladex.health.testing.Session;
 
 import org.junit.Test;
@@ -25,13 +27,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.util.List;
+import java.util.Map;
 
 /**
  * Job 78: the older project directory: morning care, its face positions (the skin test's key
  * positions and a daily one picked), each stage timed from the positions and written to the
- * device, then the prepare screen.
+ * device, then the prepare screen and the session over the positions, saved when the user quits.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneMediaPlayer.class)
 public class ProjectDirectoryTest {
 
     @Test
@@ -70,6 +79,19 @@ public class ProjectDirectoryTest {
         assertEquals("5009570301026800", device.sent("57").get(0));
         assertEquals("5009580601030900", device.sent("58").get(0));
         assertEquals("5009590C0102D300", device.sent("59").get(0));
-        assertEquals(61.6, prepare.getDoubleExtra("time1", 0), 0.001);
+        assertEquals(62, prepare.getIntExtra("time1", 0));
+
+        Activity begin = Robolectric.buildActivity(NursingPrepareBeginActivity.class, prepare).setup().get();
+        begin.findViewById(R.id.begin_tv).performClick();
+        Intent sessionIntent = next(begin);
+        assertEquals(NursingVideoActivity.class.getName(), sessionIntent.getComponent().getClassName());
+        Activity video = Robolectric.buildActivity(NursingVideoActivity.class, sessionIntent).setup().get();
+        video.findViewById(R.id.close_iv).performClick();
+        Session.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_cancel).performClick();
+        Session.waitFor(video::isFinishing);
+        List<?> records = (List<?>) ((Map<?, ?>) session.call("Health2Skincare/getSkinData",
+                "cdate", LocalDate.now().toString()).get("data")).get("list");
+        assertEquals("1", ((Map<?, ?>) records.get(0)).get("type"));
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import com.calladex.health.R;
+import com.calladex.health.function.skincare.view.NewSkinCareHomeActivity;
 import com.calladex.health.function.skincare.view.SkinNewUserPlanActivity;
 import com.calladex.health.testing.Session;
 import com.calladex.health.widget.SkinPlanGiftDialog;
@@ -75,6 +76,9 @@ public class NewUserChallengeTest {
         SkinNewUserPlanActivity done = open();
         Session.waitFor(() -> text(done, R.id.tv_tip).equals(done.getString(R.string.skin_plan_success_tip)));
         assertEquals(done.getString(R.string.skin_care_plan_progress_done), text(done, R.id.tv_skin_plan_progress));
+        NewSkinCareHomeActivity home = Robolectric.buildActivity(NewSkinCareHomeActivity.class).setup().get();
+        String allDone = home.getString(R.string.skin_care_plan_progress2, "21");
+        Session.waitFor(() -> home.findViewById(R.id.tv_skin_plan_progress1) != null && allDone.equals(text(home, R.id.tv_skin_plan_progress1)));
         Session.click(done, R.id.fl_action);
         Session.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_action);
         ClipboardManager clipboard = (ClipboardManager) done.getSystemService(Context.CLIPBOARD_SERVICE);

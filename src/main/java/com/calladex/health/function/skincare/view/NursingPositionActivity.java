@@ -216,9 +216,9 @@ public class NursingPositionActivity extends BaseViewActivity<NursingPositionPre
         Intent intent = new Intent(this, NursingPrepareBeginActivity.class);
         intent.putExtra("projectType", type);
         intent.putExtra("positions", nursingPositionBean);
-        intent.putExtra("time1", time1);
-        intent.putExtra("time2", time2);
-        intent.putExtra("time3", time3);
+        intent.putExtra("time1", (int) (time1 + 0.5));
+        intent.putExtra("time2", (int) (time2 + 0.5));
+        intent.putExtra("time3", (int) (time3 + 0.5));
         intent.putExtra("skincarehome", isSkinCareHome);
         startActivity(intent);
     }

@@ -400,7 +400,8 @@ public class NursingPrepareBeginActivity extends BaseViewActivity<NursingPrepare
 
     private void startNursingVideoActivity(long time) {
         RxBus.INSTANCE.post(new SkinCareTimeEvent(SkinCareTimeEvent.Companion.getTYPE_CLOSE_RECOTINUE_DIALOG(), ""));
-        Intent intent = new Intent(this, SmartNursingVideoActivity.class);
+        // The position flow (positions and stage seconds) plays NursingVideoActivity; the smart plan its own screen.
+        Intent intent = new Intent(this, nursingPositionBean != null ? NursingVideoActivity.class : SmartNursingVideoActivity.class);
         intent.putExtra("projectType", type);
         if (this.getIntent().hasExtra("startTime")) {
             intent.putExtra("startTime", this.getIntent().getLongExtra("startTime", 0));
@@ -410,6 +411,12 @@ public class NursingPrepareBeginActivity extends BaseViewActivity<NursingPrepare
 
         if (getIntent().hasExtra("smart_skincare")) {
             intent.putExtra("smart_skincare", getIntent().getSerializableExtra("smart_skincare"));
+        }
+        if (nursingPositionBean != null) {
+            intent.putExtra("positions", nursingPositionBean);
+            intent.putExtra("time1", time1);
+            intent.putExtra("time2", time2);
+            intent.putExtra("time3", time3);
         }
 
         intent.putExtra("skincarehome", isSkinCareHome);
