@@ -220,7 +220,8 @@ final class TemperatureApi {
 
     /**
      * The temperature chart: SPAN days before ctime (seconds; today's end when empty), newest first,
-     * each as NiceTemperature with the day's reading (BBT readings only when bbt) and cycle status.
+     * each as NiceTemperature with the day's reading (BBT readings only when bbt) and cycle status;
+     * total is the count of those readings in the SPAN days.
      */
     static Object curve(Call c, boolean bbt) {
         Map<String, Object> member = c.member();
@@ -229,6 +230,7 @@ final class TemperatureApi {
                 .filter(r -> !bbt || Integer.valueOf(1).equals(r.get("is_bbt"))).collect(Collectors.toList());
         String ctime = c.param("ctime", "");
         LocalDate last = ctime.isEmpty() ? LocalDate.now() : date(Long.parseLong(ctime)).minusDays(1);
+        long total = rows.stream().filter(r -> !date(ctime(r)).isAfter(last) && date(ctime(r)).isAfter(last.minusDays(SPAN))).count();
         List<Object> points = new ArrayList<>();
         for (int i = 0; i < SPAN; i++) {
             LocalDate d = last.minusDays(i);
@@ -243,7 +245,7 @@ final class TemperatureApi {
                     "load", r == null ? 0 : 1, "is_ovulate_day", ovulateDay, "ovulate", cycle.ovulation(d) ? 1 : 0,
                     "type", cycle.menses(d) ? "2" : dayBefore ? "1" : "", "period", cycle.menses(d) ? "2500" : dayBefore ? "1" : "",
                     "tishi", tip(cycle, d), "tishi1", cycle.cycleDay(d) == 0 ? "" : "Cycle day " + cycle.cycleDay(d),
-                    "total", cycle.known() ? String.valueOf(cycle.length) : ""));
+                    "total", String.valueOf(total)));
         }
         return points;
     }

@@ -116,13 +116,17 @@ public class FoodSearchTest {
         searchPopular(search, "Apple").onBackPressed();
         searchPopular(search, "Apple").onBackPressed();
         NutritionSearchProceedActivity proceed = searchPopular(search, "Oats");
-        assertEquals(List.of("Apple", "Oats"), history());
+        EditText box = proceed.findViewById(R.id.search_home_ask);
+        box.setText("milk");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        item(proceed.findViewById(R.id.search_baike_list), "Milk");
+        assertEquals(List.of("Apple", "Oats", "milk"), history());
 
         click(proceed, R.id.search_home_ask);
         RecyclerView shown = proceed.findViewById(R.id.search_history_list);
         assertEquals(View.VISIBLE, shown.getVisibility());
         layOut(shown);
-        assertTrue(text(shown).contains("Apple\nOats"));
+        assertTrue(text(shown).contains("Apple\nOats\nmilk"));
         click(shown, R.id.tv_clear);
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_two_yes);
         assertTrue(history().isEmpty());

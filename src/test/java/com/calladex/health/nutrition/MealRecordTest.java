@@ -132,6 +132,18 @@ public class MealRecordTest {
     }
 
     @Test
+    public void theFavouritesShowOnTheFirstVisitOfTheirTab() {
+        Session.logIn().call("Health2Food/collect", "food", "13-2");
+        NutritionRecordResultActivity record = openRecord(null);
+        click(meal(record, 0), R.id.iv_add_food);
+        JiluAddFoodActivity add = next(record, JiluAddFoodActivity.class);
+        click(add, R.id.yingyang_radio1);
+        RecyclerView favourites = ((PullToLoadView2) add.findViewById(R.id.yingyang_pulltoloadview)).getRecyclerView();
+        item(favourites, "Egg");
+        assertTrue(favourites.isShown());
+    }
+
+    @Test
     public void aDayPickedInTheCalendarShowsItsMealsWhichCanBeChangedAndDeleted() {
         Session s = Session.logIn();
         LocalDate day = LocalDate.now().getDayOfMonth() > 1 ? LocalDate.now().minusDays(1) : LocalDate.now();

@@ -36,6 +36,7 @@ public class BbtChartTest {
         Session s = Bbt.trying(LocalDate.now().minusDays(12), 28, 5);
         long now = System.currentTimeMillis() / 1000;
         Bbt.add(s, 36.5, now - 2 * 86400);
+        Bbt.add(s, 36.4, now - 40 * 86400);
         String latest = Bbt.add(s, 36.75, now - 60);
         PregnancyHomeActivity home = Robolectric.buildActivity(PregnancyHomeActivity.class).setup().get();
 
@@ -52,6 +53,8 @@ public class BbtChartTest {
             }
             return "36.75".contentEquals(value.getText());
         });
+        // Two readings in the chart's 30 days.
+        assertEquals(chart.getString(R.string.total_x_times_measure, "2"), Session.text(chart, R.id.tv_time));
         Session.click(chart, R.id.iv_menu);
         Session.click(Bbt.popup().getContentView(), R.id.date_list);
         TemperatureDataListActivity list = Session.next(chart, TemperatureDataListActivity.class);

@@ -8,6 +8,7 @@ import com.calladex.health.db.greenDao.BodyFatDao;
 import com.calladex.health.db.greenDao.DaoMaster;
 import com.calladex.health.db.greenDao.ListsBeanDao;
 import com.calladex.health.db.greenDao.SkinBeanDao;
+import com.calladex.health.db.greenDao.TemperatureDao;
 import com.calladex.health.db.greenDao.UserDao;
 import com.calladex.health.db.greenDao.WeightDao;
 
@@ -52,7 +53,7 @@ public class SafeOpenHelper extends DaoMaster.OpenHelper {
             // Only these DAOs' tables keep their rows. Any other table DaoMaster drops comes back
             // empty.
             MigrationHelper.migrate(db, UserDao.class,WeightDao.class,BodyFatDao.class
-                    ,ListsBeanDao.class,SkinBeanDao.class);
+                    ,ListsBeanDao.class,SkinBeanDao.class,TemperatureDao.class);
         }
     }
 }

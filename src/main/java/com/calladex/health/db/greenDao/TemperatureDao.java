@@ -14,7 +14,7 @@ import org.greenrobot.greendao.internal.DaoConfig;
 /** 
  * DAO for table "TEMPERATURE".
 */
-public class TemperatureDao extends AbstractDao<Temperature, Void> {
+public class TemperatureDao extends AbstractDao<Temperature, Long> {
 
     /**
      * Must match the quoted table name in createTable and dropTable.
@@ -26,11 +26,7 @@ public class TemperatureDao extends AbstractDao<Temperature, Void> {
      * Can be used for QueryBuilder and for referencing column names.
     */
     public static class Properties {
-        /**
-         * Ordinal 0 is an ordinary nullable column "ID", not a primary key (the fourth argument is
-         * false). No property of this entity is a key, hence the Void key type.
-         */
-        public final static Property Id = new Property(0, Long.class, "id", false, "ID");
+        public final static Property Id = new Property(0, Long.class, "id", true, "ID");
         public final static Property Stid = new Property(1, Long.class, "stid", false, "STID");
         public final static Property Uid = new Property(2, int.class, "uid", false, "UID");
         public final static Property Ctime = new Property(3, String.class, "ctime", false, "CTIME");
@@ -69,10 +65,8 @@ public class TemperatureDao extends AbstractDao<Temperature, Void> {
         // The trailing space separates the clause from the table name, giving CREATE TABLE IF NOT
         // EXISTS "TEMPERATURE" when ifNotExists is true.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        // No column is declared PRIMARY KEY, so two rows may share the same ID. SQLite's implicit
-        // rowid is never copied into the entity.
         db.execSQL("CREATE TABLE " + constraint + "\"TEMPERATURE\" (" + //
-                "\"ID\" INTEGER," + // 0: id
+                "\"ID\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"STID\" INTEGER," + // 1: stid
                 "\"UID\" INTEGER NOT NULL ," + // 2: uid
                 "\"CTIME\" TEXT," + // 3: ctime
@@ -110,8 +104,6 @@ public class TemperatureDao extends AbstractDao<Temperature, Void> {
         // carry the previous entity's value into those slots.
         stmt.clearBindings();
  
-        // An unbound id stores NULL. Unlike an INTEGER PRIMARY KEY column, ID gets no value from
-        // SQLite.
         Long id = entity.getId();
         if (id != null) {
             stmt.bindLong(1, id);
@@ -275,9 +267,8 @@ public class TemperatureDao extends AbstractDao<Temperature, Void> {
     }
 
     @Override
-    public Void readKey(Cursor cursor, int offset) {
-        // The table has no key column, so there is no key to read from a cursor.
-        return null;
+    public Long readKey(Cursor cursor, int offset) {
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }    
 
     /** @inheritdoc */
@@ -337,24 +328,25 @@ public class TemperatureDao extends AbstractDao<Temperature, Void> {
     
     /** @inheritdoc */
     @Override
-    protected final Void updateKeyAfterInsert(Temperature entity, long rowId) {
-        // Unknown primary key for Temperature.
-        return null;
+    protected final Long updateKeyAfterInsert(Temperature entity, long rowId) {
+        entity.setId(rowId);
+        return rowId;
     }
     
     /** @inheritdoc */
     @Override
-    public Void getKey(Temperature entity) {
-        // Always null, even when the entity's id field is set, because ID is an ordinary column
-        // rather than the key.
-        return null;
+    public Long getKey(Temperature entity) {
+        if(entity != null) {
+            return entity.getId();
+        } else {
+            return null;
+        }
     }
 
     /** @inheritdoc */
     @Override
     public boolean hasKey(Temperature entity) {
-        // Always false, so the entity is never treated as having a key, whatever its id holds.
-        return false;
+        return entity.getId() != null;
     }
 
     /** @inheritdoc */

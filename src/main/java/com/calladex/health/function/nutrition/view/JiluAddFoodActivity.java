@@ -290,6 +290,7 @@ public class JiluAddFoodActivity extends BaseViewActivity<JiluAddFoodPresenter, 
         }
         if (Json != null && !Json.equals("[]") && !Json.equals("")){
             holder.yingyang_pulltoloadview.setVisibility(View.VISIBLE);
+            recyclerView.setVisibility(View.VISIBLE);
             if (JsonMyOftenList != null && JsonMyOftenList.size() > 0){
                 JsonMyOftenList.clear();
             }

@@ -318,9 +318,7 @@ class NutritionSearchProceedActivity : BaseViewActivity<NutritionSearchProceedPr
                 val newkey = key.trim { it <= ' ' }
                 if (TextUtils.isEmpty(newkey)) return@setOnEditorActionListener true
                 resultList.clear()
-                // Like the history tap, this bypasses search(), so keys typed here are not written
-                // to the search history.
-                mPresenter.search(newkey,"0")
+                search(newkey,"0")
                 return@setOnEditorActionListener true
             }
             false

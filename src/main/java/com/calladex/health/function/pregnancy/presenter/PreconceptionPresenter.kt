@@ -79,7 +79,7 @@ class PreconceptionPresenter : BaseModelPresenter<PreconceptionView>() {
             }
             // The merged list rides on t1, which becomes the single emitted bean.
             t1.data = list
-            DBHelper.getTemperatureDao().insertInTx(list)
+            DBHelper.getTemperatureDao().insertInTx(list.filter { !TextUtils.isEmpty(it.ctime) })
             t1
         })
         val subscriber = zip

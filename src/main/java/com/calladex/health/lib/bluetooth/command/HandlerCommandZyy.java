@@ -125,8 +125,8 @@ public class HandlerCommandZyy implements HandlerCommand {
             int twInt = Integer.parseInt(data.substring(18), 16);                           //体温
 
             // For example, twInt 3690 (0x0E6A) gives "36.90". Fahrenheit is derived from that
-            // rounded string, not from the raw value.
-            String twString1 = df1.format(twInt / 100.00f);
+            // string, not from the raw value.
+            String twString1 = twInt / 100 + (twInt % 100 < 10 ? ".0" : ".") + twInt % 100;
             String twString2 = df1.format(TemperatureUnitConfig.cTf(Float.parseFloat(twString1)));
 
             //数据转化
@@ -269,7 +269,7 @@ public class HandlerCommandZyy implements HandlerCommand {
                 int mInt = Integer.parseInt(result.substring(16, 18), 16);
                 int twInt = Integer.parseInt(result.substring(18), 16);                           //体温
 
-                String twString1 = df1.format(twInt / 100.00f);
+                String twString1 = twInt / 100 + (twInt % 100 < 10 ? ".0" : ".") + twInt % 100;
                 String twString2 = df1.format(TemperatureUnitConfig.cTf(Float.parseFloat(twString1)));
 
 
