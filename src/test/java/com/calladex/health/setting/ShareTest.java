@@ -15,8 +15,10 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.OpenableColumns;
+import android.view.View;
 
 import com.calladex.health.R;
+import com.calladex.health.config.function.LanguageConfig;
 import com.calladex.health.testing.Session;
 import com.calladex.health.config.rx.RxBus;
 import com.calladex.health.function.setting.SettingActivity;
@@ -75,12 +77,16 @@ public class ShareTest {
         try (FileOutputStream out = new FileOutputStream(image)) {
             out.write(bytes);
         }
+        // QQ and Weibo are offered in Chinese.
+        LanguageConfig.INSTANCE.setLanguage(LanguageConfig.LANGUAGE_CHINA);
         Activity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
 
         ShareDialog sheet = new ShareDialog(screen);
         sheet.setPic(image.getPath());
         sheet.show();
-        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq).performClick();
+        View toQqButton = ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq);
+        assertTrue(toQqButton.isShown());
+        toQqButton.performClick();
         QQActivity qq = next(screen, QQActivity.class);
         Intent toQq = shadowOf(qq).getNextStartedActivityForResult().intent;
         assertEquals("com.tencent.mobileqq", toQq.getPackage());

@@ -76,7 +76,7 @@ public class OrderJobsTest {
 
         confirm.findViewById(R.id.rl_alipay).performClick();
         confirm.findViewById(R.id.tv_submit).performClick();
-        waitFor(() -> "Payment failed".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> confirm.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()));
         Intent orders = shadowOf(confirm).getNextStartedActivity();
         assertEquals(OrdersActivity.class.getName(), orders.getComponent().getClassName());
         assertEquals(2, orders.getIntExtra("data", 0));
@@ -105,21 +105,21 @@ public class OrderJobsTest {
         RecyclerView all = listOf(orders, 0);
         layOut(all);
         List<String> shown = texts(all);
-        assertTrue(shown.contains("Awaiting payment"));
-        assertTrue(shown.contains("Awaiting delivery"));
-        assertTrue(shown.contains("Closed"));
+        assertTrue(shown.contains(orders.getString(R.string.order_waiting_pay)));
+        assertTrue(shown.contains(orders.getString(R.string.order_waiting_done)));
+        assertTrue(shown.contains(orders.getString(R.string.order_closed)));
 
         pager.setCurrentItem(2);
         waitFor(() -> orderCount(orders, 2) == 1);
         RecyclerView toReceive = listOf(orders, 2);
         layOut(toReceive);
-        assertTrue(texts(toReceive).contains("Total 2 items"));
-        assertTrue(texts(toReceive).contains("Confirm receipt"));
+        assertTrue(texts(toReceive).contains(orders.getString(R.string.total2) + " " + orders.getString(R.string.goods_units, 2)));
+        assertTrue(texts(toReceive).contains(orders.getString(R.string.confirm_received)));
 
         pager.setCurrentItem(4);
         waitFor(() -> orderCount(orders, 4) == 1);
         layOut(listOf(orders, 4));
-        assertTrue(texts(listOf(orders, 4)).contains("Delete order"));
+        assertTrue(texts(listOf(orders, 4)).contains(orders.getString(R.string.delete_order)));
 
         // Back to Awaiting delivery (a swipe that ends, so far pages lose their views), the receipt
         // moves the order to Completed.
@@ -160,23 +160,24 @@ public class OrderJobsTest {
         String id = session.order(1, 101, 1);
         session.placedAgo(id, 12 * 60);
         OrderDetailActivity page = open(OrderDetailActivity.class, host -> Router.INSTANCE.navi2orderDetail(host, id));
-        waitFor(() -> "Awaiting payment".equals(text(page, R.id.tv_status)));
-        assertTrue(text(page, R.id.tv_timer).matches("Pay within 1[78] minutes or the order will be closed"));
+        waitFor(() -> page.getString(R.string.order_waiting_pay).equals(text(page, R.id.tv_status)));
+        String timer = text(page, R.id.tv_timer);
+        assertTrue(timer.equals(page.getString(R.string.wait_pay_count_down, "17")) || timer.equals(page.getString(R.string.wait_pay_count_down, "18")));
         page.findViewById(R.id.tv_action).performClick();
-        waitFor(() -> "Payment failed".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> page.getString(R.string.pay_failed).equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(2, ((Number) session.serverOrder(id).get("status")).intValue());
 
         session.ship(id);
         OrderDetailActivity shipped = open(OrderDetailActivity.class, host -> Router.INSTANCE.navi2orderDetail(host, id));
-        waitFor(() -> "Confirm receipt".equals(text(shipped, R.id.tv_action)));
+        waitFor(() -> shipped.getString(R.string.confirm_received).equals(text(shipped, R.id.tv_action)));
         shipped.findViewById(R.id.tv_action).performClick();
-        waitFor(() -> "Completed".equals(text(shipped, R.id.tv_status)));
+        waitFor(() -> shipped.getString(R.string.order_done).equals(text(shipped, R.id.tv_status)));
         assertEquals(4, ((Number) session.serverOrder(id).get("status")).intValue());
 
         String closed = session.order(6, 601, 1);
         session.placedAgo(closed, 31 * 60);
         OrderDetailActivity gone = open(OrderDetailActivity.class, host -> Router.INSTANCE.navi2orderDetail(host, closed));
-        waitFor(() -> "Closed".equals(text(gone, R.id.tv_status)));
+        waitFor(() -> gone.getString(R.string.order_closed).equals(text(gone, R.id.tv_status)));
         gone.findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_yes).performClick();
         waitFor(gone::isFinishing);

@@ -83,7 +83,7 @@ public class ShopRulesTest {
         assertFalse(row.findViewById(R.id.ivCartSelectStatus).isSelected());
         assertEquals("0", text(cart, R.id.tvCartTotal));
         cart.findViewById(R.id.actionBuy).performClick();
-        assertEquals("Please choose a product", ShadowToast.getTextOfLatestToast());
+        assertEquals(cart.getString(R.string.please_select_goods), ShadowToast.getTextOfLatestToast());
         assertEquals(null, shadowOf(cart).getNextStartedActivity());
     }
 
@@ -100,7 +100,7 @@ public class ShopRulesTest {
         Dialog ship = ShadowDialog.getLatestDialog();
         ship.findViewById(R.id.rl_ship2).performClick();
         ship.findViewById(R.id.tv_ok).performClick();
-        assertEquals("DHL express", text(confirm, R.id.tv_ship_type));
+        assertEquals(confirm.getString(R.string.ship_dhl), text(confirm, R.id.tv_ship_type));
         assertEquals("+ $ 25.00", text(confirm, R.id.tv_ship_price));
 
         confirm.findViewById(R.id.rl_coupon).performClick();
@@ -124,17 +124,17 @@ public class ShopRulesTest {
         String last = session.order(1, 101, 1);
         session.placedAgo(last, 29 * 60 + 30);
         OrderDetailActivity lastMinute = open(OrderDetailActivity.class, host -> Router.INSTANCE.navi2orderDetail(host, last));
-        waitFor(() -> "Awaiting payment".equals(text(lastMinute, R.id.tv_status)));
+        waitFor(() -> lastMinute.getString(R.string.order_waiting_pay).equals(text(lastMinute, R.id.tv_status)));
         assertEquals(View.GONE, lastMinute.findViewById(R.id.tv_timer).getVisibility());
 
         String id = session.order(1, 101, 1);
         session.placedAgo(id, 28 * 60 + 10);
         OrderDetailActivity page = open(OrderDetailActivity.class, host -> Router.INSTANCE.navi2orderDetail(host, id));
-        waitFor(() -> "Pay within 1 minute or the order will be closed".equals(text(page, R.id.tv_timer)));
+        waitFor(() -> page.getString(R.string.wait_pay_count_down1, "1").equals(text(page, R.id.tv_timer)));
 
         session.placedAgo(id, 31 * 60);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        waitFor(() -> "Closed".equals(text(page, R.id.tv_status)));
+        waitFor(() -> page.getString(R.string.order_closed).equals(text(page, R.id.tv_status)));
         assertEquals(View.GONE, page.findViewById(R.id.tv_timer).getVisibility());
     }
 }

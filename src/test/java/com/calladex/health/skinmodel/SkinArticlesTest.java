@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calladex.health.R;
+import com.calladex.health.config.function.LanguageConfig;
 import com.calladex.health.function.skincare.adapter.SkinArticlesAdapter;
 import com.calladex.health.function.skincare.model.SkinArticleWrapperBean;
 import com.calladex.health.function.skincare.view.SkinArticlesActivity;
@@ -80,6 +81,8 @@ public class SkinArticlesTest {
         weibo.packageName = "com.sina.weibo";
         shadowOf(app.getPackageManager()).installPackage(weibo);
         Session session = Session.logIn();
+        // Weibo is offered in Chinese.
+        LanguageConfig.INSTANCE.setLanguage(LanguageConfig.LANGUAGE_CHINA);
         SkinArticlesActivity articles = Robolectric.buildActivity(SkinArticlesActivity.class,
                 new Intent(app, SkinArticlesActivity.class)).setup().get();
         SkinArticlesAdapter adapter = (SkinArticlesAdapter) ((RecyclerView) articles.findViewById(R.id.recyclerView)).getAdapter();
@@ -107,7 +110,7 @@ public class SkinArticlesTest {
         Session.layOut(page.getWindow().getDecorView());
         Session.click(page, R.id.iv_share);
         Session.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_weibo) != null);
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_weibo).isShown());
         Session.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ll_share_weibo);
         Session.waitFor(() -> (Double) article(session, top.getId()).get("share_times") == (Double) before.get("share_times") + 1);
         Intent toWeibo = shadowOf(page).getNextStartedActivity();
