@@ -22,8 +22,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.time.LocalDate;
 
 /**
- * Job 59: a basal temperature's detail shows the reading; its menu deletes it, after the user
- * confirms, from the member's records, and the screen closes naming the deleted record.
+ * Job 59: a basal temperature's detail shows the reading and opens its share sheet; its menu
+ * deletes it, after the user confirms, from the member's records, and the screen closes naming the
+ * deleted record.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BbtRecordTest {
@@ -37,6 +38,11 @@ public class BbtRecordTest {
                 PreconceptionDetailActivity.getActivityIntent(RuntimeEnvironment.getApplication(), tid)).setup().get();
         TextView value = detail.findViewById(R.id.tv_circle_panel_temperature);
         Session.waitFor(() -> value.getText().toString().startsWith("36.7"));
+
+        // Its share sheet opens with the targets.
+        Session.click(detail, R.id.share_button);
+        assertEquals("WeChat\n", Session.text(Bbt.popup().getContentView().findViewById(R.id.ll_wechat)));
+        Bbt.popup().dismiss();
 
         Session.click(detail, R.id.delete_menu);
         Session.click(Bbt.popup().getContentView(), R.id.rl_delete);

@@ -74,6 +74,7 @@ public class CustomModesTest {
         CustomModeActivity editor = Robolectric.buildActivity(CustomModeActivity.class, create).setup().get();
         editor.findViewById(R.id.tv_add).performClick();
         Dialog stage = latestDialog();
+        assertEquals("Save", ((TextView) stage.findViewById(R.id.tv_action)).getText().toString());
         RecyclerView functions = stage.findViewById(R.id.recycler_function);
         Session.waitFor(() -> functions.getChildCount() == 4);
         functions.getChildAt(1).performClick();
