@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 
 import java.time.LocalDate;
 import java.util.List;
@@ -37,7 +39,8 @@ import java.util.Map;
 /**
  * Job 78: the older project directory: morning care, its face positions (the skin test's key
  * positions and a daily one picked), each stage timed from the positions and written to the
- * device, then the prepare screen and the session over the positions, saved when the user quits.
+ * device, then the prepare screen and the session over the positions, shrunk to the floating timer
+ * and opened again from it, saved when the user quits.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneMediaPlayer.class)
@@ -85,7 +88,16 @@ public class ProjectDirectoryTest {
         begin.findViewById(R.id.begin_tv).performClick();
         Intent sessionIntent = next(begin);
         assertEquals(NursingVideoActivity.class.getName(), sessionIntent.getComponent().getClassName());
-        Activity video = Robolectric.buildActivity(NursingVideoActivity.class, sessionIntent).setup().get();
+        Activity shrunk = Robolectric.buildActivity(NursingVideoActivity.class, sessionIntent).setup().get();
+        // Shrunk to the floating timer, the session opens again on a tap of the floating view.
+        ShadowSettings.setCanDrawOverlays(true);
+        shrunk.findViewById(R.id.iv_shrink).performClick();
+        next(shrunk);
+        ViewGroup content = shrunk.findViewById(android.R.id.content);
+        content.getChildAt(content.getChildCount() - 1).performClick();
+        Intent restored = next(shrunk);
+        assertEquals(NursingVideoActivity.class.getName(), restored.getComponent().getClassName());
+        Activity video = Robolectric.buildActivity(NursingVideoActivity.class, restored).setup().get();
         video.findViewById(R.id.close_iv).performClick();
         Session.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_cancel).performClick();

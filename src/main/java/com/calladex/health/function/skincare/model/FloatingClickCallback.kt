@@ -7,6 +7,7 @@ import com.calladex.health.config.HealthApp
 import com.calladex.health.function.skincare.view.NursingDefaultVideoActivity
 import com.calladex.health.function.skincare.view.NursingEyeVideoActivity
 import com.calladex.health.function.skincare.view.NursingVideoCustomActivity
+import com.calladex.health.function.skincare.view.NursingVideoActivity
 import com.calladex.health.function.skincare.view.NursingVideoOtherActivity
 import com.calladex.health.function.skincare.view.SmartNursingVideoActivity
 
@@ -23,7 +24,8 @@ object FloatingClickCallback : View.OnClickListener {
         if (SkinCareTimeHelper.mode == 1 || SkinCareTimeHelper.mode == 9 || SkinCareTimeHelper.mode == 2) {
             HealthApp.hideFloating()
             SkinCareTimeHelper.isShrink = false
-            val intent = Intent(HealthApp.getContext(), SmartNursingVideoActivity::class.java)
+            // A session over care positions came from NursingVideoActivity, the others from the smart plan.
+            val intent = Intent(HealthApp.getContext(), if (SkinCareTimeHelper.positionBean != null) NursingVideoActivity::class.java else SmartNursingVideoActivity::class.java)
             // NEW_TASK is required because the start goes through the application context, not an
             // Activity.
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -39,6 +41,9 @@ object FloatingClickCallback : View.OnClickListener {
             intent.putExtra("currentStage", SkinCareTimeHelper.currentStage)
             intent.putExtra("remainingTime", SkinCareTimeHelper.leftPartTime)
             intent.putExtra("need_show_standby_tip", SkinCareTimeHelper.needShowStandByTip)
+            intent.putExtra("positions", SkinCareTimeHelper.positionBean)
+            intent.putExtra("intent_extra_curr_type", SkinCareTimeHelper.currentStage)
+            intent.putExtra("intent_extra_curr_type_time", SkinCareTimeHelper.currentStage)
             HealthApp.getContext().startActivity(intent)
         }
         // Mode 3 restores from datas instead of the smart bean.
