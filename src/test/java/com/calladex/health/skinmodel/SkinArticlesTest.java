@@ -110,7 +110,8 @@ public class SkinArticlesTest {
         Session.layOut(page.getWindow().getDecorView());
         Session.click(page, R.id.iv_share);
         Session.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_weibo).isShown());
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_weibo) != null);
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_weibo).isShown());
         Session.click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.ll_share_weibo);
         Session.waitFor(() -> (Double) article(session, top.getId()).get("share_times") == (Double) before.get("share_times") + 1);
         Intent toWeibo = shadowOf(page).getNextStartedActivity();
