@@ -2,9 +2,17 @@ package com.calladex.health.forehead;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.view.View;
 
 import com.calladex.health.R;
 import com.calladex.health.config.function.BodyTemperatureConfig;
+import com.calladex.health.config.function.LanguageConfig;
 import com.calladex.health.function.forehead.view.ForeheadMainActivity;
 import com.calladex.health.function.forehead.view.ForeheadResultDetailActivity;
 import com.calladex.health.function.forehead.view.TemperatureChartActivity;
@@ -14,12 +22,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 /**
  * Job 43: the trend of the temperature home opens the chart, one point a day; the day in its
- * centre shows its highest reading and how many were taken, lists them, and opens its result.
+ * centre shows its highest reading and how many were taken, lists them, and opens its result;
+ * its share card goes to QQ as an image that shows the chart.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -49,5 +62,30 @@ public class TemperatureChartTest {
         Session.click(chart, R.id.add);
         ForeheadResultDetailActivity detail = Session.next(chart, ForeheadResultDetailActivity.class);
         Session.waitFor(() -> "38.1".equals(Session.text(detail, R.id.temperature_tv)));
+
+        // The chart is shared in Chinese, here to QQ, which the phone has: the first tap on QQ
+        // saves an image of the share card, a later one sends it.
+        LanguageConfig.INSTANCE.setLanguage(LanguageConfig.LANGUAGE_CHINA);
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(qq);
+        Session.click(home, R.id.ll_trend);
+        TemperatureChartActivity shared = Session.next(home, TemperatureChartActivity.class);
+        Session.click(shared, R.id.right);
+        Session.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq) != null);
+        View toQq = ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq);
+        Session.waitFor(() -> {
+            toQq.performClick();
+            return shadowOf(shared).peekNextStartedActivity() != null;
+        });
+        byte[] sent = Files.readAllBytes(Paths.get(shadowOf(shared).getNextStartedActivity().getStringExtra("data")));
+        Bitmap image = BitmapFactory.decodeByteArray(sent, 0, sent.length);
+        int dark = 0;
+        for (int y = 0; y < image.getHeight(); y += 4) {
+            for (int x = 0; x < image.getWidth(); x += 4) {
+                if (Color.red(image.getPixel(x, y)) < 128) dark++;
+            }
+        }
+        assertTrue("the shared image is blank", dark > 0);
     }
 }
