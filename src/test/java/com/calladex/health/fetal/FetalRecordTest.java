@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calladex.health.R;
+import com.calladex.health.config.function.LanguageConfig;
+import com.calladex.health.function.fetal.view.FetalAudioPlayerActivity;
 import com.calladex.health.function.fetal.model.DetailIntentBean;
 import com.calladex.health.function.fetal.view.HealthDataDetailNewActivity;
 import com.calladex.health.testing.Session;
@@ -54,6 +56,13 @@ public class FetalRecordTest {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog share = ShadowDialog.getLatestDialog();
         share.dismiss();
+
+        // The replay screen shares the record too, in Chinese, where its share button shows.
+        LanguageConfig.INSTANCE.setLanguage(LanguageConfig.LANGUAGE_CHINA);
+        click(detail, R.id.iv_text_left);
+        FetalAudioPlayerActivity replay = Session.next(detail, FetalAudioPlayerActivity.class);
+        click(replay, R.id.iv_list);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         click(detail, R.id.tv_query);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_delete).performClick();

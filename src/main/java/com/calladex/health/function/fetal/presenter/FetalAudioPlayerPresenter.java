@@ -7,7 +7,7 @@ import com.calladex.health.function.fetal.model.FetalAudioPlayerContract;
 import com.calladex.health.lib.base.presenter.BaseModelPresenter;
 
 /**
- * Forwards back, complete and control taps to the view; ids not listed are ignored.
+ * Forwards back, share and control taps to the view; ids not listed are ignored.
  */
 public class FetalAudioPlayerPresenter extends BaseModelPresenter<FetalAudioPlayerContract.View> implements View.OnClickListener {
 
@@ -17,7 +17,7 @@ public class FetalAudioPlayerPresenter extends BaseModelPresenter<FetalAudioPlay
             case R.id.iv_back:
                 getView().finish();
                 break;
-            case R.id.tv_complete:
+            case R.id.iv_list:
                 getView().clickShare();
                 break;
             case R.id.iv_control:

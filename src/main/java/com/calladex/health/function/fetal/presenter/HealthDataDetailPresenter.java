@@ -40,11 +40,11 @@ public class HealthDataDetailPresenter extends BaseModelPresenter<HealthDataDeta
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.iv_finish:
+            case R.id.iv_back:
                 getView().finishActivity();
                 break;
 
-            case R.id.iv_share:
+            case R.id.share_view:
                 // The statistic event is recorded before the share view is opened.
                 StatisticUtils.Companion.onEvent(StatisticUtils.Companion.getC_Fetal_finish_share());
                 clickShare();
