@@ -127,7 +127,7 @@ final class SkinCareApi {
                 "total_long_term", rows.size(), "nursing", SkinPlanApi.careDates(a).contains(today) ? 1 : 0,
                 "distance", rows.isEmpty() ? 0 : (int) (today.toEpochDay() - dateOf(rows.get(0)).toEpochDay()),
                 "is_show", 1, "clock_data", SkinPlanApi.clockData(a),
-                "week_long", String.format(Locale.US, "%tm.%<td-%tm.%<td", week, week.plusDays(6)),
+                "week_long", String.valueOf(secondsBetween(a, week, today) / 60),
                 "today_age", todaySeconds / 60f, "M", week2[0], "N", week2[1], "total_min", clock(todaySeconds, false),
                 "skin_data", skinData, "total_age", String.valueOf(allSeconds / 60),
                 "count_nurs", dayBars(a, week), "count_nurs_lastweek", dayBars(a, week.minusDays(7)),

@@ -59,6 +59,8 @@ public class MeasureBodyFatTest {
         ViewGroup normal = details.findViewById(R.id.normal_container);
         ViewGroup warn = details.findViewById(R.id.warn_container);
         assertEquals(9, normal.getChildCount() + warn.getChildCount());
+        assertEquals("There are " + normal.getChildCount() + " normal body indicators",
+                ((TextView) shown.findViewById(R.id.normal_tips_tv)).getText().toString());
     }
 
     /** The body-fat records the backend keeps for the account, as the SQL its pull hands out. */

@@ -38,6 +38,9 @@ public class SkinCareHomeTest {
 
         Session.waitFor(() -> home.findViewById(R.id.tv_decrease_age) != null
                 && "11".equals(((TextView) home.findViewById(R.id.tv_decrease_age)).getText().toString()));
+        // This week's care, 680 seconds, in whole minutes.
+        assertEquals("Your skin looks younger this week: 11 min of care",
+                ((TextView) home.findViewById(R.id.care_detail_sub)).getText().toString());
         RecyclerView functions = home.findViewById(R.id.recycler_details);
         assertEquals(4, functions.getAdapter().getItemCount());
         RecyclerView week = home.findViewById(R.id.recycler_remind);
