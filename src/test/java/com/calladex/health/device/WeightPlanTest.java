@@ -8,7 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.HorizontalScrollView;
 import android.widget.TextView;
@@ -69,9 +71,14 @@ public class WeightPlanTest {
         ActivityController<TargetWeightActivity> controller = Robolectric.buildActivity(TargetWeightActivity.class, target).setup();
         TargetWeightActivity screen = controller.get();
         controller.windowFocusChanged(true);
+        TextView save = screen.findViewById(R.id.save_tv);
+        int bar = ((ColorDrawable) ((View) save.getParent()).getBackground()).getColor();
+        assertNotEquals(bar, save.getCurrentTextColor());
         ((EditText) screen.findViewById(R.id.current_weight)).setText("80");
         release(screen.findViewById(R.id.scroll_ruler), (75 - 5) * 200);
         waitFor(() -> ((TextView) screen.findViewById(R.id.show_value_tv)).getText().toString().equals("75.0"));
+        // Once changed, Save turns white on the title bar.
+        assertNotEquals(bar, save.getCurrentTextColor());
         screen.findViewById(R.id.target_time).performClick();
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.tv_commit).performClick();

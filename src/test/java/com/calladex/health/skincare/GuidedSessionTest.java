@@ -56,6 +56,10 @@ public class GuidedSessionTest {
         Intent planIntent = new Intent(RuntimeEnvironment.getApplication(), SkinCarePlanActivity.class).putExtra("skincarehome", true);
         Activity plan = Robolectric.buildActivity(SkinCarePlanActivity.class, planIntent).setup().get();
         Session.waitFor(() -> plan.findViewById(R.id.start_nursing).getVisibility() == View.VISIBLE);
+        // An optional area's row shows neither a check box nor "Required".
+        View cheeks = Session.item(plan.findViewById(R.id.listview), plan.getString(R.string.nursing_part_cheek));
+        assertFalse(Session.text(cheeks).contains(plan.getString(R.string.nursing_position_must)));
+        assertEquals(View.GONE, cheeks.findViewById(R.id.checkbox).getVisibility());
         // The plan's first stage is drawn on the phone's screen.
         View screen = plan.getWindow().getDecorView();
         Canvas frame = new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.RGB_565));

@@ -3,6 +3,7 @@ package com.calladex.health.skinmodel;
 import static com.calladex.health.testing.Session.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,8 +11,12 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.calladex.health.R;
 import com.calladex.health.function.skincare.view.NewSkinCareHomeActivity;
@@ -66,6 +71,10 @@ public class NewUserChallengeTest {
         Session.waitFor(() -> text(waiting, R.id.tv_tip).equals(waiting.getString(R.string.plan_tick_tip, 1)));
         assertEquals(20, ((ProgressBar) waiting.findViewById(R.id.progress_skin_plan)).getProgress());
         assertEquals(waiting.getString(R.string.already_finish, "20", "1"), text(waiting, R.id.tv_skin_plan_progress1));
+        // The count of days done reads on the header.
+        Spanned progress = (Spanned) ((TextView) waiting.findViewById(R.id.tv_skin_plan_progress)).getText();
+        int header = ((ColorDrawable) ((View) waiting.findViewById(R.id.ll_care_progress).getParent()).getBackground()).getColor();
+        assertNotEquals(header, progress.getSpans(0, progress.length(), ForegroundColorSpan.class)[0].getForegroundColor());
         Session.click(waiting, R.id.fl_action);
         for (Dialog d : ShadowDialog.getShownDialogs()) assertFalse(d instanceof SkinPlanGiftDialog && d.isShowing());
         assertEquals(0.0, ((Map<?, ?>) session.call("Health2Skincare/closeclock", "id", (String) clock(session).get("id"), "type", "3")).get("status"));
