@@ -34,13 +34,19 @@ final class ForeheadApi {
     private static final int SPAN = 30;
     /** Readings a share chart shows. */
     private static final int SHARE = 7;
-    static final String[] STATES = {"", "Low temperature", "Normal temperature", "Slight fever", "Moderate fever", "High fever"};
+    static final String[] STATES = {"", "Low temperature", "Normal temperature", "Slight fever", "Moderate fever", "High fever"},
+            STATES_CN = {"", "体温偏低", "体温正常", "低烧", "中度发烧", "高烧"};
     private static final String[] SUGGESTS = {"",
             "The temperature is low: keep warm and measure again in a while.",
             "The temperature is normal.",
             "Slight fever: drink plenty of water, rest and measure again every hour.",
             "Moderate fever: a fever reducer may help; see a doctor if it lasts.",
-            "High fever: see a doctor promptly."};
+            "High fever: see a doctor promptly."}, SUGGESTS_CN = {"",
+            "体温偏低：注意保暖，过一会儿再测一次。",
+            "体温正常。",
+            "低烧：多喝水、多休息，每小时测一次。",
+            "中度发烧：可服用退烧药；持续不退请就医。",
+            "高烧：请尽快就医。"};
 
     static void register(Router r) {
         r.main("Health2Forehead/add", ForeheadApi::add);
@@ -67,7 +73,7 @@ final class ForeheadApi {
         r.main("Health2Forehead/getNewCurveData", ForeheadApi::curve);
         r.main("Health2Forehead/getRecordByDate", ForeheadApi::recordByDate);
         r.main("Health2Forehead/getShareData", c -> rows(c, c.member()).stream().limit(SHARE)
-                .map(row -> item(row, days(c.member()))).collect(Collectors.toList()));
+                .map(row -> item(c, row, days(c.member()))).collect(Collectors.toList()));
         r.main("Health2Forehead/sickLeave", ForeheadApi::sickLeave);
     }
 
@@ -144,10 +150,10 @@ final class ForeheadApi {
     }
 
     /** ForeHeadItemData: a reading as the lists show it. */
-    private static Map<String, Object> item(Map<String, Object> row, long days) {
+    private static Map<String, Object> item(Call c, Map<String, Object> row, long days) {
         return Json.obj("fid", row.get("fid"), "centigrade", row.get("centigrade"), "fahrenheit", row.get("fahrenheit"),
                 "ctime", String.valueOf(ctime(row)), "cdate", date(ctime(row)).toString(),
-                "status", STATES[level(celsius(row), days)], "is_med", med(row));
+                "status", (WebApi.cn(c) ? STATES_CN : STATES)[level(celsius(row), days)], "is_med", med(row));
     }
 
     /**
@@ -163,14 +169,14 @@ final class ForeheadApi {
         long before = cursor.isEmpty() ? Long.MAX_VALUE : Long.parseLong(cursor);
         Map<String, List<Object>> groups = new LinkedHashMap<>();
         rows.stream().filter(r -> ctime(r) < before).limit(PAGE).forEach(r ->
-                groups.computeIfAbsent(date(ctime(r)).toString(), k -> new ArrayList<>()).add(item(r, days)));
+                groups.computeIfAbsent(date(ctime(r)).toString(), k -> new ArrayList<>()).add(item(c, r, days)));
         List<Object> list = new ArrayList<>();
         groups.forEach((name, items) -> list.add(Json.obj("name", name, "list", items)));
         Map<String, Object> panel = Json.obj();
         if (!rows.isEmpty()) {
             Map<String, Object> last = rows.get(0);
             panel.putAll(Json.obj("centigrade", last.get("centigrade"), "fahrenheit", last.get("fahrenheit"),
-                    "status", STATES[level(celsius(last), days)]));
+                    "status", (WebApi.cn(c) ? STATES_CN : STATES)[level(celsius(last), days)]));
             if (rows.size() > 1) {
                 Map<String, Object> before1 = rows.get(1);
                 double change = celsius(last) - celsius(before1);
@@ -232,8 +238,8 @@ final class ForeheadApi {
         int level = level(celsius(row), days);
         return Json.obj("fid", row.get("fid"), "ctime", ctime(row), "days", days < 0 ? "" : String.valueOf(days),
                 "centigrade", row.get("centigrade"), "fahrenheit", row.get("fahrenheit"), "status", String.valueOf(level),
-                "state", STATES[level], "suggest", SUGGESTS[level], "is_cold_med", row.get("is_cold_med"),
-                "is_anti_med", row.get("is_anti_med"));
+                "state", (WebApi.cn(c) ? STATES_CN : STATES)[level], "suggest", (WebApi.cn(c) ? SUGGESTS_CN : SUGGESTS)[level],
+                "is_cold_med", row.get("is_cold_med"), "is_anti_med", row.get("is_anti_med"));
     }
 
     static Object saveMedicine(Call c) {
@@ -275,7 +281,7 @@ final class ForeheadApi {
                     "ctime", String.valueOf(d.atStartOfDay(ZoneId.systemDefault()).toEpochSecond()), "is_med", 0);
             if (!day.isEmpty()) {
                 Map<String, Object> top = day.stream().max(Comparator.comparingDouble(ForeheadApi::celsius)).get();
-                point.putAll(item(top, days));
+                point.putAll(item(c, top, days));
                 point.put("is_med", day.stream().mapToInt(ForeheadApi::med).max().getAsInt());
                 point.put("number", String.valueOf(day.size()));
             }

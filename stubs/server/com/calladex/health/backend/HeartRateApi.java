@@ -23,7 +23,8 @@ final class HeartRateApi {
     private static final int SPAN = 30;
     private static final int LOW = 60, HIGH = 100;
     /** The states a measurement can be labelled with, by heart_type ("--" not labelled yet). */
-    static final String[] TYPES = {"--", "Resting", "After exercise", "Just woke up", "Before sleep", "Feeling unwell"};
+    static final String[] TYPES = {"--", "Resting", "After exercise", "Just woke up", "Before sleep", "Feeling unwell"},
+            TYPES_CN = {"--", "静息", "运动后", "刚睡醒", "睡前", "身体不适"};
 
     static void register(Router r) {
         r.main("Health2HeartRate/add", HeartRateApi::add);
@@ -33,7 +34,7 @@ final class HeartRateApi {
         r.main("Health2HeartRate/getRecordByDate", c -> {
             LocalDate day = LocalDate.parse(c.need("date"));
             return rows(c).stream().filter(row -> ForeheadApi.date(ForeheadApi.ctime(row)).equals(day))
-                    .map(HeartRateApi::item).collect(Collectors.toList());
+                    .map(row -> item(c, row)).collect(Collectors.toList());
         });
         r.main("Health2HeartRate/getShareData", HeartRateApi::share);
     }
@@ -42,8 +43,9 @@ final class HeartRateApi {
         return (int) row.get("heart");
     }
 
-    static String status(int heart) {
-        return heart < LOW ? "Slow" : heart <= HIGH ? "Normal" : "Fast";
+    static String status(Call c, int heart) {
+        boolean cn = WebApi.cn(c);
+        return heart < LOW ? (cn ? "偏慢" : "Slow") : heart <= HIGH ? (cn ? "正常" : "Normal") : (cn ? "偏快" : "Fast");
     }
 
     static Object add(Call c) {
@@ -69,16 +71,16 @@ final class HeartRateApi {
     }
 
     /** HeartRateItemBean. */
-    private static Map<String, Object> item(Map<String, Object> row) {
+    private static Map<String, Object> item(Call c, Map<String, Object> row) {
         return Json.obj("hid", row.get("hid"), "ctime", String.valueOf(ForeheadApi.ctime(row)),
-                "heart", String.valueOf(heart(row)), "heart_type", row.get("heart_type"), "status", status(heart(row)));
+                "heart", String.valueOf(heart(row)), "heart_type", row.get("heart_type"), "status", status(c, heart(row)));
     }
 
     /** HeartRateResultBean: the measurement, the normal range and the states to label it with. */
     static Object detail(Call c) {
         Map<String, Object> row = find(c);
         List<Object> types = new ArrayList<>();
-        for (int t = 1; t < TYPES.length; t++) types.add(Json.obj("type", t, "msg", TYPES[t], "is_selected", false));
+        for (int t = 1; t < TYPES.length; t++) types.add(Json.obj("type", t, "msg", (WebApi.cn(c) ? TYPES_CN : TYPES)[t], "is_selected", false));
         return Json.obj("hid", Integer.parseInt((String) row.get("hid")), "uid", Integer.parseInt(String.valueOf(row.get("uid"))),
                 "heart", heart(row), "heart_type", row.get("heart_type"), "is_manual", 0, "ctime", ForeheadApi.ctime(row),
                 "cdate", ForeheadApi.date(ForeheadApi.ctime(row)).toString(), "id_del", 0,
@@ -112,12 +114,12 @@ final class HeartRateApi {
         List<Object> list = new ArrayList<>();
         if (!page.isEmpty()) {
             list.add(Json.obj("name", String.valueOf(ForeheadApi.ctime(page.get(page.size() - 1))),
-                    "list", page.stream().map(HeartRateApi::item).collect(Collectors.toList())));
+                    "list", page.stream().map(row -> item(c, row)).collect(Collectors.toList())));
         }
         Map<String, Object> panel = null;
         if (!rows.isEmpty()) {
             int last = heart(rows.get(0));
-            panel = Json.obj("heart", String.valueOf(last), "status", status(last), "range", Json.obj("low", LOW, "high", HIGH));
+            panel = Json.obj("heart", String.valueOf(last), "status", status(c, last), "range", Json.obj("low", LOW, "high", HIGH));
             if (rows.size() > 1) {
                 int change = last - heart(rows.get(1));
                 panel.put("change_status", change >= 0 ? "0" : "1");
@@ -143,15 +145,15 @@ final class HeartRateApi {
         List<Object> points = new ArrayList<>();
         if ("2".equals(c.param("type"))) {
             List<Map<String, Object>> last = rows.subList(0, Math.min(7, rows.size()));
-            for (Map<String, Object> r : last) points.add(point(List.of(r), ForeheadApi.date(ForeheadApi.ctime(r))));
+            for (Map<String, Object> r : last) points.add(point(c, List.of(r), ForeheadApi.date(ForeheadApi.ctime(r))));
             int avg = (int) Math.round(last.stream().mapToInt(HeartRateApi::heart).average().orElse(0));
-            return Json.obj("heart_avg", avg, "heart_avg_status", last.isEmpty() ? "" : status(avg), "list", points);
+            return Json.obj("heart_avg", avg, "heart_avg_status", last.isEmpty() ? "" : status(c, avg), "list", points);
         }
         String cursor = c.param("ctime", "");
         LocalDate end = cursor.isEmpty() ? LocalDate.now() : ForeheadApi.date(Long.parseLong(cursor)).minusDays(1);
         for (int i = 0; i < SPAN; i++) {
             LocalDate d = end.minusDays(i);
-            points.add(point(rows.stream().filter(r -> ForeheadApi.date(ForeheadApi.ctime(r)).equals(d)).collect(Collectors.toList()), d));
+            points.add(point(c, rows.stream().filter(r -> ForeheadApi.date(ForeheadApi.ctime(r)).equals(d)).collect(Collectors.toList()), d));
         }
         // The oldest point asks for the page before it when there are older measurements.
         LocalDate first = end.minusDays(SPAN - 1);
@@ -161,13 +163,13 @@ final class HeartRateApi {
     }
 
     /** HeartRatePointBean of a day's measurements (the highest shown). */
-    private static Map<String, Object> point(List<Map<String, Object>> day, LocalDate d) {
+    private static Map<String, Object> point(Call c, List<Map<String, Object>> day, LocalDate d) {
         Map<String, Object> p = Json.obj("cdate", d.toString(), "heart", "", "hid", "", "number", "", "status", "", "load", 0,
                 "ctime", String.valueOf(d.atStartOfDay(ZoneId.systemDefault()).toEpochSecond()));
         if (!day.isEmpty()) {
             Map<String, Object> top = day.stream().max(Comparator.comparingInt(HeartRateApi::heart)).get();
             p.putAll(Json.obj("heart", String.valueOf(heart(top)), "hid", top.get("hid"), "number", String.valueOf(day.size()),
-                    "status", status(heart(top)), "ctime", String.valueOf(ForeheadApi.ctime(top))));
+                    "status", status(c, heart(top)), "ctime", String.valueOf(ForeheadApi.ctime(top))));
         }
         return p;
     }

@@ -40,7 +40,7 @@ final class HomeApi {
         String uid = String.valueOf(member.get("uid"));
         return Json.ok("forehead", forehead(rows(a, "forehead", uid), member),
                 "fetal", fetal(rows(a, "fetal", uid), member),
-                "bbt", bbt(rows(a, "temperature", uid), member), "heart_rate", heartRate(rows(a, "heart_rate", uid)),
+                "bbt", bbt(rows(a, "temperature", uid), member), "heart_rate", heartRate(c, rows(a, "heart_rate", uid)),
                 "nutrition", nutrition(c, rows(a, NutritionApi.MEAL, uid)), "skin", skin(a));
     }
 
@@ -144,7 +144,7 @@ final class HomeApi {
     }
 
     /** HeartRateEntity: the latest rate, its state and label, and the last rates oldest first. */
-    private static Object heartRate(List<Map<String, Object>> rows) {
+    private static Object heartRate(Call c, List<Map<String, Object>> rows) {
         if (rows.isEmpty()) return Json.obj("heart", 0);
         Map<String, Object> last = rows.get(rows.size() - 1);
         List<Object> list = new ArrayList<>();
@@ -152,8 +152,8 @@ final class HomeApi {
             list.add(Json.obj("heart", String.valueOf(row.get("heart")), "ctime", String.valueOf(ctime(row))));
         }
         int heart = (int) number(last.get("heart"));
-        return Json.obj("heart", heart, "ctime", String.valueOf(ctime(last)), "heart_status", HeartRateApi.status(heart),
-                "m_type", HeartRateApi.TYPES[(int) number(last.get("heart_type"))], "list", list);
+        return Json.obj("heart", heart, "ctime", String.valueOf(ctime(last)), "heart_status", HeartRateApi.status(c, heart),
+                "m_type", (WebApi.cn(c) ? HeartRateApi.TYPES_CN : HeartRateApi.TYPES)[(int) number(last.get("heart_type"))], "list", list);
     }
 
     /** NutritionEntity: today against the target over the last seven days (NutritionApi), at the latest meal. */

@@ -104,18 +104,18 @@ final class ShopApi {
         return catalogue;
     }
 
-    private static Goods goods(int id) {
+    private static Goods goods(Call c, int id) {
         for (Goods g : shop().goods) {
             if (g.id == id) return g;
         }
-        throw new Fail("No such goods");
+        throw new Fail(WebApi.cn(c) ? "没有这件商品" : "No such goods");
     }
 
-    private static Sku sku(Goods g, int id) {
+    private static Sku sku(Call c, Goods g, int id) {
         for (Sku s : g.productSku) {
             if (s.id == id) return s;
         }
-        throw new Fail("No such specification");
+        throw new Fail(WebApi.cn(c) ? "没有这个规格" : "No such specification");
     }
 
     /** The SKU of that id in any goods, or null. */
@@ -137,7 +137,7 @@ final class ShopApi {
         for (Category category : shop().categories) {
             List<Object> items = new ArrayList<>();
             for (int id : category.goods) {
-                Goods g = goods(id);
+                Goods g = goods(c, id);
                 double price = Double.MAX_VALUE;
                 for (Sku s : g.productSku) price = Math.min(price, s.price);
                 items.add(Json.obj("id", g.id, "cid", category.id, "product", g.product, "pic", picture(g.productSku.get(0)),
@@ -149,7 +149,7 @@ final class ShopApi {
     }
 
     static Object goodsDetail(Call c) {
-        Goods g = goods(Integer.parseInt(c.need("pid")));
+        Goods g = goods(c, Integer.parseInt(c.need("pid")));
         int stock = 0;
         double price = Double.MAX_VALUE;
         List<String> colors = new ArrayList<>();
@@ -179,25 +179,25 @@ final class ShopApi {
     /** Adds to the line of the same SKU, or starts one; a cart line never asks for more than the stock. */
     static Object addToCart(Call c) {
         Store.Account a = c.shopAccount();
-        Goods g = goods(Integer.parseInt(c.need("pid")));
-        Sku s = sku(g, Integer.parseInt(c.need("tid")));
+        Goods g = goods(c, Integer.parseInt(c.need("pid")));
+        Sku s = sku(c, g, Integer.parseInt(c.need("tid")));
         int num = Integer.parseInt(c.need("num"));
-        if (num < 1) throw new Fail("Please choose a quantity");
+        if (num < 1) throw new Fail(WebApi.cn(c) ? "请选择数量" : "Please choose a quantity");
         Map<String, Object> line = null;
         for (Map<String, Object> row : a.rows(CART)) {
             if (num(row.get("tid")) == s.id) line = row;
         }
         int total = num + (line == null ? 0 : num(line.get("num")));
-        if (total > s.stock) throw new Fail("Not enough stock");
+        if (total > s.stock) throw new Fail(WebApi.cn(c) ? "库存不足" : "Not enough stock");
         if (line == null) line = c.store.addRow(a, CART, Json.obj("pid", g.id, "tid", s.id));
         line.put("num", total);
-        return Json.shop(cartBean(line));
+        return Json.shop(cartBean(c, line));
     }
 
     /** A cart line as the app's CartBean: status 1 on sale, 2 sold out. */
-    private static Map<String, Object> cartBean(Map<String, Object> line) {
-        Goods g = goods(num(line.get("pid")));
-        Sku s = sku(g, num(line.get("tid")));
+    private static Map<String, Object> cartBean(Call c, Map<String, Object> line) {
+        Goods g = goods(c, num(line.get("pid")));
+        Sku s = sku(c, g, num(line.get("tid")));
         return Json.obj("id", line.get("id"), "pid", g.id, "tid", s.id, "num", line.get("num"), "price", s.price,
                 "c_price", s.price, "f_price", g.y_price, "status", s.stock == 0 ? 2 : 1, "product", g.product,
                 "sku", s.sku, "url", picture(s), "productSku", s, "freight", g.freight);
@@ -205,17 +205,17 @@ final class ShopApi {
 
     static Object cart(Call c) {
         List<Object> list = new ArrayList<>();
-        for (Map<String, Object> line : c.shopAccount().rows(CART)) list.add(cartBean(line));
+        for (Map<String, Object> line : c.shopAccount().rows(CART)) list.add(cartBean(c, line));
         return Json.shop(list);
     }
 
     /** type 1 adds one unit (up to the stock), 2 takes one away (down to one). */
     static Object updateCart(Call c) {
         Map<String, Object> line = row(c.shopAccount().rows(CART), c.need("id"));
-        if (line == null) throw new Fail("The item is no longer in the cart");
+        if (line == null) throw new Fail(WebApi.cn(c) ? "该商品已不在购物车中" : "The item is no longer in the cart");
         int n = num(line.get("num")) + ("1".equals(c.need("type")) ? 1 : -1);
-        if (n < 1) throw new Fail("Please choose a quantity");
-        if (n > sku(goods(num(line.get("pid"))), num(line.get("tid"))).stock) throw new Fail("Not enough stock");
+        if (n < 1) throw new Fail(WebApi.cn(c) ? "请选择数量" : "Please choose a quantity");
+        if (n > sku(c, goods(c, num(line.get("pid"))), num(line.get("tid"))).stock) throw new Fail(WebApi.cn(c) ? "库存不足" : "Not enough stock");
         line.put("num", n);
         return Json.shop(null);
     }
@@ -242,7 +242,7 @@ final class ShopApi {
         String country = c.param("cnty", "");
         if (country.isEmpty()) return Json.shop(new ArrayList<>(shop().countries.keySet()));
         List<String> cities = shop().countries.get(country);
-        if (cities == null) throw new Fail("No such country");
+        if (cities == null) throw new Fail(WebApi.cn(c) ? "没有这个国家/地区" : "No such country");
         return Json.shop(cities);
     }
 
@@ -253,19 +253,19 @@ final class ShopApi {
         Sku sku;
     }
 
-    private static List<Line> lines(String json, String skuField) {
+    private static List<Line> lines(Call c, String json, String skuField) {
         List<Line> lines = new ArrayList<>();
         for (JsonElement e : Json.GSON.fromJson(json, JsonArray.class)) {
             JsonObject o = e.getAsJsonObject();
             Line l = new Line();
-            l.goods = goods(o.has("pid") ? o.get("pid").getAsInt() : o.get("id").getAsInt());
-            l.sku = sku(l.goods, o.get(skuField).getAsInt());
+            l.goods = goods(c, o.has("pid") ? o.get("pid").getAsInt() : o.get("id").getAsInt());
+            l.sku = sku(c, l.goods, o.get(skuField).getAsInt());
             l.num = o.get("num").getAsInt();
             l.cartId = o.has("pid") && o.has("id") ? o.get("id").getAsInt() : 0;
-            if (l.num < 1) throw new Fail("Please choose a quantity");
+            if (l.num < 1) throw new Fail(WebApi.cn(c) ? "请选择数量" : "Please choose a quantity");
             lines.add(l);
         }
-        if (lines.isEmpty()) throw new Fail("Please choose the goods");
+        if (lines.isEmpty()) throw new Fail(WebApi.cn(c) ? "请选择商品" : "Please choose the goods");
         return lines;
     }
 
@@ -281,25 +281,25 @@ final class ShopApi {
     }
 
     static Object freight(Call c) {
-        List<Line> lines = lines(c.need("product_json"), "sku_id");
+        List<Line> lines = lines(c, c.need("product_json"), "sku_id");
         return Json.shop(Json.obj("International", Json.obj("type", 1, "price", freight(lines, 1)),
                 "DHL", Json.obj("type", 2, "price", freight(lines, 2))));
     }
 
-    private static Coupon coupon(Store.Account a, String code, int id) {
+    private static Coupon coupon(Call c, Store.Account a, String code, int id) {
         for (Coupon coupon : shop().coupons) {
             if (coupon.code.equalsIgnoreCase(code) || coupon.id == id) {
                 for (Map<String, Object> used : a.rows(COUPON)) {
-                    if (num(used.get("coupon_id")) == coupon.id) throw new Fail("This discount code has been used");
+                    if (num(used.get("coupon_id")) == coupon.id) throw new Fail(WebApi.cn(c) ? "该优惠码已使用" : "This discount code has been used");
                 }
                 return coupon;
             }
         }
-        throw new Fail("This discount code is not valid");
+        throw new Fail(WebApi.cn(c) ? "该优惠码无效" : "This discount code is not valid");
     }
 
     static Object checkCoupon(Call c) {
-        Coupon coupon = coupon(c.shopAccount(), c.need("code").trim(), -1);
+        Coupon coupon = coupon(c, c.shopAccount(), c.need("code").trim(), -1);
         return Json.shop(Json.obj("id", coupon.id, "price", coupon.price));
     }
 
@@ -311,7 +311,7 @@ final class ShopApi {
     static Object submitOrder(Call c) {
         Store.Account a = c.shopAccount();
         String address = c.need("ress"), name = c.need("name");
-        List<Line> lines = lines(c.need("order"), "tid");
+        List<Line> lines = lines(c, c.need("order"), "tid");
         int units = 0;
         double goodsPrice = 0;
         for (Line l : lines) {
@@ -323,9 +323,9 @@ final class ShopApi {
             for (Line other : lines) {
                 if (other.sku == l.sku) wanted += other.num;
             }
-            if (wanted > l.sku.stock) throw new Fail(l.goods.product + " " + l.sku.sku + ": not enough stock");
+            if (wanted > l.sku.stock) throw new Fail(l.goods.product + " " + l.sku.sku + (WebApi.cn(c) ? "：库存不足" : ": not enough stock"));
         }
-        Coupon coupon = c.param("coupon_id", "").isEmpty() ? null : coupon(a, "", Integer.parseInt(c.param("coupon_id")));
+        Coupon coupon = c.param("coupon_id", "").isEmpty() ? null : coupon(c, a, "", Integer.parseInt(c.param("coupon_id")));
         double discount = coupon == null ? 0 : Math.min(coupon.price, goodsPrice);
         double freight = freight(lines, Integer.parseInt(c.param("f_type", "1")));
         double pay = Math.round((goodsPrice + freight - discount) * 100) / 100.0;
@@ -390,7 +390,7 @@ final class ShopApi {
         Store.Account a = c.shopAccount();
         expire(a);
         Map<String, Object> order = row(a.rows(ORDER), id);
-        if (order == null) throw new Fail("No such order");
+        if (order == null) throw new Fail(WebApi.cn(c) ? "没有这个订单" : "No such order");
         order.put("now_time", time(System.currentTimeMillis()));
         return order;
     }
@@ -415,13 +415,13 @@ final class ShopApi {
 
     static Object pay(Call c) {
         Map<String, Object> order = order(c, c.need("order_id"));
-        if (num(order.get("status")) != 2) throw new Fail("This order can no longer be paid");
+        if (num(order.get("status")) != 2) throw new Fail(WebApi.cn(c) ? "该订单已无法支付" : "This order can no longer be paid");
         return Json.shop(payParameters(order));
     }
 
     static Object receive(Call c) {
         Map<String, Object> order = order(c, c.need("zid"));
-        if (num(order.get("status")) != 3) throw new Fail("This order has not been shipped");
+        if (num(order.get("status")) != 3) throw new Fail(WebApi.cn(c) ? "该订单尚未发货" : "This order has not been shipped");
         order.put("status", 4);
         order.put("htime", time(System.currentTimeMillis()));
         return Json.shop(null);
@@ -430,7 +430,7 @@ final class ShopApi {
     static Object deleteOrder(Call c) {
         Map<String, Object> order = order(c, c.need("order_id"));
         int status = num(order.get("status"));
-        if (status != 5 && status != 6) throw new Fail("Only closed orders can be deleted");
+        if (status != 5 && status != 6) throw new Fail(WebApi.cn(c) ? "只能删除已关闭的订单" : "Only closed orders can be deleted");
         c.shopAccount().rows(ORDER).remove(order);
         return Json.shop(null);
     }

@@ -37,7 +37,7 @@ final class WebApi {
                         + "<p>It can be used from week 12 of pregnancy; a measurement takes about a minute.</p>");
     }
 
-    private static boolean cn(Call c) {
+    static boolean cn(Call c) {
         return "cn".equals(c.param("lang"));
     }
 

@@ -90,6 +90,7 @@ final class WeightApi {
                 if (String.valueOf(row.get("id")).equals(r[1])) {
                     row.put("uid", Integer.parseInt(r[2]));
                     row.put("master", Integer.parseInt(String.valueOf(m.get("master"))));
+                    row.put("bmi", bmi(((Number) row.get("weight")).doubleValue(), m.get("user_height")));
                 }
             }
         }

@@ -105,6 +105,7 @@ public class WeighTest {
         assertEquals(72.4, DataConfig.getRecentlyData(TokenConfig.getUserTag()).getWeightPkg().kg, 0.001);
         assertEquals(22.3, DataConfig.getRecentlyData(TokenConfig.getUserTag()).getBmi(), 0.001);
         waitFor(() -> row(pulled(session), "72.4").contains(leo));
+        assertTrue(row(pulled(session), "72.4").contains(",22.3,"));
     }
 
     @Test

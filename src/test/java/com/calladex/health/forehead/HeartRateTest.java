@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -97,6 +98,7 @@ public class HeartRateTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
     public void theHistoryListsDeletesAndChartsTheRates() throws Exception {
         Thermometers.phoneReady();
         Session s = Session.logIn();
@@ -104,6 +106,7 @@ public class HeartRateTest {
         HeartRateHomeActivity home = Robolectric.buildActivity(HeartRateHomeActivity.class).setup().get();
         RecyclerView list = home.findViewById(R.id.recycler_view);
         Session.waitFor(() -> Session.text(list).contains("71") && Session.text(list).contains("64"));
+        assertEquals("正常", Session.text(home, R.id.tv_status));
 
         for (int i = 0; i < list.getChildCount(); i++) {
             if (Session.text(list.getChildAt(i)).contains("64")) list.getChildAt(i).performLongClick();

@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -65,11 +66,13 @@ public class TemperatureResultTest {
     }
 
     @Test
+    @Config(qualifiers = "zh-rCN")
     public void theMedicineTakenIsKeptAndTheReminderSetAndSwitchedOff() {
         Thermometers.phoneReady();
         Session s = Session.logIn();
         BodyTemperatureConfig.Companion.setUnit(BodyTemperatureConfig.Companion.getCELSIUS());
         ForeheadResultDetailActivity detail = result(s, 38.6, 60);
+        assertEquals("中度发烧", Session.text(detail, R.id.status_tv));
 
         Session.click(detail, R.id.tv_med_fever);
         Session.waitFor(() -> (detail.getString(R.string.med_record) + "(1):").equals(Session.text(detail, R.id.tv_med_title)));

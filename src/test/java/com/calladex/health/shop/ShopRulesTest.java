@@ -107,7 +107,7 @@ public class ShopRulesTest {
         Dialog code = ShadowDialog.getLatestDialog();
         ((EditText) code.findViewById(R.id.et_code)).setText("NOPE");
         code.findViewById(R.id.tv_add).performClick();
-        waitFor(() -> "This discount code is not valid".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> "该优惠码无效".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("$ 83.00", text(confirm, R.id.tv_total_price));
 
         confirm.findViewById(R.id.rl_alipay).performClick();
