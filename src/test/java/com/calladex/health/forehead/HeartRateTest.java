@@ -1,6 +1,7 @@
 package com.calladex.health.forehead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -58,6 +59,7 @@ public class HeartRateTest {
         HeartRateHomeActivity home = Robolectric.buildActivity(HeartRateHomeActivity.class).setup().get();
         Session.click(home, R.id.iv_add);
         HeartRateProcessActivity process = Session.next(home, HeartRateProcessActivity.class);
+        assertFalse(process.findViewById(R.id.chart).isShown());
         ShadowSurfaceView.FakeSurfaceHolder surface = shadowOf((SurfaceView) process.findViewById(R.id.surface_view)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback c : surface.getCallbacks()) c.surfaceCreated(surface);
         surface.emitSurfaceChanged(0, 96, 128);

@@ -1,6 +1,7 @@
 package com.calladex.health.forehead;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsoluteLayout;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 
@@ -70,6 +72,12 @@ public class TemperatureResultTest {
         Session s = Session.logIn();
         BodyTemperatureConfig.Companion.setUnit(BodyTemperatureConfig.Companion.getCELSIUS());
         ForeheadResultDetailActivity detail = result(s, 38.6, 60);
+        // 38.6 lies past the normal bound, which stands under the start of the ruler's right third:
+        // the narrow marker on the ruler falls in that third.
+        View ruler = detail.findViewById(R.id.iv_ruler), mark = detail.findViewById(R.id.iv_mark), bound = detail.findViewById(R.id.tv_middle_text);
+        int centre = ((AbsoluteLayout.LayoutParams) mark.getLayoutParams()).x + mark.getWidth() / 2;
+        assertTrue(centre + " of " + ruler.getWidth(), mark.getWidth() < ruler.getWidth() / 9 && centre > ruler.getWidth() * 2 / 3 && centre < ruler.getWidth());
+        assertEquals(ruler.getWidth() * 2 / 3, bound.getLeft() + bound.getWidth() / 2, 2);
 
         Session.click(detail, R.id.tv_med_fever);
         Session.waitFor(() -> (detail.getString(R.string.med_record) + "(1):").equals(Session.text(detail, R.id.tv_med_title)));
