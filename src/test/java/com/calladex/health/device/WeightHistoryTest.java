@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -25,10 +27,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 30 and 31: a member's weight history, pulled from the backend as at login, and its trend
- * chart.
+ * Jobs 30 and 31: a member's weight history, pulled from the backend as at login, shared as a
+ * picture, and its trend chart.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WeightHistoryTest {
@@ -54,6 +58,15 @@ public class WeightHistoryTest {
         RecyclerView list = history.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() >= 7);
         assertEquals("70.1", ((TextView) history.findViewById(R.id.weight_tv)).getText().toString());
+
+        // Save tapped before the share card's picture has loaded saves nothing.
+        history.findViewById(R.id.iv_share).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_save) != null);
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertEquals(View.INVISIBLE, card.findViewById(R.id.ll_code_bottom).getVisibility());
+        card.findViewById(R.id.ll_share_save).performClick();
+        assertEquals(history.getString(R.string.save_failed), ShadowToast.getTextOfLatestToast());
 
         history.findViewById(R.id.data_iv).performClick();
         Intent chart = shadowOf(history).getNextStartedActivity();

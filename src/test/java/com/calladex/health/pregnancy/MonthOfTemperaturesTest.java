@@ -1,11 +1,17 @@
 package com.calladex.health.pregnancy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.calladex.health.R;
 import com.calladex.health.db.TiWenHelper;
@@ -31,46 +37,70 @@ import java.time.LocalDate;
 public class MonthOfTemperaturesTest {
 
     @Test
-    public void temperaturesTypedOnDaysWithAndWithoutAReadingAreKept() {
+    public void temperaturesTypedDayAfterDayAreKeptForTheDaysTapped() {
         Session s = Bbt.trying(LocalDate.now().minusDays(12), 28, 5);
         Bbt.add(s, 36.75, System.currentTimeMillis() / 1000 - 60);
         PregnancyHomeActivity home = Robolectric.buildActivity(PregnancyHomeActivity.class).setup().get();
         Session.waitFor(() -> "36.75".contentEquals(((TextView) home.findViewById(R.id.tv_base_temperature)).getText()));
         Session.click(home, R.id.line_chart);
         NiceTemperatureActivity chart = Session.next(home, NiceTemperatureActivity.class);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a finger works the screen
+        Session.click(chart, R.id.iv_menu);
+        Session.click(Bbt.popup().getContentView(), R.id.add_tiwen);
+        AddTiWenActivity month = Session.next(chart, AddTiWenActivity.class);
+        ListView days = month.findViewById(R.id.add_tiwen_listview);
 
-        // One day a visit: after a save the list hands its focus to another row. On the 1st,
-        // yesterday lies in the month before.
-        LocalDate today = LocalDate.now(), yesterday = today.minusDays(1);
-        type(month(chart), today, "36.6");
-        AddTiWenActivity month = month(chart);
-        if (yesterday.getMonthValue() != today.getMonthValue()) Session.click(month, R.id.add_tiwen_left);
-        type(month, yesterday, "36.4");
+        // Today's reading is changed. Then last month, its 1st on top: a day below it, the next
+        // day, that day's value fixed, and a day further down after a scroll.
+        LocalDate today = LocalDate.now(), last = today.minusMonths(1);
+        days.setSelection(today.getDayOfMonth() - 1);
+        Session.idle();
+        tap(days, today.getDayOfMonth());
+        type(month, "36.6");
+        Session.click(month, R.id.add_tiwen_left);
+        days.setSelection(0);
+        Session.idle();
+        tap(days, 4);
+        type(month, "36.4");
+        tap(days, 5);
+        type(month, "36.5");
+        tap(days, 5);
+        type(month, "36.3");
+        days.scrollListBy(days.getHeight());
+        Session.idle();
+        int later = days.getFirstVisiblePosition() + 3;
+        tap(days, later);
+        type(month, "36.2");
 
         Temperature changed = TiWenHelper.getTemperatureByDate(today.toString());
         assertEquals(36.6f, Float.parseFloat(changed.getTiwen()), 0.001f);
         assertEquals(1, changed.getIs_manual());
-        Temperature kept = TiWenHelper.getTemperatureByDate(yesterday.toString());
-        assertEquals(36.4f, Float.parseFloat(kept.getTiwen()), 0.001f);
-        assertEquals(1, kept.getIs_bbt());
-        assertEquals(1, kept.getIs_manual());
+        assertNull(TiWenHelper.getTemperatureByDate(last.withDayOfMonth(1).toString()));
+        assertEquals(36.4f, tiwen(last.withDayOfMonth(4)), 0.001f);
+        assertEquals(36.3f, tiwen(last.withDayOfMonth(5)), 0.001f);
+        assertEquals(36.2f, tiwen(last.withDayOfMonth(later)), 0.001f);
+        assertEquals(1, TiWenHelper.getTemperatureByDate(last.withDayOfMonth(4).toString()).getIs_manual());
     }
 
-    /** The month's list of days, opened from the chart's menu. */
-    private static AddTiWenActivity month(NiceTemperatureActivity chart) {
-        Session.click(chart, R.id.iv_menu);
-        Session.click(Bbt.popup().getContentView(), R.id.add_tiwen);
-        return Session.next(chart, AddTiWenActivity.class);
+    /** A finger's tap on the day's field in the month shown. */
+    private static void tap(ListView days, int day) {
+        View field = days.getChildAt(day - 1 - days.getFirstVisiblePosition()).findViewById(R.id.add_tiwen_item_tiwen);
+        long t = SystemClock.uptimeMillis();
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        field.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Session.idle();
     }
 
-    /** Focuses the day's row of the month shown, types the temperature and confirms it. */
-    private static void type(AddTiWenActivity month, LocalDate day, String celsius) {
-        ListView days = month.findViewById(R.id.add_tiwen_listview);
-        Session.layOut(days);
-        EditText field = days.getChildAt(day.getDayOfMonth() - 1).findViewById(R.id.add_tiwen_item_tiwen);
-        field.requestFocus();
+    /** Types the temperature into the field that has the focus and confirms it with the keyboard's Done. */
+    private static void type(AddTiWenActivity month, String celsius) {
+        EditText field = (EditText) month.getWindow().getDecorView().findFocus();
         field.setText(celsius);
         field.onEditorAction(EditorInfo.IME_ACTION_DONE);
         Session.idle();
+    }
+
+    /** The basal temperature kept for the day. */
+    private static float tiwen(LocalDate day) {
+        return Float.parseFloat(TiWenHelper.getTemperatureByDate(day.toString()).getTiwen());
     }
 }

@@ -36,10 +36,10 @@ object ShareHelper {
     }
 
     /**
-     * Adds the bitmap to the gallery; false when that failed.
+     * Adds the bitmap to the gallery; false when there is none or that failed.
      */
-    fun saveToGallery(context: Context?, bitmap: Bitmap): Boolean {
-        if (context == null) return false
+    fun saveToGallery(context: Context?, bitmap: Bitmap?): Boolean {
+        if (context == null || bitmap == null) return false
         return try {
             MediaStore.Images.Media.insertImage(context.contentResolver, bitmap, "share_${System.currentTimeMillis()}", null) != null
         } catch (e: Exception) {

@@ -182,8 +182,8 @@ public class AddTiwenListAdapter extends BaseAdapter {
                                 imm.hideSoftInputFromWindow(v
                                         .getApplicationWindowToken(), 0);
                             }
-                            // Relies on selectedPosition having been set by the focus listener; -1
-                            // here would throw IndexOutOfBoundsException.
+                            // selectedPosition is this field's row. A refresh that clears it moves
+                            // the focus to the list; the field's focus listener sets it again.
                             float oldTiwen = list.get(selectedPosition).getTiwen();
                             float inputVal = 0.0f;
                             // Unparsable text leaves inputVal at 0. That falls outside both
