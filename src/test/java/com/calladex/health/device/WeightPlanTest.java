@@ -96,6 +96,7 @@ public class WeightPlanTest {
         waitFor(() -> days.length() > 0);
         assertEquals("4", days.getText().toString());
         assertEquals("14", ((TextView) screen.findViewById(R.id.tv_weight_plan_excute_tab2_value)).getText().toString());
+        assertEquals(screen.getString(R.string.target_distance), ((TextView) screen.findViewById(R.id.tv_weight_plan_excute_text2_label)).getText().toString());
 
         screen.findViewById(R.id.btn_weight_excute_immediate_end).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_yes).performClick();
@@ -117,6 +118,8 @@ public class WeightPlanTest {
                 && ((TextView) screen.findViewById(R.id.tv_weight_plan_share_label)).length() > 0);
         assertEquals(screen.getString(R.string.not_finish),
                 ((TextView) screen.findViewById(R.id.tv_weight_plan_share_label)).getText().toString());
+        assertEquals(screen.getString(R.string.device_plan_start_weight),
+                ((TextView) screen.findViewById(R.id.tv_weight_plan_excute_text1_label)).getText().toString());
     }
 
     @Test

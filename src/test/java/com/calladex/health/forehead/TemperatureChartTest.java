@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.calladex.health.R;
 import com.calladex.health.config.function.BodyTemperatureConfig;
@@ -25,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -73,6 +76,12 @@ public class TemperatureChartTest {
         TemperatureChartActivity shared = Session.next(home, TemperatureChartActivity.class);
         Session.click(shared, R.id.right);
         Session.waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq) != null);
+        // The legend marks abnormal readings in the colour the chart draws them.
+        View mark = ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.rl_legend)).getChildAt(2);
+        Bitmap ring = Bitmap.createBitmap(mark.getWidth(), mark.getHeight(), Bitmap.Config.ARGB_8888);
+        mark.draw(new Canvas(ring));
+        int abnormal = ReflectionHelpers.getField(ShadowDialog.getLatestDialog().findViewById(R.id.line_chart_temperature), "abnormalColor");
+        assertEquals(abnormal, ring.getPixel(ring.getWidth() / 2, 1));
         View toQq = ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq);
         Session.waitFor(() -> {
             toQq.performClick();

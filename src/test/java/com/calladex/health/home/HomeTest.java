@@ -17,6 +17,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calladex.health.R;
+import com.calladex.health.config.function.LanguageConfig;
 import com.calladex.health.function.forehead.view.InputForeHeadDataActivity;
 import com.calladex.health.function.heart_rate.view.HeartRateHomeActivity;
 import com.calladex.health.function.home.view.HomeActivity;
@@ -63,6 +64,8 @@ public class HomeTest {
 
         RecyclerView cards = home.findViewById(R.id.vp_home_content).findViewById(R.id.recycler_view);
         assertTrue(Session.text(Session.item(cards, home.getString(R.string.weight))).contains("61.4"));
+        // With no meal yet the nutrition card still shows its name.
+        assertTrue(Session.text(Session.item(cards, home.getString(R.string.home_nutrition))).contains(home.getString(R.string.start_recording)));
         assertEquals("Anna", ((TextView) home.findViewById(R.id.home_name_tv)).getText().toString());
         assertEquals(4, ((androidx.viewpager.widget.ViewPager) home.findViewById(R.id.vp_home_content)).getAdapter().getCount());
 
@@ -106,5 +109,11 @@ public class HomeTest {
         assertFalse(Session.text(cards).contains("null"));
         heart.performClick();
         Session.next(home, HeartRateHomeActivity.class);
+
+        // In Chinese the epidemic card names each of its figures.
+        LanguageConfig.INSTANCE.setLanguage(LanguageConfig.LANGUAGE_CHINA);
+        HomeActivity zh = openHome();
+        View epidemic = Session.item(zh.findViewById(R.id.vp_home_content).findViewById(R.id.recycler_view), zh.getString(R.string.epidemic_sick));
+        assertTrue(Session.text(epidemic).contains(zh.getString(R.string.epidemic_death)));
     }
 }

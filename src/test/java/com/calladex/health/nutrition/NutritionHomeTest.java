@@ -62,6 +62,7 @@ public class NutritionHomeTest {
         RecyclerView list = home.findViewById(R.id.recycler_view);
         View today = item(list, "2" + home.getString(R.string.item));
         item(list, "1" + home.getString(R.string.item));
+        assertTrue(text(today).contains(home.getString(R.string.surplus_energy)) && !text(today).contains("%"));
 
         today.performLongClick();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_two_yes);
