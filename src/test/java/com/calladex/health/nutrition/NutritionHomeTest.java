@@ -69,7 +69,7 @@ public class NutritionHomeTest {
         waitFor(() -> ((List<?>) ((Map<?, ?>) s.call("Health2Nutrition/homepage", "ctime", "")).get("list")).size() == 1);
         waitFor(() -> !shown(list).contains("2" + home.getString(R.string.item)));
         assertTrue(shown(list).contains("1" + home.getString(R.string.item)));
-        assertEquals(home.getString(R.string.un_record), ((TextView) home.findViewById(R.id.tv_kcal_value)).getText().toString());
+        waitFor(() -> home.getString(R.string.un_record).equals(((TextView) home.findViewById(R.id.tv_kcal_value)).getText().toString()));
         assertFalse(((List<?>) s.call("Health2Nutrition/getRecordDate")).contains(LocalDate.now().toString()));
     }
 }
