@@ -155,12 +155,12 @@ final class BindApi {
     static Object buyMethods(Call c) {
         String type = c.need("goods_type");
         device(type);
-        return Json.ok("type", 4, "code", "", "url", c.baseUrl() + "Health2Buy/page?goods_type=" + type);
+        return Json.ok("type", 4, "code", "", "url", c.baseUrl() + "Health2Buy/page?goods_type=" + type + "&lang=" + c.param("lang", ""));
     }
 
     static Object buyPage(Call c) {
         JsonObject d = device(c.need("goods_type"));
-        String state = d.get("status").getAsInt() == 1 ? "On sale" : "Not on sale";
+        String state = d.get("status").getAsInt() == 1 ? (WebApi.cn(c) ? "在售" : "On sale") : WebApi.cn(c) ? "暂不销售" : "Not on sale";
         return "<html><body><h1>" + d.get("product").getAsString() + "</h1><p>" + d.get("name").getAsString()
                 + "</p><p>" + state + "</p></body></html>";
     }

@@ -30,14 +30,14 @@ final class FetalApi {
 
     static void register(Router r) {
         r.main("Health2Fetal/add", FetalApi::add);
-        r.main("Health2Fetal/detail", c -> Json.ok(entity(c.member(), find(c, "fetal", "tid"))));
+        r.main("Health2Fetal/detail", c -> Json.ok(entity(c, c.member(), find(c, "fetal", "tid"))));
         r.main("Health2Fetal/delete", c -> delete(c, "fetal", "tid"));
         r.main("Health2Fetal/getCurveData", c -> curve(c, "fetal"));
         r.main("Health2Fetal/getList", c -> list(c, "fetal"));
         r.main("Health2Fetal/getData", FetalApi::cards);
         r.main("Health2Fetal/reportFetal", FetalApi::report);
         r.main("Health2Fetalmove/add", FetalApi::addMove);
-        r.main("Health2Fetalmove/detail", c -> Json.ok(moveEntity(find(c, "fetalmove", "fmid"))));
+        r.main("Health2Fetalmove/detail", c -> Json.ok(moveEntity(c, find(c, "fetalmove", "fmid"))));
         r.main("Health2Fetalmove/delete", c -> delete(c, "fetalmove", "fmid"));
         r.main("Health2Fetalmove/getDataByDate", c -> curve(c, "fetalmove"));
         r.main("Health2Fetalmove/getList", c -> list(c, "fetalmove"));
@@ -52,7 +52,7 @@ final class FetalApi {
                 "long_time", c.param("long_time", String.valueOf(datas.isEmpty() ? 0 : datas.split(",").length)),
                 "is_manual", datas.isEmpty() ? "1" : "0"));
         row.put("tid", String.valueOf(row.get("id")));
-        return Json.ok(entity(m, row));
+        return Json.ok(entity(c, m, row));
     }
 
     static Object addMove(Call c) {
@@ -113,27 +113,36 @@ final class FetalApi {
     }
 
     /** A heart rate record as FetalDetailDataEntity / AddFetalDataEntity. */
-    private static Map<String, Object> entity(Map<String, Object> member, Map<String, Object> row) {
+    private static Map<String, Object> entity(Call c, Map<String, Object> member, Map<String, Object> row) {
+        boolean cn = WebApi.cn(c);
         int age = pregnancyDays(member, date(ctime(row)));
         int bpm = bpm(row);
         String forecast = normalRate(bpm) ? "normal" : bpm < 120 ? "slow" : "fast";
         return Json.obj("tid", row.get("tid"), "fetal", row.get("fetal"), "ctime", String.valueOf(ctime(row)),
                 "datas", row.get("datas"), "long_time", row.get("long_time"), "is_manual", row.get("is_manual"),
                 "weeks", Math.max(age, 0) / 7, "days", Math.max(age, 0) % 7,
-                "title", "Fetal heart rate " + bpm + " BPM", "forecast", forecast,
-                "tip", normalRate(bpm) ? "Normal" : bpm < 120 ? "Slow" : "Fast",
-                "suggest", normalRate(bpm) ? "The fetal heart rate is within the normal range of 120-160 BPM."
+                "title", (cn ? "胎心率 " : "Fetal heart rate ") + bpm + " BPM", "forecast", forecast,
+                "tip", rateTip(c, bpm),
+                "suggest", normalRate(bpm) ? (cn ? "胎心率在 120-160 BPM 的正常范围内。" : "The fetal heart rate is within the normal range of 120-160 BPM.")
+                        : cn ? "胎心率超出 120-160 BPM 的正常范围。请休息后再测一次，如仍如此请就医。"
                         : "The fetal heart rate is outside the normal range of 120-160 BPM. Measure again after a rest, and see your doctor if it stays so.");
     }
 
+    /** A heart rate's word: Normal, Slow or Fast. */
+    static String rateTip(Call c, double bpm) {
+        boolean cn = WebApi.cn(c);
+        return bpm < 120 ? (cn ? "偏慢" : "Slow") : bpm > 160 ? (cn ? "偏快" : "Fast") : (cn ? "正常" : "Normal");
+    }
+
     /** A movement record as FetalMoveDetailDataEntity. */
-    private static Map<String, Object> moveEntity(Map<String, Object> row) {
-        boolean normal = normalMove(row);
+    private static Map<String, Object> moveEntity(Call c, Map<String, Object> row) {
+        boolean normal = normalMove(row), cn = WebApi.cn(c);
         return Json.obj("fmid", row.get("fmid"), "ctime", String.valueOf(ctime(row)),
                 "times", String.valueOf(row.get("times")), "during", String.valueOf(row.get("during")),
                 "normal", normal ? "1" : "0",
-                "suggest", normal ? "10 movements were felt in " + row.get("during") + " minutes, which is normal."
-                        : "Fewer than 10 movements were felt in 120 minutes. Please see your doctor.",
+                "suggest", normal ? (cn ? "在 " + row.get("during") + " 分钟内感觉到 10 次胎动，属于正常。"
+                        : "10 movements were felt in " + row.get("during") + " minutes, which is normal.")
+                        : cn ? "120 分钟内感觉到的胎动少于 10 次，请就医。" : "Fewer than 10 movements were felt in 120 minutes. Please see your doctor.",
                 "wiki", new ArrayList<>());
     }
 
@@ -170,8 +179,7 @@ final class FetalApi {
                     "tid", String.valueOf(r.get(fetal ? "tid" : "fmid")), "ctime", String.valueOf(ctime(r)),
                     "result", fetal ? r.get("fetal") : String.valueOf(r.get("during")),
                     "status", normal ? "1" : "0", "type", fetal ? "1" : "2",
-                    "tip", fetal ? (normalRate(bpm(r)) ? "Normal" : bpm(r) < 120 ? "Slow" : "Fast")
-                            : normal ? "Normal" : "Abnormal"));
+                    "tip", fetal ? rateTip(c, bpm(r)) : normal ? (WebApi.cn(c) ? "正常" : "Normal") : WebApi.cn(c) ? "异常" : "Abnormal"));
             last = ctime(r);
         }
         List<Object> list = new ArrayList<>();

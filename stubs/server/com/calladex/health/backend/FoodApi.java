@@ -52,7 +52,7 @@ final class FoodApi {
             Map<String, Object> row = collectRow(c, food[0], food[1]);
             if (row == null) throw new Fail("Not in your favourites");
             c.account().rows(COLLECT).remove(row);
-            return Json.ok("msg", "Removed from favourites");
+            return Json.ok("msg", WebApi.cn(c) ? "已取消收藏" : "Removed from favourites");
         });
         r.main("Health2Food/foodUnit", FoodApi::units);
         r.main("Health2Food/foodNutrition", c -> {
@@ -274,7 +274,7 @@ final class FoodApi {
                 c.store.addRow(c.account(), COLLECT, Json.obj("uid", c.member().get("uid"), "fid", food[0], "ltype", food[1]));
             }
         }
-        return Json.ok("msg", "Added to favourites");
+        return Json.ok("msg", WebApi.cn(c) ? "已收藏" : "Added to favourites");
     }
 
     /** The member's favourites, newest first, ten a page before from_cid ("0" for the first). */

@@ -38,8 +38,8 @@ final class HomeApi {
         Store.Account a = c.account();
         Map<String, Object> member = c.member();
         String uid = String.valueOf(member.get("uid"));
-        return Json.ok("forehead", forehead(rows(a, "forehead", uid), member),
-                "fetal", fetal(rows(a, "fetal", uid), member),
+        return Json.ok("forehead", forehead(c, rows(a, "forehead", uid), member),
+                "fetal", fetal(c, rows(a, "fetal", uid), member),
                 "bbt", bbt(rows(a, "temperature", uid), member), "heart_rate", heartRate(c, rows(a, "heart_rate", uid)),
                 "nutrition", nutrition(c, rows(a, NutritionApi.MEAL, uid)), "skin", skin(a));
     }
@@ -69,7 +69,7 @@ final class HomeApi {
     }
 
     /** ForeHeadEntity: the latest reading, its change from the one before and the last readings. */
-    private static Object forehead(List<Map<String, Object>> rows, Map<String, Object> member) {
+    private static Object forehead(Call c, List<Map<String, Object>> rows, Map<String, Object> member) {
         if (rows.isEmpty()) return null;
         Map<String, Object> last = rows.get(rows.size() - 1);
         double celsius = number(last.get("centigrade"));
@@ -79,7 +79,7 @@ final class HomeApi {
         Map<String, Object> card = Json.obj("ctime", ctime(last),
                 "centigrade", String.valueOf(last.get("centigrade")),
                 "fahrenheit", String.valueOf(last.get("fahrenheit")),
-                "status", ForeheadApi.STATES[ForeheadApi.level(celsius, ForeheadApi.days(member))],
+                "status", (WebApi.cn(c) ? ForeheadApi.STATES_CN : ForeheadApi.STATES)[ForeheadApi.level(celsius, ForeheadApi.days(member))],
                 "start", String.valueOf(ctime(points.get(0))),
                 "end", String.valueOf(ctime(last)),
                 "list", list);
@@ -95,7 +95,7 @@ final class HomeApi {
     }
 
     /** FetalEntity: the latest fetal heart rate, the pregnancy week and day from the due date. */
-    private static Object fetal(List<Map<String, Object>> rows, Map<String, Object> member) {
+    private static Object fetal(Call c, List<Map<String, Object>> rows, Map<String, Object> member) {
         String due = String.valueOf(member.getOrDefault("expected_date", ""));
         if (rows.isEmpty() && due.isEmpty()) return null;
         int day = Math.max(FetalApi.pregnancyDays(member, LocalDate.now()), 0);
@@ -109,7 +109,7 @@ final class HomeApi {
             double rate = number(last.get("fetal"));
             card.put("ctime", ctime(last));
             card.put("fetal", String.valueOf(last.get("fetal")));
-            card.put("status", Json.obj("tip", rate < 120 ? "Slow" : rate > 160 ? "Fast" : "Normal"));
+            card.put("status", Json.obj("tip", FetalApi.rateTip(c, rate)));
             card.put("start", ctime(last));
             card.put("end", ctime(points.get(0)));
             card.put("list", list);

@@ -55,11 +55,11 @@ final class NutritionApi {
             row.put("unit_id", food[1]);
             row.put("count", FoodApi.amount(Double.parseDouble(food[2])));
             row.put("ltype", food[3]);
-            return Json.ok("msg", "Saved");
+            return Json.ok("msg", WebApi.cn(c) ? "保存成功" : "Saved");
         });
         r.main("Health2Nutrition/deleteRecord", c -> {
             c.account().rows(MEAL).remove(meal(c));
-            return Json.ok("msg", "Deleted");
+            return Json.ok("msg", WebApi.cn(c) ? "已删除" : "Deleted");
         });
         r.main("Health2Nutrition/calElement", c -> {
             List<Map<String, Object>> rows = parse(c.need("foods"));

@@ -160,10 +160,11 @@ final class TemperatureApi {
         throw new Fail("This record does not exist");
     }
 
-    private static String tip(CalendarApi.Cycle cycle, LocalDate day) {
-        if (cycle.menses(day)) return "Period";
-        if (cycle.ovulation(day)) return "Ovulation day";
-        if (cycle.fertile(day)) return "Fertile window";
+    private static String tip(Call c, CalendarApi.Cycle cycle, LocalDate day) {
+        boolean cn = WebApi.cn(c);
+        if (cycle.menses(day)) return cn ? "经期" : "Period";
+        if (cycle.ovulation(day)) return cn ? "排卵日" : "Ovulation day";
+        if (cycle.fertile(day)) return cn ? "易孕期" : "Fertile window";
         return "";
     }
 
@@ -183,7 +184,7 @@ final class TemperatureApi {
         LocalDate to = future ? from.plusDays(SPAN - 1) : today;
         Map<String, Object> days = new LinkedHashMap<>();
         for (LocalDate d = from; !d.isAfter(to); d = d.plusDays(1)) {
-            Map<String, Object> t = Json.obj("cdate", d.toString(), "days", String.valueOf(cycle.cycleDay(d)), "tip", tip(cycle, d),
+            Map<String, Object> t = Json.obj("cdate", d.toString(), "days", String.valueOf(cycle.cycleDay(d)), "tip", tip(c, cycle, d),
                     "period", !cycle.known() || cycle.cycleDay(d) == 0 ? "11" : cycle.fertile(d) || cycle.ovulation(d) ? "2" : "4",
                     "status", cycle.ovulation(d) ? "6" : cycle.fertile(d) ? "5" : "1");
             Map<String, Object> r = on(rows, d);
@@ -244,7 +245,7 @@ final class TemperatureApi {
                     "val", r == null ? "0" : r.get("tiwen"), "fahrenheit", r == null ? "0" : r.get("fahrenheit"),
                     "load", r == null ? 0 : 1, "is_ovulate_day", ovulateDay, "ovulate", cycle.ovulation(d) ? 1 : 0,
                     "type", cycle.menses(d) ? "2" : dayBefore ? "1" : "", "period", cycle.menses(d) ? "2500" : dayBefore ? "1" : "",
-                    "tishi", tip(cycle, d), "tishi1", cycle.cycleDay(d) == 0 ? "" : "Cycle day " + cycle.cycleDay(d),
+                    "tishi", tip(c, cycle, d), "tishi1", cycle.cycleDay(d) == 0 ? "" : WebApi.cn(c) ? "周期第 " + cycle.cycleDay(d) + " 天" : "Cycle day " + cycle.cycleDay(d),
                     "total", String.valueOf(total)));
         }
         return points;
@@ -260,7 +261,7 @@ final class TemperatureApi {
             data.add(Json.obj("tid", r.get("tid"), "tiwen", r.get("tiwen"), "fahrenheit", r.get("fahrenheit"),
                     "is_bbt", String.valueOf(r.get("is_bbt")), "ctime_stamp", String.valueOf(ctime(r))));
         }
-        return Json.obj("cdate", day.toString(), "period", tip(CalendarApi.cycle(c, member), day), "data", data);
+        return Json.obj("cdate", day.toString(), "period", tip(c, CalendarApi.cycle(c, member), day), "data", data);
     }
 
     /** The record list, grouped by month, older than ctime_stamp (seconds; empty for the newest). */
@@ -278,7 +279,7 @@ final class TemperatureApi {
             LocalDate d = date(ctime(r));
             months.computeIfAbsent(d.format(MONTH), k -> new ArrayList<>()).add(Json.obj("tid", r.get("tid"),
                     "result", r.get("tiwen"), "fahrenheit", r.get("fahrenheit"), "ctime", String.valueOf(ctime(r)),
-                    "status", "1", "tip", tip(cycle, d), "type", String.valueOf(r.get("is_bbt"))));
+                    "status", "1", "tip", tip(c, cycle, d), "type", String.valueOf(r.get("is_bbt"))));
             last = ctime(r);
         }
         List<Object> list = new ArrayList<>();
@@ -295,12 +296,12 @@ final class TemperatureApi {
         CalendarApi.Cycle cycle = CalendarApi.cycle(c, c.member());
         LocalDate d = date(ctime(r));
         String forecast = !cycle.known() ? "3" : cycle.ovulation(d) ? "4" : cycle.fertile(d) ? "2" : "1";
-        String tip = tip(cycle, d);
+        String tip = tip(c, cycle, d);
         return Json.obj("tid", r.get("tid"), "result", r.get("tiwen"), "fahrenheit", r.get("fahrenheit"),
                 "is_bbt", String.valueOf(r.get("is_bbt")), "is_manual", String.valueOf(r.get("is_manual")),
                 "ctime", String.valueOf(ctime(r)), "type", cycle.menses(d) ? "2" : "", "forecast", forecast,
                 "day_length", String.valueOf(cycle.cycleDay(d)), "status_tip", tip, "tip1", tip,
-                "suggest", "Measure your basal body temperature every morning before getting up.",
+                "suggest", WebApi.cn(c) ? "每天早上起床前测量基础体温。" : "Measure your basal body temperature every morning before getting up.",
                 "proposal", "", "mode", "", "measure_proposal", "", "measure_skill", "", "wiki", new ArrayList<>());
     }
 

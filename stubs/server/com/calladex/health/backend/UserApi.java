@@ -177,7 +177,7 @@ final class UserApi {
         }
         if (values.isEmpty()) throw new Fail("Nothing to save");
         user.putAll(values);
-        return Json.obj("status", 1, "err", 0, "msg", "Saved");
+        return Json.obj("status", 1, "err", 0, "msg", WebApi.cn(c) ? "保存成功" : "Saved");
     }
 
     static Object expectedSave(Call c) {

@@ -73,6 +73,7 @@ public class FetalHistoryTest {
             Session.layOut(history.getWindow().getDecorView());
             return Session.text(shown).contains("35");
         });
+        assertTrue(Session.text(shown), Session.text(shown).contains("正常"));
         assertEquals(history.getString(R.string.fetal_move_data), ((TextView) history.findViewById(R.id.tv_title)).getText().toString());
     }
 }
