@@ -66,6 +66,9 @@ class NutritionListItemAdapter(list: MutableList<Item>, private var listener: On
             view.findViewById<TextView>(R.id.tv_label1_name).setText(R.string.surplus_energy)
             view.findViewById<TextView>(R.id.status_tv).setText(R.string.analyse)
             view.findViewById<TextView>(R.id.tv_time).visibility = View.GONE
+            view.findViewById<TextView>(R.id.unit).visibility = View.GONE
+            view.findViewById<TextView>(R.id.status).visibility = View.GONE
+            view.findViewById<TextView>(R.id.status_value).visibility = View.GONE
             view.findViewById<LinearLayout>(R.id.warn_ll).visibility = View.GONE
 
             // Entry rows need a non-null nutrition, or the click throws.
