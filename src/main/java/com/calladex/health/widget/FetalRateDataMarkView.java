@@ -27,6 +27,7 @@ public class FetalRateDataMarkView extends RelativeLayout {
     Context context;
     private int min;
     private int max;
+    Runnable placeMark;
 
     public FetalRateDataMarkView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(context, attrs, defStyleAttr, defStyleRes);
@@ -63,6 +64,13 @@ public class FetalRateDataMarkView extends RelativeLayout {
         tv_bmi_text=(TextView)view.findViewById(R.id.tv_bmi_text);
         tv_min=(TextView)view.findViewById(R.id.tv_min);
         tv_middle=(TextView)view.findViewById(R.id.tv_middle_text);
+        // A value given before the ruler has its width is placed once the layout gives it one.
+        getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            if (placeMark != null && iv_ruler.getWidth() > 0) {
+                placeMark.run();
+                placeMark = null;
+            }
+        });
     }
 
     /**
@@ -78,7 +86,9 @@ public class FetalRateDataMarkView extends RelativeLayout {
     public void setProgress(float f){
         iv_ruler.setImageResource(R.drawable.bg_fetal_range);
         // A value of 0 leaves the marker where it is.
-        if (f != 0) {
+        if (f != 0 && iv_ruler.getWidth() == 0) {
+            placeMark = () -> setProgress(f);
+        } else if (f != 0) {
             // The first third spans a range as wide as min to max, ending at min. For example, min
             // 110 and max 160 give 60 to 110, and the last third gives 160 to 210.
             int min1 = min*2-max;
@@ -90,7 +100,6 @@ public class FetalRateDataMarkView extends RelativeLayout {
                 postInvalidate();
             }else if (f < min) {
                 // Half the marker width is subtracted so the marker's centre sits on the value.
-                // Widths are 0 before layout.
                 params.x =(int) (iv_ruler.getWidth()/3f *(((f - min1)/(min-min1)))-iv_mark.getWidth()/2f);
                 iv_mark.setLayoutParams(params);
                 postInvalidate();
@@ -135,7 +144,9 @@ public class FetalRateDataMarkView extends RelativeLayout {
         iv_ruler.setImageResource(R.drawable.health_infrared_result_range);
         tv_min.setText(String.valueOf(qianuTwo));
         tv_middle.setText(String.valueOf(theOneuoTwo));
-        if (f != 0) {
+        if (f != 0 && iv_ruler.getWidth() == 0) {
+            placeMark = () -> setProgressF(f, day_pregnancy);
+        } else if (f != 0) {
             AbsoluteLayout.LayoutParams params=(AbsoluteLayout.LayoutParams) iv_mark.getLayoutParams();
             if (f <= 92) {
                 params.x =0;

@@ -27,6 +27,7 @@ public class HeartRateDataMarkView extends RelativeLayout {
     private int min;
     private int max;
     Context context;
+    Runnable placeMark;
 
     public HeartRateDataMarkView(Context context) {
         super(context);
@@ -62,6 +63,13 @@ public class HeartRateDataMarkView extends RelativeLayout {
         tv_bmi_text = (TextView) view.findViewById(R.id.tv_bmi_text);
         tv_min = (TextView) view.findViewById(R.id.tv_min);
         tv_middle = (TextView) view.findViewById(R.id.tv_middle_text);
+        // A value given before the ruler has its width is placed once the layout gives it one.
+        getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            if (placeMark != null && iv_ruler.getWidth() > 0) {
+                placeMark.run();
+                placeMark = null;
+            }
+        });
     }
 
     /**
@@ -84,6 +92,9 @@ public class HeartRateDataMarkView extends RelativeLayout {
         iv_ruler.setImageResource(R.drawable.bg_heart_rate_range);
         // 0 means no data: the ruler image is set, but the mark keeps its previous position.
         if (progress == 0) {//无数据
+            return;
+        } else if (iv_ruler.getWidth() == 0) {
+            placeMark = () -> setProgress(progress);
             return;
         }
         // Mirrors the normal band below min. For example, min 60 and max 100 give min2 20 and an
@@ -147,6 +158,9 @@ public class HeartRateDataMarkView extends RelativeLayout {
         tv_min.setText(String.valueOf(min));
         tv_middle.setText(String.valueOf(max2));
         if (progress == 0) {//无数据
+            return;
+        } else if (iv_ruler.getWidth() == 0) {
+            placeMark = () -> setProgressF(progress, week);
             return;
         }
         AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams) iv_mark.getLayoutParams();

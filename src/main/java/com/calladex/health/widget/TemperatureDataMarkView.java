@@ -22,6 +22,7 @@ public class TemperatureDataMarkView extends RelativeLayout {
     TextView tv_min;
     TextView tv_middle;
     LinearLayout ll_text_layout;
+    Runnable placeMark;
 
     public TemperatureDataMarkView(Context context) {
         super(context);
@@ -60,6 +61,13 @@ public class TemperatureDataMarkView extends RelativeLayout {
         tv_bmi_text = (TextView) contentView.findViewById(R.id.tv_bmi_text);
         tv_min = (TextView) contentView.findViewById(R.id.tv_min);
         tv_middle = (TextView) contentView.findViewById(R.id.tv_middle_text);
+        // A reading given before the ruler has its width is placed once the layout gives it one.
+        getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            if (placeMark != null && iv_ruler.getWidth() > 0) {
+                placeMark.run();
+                placeMark = null;
+            }
+        });
     }
 
     /**
@@ -91,6 +99,8 @@ public class TemperatureDataMarkView extends RelativeLayout {
         // matches no branch below and also leaves the marker where it was.
         if (progress == 0) {
             return;
+        } else if (iv_ruler.getWidth() == 0) {
+            placeMark = () -> setProgressC(progress, days);
         } else {
             // The marker's parent in the inflated layout must be an AbsoluteLayout, or this cast
             // throws.
@@ -104,8 +114,6 @@ public class TemperatureDataMarkView extends RelativeLayout {
             } else if (progress < temperatureA) {
                 //[33.5,]
                 float deltaA = temperatureA - 33.5F;//偏移量
-                // Widths read zero until layout, so calling this before the views are laid out
-                // puts the marker in the wrong place.
                 float deltaW = iv_ruler.getWidth() / 3.0F;
                 float deltaV = progress - 33.5F;
                 p.x = (int) (deltaW * (deltaV / deltaA) - iv_mark.getWidth() / 2.0F);
@@ -157,6 +165,8 @@ public class TemperatureDataMarkView extends RelativeLayout {
         tv_middle.setText(String.valueOf(temperatureNormal));
         if (progress == 0) {
             return;
+        } else if (iv_ruler.getWidth() == 0) {
+            placeMark = () -> setProgressF(progress, days);
         } else {
             AbsoluteLayout.LayoutParams p = (AbsoluteLayout.LayoutParams) iv_mark.getLayoutParams();
             //progress [92,105]

@@ -36,6 +36,7 @@ public class WeightDataMarkView extends RelativeLayout {
 
     TextView tv_max, tv_middle, tv_min;
     View mZTextLl;
+    Runnable placeMark;
 
     public WeightDataMarkView(Context context) {
         super(context);
@@ -73,6 +74,13 @@ public class WeightDataMarkView extends RelativeLayout {
         tv_min = (TextView) view.findViewById(R.id.tv_min);
         tv_middle = (TextView) view.findViewById(R.id.tv_middle_text);
         mZTextLl = view.findViewById(R.id.text_z_ll);
+        // A value given before the ruler has its width is placed once the layout gives it one.
+        getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+            if (placeMark != null && iv_ruler.getWidth() > 0) {
+                placeMark.run();
+                placeMark = null;
+            }
+        });
     }
 
     public static final int WEIGHT_MARK_TYPE = 0;
@@ -101,12 +109,15 @@ public class WeightDataMarkView extends RelativeLayout {
         tv_middle.setText("-2.0");
         tv_max.setText("2.0");
         tv_bmi_text.setVisibility(GONE);
+        if (iv_ruler.getWidth() == 0) {
+            placeMark = () -> setZ(zScore);
+            return;
+        }
 
         // The cast requires iv_mark to have an AbsoluteLayout parent, otherwise it throws
         // ClassCastException.
         AbsoluteLayout.LayoutParams markViewLp = (AbsoluteLayout.LayoutParams) iv_mark.getLayoutParams();
-        // The ruler is split into four equal quarters. Widths are read at call time, so before
-        // layout they are 0 and the mark lands near x = 0.
+        // The ruler is split into four equal quarters.
         float dv = iv_ruler.getWidth() / 4f;
         float markViewW = iv_mark.getWidth();
         // Z from -3 to -2 fills the second quarter, -2 to 2 the third, and 2 to 4 the fourth. At
@@ -148,6 +159,9 @@ public class WeightDataMarkView extends RelativeLayout {
         Log.i("iv_ruler", iv_ruler.getWidth() + "");
         // A BMI of 0 only updates the labels and ruler, and leaves the mark where it was.
         if (bmiData == 0) {
+            return;
+        } else if (iv_ruler.getWidth() == 0) {
+            placeMark = () -> setBMI(bmiData);
             return;
         }
         tv_bmi_text.setVisibility(View.GONE);

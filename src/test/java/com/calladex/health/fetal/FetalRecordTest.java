@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.widget.AbsoluteLayout;
 import android.widget.TextView;
 
 import com.calladex.health.R;
@@ -70,5 +71,22 @@ public class FetalRecordTest {
         waitFor(detail::isFinishing);
         assertFalse(Fetal.listed(session, "fetal").contains("tid=" + tid));
         assertTrue(Fetal.listed(session, "fetal").equals("[]"));
+    }
+
+    @Test
+    public void aResultMeasuredWithoutNetworkHasItsMarkerWhereItsValueIs() {
+        Fetal.pregnant(200);
+        DetailIntentBean bean = new DetailIntentBean();
+        bean.setType(103);
+        bean.setTime(String.valueOf(System.currentTimeMillis() / 1000));
+        bean.setResult("170");
+        bean.setData("170,170");
+        HealthDataDetailNewActivity detail = Robolectric.buildActivity(HealthDataDetailNewActivity.class,
+                HealthDataDetailNewActivity.getStartIntent(RuntimeEnvironment.getApplication(), bean)).setup().get();
+        Session.idle();
+        // The value is set before the first layout; 170, past the 160 bound, has the marker in the ruler's right third.
+        View ruler = detail.findViewById(R.id.iv_ruler), mark = detail.findViewById(R.id.iv_mark);
+        int centre = ((AbsoluteLayout.LayoutParams) mark.getLayoutParams()).x + mark.getWidth() / 2;
+        assertTrue(centre + " of " + ruler.getWidth(), centre > ruler.getWidth() * 2 / 3 && centre < ruler.getWidth());
     }
 }
