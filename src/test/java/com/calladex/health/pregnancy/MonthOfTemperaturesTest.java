@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
 
@@ -34,6 +35,7 @@ import java.time.LocalDate;
  * temperature, changing the day's reading where it has one.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // a phone's text metrics
 public class MonthOfTemperaturesTest {
 
     @Test
@@ -51,7 +53,8 @@ public class MonthOfTemperaturesTest {
         ListView days = month.findViewById(R.id.add_tiwen_listview);
 
         // Today's reading is changed. Then last month, its 1st on top: a day below it, the next
-        // day, that day's value fixed, and a day further down after a scroll.
+        // day, that day's value fixed, the first day confirmed as shown, and a day further down
+        // after a scroll.
         LocalDate today = LocalDate.now(), last = today.minusMonths(1);
         days.setSelection(today.getDayOfMonth() - 1);
         Session.idle();
@@ -61,11 +64,13 @@ public class MonthOfTemperaturesTest {
         days.setSelection(0);
         Session.idle();
         tap(days, 4);
-        type(month, "36.4");
+        type(month, "36.44");
         tap(days, 5);
         type(month, "36.5");
         tap(days, 5);
         type(month, "36.3");
+        tap(days, 4);
+        type(month, ((EditText) month.getWindow().getDecorView().findFocus()).getText().toString());
         days.scrollListBy(days.getHeight());
         Session.idle();
         int later = days.getFirstVisiblePosition() + 3;
@@ -76,7 +81,7 @@ public class MonthOfTemperaturesTest {
         assertEquals(36.6f, Float.parseFloat(changed.getTiwen()), 0.001f);
         assertEquals(1, changed.getIs_manual());
         assertNull(TiWenHelper.getTemperatureByDate(last.withDayOfMonth(1).toString()));
-        assertEquals(36.4f, tiwen(last.withDayOfMonth(4)), 0.001f);
+        assertEquals(36.44f, tiwen(last.withDayOfMonth(4)), 0.001f);
         assertEquals(36.3f, tiwen(last.withDayOfMonth(5)), 0.001f);
         assertEquals(36.2f, tiwen(last.withDayOfMonth(later)), 0.001f);
         assertEquals(1, TiWenHelper.getTemperatureByDate(last.withDayOfMonth(4).toString()).getIs_manual());

@@ -25,6 +25,7 @@ import com.calladex.health.lib.utils.StringUtil;
 import com.calladex.health.lib.utils.TimeHelper;
 import com.calladex.health.widget.PromptDialog;
 
+import java.math.BigDecimal;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -121,7 +122,7 @@ public class AddTiwenListAdapter extends BaseAdapter {
         // The shown value follows the current unit setting; the bean keeps both Celsius and
         // Fahrenheit.
         float showTiwen = TemperatureUnitConfig.isC() ? bean.getTiwen() : bean.getFahrenheit();
-        String tiwen = StringUtil.getFormat("0.00").format(showTiwen);
+        String tiwen = StringUtil.getFormat("0.00").format(new BigDecimal(Float.toString(showTiwen)));
         mHolder.unit.setText(TemperatureUnitConfig.getCurrentTemperatureUnitString());
         if (list.get(position).getType() == 0) //没有温度
         {
@@ -349,7 +350,8 @@ public class AddTiwenListAdapter extends BaseAdapter {
                 mHolder.add_tiwen_item_tiwen.setFocusableInTouchMode(true);
                 mHolder.add_tiwen_item_tiwen.setFocusable(true);
                 mHolder.add_tiwen_item_tiwen.setCursorVisible(true);
-                mHolder.add_tiwen_item_tiwen.requestFocus();
+                // Asked after the refresh's layout, during which the list takes the focus itself.
+                mHolder.add_tiwen_item_tiwen.post(() -> mHolder.add_tiwen_item_tiwen.requestFocus());
             } else { //否则置灰且不可编辑
                 mHolder.add_tiwen_item_tiwen.setFocusable(false);
                 mHolder.add_tiwen_item_tiwen.setFocusableInTouchMode(false);
