@@ -289,18 +289,22 @@ final class TemperatureApi {
 
     /**
      * One reading as NewTemperatureDetailMod; forecast is the day's place in the cycle (1 rest,
-     * 2 fertile window, 3 cycle unknown, 4 ovulation day).
+     * 2 fertile window, 3 cycle unknown, 4 ovulation day); day_length the days in a row with a
+     * reading up to its day, as homePage's continued.
      */
     static Object detail(Call c) {
         Map<String, Object> r = find(c);
         CalendarApi.Cycle cycle = CalendarApi.cycle(c, c.member());
         LocalDate d = date(ctime(r));
+        List<Map<String, Object>> rows = rows(c, c.member());
+        int inARow = 0;
+        for (LocalDate day = d; on(rows, day) != null; day = day.minusDays(1)) inARow++;
         String forecast = !cycle.known() ? "3" : cycle.ovulation(d) ? "4" : cycle.fertile(d) ? "2" : "1";
         String tip = tip(c, cycle, d);
         return Json.obj("tid", r.get("tid"), "result", r.get("tiwen"), "fahrenheit", r.get("fahrenheit"),
                 "is_bbt", String.valueOf(r.get("is_bbt")), "is_manual", String.valueOf(r.get("is_manual")),
                 "ctime", String.valueOf(ctime(r)), "type", cycle.menses(d) ? "2" : "", "forecast", forecast,
-                "day_length", String.valueOf(cycle.cycleDay(d)), "status_tip", tip, "tip1", tip,
+                "day_length", String.valueOf(inARow), "status_tip", tip, "tip1", tip,
                 "suggest", WebApi.cn(c) ? "每天早上起床前测量基础体温。" : "Measure your basal body temperature every morning before getting up.",
                 "proposal", "", "mode", "", "measure_proposal", "", "measure_skill", "", "wiki", new ArrayList<>());
     }

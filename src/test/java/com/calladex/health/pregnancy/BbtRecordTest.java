@@ -38,6 +38,8 @@ public class BbtRecordTest {
                 PreconceptionDetailActivity.getActivityIntent(RuntimeEnvironment.getApplication(), tid)).setup().get();
         TextView value = detail.findViewById(R.id.tv_circle_panel_temperature);
         Session.waitFor(() -> value.getText().toString().startsWith("36.7"));
+        // A period day's tip counts the days recorded in a row, not the cycle day.
+        assertEquals("Days recorded in a row: 1\n", Session.text(detail.findViewById(R.id.rl_tip_info)));
 
         // Its share sheet opens with the targets.
         Session.click(detail, R.id.share_button);
