@@ -62,7 +62,7 @@ public class BbtChartTest {
         ListView rows = ((PullToLoadView3) list.findViewById(R.id.load_view)).getListview();
         // The month's title, then its readings, newest first.
         Session.waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() >= 3);
-        Session.layOut(rows);
+        Session.layOut(list.getWindow().getDecorView());
         String shown = Session.text(rows);
         assertTrue(shown, shown.contains("36.75") && shown.contains("36.50"));
         rows.getChildAt(1).performClick();
