@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.MotionEvent;
 import android.widget.HorizontalScrollView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -138,32 +139,28 @@ public class WeighTest {
     }
 
     @Test
-    @Config(qualifiers = "w540dp-h960dp-xhdpi")
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void aRecordIsSharedToQqAndDeleted() {
         Session session = Session.login();
         Application app = RuntimeEnvironment.getApplication();
-        session.call("Health2Weight/synchronization", "bmi",
-                "1-" + session.uid + "-62.5-" + (System.currentTimeMillis() / 1000 - 3600) + "-1-0-0-0;");
+        long hourAgo = System.currentTimeMillis() / 1000 - 3600;
+        session.call("Health2Weight/synchronization", "bmi", "1-" + session.uid + "-62.5-" + hourAgo + "-1-0-0-0;");
+        session.call("Health2Bodyfat/synchronization", "fat", "1-" + session.uid + "-68.0-136.0-149.9-" + hourAgo
+                + "-22.5-55.0-8-50.0-100.0-110.2-3.0-6.0-6.6-1500-34-0-18.0;");
         DataManager.syncData(app, new CommonCallback<NormalBean>() {
         });
-        waitFor(() -> DataConfig.getRecentlyData(TokenConfig.getUserTag()) != null);
+        waitFor(() -> DataConfig.getRecentlyData(TokenConfig.getUserTag()) != null
+                && DataConfig.getRecentlyDataWithType(TokenConfig.getUserTag(), 1) != null);
         // Sharing is offered in Chinese, here to QQ, which the phone has.
         LanguageConfig.INSTANCE.setLanguage(LanguageConfig.LANGUAGE_CHINA);
         PackageInfo qq = new PackageInfo();
         qq.packageName = "com.tencent.mobileqq";
         shadowOf(app.getPackageManager()).installPackage(qq);
 
-        Data record = DataConfig.getRecentlyData(TokenConfig.getUserTag());
-        Activity shown = Robolectric.buildActivity(WeightResultActivity.class, WeightResultActivity.getStartIntent(app,
-                TokenConfig.getUserTag(), String.valueOf(record.getId()), 0, false, false)).setup().get();
+        // The body-fat card is shared as the weight card below is.
+        sharedToQq(String.valueOf(DataConfig.getRecentlyDataWithType(TokenConfig.getUserTag(), 1).getId()), 1);
+        Activity shown = sharedToQq(String.valueOf(DataConfig.getRecentlyData(TokenConfig.getUserTag()).getId()), 0);
         assertEquals("62.5", ((TextView) shown.findViewById(R.id.tv_weight)).getText().toString());
-        shown.findViewById(R.id.iv_share).performClick();
-        Dialog card = ShadowDialog.getLatestDialog();
-        com.calladex.health.testing.Session.layOut(card.getWindow().getDecorView());
-        card.findViewById(R.id.ll_weight_plan_res_share_qq).performClick();
-        Intent toQq = shadowOf(shown).getNextStartedActivity();
-        assertEquals(QQActivity.class.getName(), toQq.getComponent().getClassName());
-        assertTrue(new File(toQq.getStringExtra("data")).length() > 0);
 
         shown.findViewById(R.id.iv_conversion).performClick();
         ListView menu = ShadowDialog.getLatestDialog().findViewById(R.id.list_view);
@@ -172,6 +169,21 @@ public class WeighTest {
         assertTrue(shown.isFinishing());
         assertNull(DataConfig.getRecentlyData(TokenConfig.getUserTag()));
         waitFor(() -> !pulled(session).contains("62.5"));
+    }
+
+    /** Opens the record's result, shares its card to QQ and checks that QQ gets the card's picture. */
+    private static Activity sharedToQq(String id, int type) {
+        Activity shown = Robolectric.buildActivity(WeightResultActivity.class, WeightResultActivity.getStartIntent(
+                RuntimeEnvironment.getApplication(), TokenConfig.getUserTag(), id, type, false, false)).setup().get();
+        shown.findViewById(R.id.iv_share).performClick();
+        Dialog card = ShadowDialog.getLatestDialog();
+        // The phone lays the card out once its header picture has come.
+        waitFor(() -> ((ImageView) card.findViewById(R.id.bg)).getDrawable() != null && !card.getWindow().getDecorView().isLayoutRequested());
+        card.findViewById(R.id.ll_weight_plan_res_share_qq).performClick();
+        Intent toQq = shadowOf(shown).getNextStartedActivity();
+        assertEquals(QQActivity.class.getName(), toQq.getComponent().getClassName());
+        assertTrue(new File(toQq.getStringExtra("data")).length() > 0);
+        return shown;
     }
 
     /** The line of the SQL that holds the text. */
