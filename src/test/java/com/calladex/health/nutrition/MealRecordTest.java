@@ -169,6 +169,9 @@ public class MealRecordTest {
         click(meal(record, 2), R.id.rl_meal_layout);
         ViewGroup lunchFoods = meal(record, 2).findViewById(R.id.food_layout);
         assertTrue(text(lunchFoods).contains("Egg\n2piece"));
+        // The first food's name has the width it needs, not the last food's.
+        TextView rice = (TextView) ((ViewGroup) lunchFoods.getChildAt(1)).getChildAt(1);
+        assertTrue(rice.getWidth() >= rice.getPaint().measureText("Rice, cooked"));
 
         // Two eggs become 100 g of egg: the picker opens on the amount eaten; grams are picked.
         lunchFoods.getChildAt(2).performClick();

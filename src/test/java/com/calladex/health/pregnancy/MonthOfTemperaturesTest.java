@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.calladex.health.R;
+import com.calladex.health.config.function.TemperatureUnitConfig;
 import com.calladex.health.db.TiWenHelper;
 import com.calladex.health.db.model.data.Temperature;
 import com.calladex.health.function.pregnancy.view.AddTiWenActivity;
@@ -42,14 +43,7 @@ public class MonthOfTemperaturesTest {
     public void temperaturesTypedDayAfterDayAreKeptForTheDaysTapped() {
         Session s = Bbt.trying(LocalDate.now().minusDays(12), 28, 5);
         Bbt.add(s, 36.75, System.currentTimeMillis() / 1000 - 60);
-        PregnancyHomeActivity home = Robolectric.buildActivity(PregnancyHomeActivity.class).setup().get();
-        Session.waitFor(() -> "36.75".contentEquals(((TextView) home.findViewById(R.id.tv_base_temperature)).getText()));
-        Session.click(home, R.id.line_chart);
-        NiceTemperatureActivity chart = Session.next(home, NiceTemperatureActivity.class);
-        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a finger works the screen
-        Session.click(chart, R.id.iv_menu);
-        Session.click(Bbt.popup().getContentView(), R.id.add_tiwen);
-        AddTiWenActivity month = Session.next(chart, AddTiWenActivity.class);
+        AddTiWenActivity month = open("36.75");
         ListView days = month.findViewById(R.id.add_tiwen_listview);
 
         // Today's reading is changed. Then last month, its 1st on top: a day below it, the next
@@ -85,6 +79,42 @@ public class MonthOfTemperaturesTest {
         assertEquals(36.3f, tiwen(last.withDayOfMonth(5)), 0.001f);
         assertEquals(36.2f, tiwen(last.withDayOfMonth(later)), 0.001f);
         assertEquals(1, TiWenHelper.getTemperatureByDate(last.withDayOfMonth(4).toString()).getIs_manual());
+    }
+
+    @Test
+    public void aThermometerReadingConfirmedAsShownInFahrenheitIsKept() {
+        Session s = Bbt.trying(LocalDate.now().minusDays(12), 28, 5);
+        long ctime = System.currentTimeMillis() / 1000 - 60;
+        Bbt.add(s, 36.44, ctime);
+        TemperatureUnitConfig.setCurrentTemperatureUnit(TemperatureUnitConfig.FAHRENHEIT);
+        AddTiWenActivity month = open("97.59");
+        ListView days = month.findViewById(R.id.add_tiwen_listview);
+        LocalDate today = LocalDate.now();
+        days.setSelection(today.getDayOfMonth() - 1);
+        Session.idle();
+
+        // Confirmed as shown, the thermometer's reading stays as it was; a changed value is saved.
+        tap(days, today.getDayOfMonth());
+        type(month, ((EditText) month.getWindow().getDecorView().findFocus()).getText().toString());
+        Temperature kept = TiWenHelper.getTemperatureByDate(today.toString());
+        assertEquals(36.44f, Float.parseFloat(kept.getTiwen()), 0.001f);
+        assertEquals(0, kept.getIs_manual());
+        assertEquals(String.valueOf(ctime), kept.getCtime());
+        tap(days, today.getDayOfMonth());
+        type(month, "98.6");
+        assertEquals(37.0f, tiwen(today), 0.001f);
+    }
+
+    /** The month's list of days, opened from the chart's menu once the home shows the reading. */
+    private static AddTiWenActivity open(String reading) {
+        PregnancyHomeActivity home = Robolectric.buildActivity(PregnancyHomeActivity.class).setup().get();
+        Session.waitFor(() -> reading.contentEquals(((TextView) home.findViewById(R.id.tv_base_temperature)).getText()));
+        Session.click(home, R.id.line_chart);
+        NiceTemperatureActivity chart = Session.next(home, NiceTemperatureActivity.class);
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true); // a finger works the screen
+        Session.click(chart, R.id.iv_menu);
+        Session.click(Bbt.popup().getContentView(), R.id.add_tiwen);
+        return Session.next(chart, AddTiWenActivity.class);
     }
 
     /** A finger's tap on the day's field in the month shown. */

@@ -243,7 +243,7 @@ public class NutritionAdapter extends BaseAdapter implements View.OnClickListene
     }
 
     /**
-     * Builds one food row in code. Its icon, name and line take their layout params from the
+     * Builds one food row in code. Its icon, name and line take copies of the layout params of the
      * template views tv_food_tips, tv_food_name and line inside itemLayout.
      */
     private void addFoodItemView(LinearLayout ll_parent, View itemLayout, final FoodsEntity model) {
@@ -257,16 +257,16 @@ public class NutritionAdapter extends BaseAdapter implements View.OnClickListene
 
         ImageView foodTipsIv = new ImageView(mContext);
         foodTipsIv.setImageResource(R.drawable.nice_nutrition_details_info);
-        RelativeLayout.LayoutParams tipsParam = (RelativeLayout.LayoutParams)
-                itemLayout.findViewById(R.id.tv_food_tips).getLayoutParams();
+        RelativeLayout.LayoutParams tipsParam = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams)
+                itemLayout.findViewById(R.id.tv_food_tips).getLayoutParams());
         // The tips icon sits a third of the row height from the top.
         tipsParam.topMargin = itemHeight / 3;
         foodTipsIv.setLayoutParams(tipsParam);
         setFoodTipsClick(foodTipsIv, model);
 
         TextView nameTv = new TextView(mContext);
-        RelativeLayout.LayoutParams tvNameParam = (RelativeLayout.LayoutParams)
-                itemLayout.findViewById(R.id.tv_food_name).getLayoutParams();
+        RelativeLayout.LayoutParams tvNameParam = new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams)
+                itemLayout.findViewById(R.id.tv_food_name).getLayoutParams());
         tvNameParam.topMargin = DensityUtil.dip2px(mContext, 15.5f);
         nameTv.setLayoutParams(tvNameParam);
         nameTv.setTextAppearance(mContext, R.style.nice_nutrition_food_name);
@@ -289,7 +289,7 @@ public class NutritionAdapter extends BaseAdapter implements View.OnClickListene
 
         LinearLayout foodLayout = new LinearLayout(mContext);
         foodLayout.setOrientation(LinearLayout.HORIZONTAL);
-        foodLayout.setLayoutParams(itemLayout.findViewById(R.id.line).getLayoutParams());
+        foodLayout.setLayoutParams(new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) itemLayout.findViewById(R.id.line).getLayoutParams()));
         foodLayout.setBackgroundColor(Color.parseColor("#e3e4eb"));
 
         foodItemLayout.addView(foodTipsIv);

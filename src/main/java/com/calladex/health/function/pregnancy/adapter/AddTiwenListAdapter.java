@@ -185,10 +185,11 @@ public class AddTiwenListAdapter extends BaseAdapter {
                             }
                             // selectedPosition is this field's row. A refresh that clears it moves
                             // the focus to the list; the field's focus listener sets it again.
-                            float oldTiwen = list.get(selectedPosition).getTiwen();
+                            // The old value is the row's value as shown, in the unit shown.
+                            float oldTiwen = Float.parseFloat(tiwen);
                             float inputVal = 0.0f;
                             // Unparsable text leaves inputVal at 0. That falls outside both
-                            // accepted ranges, unless the stored value is also 0, in which case it
+                            // accepted ranges, unless the shown value is also 0, in which case it
                             // counts as unchanged.
                             try {
                                 inputVal = Float.parseFloat("" + mHolder.add_tiwen_item_tiwen.getText());
