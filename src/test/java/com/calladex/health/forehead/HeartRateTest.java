@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -27,17 +28,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 /**
  * Jobs 64 and 65: the heart rate measured with the camera (a fingertip's red light pulsing in the
- * preview frames, in real time) and labelled with the state it was taken in; the history,
+ * preview frames, at a camera's pace) and labelled with the state it was taken in; the history,
  * a deletion and a day of the chart. And the rules the rate rests on: the red average of a frame
  * and the frequency the transform finds.
  */
@@ -54,6 +57,7 @@ public class HeartRateTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.calladex.health.function.heart_rate.view.HeartRateProcessActivity")
     public void aFingertipsPulseGivesTheRateWhichIsKeptAndLabelled() throws Exception {
         Thermometers.phoneReady();
         Session s = Session.logIn();
@@ -70,18 +74,17 @@ public class HeartRateTest {
         Camera.Size size = camera.getParameters().getPreviewSize();
 
         // 72 beats a minute: the red of the lit fingertip swings 1.2 times a second. The preview
-        // delivers a frame about every 50 ms for the 20 seconds the screen measures, each the
-        // light at the moment it is taken (the screen times the frames by the wall clock), so a
-        // busy machine gives fewer frames but the same pulse.
-        long start = System.nanoTime();
-        for (long next = start; shadowOf(process).peekNextStartedActivity() == null && next - start < 60_000_000_000L; next += 50_000_000L) {
-            long wait = next - System.nanoTime();
-            if (wait > 0) Thread.sleep(wait / 1_000_000, (int) (wait % 1_000_000));
-            else next -= wait;
-            double seconds = (System.nanoTime() - start) / 1e9;
-            shadowOf(camera).invokePreviewCallback(frame(size, (int) Math.round(205 + 12 * Math.sin(2 * Math.PI * 1.2 * seconds))));
-            Session.idle();
+        // delivers a frame every 50 ms for the 20 seconds the screen measures, each the light at
+        // the moment it is taken. The screen times them by System.currentTimeMillis(), which in its
+        // instrumented class reads the looper's clock; that moves 50 ms a frame, so a busy machine
+        // changes nothing. Paused, the choreographer keeps the 20 s progress animation to that
+        // clock rather than running it out (and the clock with it) at the first idle.
+        ShadowChoreographer.setPaused(true);
+        for (int i = 0; i <= 400; i++) {
+            shadowOf(camera).invokePreviewCallback(frame(size, (int) Math.round(205 + 12 * Math.sin(2 * Math.PI * 1.2 * i / 20))));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+        Session.waitFor(() -> shadowOf(process).peekNextStartedActivity() != null);
         HeartRateResultActivity result = Session.next(process, HeartRateResultActivity.class);
         Session.waitFor(() -> !Session.text(result, R.id.tv_value).isEmpty());
         int rate = Integer.parseInt(Session.text(result, R.id.tv_value));
