@@ -52,6 +52,8 @@ public class PullToLoadView3 extends FrameLayout {
             @Override
             public void onScrollStateChanged(AbsListView view, int state) {
                 scrollState = state;
+                // A drag on a list too short to scroll reports no scroll, so its end is checked here.
+                onScroll(view, view.getFirstVisiblePosition(), view.getChildCount(), view.getCount());
             }
 
             @Override
