@@ -2,6 +2,7 @@ package com.calladex.health.device;
 
 import static com.calladex.health.testing.Session.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import com.calladex.health.db.config.DataConfig;
 import com.calladex.health.db.model.data.BodyFat;
 import com.calladex.health.db.model.data.Data;
 import com.calladex.health.function.device.model.BoundDevice;
+import com.calladex.health.function.home.view.HomeActivity;
 import com.calladex.health.function.weight.MeasureBodyFatActivity;
 import com.calladex.health.function.weight.WeightResultActivity;
 import com.calladex.health.lib.bluetooth.service.BluetoothConfig;
@@ -61,6 +63,29 @@ public class MeasureBodyFatTest {
         assertEquals(9, normal.getChildCount() + warn.getChildCount());
         assertEquals("There are " + normal.getChildCount() + " normal body indicators",
                 ((TextView) shown.findViewById(R.id.normal_tips_tv)).getText().toString());
+    }
+
+    @Test
+    public void aZeroReadingIsNotKeptAndHomeStillShowsItsWeightCard() {
+        Session.login();
+        SimulatedBodyFatScale scale = SimulatedDevices.add(
+                new SimulatedBodyFatScale(BluetoothConfig.getTagByType(1) + " 01", "C0:FF:EE:00:01:01"));
+        Gatt.wire(scale);
+        BoundDevice.setBodyFatScaleMac(scale.getMac());
+        scale.measure(0.0, 500);
+
+        Activity measuring = Robolectric.buildActivity(MeasureBodyFatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MeasureBodyFatActivity.class)).setup().get();
+        // The ring grows when the reading arrives; a zero weight shows as "--".
+        ViewGroup.LayoutParams ring = measuring.findViewById(R.id.rl_round).getLayoutParams();
+        int idle = ring.width;
+        waitFor(() -> ring.width != idle);
+        assertEquals("--", ((TextView) measuring.findViewById(R.id.tv_result_tzc)).getText().toString());
+        assertNull(DataConfig.getRecentlyDataWithType(TokenConfig.getUserTag(), 1));
+        // Back on Home, the weight card is built from the stored weighings.
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        com.calladex.health.testing.Session.item(home.findViewById(R.id.vp_home_content).findViewById(R.id.recycler_view),
+                home.getString(R.string.weight));
     }
 
     /** The body-fat records the backend keeps for the account, as the SQL its pull hands out. */

@@ -298,6 +298,8 @@ public class MeasureBodyFatActivity extends BaseMvpActivity
     }
 
     private void saveBodyFat(BodyFat fat) {
+        // A zero weight is never saved.
+        if (fat.getWeight() == 0d) { return; }
         UserTag userTag = fat.getUserTag();
         //unix时间戳
         long unixTime = System.currentTimeMillis() / 1000;
