@@ -38,14 +38,7 @@ public class MeasureBodyFatTest {
     @Test
     public void aMeasurementIsSavedAndShownWithItsNineFigures() {
         Session session = Session.login();
-        SimulatedBodyFatScale scale = SimulatedDevices.add(
-                new SimulatedBodyFatScale(BluetoothConfig.getTagByType(1) + " 01", "C0:FF:EE:00:01:01"));
-        Gatt.wire(scale);
-        BoundDevice.setBodyFatScaleMac(scale.getMac());
-        scale.measure(68.0, 500);
-
-        Activity measuring = Robolectric.buildActivity(MeasureBodyFatActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MeasureBodyFatActivity.class)).setup().get();
+        Activity measuring = weigh(68.0);
         waitFor(() -> shadowOf(measuring).peekNextStartedActivity() != null);
         Intent result = shadowOf(measuring).getNextStartedActivity();
         assertEquals(WeightResultActivity.class.getName(), result.getComponent().getClassName());
@@ -68,14 +61,7 @@ public class MeasureBodyFatTest {
     @Test
     public void aZeroReadingIsNotKeptAndHomeStillShowsItsWeightCard() {
         Session.login();
-        SimulatedBodyFatScale scale = SimulatedDevices.add(
-                new SimulatedBodyFatScale(BluetoothConfig.getTagByType(1) + " 01", "C0:FF:EE:00:01:01"));
-        Gatt.wire(scale);
-        BoundDevice.setBodyFatScaleMac(scale.getMac());
-        scale.measure(0.0, 500);
-
-        Activity measuring = Robolectric.buildActivity(MeasureBodyFatActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MeasureBodyFatActivity.class)).setup().get();
+        Activity measuring = weigh(0.0);
         // The ring grows when the reading arrives; a zero weight shows as "--".
         ViewGroup.LayoutParams ring = measuring.findViewById(R.id.rl_round).getLayoutParams();
         int idle = ring.width;
@@ -86,6 +72,18 @@ public class MeasureBodyFatTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         com.calladex.health.testing.Session.item(home.findViewById(R.id.vp_home_content).findViewById(R.id.recycler_view),
                 home.getString(R.string.weight));
+    }
+
+    /** The measuring screen, opened with the bound scale about to weigh {@code kg}. */
+    private static Activity weigh(double kg) {
+        SimulatedBodyFatScale scale = SimulatedDevices.add(
+                new SimulatedBodyFatScale(BluetoothConfig.getTagByType(1) + " 01", "C0:FF:EE:00:01:01"));
+        Gatt.wire(scale);
+        BoundDevice.setBodyFatScaleMac(scale.getMac());
+        scale.measure(kg, 500);
+
+        return Robolectric.buildActivity(MeasureBodyFatActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MeasureBodyFatActivity.class)).setup().get();
     }
 
     /** The body-fat records the backend keeps for the account, as the SQL its pull hands out. */
