@@ -141,7 +141,7 @@ class RemoteControlFragment(intent: Intent) : BaseMVPFragment<RemoteControlPrese
                         //处理后台配送跳过事件
                         if (type == 11 && currState == "B" && !isSkipped) {
                             LogUtil.d("remote send skip_and_pause...")
-                            iv_pause.setImageResource(R.mipmap.icon_play)
+                            iv_pause?.setImageResource(R.mipmap.icon_play)
                             SkinCareTimeHelper.pause()
                             timerStatus = START
                             mPresenter.sendCMDToSkinCareScale(14)
@@ -153,7 +153,9 @@ class RemoteControlFragment(intent: Intent) : BaseMVPFragment<RemoteControlPrese
         addSubscription(RxBus.toObservable(SkipDisableEvent::class.java).subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({
-                    iv_next.setImageResource(R.drawable.icon_next_gray)
+                    iv_next?.setImageResource(R.drawable.icon_next_gray)
+                }, {
+                    it.printStackTrace()
                 }))
     }
 
@@ -188,8 +190,8 @@ class RemoteControlFragment(intent: Intent) : BaseMVPFragment<RemoteControlPrese
                 // The timer is paused here, so this resumes it first. isNext makes
                 // resumeCareProcess click next again once the timer runs.
                 if (timerStatus == START) {//点击继续并跳下一步
-                    iv_pause.performClick()
                     isNext = true
+                    iv_pause.performClick()
                 } else {
                     // For type 11 in stage A, next pauses locally and sends 14 instead of the
                     // plain skip 13, with no progress dialog.
