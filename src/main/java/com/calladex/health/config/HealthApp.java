@@ -96,6 +96,7 @@ public class HealthApp extends Application {
     }
 
     public static void showEasyFloat(Activity activity) {
+        if(subscribe != null) subscribe.dispose();
         subscribe = RxBus.INSTANCE.toObservable(SkinCareTimeEvent.class)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -109,6 +110,7 @@ public class HealthApp extends Application {
                 .setLayout(R.layout.view_skin_care_floating, view1 -> {
                     v_floating = view1;
                     view1.setOnClickListener(listener);
+                    if(anim_floating != null) anim_floating.cancel();
                     anim_floating = ValueAnimator.ofFloat(0.5f, 1.0f, 0.5f);
                     anim_floating.setDuration(1000);
                     anim_floating.setRepeatCount(ValueAnimator.INFINITE);
@@ -168,6 +170,8 @@ public class HealthApp extends Application {
         new Handler(INSTANCE.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if(anim_floating != null) anim_floating.cancel();
+                if(subscribe != null) subscribe.dispose();
                 EasyFloat.dismissAppFloat(FLOAT_TAG);
             }
         });
@@ -349,6 +353,7 @@ public class HealthApp extends Application {
     }
 
     private static void clearLoginStatus(){
+        UserProfileConfig.INSTANCE.setIsHaveSkinTestRes(TokenConfig.getUid(), false);
         TokenConfig.clearAll();
         BluetoothHelper.closeAll();
         DBHelper.clearAll();
@@ -359,7 +364,6 @@ public class HealthApp extends Application {
         SPUtil.put("object", "haveLogin", false);
         SPUtil.getConfig().edit().clear().commit();
         HealthApp.setCrashReportUserId("0");
-        UserProfileConfig.INSTANCE.setIsHaveSkinTestRes(TokenConfig.getUid(), false);
         RxBus.INSTANCE.post(new LogOutEvent());
     }
 
