@@ -28,7 +28,7 @@ public class HttpConfig {
      */
     public static final String SERVER_PROPERTY = "health.server";
 
-    public static final String WEB_HOST_BUY          =      getServerPrefix() +  "/index.php?app=w3g&mod=Help&act=weight";
+    public static final String WEB_HOST_BUY          =      getServerPrefix() +  "index.php?app=w3g&mod=Help&act=weight";
     public static final String WEB_HOST_ABOUT_US      =     getServerPrefix() + SERVER_INDEX_API_NEW;
     public static final String INTRODUCE_TXY_URL_CN = getServerPrefix() + "Health2W3g/fetalHeart?&lang=cn";
     public static final String INTRODUCE_TXY_URL_EN = getServerPrefix() + "Health2W3g/fetalHeart?&lang=en";
