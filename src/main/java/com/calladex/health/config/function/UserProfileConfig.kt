@@ -497,7 +497,7 @@ object UserProfileConfig {
             // A stored empty string is replaced by a fallback instead of being returned. A missing
             // key gives "8:00".
             return if (TextUtils.isEmpty(time)) {
-                "8：00"
+                "8:00"
             } else time!!
         }
 
