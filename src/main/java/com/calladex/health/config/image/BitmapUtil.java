@@ -76,6 +76,11 @@ public class BitmapUtil {
         options.inJustDecodeBounds = true;
         InputStream inputStream = resources.openRawResource(resID);
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
 
         // Passing -1 turns off the minimum-side rule, so desW * desH is the only limit. A
         // 4000x3000 image with a 1080x1920 budget needs sqrt(12,000,000 / 2,073,600) ≈ 2.41, which
@@ -95,6 +100,11 @@ public class BitmapUtil {
         // the bounds pass consumed the stream, so decode from a fresh one
         inputStream = resources.openRawResource(resID);
         bitmap = BitmapFactory.decodeStream(inputStream, null, options);
+        try {
+            inputStream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         return bitmap;
     }
 
@@ -106,6 +116,11 @@ public class BitmapUtil {
 
             FileInputStream fs = new FileInputStream(new File(path));
             Bitmap bitmap = BitmapFactory.decodeStream(fs, null, options);
+            try {
+                fs.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
 
             int scale = computeSampleSize(options, -1, desW * desH);
 
@@ -124,7 +139,7 @@ public class BitmapUtil {
             Log.d("ag", "ag=" + ag);
             // The EXIF rotation is applied after decoding. A non-zero angle always produces a new
             // bitmap, so the unrotated one is recycled and only the rotated one is returned.
-            if (ag != 0) {
+            if (ag != 0 && bitmap != null) {
                 Bitmap rotating = rotatingImageView(ag, bitmap);
                 if (bitmap != null) {
                     bitmap.recycle();
