@@ -63,7 +63,7 @@ object ImageEngine {
             .with(context)
             .load(redId)
             .centerCrop()
-            .transform(RoundedCorners(4))
+            .transform(CenterCrop(), RoundedCorners(4))
             .into(target)
     }
 
@@ -79,7 +79,7 @@ object ImageEngine {
             .with(context)
             .load(path)
             .centerCrop()
-            .transform(RoundedCorners(4))
+            .transform(CenterCrop(), RoundedCorners(4))
             .into(target)
 
 
@@ -146,7 +146,7 @@ object ImageEngine {
             .with(context)
             .load(url)
             .centerCrop()
-            .transform(RoundedCorners(radius))
+            .transform(CenterCrop(), RoundedCorners(radius))
             .into(target)
     }
 
