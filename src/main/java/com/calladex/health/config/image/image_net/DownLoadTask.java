@@ -81,7 +81,11 @@ public abstract class DownLoadTask implements PostTask {
 		// Tries the small "_s" url first. If that fails, it fetches the full url and builds the
 		// small file locally.
 		try {
-			downloadBitMap(urlString + "_s");
+			File smallFile = new File(path + getFileName(urlString) + "_s");
+			if (!smallFile.exists()) {
+				downloadBitMap(urlString + "_s");
+				new File(path + getFileName(urlString + "_s")).renameTo(smallFile);
+			}
 		} catch (Exception e) {
 			downloadBitMap(urlString);
 			saveSmallBitmap(getFileName(urlString));
@@ -143,33 +147,47 @@ public abstract class DownLoadTask implements PostTask {
 			URL url = new URL(urlString.trim());
 			_httpConnection = (HttpURLConnection) url.openConnection();
 
-			InputStream is = _httpConnection.getInputStream();
-
-			FileOutputStream fos = new FileOutputStream(new File(path + "tmp"));
-
-			long size = _httpConnection.getContentLength();// 根据url获取文件大小;
-			byte buf[] = new byte[1024];
-			int countRead = 0;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			int updateCount = 0;
-			int size_t = 0;
-			while (true) {
-				countRead = is.read(buf);
-				size_t += countRead;
+			try {
+				is = _httpConnection.getInputStream();
 
-				if (countRead == -1)
-					break;
-				Log.d("downloadImage", " down ing  =====");
-				fos.write(buf, 0, countRead);
-				updateCount++;
-				if (mImageLoaderListener != null) {
-					// size is -1 when the server sends no length.
-					mImageLoaderListener.updateProgress(size_t, (int) size);
+				fos = new FileOutputStream(new File(path + "tmp"));
+
+				long size = _httpConnection.getContentLength();// 根据url获取文件大小;
+				byte buf[] = new byte[1024];
+				int countRead = 0;
+				int size_t = 0;
+				while (true) {
+					countRead = is.read(buf);
+					size_t += countRead;
+
+					if (countRead == -1)
+						break;
+					Log.d("downloadImage", " down ing  =====");
+					fos.write(buf, 0, countRead);
+					updateCount++;
+					if (mImageLoaderListener != null) {
+						// size is -1 when the server sends no length.
+						mImageLoaderListener.updateProgress(size_t, (int) size);
+					}
+
 				}
-
+				fos.flush();
+			} finally {
+				try {
+					if (fos != null)
+						fos.close();
+				} finally {
+					try {
+						if (is != null)
+							is.close();
+					} finally {
+						_httpConnection.disconnect();
+					}
+				}
 			}
-			fos.flush();
-			fos.close();
-			is.close();
 
 			// An empty body throws, so download() returns false and "tmp" is not renamed.
 			if (updateCount == 0) {
@@ -194,10 +212,14 @@ public abstract class DownLoadTask implements PostTask {
 			String fileName = getFileName(urlPath);
 			String filePath = path + "/" + fileName;
 			FileOutputStream fileOutputStream = new FileOutputStream(filePath);
-
-			// PNG at 100 is lossless, and any exception is swallowed with no signal to the caller.
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+			try {
+				// PNG at 100 is lossless, and any exception is swallowed with no signal to the caller.
+				bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileOutputStream);
+			} finally {
+				fileOutputStream.close();
+			}
 		} catch (Exception ex) {
+			Log.e("cancheToDisk", "save bitmap error", ex);
 		}
 	}
 
