@@ -18,4 +18,8 @@ class PointBean : Serializable {
     override fun equals(other: Any?): Boolean {
         return y.equals((other as PointBean).y)
     }
+
+    override fun hashCode(): Int {
+        return y.hashCode()
+    }
 }
