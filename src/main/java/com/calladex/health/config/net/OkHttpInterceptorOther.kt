@@ -145,9 +145,8 @@ class OkHttpInterceptorOther : Interceptor {
                     }
                 }
                 LogUtil.i("form params  -------   end")
-                // post() sets the method to POST, so PUT, DELETE and PATCH requests rebuilt here
-                // go out as POST.
-                newRequest = builder.url(oldUrl.newBuilder().addQueryParameter("lang", LanguageConfig.getLangCode()).build()).post(requestBodyBuilder.build()).build()
+                // The rebuilt request keeps its original method.
+                newRequest = builder.url(oldUrl.newBuilder().addQueryParameter("lang", LanguageConfig.getLangCode()).build()).method(method, requestBodyBuilder.build()).build()
 
             }
         }
