@@ -24,6 +24,7 @@ object RxHelper {
         // Upstream work runs on the io scheduler; results reach the subscriber on the main thread.
         return FlowableTransformer { tObservable ->
             tObservable.flatMap<T> { data -> createData(data) }
+                    .retryWhen { delayedRetry(it) }
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
         }
@@ -34,8 +35,8 @@ object RxHelper {
      * 0, 200 and 400 ms.
      */
     private fun delayedRetry(error: Flowable<out Throwable>): Flowable<Any> {
-
-        return error
+        var last: Throwable? = null
+        return error.doOnNext { last = it }
                 .zipWith<Int, Int>(Flowable.range(COUNTER_START, COUNTER_ATTEMPTS + 1)
                 ) { _, second -> second!! }
                 .flatMap<Any> { o ->
@@ -43,7 +44,7 @@ object RxHelper {
                         return@flatMap Flowable.timer((200 * o).toLong(), TimeUnit.MILLISECONDS)
                     } else {
                         // At the final count the error is passed on and retrying ends.
-                        return@flatMap error.flatMap { Flowable.error<Any>(it) }
+                        return@flatMap Flowable.error<Any>(last!!)
                     }
                 }
     }
