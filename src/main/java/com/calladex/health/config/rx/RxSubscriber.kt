@@ -69,13 +69,14 @@ abstract class RxSubscriber<T> : ResourceSubscriber<T> {
     }
 
     /**
-     * This method only dismisses the dialog and prints the trace; it does not call _onError.
+     * This method dismisses the dialog, prints the trace and passes the error message to _onError.
      */
     override fun onError(e: Throwable) {
         dismissDialog()
         try {
             e.printStackTrace()
             dismissDialog()
+            _onError(e.message ?: "")
         } catch (e: Exception) {
             e.printStackTrace()
         }
