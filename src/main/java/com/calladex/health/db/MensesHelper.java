@@ -27,16 +27,17 @@ public class MensesHelper {
     public static Menses getMensesNearByDate(String cdate) throws ParseException {
         Date date = format.parse(cdate);
         QueryBuilder<Menses> queryBuilder = DBHelper.getMensesDao().queryBuilder();
-        List<Menses> menses = queryBuilder.where(MensesDao.Properties.Cdate.lt(date.getTime())).list();
+        List<Menses> menses = queryBuilder.where(MensesDao.Properties.Cdate.lt(format.format(date))).list();
         Menses menses1 = null;
         if(menses != null && menses.size() != 0){
+            menses1 = menses.get(0);
             for(int i = 0; i < (menses.size() -1); i++){
                 for(int j = i+1; j < menses.size(); j++){
-                    String oneDateStr = menses.get(i).getCdate();
+                    String oneDateStr = menses1.getCdate();
                     Date oneDate = format.parse(oneDateStr);
                     String twoDateStr = menses.get(j).getCdate();
                     Date twoDate = format.parse(twoDateStr);
-                    menses1 = oneDate.getTime() < twoDate.getTime()?menses.get(j):menses.get(i);
+                    menses1 = oneDate.getTime() < twoDate.getTime()?menses.get(j):menses1;
                 }
             }
         }
@@ -194,7 +195,7 @@ public class MensesHelper {
         List<String> stringList = new ArrayList<>();
         Log.i("nackdsnckadjkskjads", mensesEnd + ">>>");
         String lastTime = "-1";
-        for (int i = 0; i < mensesEnd.size(); i++) {
+        for (int i = 0; i < mensesEnd.size() && i < mensesStart.size(); i++) {
             String endTime = mensesStart.get(i).getCdate();
             String beginTime = mensesEnd.get(i).getCdate();
             if (getTwoDay(beginTime, endTime) > 0) {

@@ -11,6 +11,7 @@ import com.calladex.health.db.MensesHelper;
 import com.calladex.health.db.config.DataConfig;
 import com.calladex.health.db.config.UserConfig;
 import com.calladex.health.db.model.data.Data;
+import com.calladex.health.db.model.data.Menses;
 import com.calladex.health.db.model.data.Weight;
 import com.calladex.health.db.model.sync.SyncData;
 import com.calladex.health.db.model.user.ListsBean;
@@ -125,5 +126,15 @@ public class DatabaseHelpersTest {
                 "2024-03-01", "2024-03-02", "2024-03-03", "2024-03-04", "2024-03-05",
                 "2024-03-29", "2024-03-30", "2024-03-31", "2024-04-01", "2024-04-02"));
         assertEquals(expected, days);
+    }
+
+    @Test
+    public void aPeriodEndWithoutItsStartLeavesTheOtherPeriodsListed() {
+        TokenConfig.saveUid("7");
+        MensesHelper.insertMenses("2024-03-01", 2);
+        // A pulled end whose start was never stored.
+        DBHelper.getMensesDao().insert(new Menses(null, 7, "2024-04-10", 2, 1, 1));
+
+        assertEquals(Arrays.asList("2024-03-01", "2024-03-02"), MensesHelper.getMensesList());
     }
 }
