@@ -213,7 +213,7 @@ public class MensesHelper {
 
 
     /**
-     * Returns whole days from sj2 to sj1, truncated. A date nine days after the other gives 9, and
+     * Returns whole days from sj2 to sj1, rounded. A date nine days after the other gives 9, and
      * the reverse order gives -9. If either string fails to parse, it returns -10000.
      */
     public static int getTwoDay(String sj1, String sj2) {
@@ -222,7 +222,7 @@ public class MensesHelper {
         try {
             Date date = myFormatter.parse(sj1);
             Date mydate = myFormatter.parse(sj2);
-            day = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000);
+            day = Math.round((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000d));
         } catch (Exception e) {
             return -10000;
         }

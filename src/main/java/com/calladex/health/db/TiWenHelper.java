@@ -510,8 +510,8 @@ public class TiWenHelper {
         try {
             Date date = myFormatter.parse(date1);
             Date mydate = myFormatter.parse(date2);
-            long l = (date.getTime() - mydate.getTime())
-                    / (24 * 60 * 60 * 1000);
+            long l = Math.round((date.getTime() - mydate.getTime())
+                    / (24 * 60 * 60 * 1000d));
             day = (int) (l);
             return day;
         } catch (Exception e) {

@@ -986,9 +986,9 @@ object DateUtils {
         try {
             val date = myFormatter.parse(sj1)
             val mydate = myFormatter.parse(sj2)
-            // sj1 minus sj2, truncated. -10000 is the failure sentinel. A day shortened by a
-            // daylight-saving change counts as one day fewer.
-            val day = (date.time - mydate.time) / (24 * 60 * 60 * 1000)
+            // sj1 minus sj2, rounded, so a day shortened by a daylight-saving change still counts
+            // as one. -10000 is the failure sentinel.
+            val day = Math.round((date.time - mydate.time) / (24 * 60 * 60 * 1000.0))
             return day.toInt()
         } catch (e: Exception) {
             return -10000

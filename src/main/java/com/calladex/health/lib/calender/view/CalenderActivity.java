@@ -694,10 +694,10 @@ public class CalenderActivity extends BaseMvpActivity {
         try {
             date = myFormatter.parse(d1);
             mydate = myFormatter.parse(d2);
-            // The millisecond difference is divided by whole days and truncated toward zero.
+            // The millisecond difference is divided by whole days and rounded.
             // SimpleDateFormat parses leniently by default, so an out-of-range month rolls over
             // instead of failing: month 0 becomes December of the year before.
-            day = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000);
+            day = Math.round((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000d));
         } catch (Exception e) {
             return -10000;
         }

@@ -1036,7 +1036,7 @@ public class NewCalenderActivity extends BaseMvpActivity {
         try {
             Date date = sdf.parse(date1);
             Date mydate = sdf.parse(date2);
-            day = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000);
+            day = Math.round((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000d));
         } catch (Exception e) {
             return -10000;
         }

@@ -928,7 +928,7 @@ public class OldCalenderActivity extends BaseMvpActivity {
 	
 	
 	/**
-	 * Returns sj1 minus sj2 in whole days, truncated, or -10000 when either date cannot be parsed.
+	 * Returns sj1 minus sj2 in whole days, rounded, or -10000 when either date cannot be parsed.
 	 * For example, ("2019-3-10", "2019-3-5") gives 5.
 	 */
 	public static int getTwoDay(String sj1, String sj2) {
@@ -938,7 +938,7 @@ public class OldCalenderActivity extends BaseMvpActivity {
          try {
                        Date date = myFormatter.parse(sj1);
                        Date mydate = myFormatter.parse(sj2);
-                       day = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000);
+                       day = Math.round((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000d));
 		         } catch (Exception e) {
 		        	   
 		        	   return -10000;
