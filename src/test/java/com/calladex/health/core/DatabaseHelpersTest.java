@@ -9,7 +9,9 @@ import com.calladex.health.config.function.TokenConfig;
 import com.calladex.health.db.DBHelper;
 import com.calladex.health.db.MensesHelper;
 import com.calladex.health.db.config.DataConfig;
+import com.calladex.health.db.config.SafeOpenHelper;
 import com.calladex.health.db.config.UserConfig;
+import com.calladex.health.db.greenDao.TemperatureDao;
 import com.calladex.health.db.model.data.Data;
 import com.calladex.health.db.model.data.Menses;
 import com.calladex.health.db.model.data.Weight;
@@ -24,6 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -136,5 +139,21 @@ public class DatabaseHelpersTest {
         DBHelper.getMensesDao().insert(new Menses(null, 7, "2024-04-10", 2, 1, 1));
 
         assertEquals(Arrays.asList("2024-03-01", "2024-03-02"), MensesHelper.getMensesList());
+    }
+
+    @Test
+    public void anUpgradeFromAVersionWithoutATableKeepsTheUsers() {
+        UserConfig.updateUser(Arrays.asList(user("1", "10", "Ann", "175")));
+        // The older version had no temperature table.
+        TemperatureDao.dropTable(DBHelper.getDataBase(), true);
+
+        try {
+            new SafeOpenHelper(RuntimeEnvironment.getApplication()).onUpgrade(DBHelper.getDataBase(), 1, 2);
+        } finally {
+            TemperatureDao.createTable(DBHelper.getDataBase(), true);
+        }
+
+        DBHelper.getUserDao().detachAll();
+        assertEquals("Ann", UserConfig.getUser(main).getUname());
     }
 }

@@ -96,6 +96,9 @@ public class MigrationHelper  {
                     separator = ",";
                 }
             }
+            if (hasColummValues.isEmpty()) {
+                continue;
+            }
             sb.append(");");
 
             //创建临时表
@@ -137,6 +140,10 @@ public class MigrationHelper  {
                 if (getColumns(db, tempTable).contains(columnName)) {
                     properties.add(columnName);
                 }
+            }
+
+            if (properties.isEmpty()) {
+                continue;
             }
 
             //将临时表的数据放入到新表中
