@@ -13,7 +13,7 @@ import org.greenrobot.greendao.query.QueryBuilder;
  */
 public class QueryInfo {
     /**
-     * The builder's table is chosen once, in the constructor. This field only decides which
+     * The builder's table is chosen in the constructor and again when setType switches table. This field only decides which
      * table's columns the filters below use, so it must keep naming the same table as the builder.
      */
     private int type;
@@ -49,6 +49,9 @@ public class QueryInfo {
     }
 
     public void setType(int type) {
+        if ((type == 1) != (this.type == 1)) {
+            builder = getQueryBuilderByType(type);
+        }
         this.type = type;
     }
 
