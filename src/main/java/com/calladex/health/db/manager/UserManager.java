@@ -147,6 +147,17 @@ public class UserManager {
 		}
 		List<User> list = new ArrayList<>(1);
 		list.add(user);
+		// Other users' pending target changes go in the same upload, since success clears every
+		// pending flag. They go ahead of this user, whose record stays last so the stid returned
+		// is this user's plan.
+		List<User> pending = UserConfig.getNeedUpdateUserList();
+		if (!ListUtil.isEmpty(pending)) {
+			for (User other : pending) {
+				if (other != null && !String.valueOf(other.getUid()).equals(String.valueOf(user.getUid()))) {
+					list.add(list.size() - 1, other);
+				}
+			}
+		}
 		post1(context, list, callback);
 	}
 
