@@ -344,7 +344,7 @@ public class User implements Serializable {
             return;
         }
         this.lastLoadIndexTime = System.currentTimeMillis();
-        if (id != 0L){
+        if (id != null && id != 0L){
             DBHelper.getUserDao().update(this);
         }
     }
