@@ -148,6 +148,17 @@ public class AlarmTest {
     }
 
     @Test
+    public void theAlertOfAnAlarmDeletedMeanwhileShowsTheAlarmItCarries() {
+        Application app = RuntimeEnvironment.getApplication();
+        Alarm gone = Alarms.getAlarm(app.getContentResolver(), 2);
+        Alarms.deleteAlarm(app, 2);
+        Intent ring = new Intent(app, AlarmAlertFullScreen.class).putExtra("intent.extra.alarm", gone);
+        AlarmAlertFullScreen alert = Robolectric.buildActivity(AlarmAlertFullScreen.class, ring).setup().get();
+        assertEquals(gone.getLabelOrDefault(app), ((TextView) alert.findViewById(R.id.alertTitle)).getText().toString());
+        assertFalse(alert.findViewById(R.id.snooze).isEnabled());
+    }
+
+    @Test
     public void theMedicineReminderIsArmedAtHomeStartRingsAndIsArmedAgainAfterBoot() {
         Application app = RuntimeEnvironment.getApplication();
         Session session = Session.logIn();

@@ -77,7 +77,10 @@ public class AlarmAlertFullScreen extends BaseAppActivity {
 		} else {
 			// The row is re-read by id so the fields come from the stored alarm, not from the copy
 			// in the launch intent.
-			mAlarm = Alarms.getAlarm(getContentResolver(), mAlarm.id);
+			Alarm stored = Alarms.getAlarm(getContentResolver(), mAlarm.id);
+			if (stored != null) {
+				mAlarm = stored;
+			}
 		}
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);
@@ -201,8 +204,8 @@ public class AlarmAlertFullScreen extends BaseAppActivity {
 	}
 
 	private void snooze() {
-		// The permission result arrives asynchronously, and finish() at the end runs without
-		// waiting for it.
+		// The permission result arrives asynchronously, and the screen finishes once it has been
+		// handled.
 		addSubscription(new RxPermissions(this).request(Manifest.permission.WRITE_SETTINGS).subscribe(new Consumer<Boolean>() {
 			@Override
 			public void accept(Boolean aBoolean) throws Exception {
@@ -254,10 +257,9 @@ public class AlarmAlertFullScreen extends BaseAppActivity {
 				}else{
 					ToastUtil.show(R.string.feature_not_work_without_permission);
 				}
+				finish();
 			}
 		}));
-
-		finish();
 	}
 
 	private NotificationManager getNotificationManager() {
