@@ -57,7 +57,7 @@ public class AlarmWeightReceiver extends BroadcastReceiver {
                     intent.getIntExtra("alarm_killed_timeout", -1));
             return;
         } else if ("cancel_snooze".equals(action)) {
-            if (ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_SETTINGS) == PackageManager.PERMISSION_GRANTED) {
+            if (checkAlarmPermission(context)) {
                 Alarms.saveSnoozeAlert(context, -1, -1L);
             }
             return;
@@ -74,6 +74,7 @@ public class AlarmWeightReceiver extends BroadcastReceiver {
             out.unmarshall(data, 0, data.length);
             out.setDataPosition(0);
             alarm = Alarm.CREATOR.createFromParcel(out);
+            out.recycle();
         }
 
         if (alarm == null) {
@@ -107,9 +108,11 @@ public class AlarmWeightReceiver extends BroadcastReceiver {
         AlarmAlertWakeLock.acquireCpuWakeLock(context);
 
 
-        /* Close dialogs and window shade */
+        /* Close dialogs and window shade (not permitted for apps from API 31) */
         Intent closeDialogs = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        LocalBroadcastManager.getInstance(HealthApp.getContext()).sendBroadcast(closeDialogs);
+        if (Build.VERSION.SDK_INT < 31) {
+            context.sendBroadcast(closeDialogs);
+        }
 
         // Decide which activity to start based on the state of the keyguard.
         Class<?> c = AlarmAlert.class;
