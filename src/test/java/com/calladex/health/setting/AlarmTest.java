@@ -159,6 +159,22 @@ public class AlarmTest {
     }
 
     @Test
+    public void aPendingSnoozeDoesNotHoldBackAnAlarmDueBeforeIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        Calendar inAnHour = Calendar.getInstance();
+        inAnHour.add(Calendar.HOUR_OF_DAY, 1);
+        Alarm alarm = Alarms.getAlarm(app.getContentResolver(), 1);
+        alarm.enabled = true;
+        alarm.hour = inAnHour.get(Calendar.HOUR_OF_DAY);
+        alarm.minutes = inAnHour.get(Calendar.MINUTE);
+        alarm.daysOfWeek = new Alarm.DaysOfWeek(0);
+        Alarms.setAlarm(app, alarm);
+        Alarms.saveSnoozeAlert(app, 2, System.currentTimeMillis() + 2 * 60 * 60 * 1000);
+        assertEquals(Alarms.calculateAlarm(alarm.hour, alarm.minutes, alarm.daysOfWeek).getTimeInMillis(),
+                scheduledFor(AlarmWeightReceiver.class).triggerAtTime);
+    }
+
+    @Test
     public void theMedicineReminderIsArmedAtHomeStartRingsAndIsArmedAgainAfterBoot() {
         Application app = RuntimeEnvironment.getApplication();
         Session session = Session.logIn();

@@ -161,8 +161,9 @@ public class Alarms {
      */
     public static void setNextAlert(Context context) {
         Alarm alarm = snoozeAlert(context);
-        if (alarm == null) {
-            alarm = calculateNextAlert(context);
+        Alarm next = calculateNextAlert(context);
+        if (alarm == null || next != null && next.time < alarm.time) {
+            alarm = next;
         }
         if (alarm != null) {
             enableAlert(context, alarm, alarm.time);
