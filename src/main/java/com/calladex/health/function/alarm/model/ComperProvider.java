@@ -249,6 +249,8 @@ public class ComperProvider extends ContentProvider {
             case MENSTRYAL:
               qb.setTables("menstrualcycle");
                 break;
+            default:
+              return null;
 	  }
 	  LogUtil.d(TAG, "uri="+uri+",what="+what);
 	  // Unmatched URIs return null instead of a cursor, so callers must handle null.
