@@ -1,6 +1,7 @@
 package com.calladex.health.function.alarm.model;
 
 import android.content.Context;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 
 /**
@@ -52,6 +53,8 @@ public class ComperSqlHelper extends ComperabstractSqlHelper {
          database.execSQL("CREATE TABLE IF NOT EXISTS dates( _id INTEGER PRIMARY KEY AUTOINCREMENT ,macname INTEGER ,macaddress TEXT ,macnameinfo TEXT )");
          database.execSQL("CREATE TABLE IF NOT EXISTS blus( _id INTEGER PRIMARY KEY AUTOINCREMENT ,macname INTEGER ,macaddress TEXT ,macnameinfo TEXT )");
          database.execSQL("CREATE TABLE IF NOT EXISTS menstrualcycle( _id INTEGER PRIMARY KEY AUTOINCREMENT ,zyyname INTEGER ,zyydate TEXT ,zyyday TEXT ,zyytype TEXT ,zyycycle INTEGER )");
+         // An existing alarms table keeps its rows: the statements below run only when it is missing.
+         if (DatabaseUtils.queryNumEntries(database, "sqlite_master", "type=? AND name=?", new String[]{"table", "alarms"}) > 0) return;
          // This statement has no IF NOT EXISTS, so it throws SQLException if alarms already
          // exists. _id INTEGER PRIMARY KEY without AUTOINCREMENT aliases rowid, so the id of a
          // deleted highest row can be handed out again.
