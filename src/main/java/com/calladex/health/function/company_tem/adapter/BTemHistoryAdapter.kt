@@ -48,9 +48,9 @@ class BTemHistoryAdapter(data: MutableList<BTemHomeBean>) : BaseQuickAdapter<BTe
     private fun processThanStr(part1: String, part2: String): SpannableStringBuilder {
         val stringBuilder = SpannableStringBuilder()
         stringBuilder.append(part1).append(part2)
-        // Bold starts one character past the prefix, so the first character of part2 stays
-        // regular. With a 3-character prefix and "12%", only "2%" is bold.
-        stringBuilder.setSpan(StyleSpan(Typeface.BOLD), part1.length + 1, stringBuilder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        // Bold starts right after the prefix, so all of part2 is bold.
+        // With a 3-character prefix and "12%", all of "12%" is bold.
+        stringBuilder.setSpan(StyleSpan(Typeface.BOLD), part1.length, stringBuilder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         return stringBuilder
     }
 }
