@@ -31,6 +31,8 @@ class BTemHomeItemAdapter(
         // as month-day hour:minute.
         if (!TextUtils.isEmpty(item.mtime)) {
             convertView.findViewById<TextView>(R.id.tv_date).text = DateUtils.format(item.mtime.toLong(), "MM-dd HH:mm")
+        } else {
+            convertView.findViewById<TextView>(R.id.tv_date).text = ""
         }
         // Truncates to one decimal without rounding, e.g. "36.78" becomes "36.7", and "37" becomes
         // "37.0".
