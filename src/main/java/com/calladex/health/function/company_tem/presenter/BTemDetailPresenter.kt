@@ -28,7 +28,10 @@ class BTemDetailPresenter : BaseModelPresenter<BTemDetailView>() {
     fun load(mBean: BTHomeItemItemBean?, refresh: Boolean = true) {
         mBean ?: return
         // Checked before the reset below, so an offline attempt keeps the current cursor.
-        if (!checkNet()) return
+        if (!checkNet()) {
+            if (!refresh) view.loadMoreFailed()
+            return
+        }
         if (refresh) cdate = ""
         LogUtil.d("mid:${mBean.id}", " cid:${mBean.cid} class_id:${mBean.class_id} cdate:$cdate")
         val s = ServiceGenerator.btemApiService.btem_member_detail(mBean.id, mBean.cid, mBean.class_id, cdate ?: "")
