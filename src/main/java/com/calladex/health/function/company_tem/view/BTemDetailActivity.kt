@@ -80,7 +80,7 @@ class BTemDetailActivity : BaseSimpleActivity<BTemDetailPresenter, BTemDetailVie
         // A null or empty page ends paging; a non-empty page marks the load complete so the next
         // page can be requested.
         if (list != null && list.isNotEmpty()) {
-            mAdapter.data.addAll(list)
+            mAdapter.addData(list)
             mAdapter.loadMoreModule.loadMoreComplete()
         } else {
             mAdapter.loadMoreModule.loadMoreEnd()
