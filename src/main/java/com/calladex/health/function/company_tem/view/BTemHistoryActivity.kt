@@ -49,7 +49,7 @@ class BTemHistoryActivity : BaseSimpleActivity<BTemHistoryPresenter, BTemHistory
         // A null or empty page ends paging; otherwise the rows are appended and the load is marked
         // complete.
         if (list != null && list.isNotEmpty()) {
-            mAdapter.data.addAll(list)
+            mAdapter.addData(list)
             mAdapter.loadMoreModule.loadMoreComplete()
         } else {
             mAdapter.loadMoreModule.loadMoreEnd()
