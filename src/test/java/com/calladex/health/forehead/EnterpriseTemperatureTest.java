@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.calladex.health.R;
 import com.calladex.health.config.function.UserProfileConfig;
 import com.calladex.health.config.net.ServiceGenerator;
+import com.calladex.health.function.company_tem.model.BTHomeTopBean;
 import com.calladex.health.function.company_tem.view.BTemDetailActivity;
 import com.calladex.health.function.company_tem.view.BTemeratureHomeActivity;
 import com.calladex.health.function.device.model.BoundDevice;
@@ -80,6 +81,18 @@ public class EnterpriseTemperatureTest {
         member(home, "Li Lei", R.id.tv_detail);
         BTemDetailActivity detail = Session.next(home, BTemDetailActivity.class);
         Session.waitFor(() -> Session.text(detail.findViewById(R.id.recycler_view)).contains("37.9"));
+    }
+
+    @Test
+    public void statisticsWithoutChangesStillShowTheCounts() {
+        administrator();
+        BTemeratureHomeActivity home = Robolectric.buildActivity(BTemeratureHomeActivity.class).setup().get();
+        Session.waitFor(() -> !Session.text(home, R.id.tv_measure_than).isEmpty());
+        BTHomeTopBean top = new BTHomeTopBean();
+        top.setTaday_mea_count("3");
+        home.refreshTop(top);
+        assertEquals("3", Session.text(home, R.id.tv_measure_num));
+        assertEquals(home.getString(R.string.epidemic_than_prefix), Session.text(home, R.id.tv_measure_than));
     }
 
     /** The reading of member Han Meimei taken with the thermometer from her row; the screen closes. */

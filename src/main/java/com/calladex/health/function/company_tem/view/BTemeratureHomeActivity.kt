@@ -302,7 +302,9 @@ class BTemeratureHomeActivity : BaseSimpleActivity<BTemperatureHomePresenter, BT
         builder.append(part1).append(part2)
         // The bold span starts one character after the prefix, so part2's first character keeps
         // normal weight. For example, a 4-character prefix with "+12" bolds only "12".
-        builder.setSpan(StyleSpan(Typeface.BOLD), part1.length + 1, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        if (builder.length > part1.length + 1) {
+            builder.setSpan(StyleSpan(Typeface.BOLD), part1.length + 1, builder.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }
         return builder
     }
 

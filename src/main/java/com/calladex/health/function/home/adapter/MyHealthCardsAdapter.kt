@@ -389,9 +389,9 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
         val spanbuilder = SpannableStringBuilder()
         spanbuilder.append(prefix).append(subStr)
         // Bold starts one character after the prefix, so the first character of subStr stays
-        // regular. With a prefix of length 4 and subStr "+12", only "12" is bold. The span is
-        // empty when subStr has one character, and subStr must not be empty.
-        spanbuilder.setSpan(StyleSpan(Typeface.BOLD), prefix.length + 1, spanbuilder.length,
+        // regular. With a prefix of length 4 and subStr "+12", only "12" is bold. No span is
+        // set when subStr has one character or none.
+        if (spanbuilder.length > prefix.length + 1) spanbuilder.setSpan(StyleSpan(Typeface.BOLD), prefix.length + 1, spanbuilder.length,
                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
         return spanbuilder
     }
