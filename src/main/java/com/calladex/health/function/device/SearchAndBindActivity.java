@@ -77,6 +77,8 @@ public class SearchAndBindActivity extends BaseTopActivity implements ScanCallba
     private DialogTwoButton              mBindDialog;
     private DialogTwoButton              mNetworkDialog;
     private DialogTwoButton              mBindByOtherDialog;
+    private DialogTwoButton              mPermissionDialog;
+    private boolean                      mPermissionRequested = false;
 
     /**
      * The "type" extra selects the device: 0 is the weight scale and 1 the body-fat scale. A
@@ -128,20 +130,21 @@ public class SearchAndBindActivity extends BaseTopActivity implements ScanCallba
         // already granted permission, go straight to the Bluetooth check.
         if((Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION)
                 == PackageManager.PERMISSION_DENIED)) {
-            // Android reports no rationale both on the very first request and after "don't ask
-            // again". In those cases the user is sent to the app's settings page, and onResume
-            // runs this check again on return.
-            if(ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            // The system prompt is shown on the first check. After that the user is sent to the
+            // app's settings page, and onResume runs this check again on return.
+            if(!mPermissionRequested) {
+                mPermissionRequested = true;
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, REQUEST_PERMISSION_CODE);
-            } else {
-                new DialogTwoButton(mActivity, new DialogCallBack() {
+            } else if(mPermissionDialog == null || !mPermissionDialog.isShowing()) {
+                mPermissionDialog = new DialogTwoButton(mActivity, new DialogCallBack() {
                     @Override
                     public void commit() {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivityForResult(intent, REQUEST_PERMISSION_CODE);
                     }
-                }).setButtonText(getString(R.string.commit), getString(R.string.cancel))
+                });
+                mPermissionDialog.setButtonText(getString(R.string.commit), getString(R.string.cancel))
                         .setContent(getString(R.string.bluetooth_permission_request), true)
                         .setTitle(getString(R.string.notice)).show();
             }
@@ -546,10 +549,11 @@ public class SearchAndBindActivity extends BaseTopActivity implements ScanCallba
         super.onResume();
         // Keeps the screen on while searching and measuring.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        checkPermission();
+        BluetoothController.getInstance().setBluetoothCallback(mBluetoothCallback);
         // onPause cleared the GATT callback, so a found scale is reconnected here to register it
         // again.
         if(mFound) connectDevice();
+        else checkPermission();
     }
 
     private BluetoothCallback mBluetoothCallback = new BluetoothCallback() {
@@ -659,7 +663,12 @@ public class SearchAndBindActivity extends BaseTopActivity implements ScanCallba
         @Override
         public void stopMeasuring() {
             // Keeps mAnswer, so a stable reading already taken still appears in the bind dialog.
-            clearShowData(false);
+            SearchAndBindActivity.this.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    clearShowData(false);
+                }
+            });
         }
     };
 }
