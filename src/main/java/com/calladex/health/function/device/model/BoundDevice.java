@@ -132,11 +132,11 @@ public class BoundDevice implements Serializable {
 
 	// 检测是否有绑定设备
 	public static boolean getScaleMacBoolean() {
-		// Only these six slots count. A user with just beauty scale 2 or just an ear thermometer
-		// bound gets false.
+		// All eight slots count.
 		return !TextUtils.isEmpty(getWeightScaleMac()) || !TextUtils.isEmpty(getBodyFatScaleMac())
 				|| !TextUtils.isEmpty(getBeautyScaleMac())||!TextUtils.isEmpty(getForeHeadScaleMac())
-				|| !TextUtils.isEmpty(getFetalScaleMac()) || !TextUtils.isEmpty(getPreconceptionScaleMac());
+				|| !TextUtils.isEmpty(getFetalScaleMac()) || !TextUtils.isEmpty(getPreconceptionScaleMac())
+				|| !TextUtils.isEmpty(getBeauty2ScaleMac()) || !TextUtils.isEmpty(getEarScaleMac());
 	}
 
 	public static String getFetalScaleMac() {
@@ -350,9 +350,9 @@ public class BoundDevice implements Serializable {
 		if (ListUtil.isEmpty(bindBeans)) {
 			return;
 		}
-		// Slots are cleared first so a device missing from the list ends up unbound. beautyScale2
-		// is not reset here, so it keeps its old value unless the list has a type 8 entry.
+		// Slots are cleared first so a device missing from the list ends up unbound.
 		setFetalScaleMac(null);
+		setBeauty2ScaleMac(null);
 		setWeightScaleMac(null);
 		setBodyFatScaleMac(null);
 		setBeautyScaleMac(null);
