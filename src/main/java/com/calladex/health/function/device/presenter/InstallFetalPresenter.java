@@ -212,8 +212,8 @@ public class InstallFetalPresenter extends BaseModelPresenter<InstallFetalContra
 
     @Override
     public void onDestroy() {
-        // Only clears fields. An empty mCurDeviceAddress also stops mBluetoothCallback from
-        // restarting a scan.
+        // Stops any running scan and clears fields. An empty mCurDeviceAddress also stops
+        // mBluetoothCallback from restarting a scan.
         stopBLEScanAndClearParams();
         BluetoothController.getInstance().removeBluetoothCallback();
         // Removed by TAG, the same key used in addCallback.
@@ -221,6 +221,7 @@ public class InstallFetalPresenter extends BaseModelPresenter<InstallFetalContra
     }
 
     public void stopBLEScanAndClearParams() {
+        stopSearching(false);
         mCurDeviceAddress = "";
         mBindCode = "";
     }
@@ -293,7 +294,7 @@ public class InstallFetalPresenter extends BaseModelPresenter<InstallFetalContra
             }
             if (!BluetoothHelper.getAdapter().isEnabled()) {
                 BluetoothHelper.getAdapter().enable();
-                checkBluetooth(context);
+                getView().showOpenBluetoothDialog();
                 return;
             }
             if (res == PackageManager.PERMISSION_DENIED || bluePermission == PackageManager.PERMISSION_DENIED) {
