@@ -319,6 +319,25 @@ public class StringUtil {
 
     }
 
+    /**
+     * Compares dot-separated versions part by part as numbers, so "1.10" is newer than "1.9".
+     * Other formats fall back to a String comparison.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        try {
+            for (int i = 0; i < Math.max(x.length, y.length); i++) {
+                int p = i < x.length ? Integer.parseInt(x[i].trim()) : 0;
+                int q = i < y.length ? Integer.parseInt(y[i].trim()) : 0;
+                if (p != q) return p < q ? -1 : 1;
+            }
+            return 0;
+        } catch (NumberFormatException e) {
+            return a.compareTo(b);
+        }
+    }
+
     public static String[] getDayOfWeeks() {
         // Monday first: index 0 is Monday and index 6 is Sunday.
         String[] weekName = {getById(R.string.monday),getById(R.string.tuesday),getById(R.string.wednesday),getById(R.string.thursday),getById(R.string.friday),getById(R.string.saturday),getById(R.string.sunday)};

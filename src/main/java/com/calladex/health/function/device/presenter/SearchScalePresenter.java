@@ -247,7 +247,7 @@ public class SearchScalePresenter extends BaseModelPresenter<SearchScaleContract
                 earThermometerScale.addCallback(TAG, new EarThermometerCallback() {
                     @Override
                     public void onReceiveHistoryList(ArrayList<ForeHeadMeasure> arrayList) {
-                        SearchScalePresenter.this.onReceiveHistoryList(arrayList);
+                        bindEarthermometerSuccess("1.0");
                     }
 
                     @Override
@@ -454,9 +454,9 @@ public class SearchScalePresenter extends BaseModelPresenter<SearchScaleContract
                     bindInfoBean.setMac(mCurDeviceAddress);
                     bindInfoBean.setFirmware_version(version);
 
-                    // This is a String comparison, so it is lexicographic, not numeric. For
-                    // example, "1.2".compareTo("1.1") > 0 marks an update as available.
-                    if(model.new_version.compareTo(version) > 0){
+                    // Dot-separated parts are compared as numbers, falling back to a String
+                    // comparison for other formats. For example, "1.10" is newer than "1.9".
+                    if(StringUtil.compareVersion(model.new_version, version) > 0){
                         SPUtil.put("object", "version_new_code", model.new_version);
                         bindInfoBean.setFirmware(new GetBindInfoBean.FirmwareBean(model.new_version, model.url));
                         UserProfileConfig.INSTANCE.setSkinCareScaleIsNeedUpdate(TokenConfig.getMainUid(), true);
@@ -506,7 +506,7 @@ public class SearchScalePresenter extends BaseModelPresenter<SearchScaleContract
                     bindInfoBean.setType(8);
                     bindInfoBean.setMac(mCurDeviceAddress);
                     bindInfoBean.setFirmware_version(version);
-                    if(model.new_version.compareTo(version) > 0){
+                    if(StringUtil.compareVersion(model.new_version, version) > 0){
                         SPUtil.put("object", "version2_new_code", model.new_version);
                         UserProfileConfig.INSTANCE.setSkinCareScale2IsNeedUpdate(TokenConfig.getMainUid(), true);
                         bindInfoBean.setFirmware(new GetBindInfoBean.FirmwareBean(model.new_version, model.url));

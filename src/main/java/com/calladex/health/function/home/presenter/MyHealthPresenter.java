@@ -246,9 +246,9 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
                             SPUtil.put("config", "bind_info_bean2", skinscale2_device);
                             //护肤仪2版本更新,后台版本对比
                             if (!StringUtil.isBlank(BoundDevice.getBeauty2ScaleMac())) {
-                                // Versions are compared as strings, one character at a time. The
+                                // Versions are compared part by part as numbers. The
                                 // update flag is only written when a scale-2 MAC is bound.
-                                UserProfileConfig.INSTANCE.setSkinCareScale2IsNeedUpdate(TokenConfig.getMainUid(), new_scale2_version.compareTo(current_scale2_version) > 0);
+                                UserProfileConfig.INSTANCE.setSkinCareScale2IsNeedUpdate(TokenConfig.getMainUid(), StringUtil.compareVersion(new_scale2_version, current_scale2_version) > 0);
                             }
                             break;
                     }
@@ -266,9 +266,9 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
         SPUtil.put("config", "bind_info_bean", skinscale_device);
         //护肤仪1版本更新,后台版本对比
         if (!StringUtil.isBlank(skin_scale_mac_filter)) {
-            // Versions are compared as strings, one character at a time. The update flag is only
+            // Versions are compared part by part as numbers. The update flag is only
             // written when a scale-1 MAC is bound.
-            UserProfileConfig.INSTANCE.setSkinCareScaleIsNeedUpdate(TokenConfig.getMainUid(), new_version.compareTo(current_version) > 0);
+            UserProfileConfig.INSTANCE.setSkinCareScaleIsNeedUpdate(TokenConfig.getMainUid(), StringUtil.compareVersion(new_version, current_version) > 0);
         }
     }
 

@@ -28,6 +28,7 @@ import com.calladex.health.function.skincare.presenter.FirmwareVersionPresenter;
 import com.calladex.health.lib.base.BaseContract;
 import com.calladex.health.lib.base.activity.BaseViewActivity;
 import com.calladex.health.lib.utils.AppUtils;
+import com.calladex.health.lib.utils.StringUtil;
 import com.calladex.health.widget.CustomizedProgressBar;
 import com.calladex.health.widget.DialogCallBack;
 import com.calladex.health.widget.DialogSingleButton;
@@ -107,7 +108,7 @@ public class FirmwareVersionActivity extends BaseViewActivity<FirmwareVersionPre
                 //检测版本的最后一位是否相同 相同比较
                 if (newVersion.substring(newVersion.lastIndexOf("."), newVersion.length()).
                         equalsIgnoreCase(currentVersion.substring(currentVersion.lastIndexOf("."), currentVersion.length()))) {
-                    if (newVersion.compareTo(currentVersion) > 0) {
+                    if (StringUtil.compareVersion(newVersion, currentVersion) > 0) {
                         holder.firmwareNewVersion.setText(getResources().getString(R.string.new_version) + newVersion);
                         holder.firmwareUpgradeDesLl.setVisibility(View.VISIBLE);
                         holder.firmwareDownloadNewLl.setVisibility(View.VISIBLE);
@@ -131,7 +132,7 @@ public class FirmwareVersionActivity extends BaseViewActivity<FirmwareVersionPre
                 }
 
             } else {
-                if (newVersion.compareTo(currentVersion) > 0) {
+                if (StringUtil.compareVersion(newVersion, currentVersion) > 0) {
                     holder.firmwareNewVersion.setText(getResources().getString(R.string.new_version) + newVersion);
                     holder.firmwareUpgradeDesLl.setVisibility(View.VISIBLE);
                     holder.firmwareDownloadNewLl.setVisibility(View.VISIBLE);

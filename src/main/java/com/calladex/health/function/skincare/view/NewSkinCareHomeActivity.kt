@@ -1339,9 +1339,8 @@ class NewSkinCareHomeActivity : BaseViewActivity<NewSkinCareHomePresenter, SkinC
                 SPUtil.put("object", "version_new_code", newest_version)
                 SPUtil.put("config", "bind_info_bean", infoBean)
                 if(!StringUtil.isBlank(mac)) {
-                    // String.compareTo is a lexicographic comparison of the version text, not a
-                    // numeric one.
-                    if(newest_version.compareTo(old_code) > 0) {
+                    // The versions are compared part by part as numbers.
+                    if(StringUtil.compareVersion(newest_version, old_code) > 0) {
                         UserProfileConfig.setSkinCareScaleIsNeedUpdate(TokenConfig.getMainUid(), true)
                         if(infoBean.firmware.is_force == 1 ) { //force upgrade
                             showUpgradePrompt(infoBean)
@@ -1360,7 +1359,7 @@ class NewSkinCareHomeActivity : BaseViewActivity<NewSkinCareHomePresenter, SkinC
                 SPUtil.put("object", "version2_new_code", newest_version)
                 SPUtil.put("config", "bind_info_bean2", infoBean)
                 if(!StringUtil.isBlank(mac)) {
-                    if(newest_version.compareTo(old_code) > 0) {
+                    if(StringUtil.compareVersion(newest_version, old_code) > 0) {
                         UserProfileConfig.setSkinCareScale2IsNeedUpdate(TokenConfig.getMainUid(), true)
                         if(infoBean.firmware.is_force == 1 ) { //force upgrade
                             showUpgradePrompt(infoBean)
