@@ -360,9 +360,7 @@ public class BindAndBuyActivity extends BaseMvpActivity implements View.OnClickL
                         finish();
                     }
                 }
-                // RESULT_OK is set before the bind flow finishes. The caller therefore gets OK
-                // even if this page is later closed with back.
-                setResult(RESULT_OK);
+                // RESULT_OK is passed up only from onActivityResult once the bind flow succeeds.
                 return;
             case 5:
                 StatisticUtils.Companion.onEvent(StatisticUtils.Companion.getC_Product_Binding2_Conceiving());
@@ -483,11 +481,11 @@ public class BindAndBuyActivity extends BaseMvpActivity implements View.OnClickL
     }
 
     private boolean bluetoothEnable() {
-        // finish() does not return from this method. The adapter checks below still decide the
-        // result.
+        // Without BLE support the page closes and the method returns false, so nothing is started.
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             //不支持则退出
             finish();
+            return false;
         }
         final BluetoothManager bluetoothManager =
                 (BluetoothManager) getSystemService(Context.BLUETOOTH_SERVICE);
