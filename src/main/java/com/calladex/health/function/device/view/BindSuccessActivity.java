@@ -28,6 +28,7 @@ public class BindSuccessActivity extends BaseMvpActivity implements View.OnClick
     private int mType;
     private boolean mAlreadyPickedUnit;
     private int mPickedUnit;
+    private int mPreviousUnit;
 
 
     /**
@@ -125,8 +126,9 @@ public class BindSuccessActivity extends BaseMvpActivity implements View.OnClick
         // type 0: weight scale, the unit is also written to the device
         if (mType == 0){
             showProgressDialog(R.string.processing);
-            // The unit is stored locally before the scale answers, and stored again in
-            // mSetUnitCallback.success.
+            // The unit is stored locally before the scale answers, stored again in
+            // mSetUnitCallback.success, and the previous unit is restored in mSetUnitCallback.failed.
+            mPreviousUnit = UnitConfig.getUnit();
             UnitConfig.setUnit(mPickedUnit);
             if (mWeightScale != null) {
                 mWeightScale.setUnit(unit,mSetUnitCallback);
@@ -166,6 +168,7 @@ public class BindSuccessActivity extends BaseMvpActivity implements View.OnClick
         @Override
         public void failed() {
             dismissProgressDialog();
+            UnitConfig.setUnit(mPreviousUnit);
             showToast(R.string.weight_setting_failed);
         }
     };
