@@ -412,6 +412,7 @@ public class DeviceInfoActivity extends BaseMvpActivity implements View.OnClickL
         // These are the server's device type codes, which differ from the local mType values. For
         // example, local 5 is sent as "1", and anything not listed is sent as "3".
         String type;
+        String mac = mMac;
         switch (mType) {
             case 5:
                 type = "1";
@@ -419,12 +420,12 @@ public class DeviceInfoActivity extends BaseMvpActivity implements View.OnClickL
             case 2:
                 type = "5";
                 // Skin care devices are unbound with their MAC reversed. The reversed value
-                // replaces mMac for the rest of this activity's life.
-                mMac = StringUtil.reverseMacAddress(mMac);
+                // is used only for this request, and mMac keeps the original.
+                mac = StringUtil.reverseMacAddress(mMac);
                 break;
             case 8:
                 type = "8";
-                mMac = StringUtil.reverseMacAddress(mMac);
+                mac = StringUtil.reverseMacAddress(mMac);
                 break;
             case 1:
                 type = "4";
@@ -446,7 +447,7 @@ public class DeviceInfoActivity extends BaseMvpActivity implements View.OnClickL
                 .host("Health2Bind/unbind")
                 .tag(TAG)
                 .addParams("type", type)
-                .addParams("mac", mMac))
+                .addParams("mac", mac))
                 .build(new CommonCallback<NormalBean>() {
             @Override
             public void onStart() {
@@ -542,15 +543,15 @@ public class DeviceInfoActivity extends BaseMvpActivity implements View.OnClickL
     @Override
     protected void onResume() {
         super.onResume();
-        // On the first resume both fields are still null, because setView, which assigns them,
-        // runs after this. Connecting by mMac therefore starts only on later resumes.
+        // setView runs first, so the fields it assigns are set before connecting by mMac,
+        // including on the first resume.
+        setView();
         if (mWeightScale != null) {
             mWeightScale.onResume(mMac);
         }
         if (mForeheadScale != null) {
             mForeheadScale.connect(mMac);
         }
-        setView();
     }
 
     @Override
@@ -611,7 +612,7 @@ public class DeviceInfoActivity extends BaseMvpActivity implements View.OnClickL
 
     private void queryExperiencePlan() {
         String oldCode = SPUtil.get("object", "version_old_code", "", String.class);
-        if (oldCode.compareTo("2.0.0.0") < 0) {
+        if (StringUtil.compareVersion(oldCode, "2.0.0.0") < 0) {
             return;
         }
         // The 5 passed here is the same server type code that requestUnbind sends for the skin
@@ -643,7 +644,7 @@ public class DeviceInfoActivity extends BaseMvpActivity implements View.OnClickL
         // Same version gate as queryExperiencePlan. On success, the plan row is shown, which also
         // ends the five-tap counting in onClick.
         String oldCode = SPUtil.get("object", "version_old_code", "", String.class);
-        if (oldCode.compareTo("2.0.0.0") < 0) {
+        if (StringUtil.compareVersion(oldCode, "2.0.0.0") < 0) {
             return;
         }
         addSubscription(ServiceGenerator.INSTANCE.getApiService()

@@ -104,7 +104,7 @@ public class FirmwareVersionActivity extends BaseViewActivity<FirmwareVersionPre
                 holder.firmwareUpgradeDesLl.setVisibility(View.GONE);
             }
         } else {
-            if (currentVersion.compareTo("2.0.3.0") >= 0) {
+            if (StringUtil.compareVersion(currentVersion, "2.0.3.0") >= 0) {
                 //检测版本的最后一位是否相同 相同比较
                 if (newVersion.substring(newVersion.lastIndexOf("."), newVersion.length()).
                         equalsIgnoreCase(currentVersion.substring(currentVersion.lastIndexOf("."), currentVersion.length()))) {

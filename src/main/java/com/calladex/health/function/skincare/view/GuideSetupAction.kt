@@ -6,6 +6,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.calladex.health.R
 import com.calladex.health.lib.utils.SPUtil
+import com.calladex.health.lib.utils.StringUtil
 
 internal class GuideSetupAction(val activity: NewSkinCareHomeActivity) : () -> Unit {
     override fun invoke() {
@@ -32,7 +33,7 @@ internal class GuideSetupAction(val activity: NewSkinCareHomeActivity) : () -> U
                         .setOnClickListener(GuideAdvanceClickListener(this))
             } else if (activity.curr_skin_type == 2) {  //2是头皮检测进入
                 val oldCode = SPUtil.get("object", "version2_old_code", "", String::class.java) as String?
-                if (oldCode!!.compareTo("2.0.0.0") >= 0) {
+                if (StringUtil.compareVersion(oldCode!!, "2.0.0.0") >= 0) {
                     activity.findViewById<ImageView>(R.id.iv_guide1)
                             .setImageResource(R.drawable.icon_skin_guide1)
                     // GuideCountClickListener counts taps starting from this value.
@@ -50,7 +51,7 @@ internal class GuideSetupAction(val activity: NewSkinCareHomeActivity) : () -> U
             // The same stored code check as above. Newer codes get a two-step guide, older ones
             // get a single close tap.
             val oldCode = SPUtil.get("object", "version2_old_code", "", String::class.java) as String?
-            if (oldCode!!.compareTo("2.0.0.0") >= 0) {
+            if (StringUtil.compareVersion(oldCode!!, "2.0.0.0") >= 0) {
                 activity.findViewById<ImageView>(R.id.iv_guide2).visibility = View.INVISIBLE
                 activity.findViewById<ImageView>(R.id.iv_guide1).visibility = View.VISIBLE
                 activity.findViewById<TextView>(R.id.tv_ok).setText(R.string.next_step)

@@ -307,7 +307,7 @@ class NewSkinCareHomeActivity : BaseViewActivity<NewSkinCareHomePresenter, SkinC
                 "", String::class.java)
         LogUtil.d("firmware_version:${version_old_code} "
                 + "${version_old_code.compareTo("2.0.0.0")}")
-        if(curr_skin_type == 2 && version_old_code.compareTo("2.0.0.0") >= 0) {
+        if(curr_skin_type == 2 && StringUtil.compareVersion(version_old_code, "2.0.0.0") >= 0) {
             findViewById<TextView>(R.id.tv_ems_setting).setVisibility(View.VISIBLE)
             findViewById<View>(R.id.v_ems_divider).setVisibility(View.VISIBLE)
         } else {

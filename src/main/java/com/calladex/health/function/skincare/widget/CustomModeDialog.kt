@@ -20,6 +20,7 @@ import com.calladex.health.lib.utils.FontUtils
 import com.calladex.health.lib.utils.ListUtil
 import com.calladex.health.lib.utils.LogUtil
 import com.calladex.health.lib.utils.SPUtil
+import com.calladex.health.lib.utils.StringUtil
 import com.calladex.health.lib.utils.ToastUtil
 import com.calladex.health.widget.repo.BubbleSeekBar
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -355,12 +356,12 @@ class CustomModeDialog : BottomSheetDialog {
     private fun getFunctionBean(type: String): FunctionBean {
         val skinScaleType = BoundDevice.getCurrSkinScaleType();
         var isType2 = skinScaleType == 2;
-        // Versions are compared as plain strings, character by character, not number by number.
+        // Versions are compared part by part as numbers.
         var current2_old_code =
             SPUtil.get("object", "version2_old_code", "", String::class.java) as String
         // type-2 devices from version 2.0.0.0 on show the alternative descriptions
         var isSupportTwinMens =
-            current2_old_code.compareTo("2.0.0.0") >= 0 && isType2
+            StringUtil.compareVersion(current2_old_code, "2.0.0.0") >= 0 && isType2
         // Positions are MASS 0, RF/HEAT 1, LED 2, EMS/MENS 3. Unrecognised names fall back to the
         // MASS bean at 0.
         if (type.equals("MASS", true))

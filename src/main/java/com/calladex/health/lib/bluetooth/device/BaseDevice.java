@@ -72,6 +72,8 @@ public abstract class BaseDevice implements Device, GattCallback {
         mController.disconnect(getType());
         mController.setDevice(null);
         mController.setGattCallback(null);
+        // No state comes back for a connect cut short here, so onResume may connect again.
+        isConnecting = false;
     }
 
     /**
