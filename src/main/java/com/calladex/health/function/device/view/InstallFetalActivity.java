@@ -280,6 +280,7 @@ public class InstallFetalActivity extends BaseViewActivity<InstallFetalPresenter
         if (show) {
             showProgressDialog(R.string.searching);
             //防止搜索耗时过长程序卡在searching界面
+            mHandler.removeCallbacksAndMessages(null);
             mHandler.postDelayed(new Runnable() {
                 public void run() {
                     dismissProgressDialog();
@@ -289,7 +290,7 @@ public class InstallFetalActivity extends BaseViewActivity<InstallFetalPresenter
             }, SCAN_PERIOD);
 
         } else {
-            // Pending timeouts are cleared only on success. After a hide with bindSuccess false, a
+            // On hide, pending timeouts are cleared only on success. After a hide with bindSuccess false, a
             // queued timeout still fires and shows the failure dialog.
             if (bindSuccess) {
                 mHandler.removeCallbacksAndMessages(null);
