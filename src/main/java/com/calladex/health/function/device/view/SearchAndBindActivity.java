@@ -232,7 +232,9 @@ public class SearchAndBindActivity extends BaseTopActivity {
         }
 
         if (BluetoothHelper.getAdapter().isEnabled()) {
-            startSearching();
+            if (TextUtils.isEmpty(mCurDeviceAddress)) {
+                startSearching();
+            }
         } else {
             showOpenBluetoothDialog();
         }
@@ -423,6 +425,7 @@ public class SearchAndBindActivity extends BaseTopActivity {
         super.onResume();
         BaseAppActivity activity = this;
         activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        BluetoothController.getInstance().setBluetoothCallback(mBluetoothCallback);
         // Runs on every resume, so coming back from system settings re-checks the permission and
         // Bluetooth state.
         checkPermission();
@@ -529,7 +532,7 @@ public class SearchAndBindActivity extends BaseTopActivity {
 
         @Override
         public void stopMeasuring() {
-            clearShowData(false);
+            runOnUiThread(() -> clearShowData(false));
         }
     };
 
