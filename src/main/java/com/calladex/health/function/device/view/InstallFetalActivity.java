@@ -378,6 +378,8 @@ public class InstallFetalActivity extends BaseViewActivity<InstallFetalPresenter
         if (dialog_permission != null) {
             dialog_permission.dismiss();
         }
+        if (mOpenBluetoothDialog != null) mOpenBluetoothDialog.dismiss();
+        if (mOpenLocationDialog != null) mOpenLocationDialog.dismiss();
     }
 
 

@@ -204,6 +204,18 @@ public class SearchScaleActivity extends BaseViewActivity<SearchScalePresenter, 
             mBindDialog.dismiss();
             mBindDialog = null;
         }
+        if (mBindFailedDialog != null) {
+            mBindFailedDialog.dismiss();
+            mBindFailedDialog = null;
+        }
+        if (mOpenBluetoothDialog != null) {
+            mOpenBluetoothDialog.dismiss();
+            mOpenBluetoothDialog = null;
+        }
+        if (mOpenLocationDialog != null) {
+            mOpenLocationDialog.dismiss();
+            mOpenLocationDialog = null;
+        }
         if (anim != null) {
             stopAnim();
         }
