@@ -112,6 +112,7 @@ class EpidemicListActivity : BaseSimpleActivity<EpidemicListPresenter, EpidemicL
   }
 
   override fun onDestroy() {
+    mDialog?.dismiss()
     super.onDestroy()
     // Paired with LocationUtils.init in initData.
     LocationUtils.onDestroy()
