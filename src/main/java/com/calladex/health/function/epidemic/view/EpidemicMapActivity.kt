@@ -313,6 +313,11 @@ class EpidemicMapActivity : BaseSimpleActivity<EpidemicMapPresenter, EpidemicMap
         map.onSaveInstanceState(outState)
     }
 
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        map.onSaveInstanceState(outState)
+    }
+
     override fun onDestroy() {
         super.onDestroy()
         map.onDestroy()
