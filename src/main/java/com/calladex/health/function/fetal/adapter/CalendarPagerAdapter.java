@@ -39,6 +39,11 @@ public class CalendarPagerAdapter extends PagerAdapter {
         notifyDataSetChanged();
     }
 
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public List<CalendarPage> getmPages() {
         return mPages;
     }
