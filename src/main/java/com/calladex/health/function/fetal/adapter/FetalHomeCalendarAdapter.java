@@ -31,11 +31,13 @@ public class FetalHomeCalendarAdapter extends PagerAdapter {
     }
 
     /**
-     * Empties the list held so far before taking the new one. A reference obtained earlier from
-     * getmPages is left empty.
+     * Empties the list held so far before taking the new one, unless the same list is passed back.
+     * A different reference obtained earlier from getmPages is left empty.
      */
     public void setPages(List<CalendarPage> mPages) {
-        this.mPages.clear();
+        if (this.mPages != mPages) {
+            this.mPages.clear();
+        }
         this.mPages = mPages;
         notifyDataSetChanged();
     }
@@ -47,6 +49,11 @@ public class FetalHomeCalendarAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         return mPages.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
     }
 
     @Override
