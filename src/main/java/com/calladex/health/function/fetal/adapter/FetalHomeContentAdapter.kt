@@ -184,8 +184,10 @@ class FetalHomeContentAdapter(val context: Context, private var stateFlag:Int, v
 
         val preBirthTerm = homeUserInfo.weeks
 
-        view.findViewById<ImageView>(R.id.home_by_a).clearAnimation()
-        view.findViewById<ImageView>(R.id.home_by_baby).clearAnimation()
+        if (pos != today_postiion) {
+            view.findViewById<ImageView>(R.id.home_by_a).clearAnimation()
+            view.findViewById<ImageView>(R.id.home_by_baby).clearAnimation()
+        }
         view.findViewById<ImageView>(R.id.home_by_baby).visibility = View.VISIBLE
         // Weeks map to image index weeks - 1, so week 12 uses index 11. Values above 40 clamp to
         // index 39 and values below 1 clamp to index 0.
