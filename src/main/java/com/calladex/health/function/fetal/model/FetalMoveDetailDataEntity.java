@@ -66,7 +66,7 @@ public class FetalMoveDetailDataEntity implements Serializable {
     /**
      * Static nested, so an instance needs no enclosing FetalMoveDetailDataEntity.
      */
-    public static class WikiBean {
+    public static class WikiBean implements Serializable {
 
         private String aid;
         private String title;
