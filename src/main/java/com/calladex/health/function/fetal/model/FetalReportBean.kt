@@ -62,7 +62,7 @@ class FetalReportBean: Serializable {
      */
     var list: List<DataBean>? = null
 
-    class DataBean(){
+    class DataBean(): Serializable {
         var num: Int = 0
         var date: String = ""
     }
