@@ -208,7 +208,7 @@ public class NewTemperatureDetailMod implements Serializable {
      * This is a non-static inner class, so each instance holds a reference to an enclosing
      * NewTemperatureDetailMod.
      */
-    public class WikiArticle {
+    public class WikiArticle implements Serializable {
         private String aid;
         private String title;
 
