@@ -306,7 +306,7 @@ class FetalHomePresenter : BaseModelPresenter<FetalHomeView>() {
         try {
             val date = simpleFormat.parse(sj1)
             val mydate = simpleFormat.parse(sj2)
-            day = (date.time - mydate.time) / (24 * 60 * 60 * 1000)
+            day = Math.round((date.time - mydate.time) / (24.0 * 60 * 60 * 1000))
         } catch (e: Exception) {
             return -10000
         }

@@ -604,8 +604,8 @@ public class HealthDataDetailActivity extends BaseViewActivity<HealthDataDetailP
             long day1 = mydate1.getTime();
             day2 = mydate2.getTime();
             // The result is date1 minus date2 in whole days, so it is positive when date1 is
-            // later. Integer division truncates toward zero, so only complete 24-hour spans count.
-            return (int) ((day1 - day2) / (60 * 60 * 24 * 1000));
+            // later. The span is rounded to whole days, so a day shortened by daylight saving counts.
+            return (int) Math.round((day1 - day2) / (60 * 60 * 24 * 1000.0));
         } catch (Exception e) {
             // -10000 is returned for any parse failure, including a null date. Callers see it only
             // as a very large negative day count.

@@ -728,7 +728,7 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
         try {
             Date date = myFormatter.parse(startDay);
             Date mydate = myFormatter.parse(endDay);
-            day = (date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000);
+            day = Math.round((date.getTime() - mydate.getTime()) / (24 * 60 * 60 * 1000.0));
         } catch (Exception e) {
             return -10000; //错误标识
         }
