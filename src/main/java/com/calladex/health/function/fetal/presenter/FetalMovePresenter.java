@@ -61,8 +61,8 @@ public class FetalMovePresenter extends BaseModelPresenter<FetalMoveContract.Vie
     private float progress;//进度条
     private float percent;//百分比
     /**
-     * Set by showFinishDialog. Once true, plusCount ignores every tap and voice trigger. resetData
-     * does not clear it.
+     * Set by showFinishDialog. While true, plusCount ignores every tap and voice trigger. resetData
+     * does not clear it; confirming a recount does.
      */
     private boolean mFinishedCount;//本次计数是否完成 避免创建多个framentDialog
 
@@ -129,10 +129,11 @@ public class FetalMovePresenter extends BaseModelPresenter<FetalMoveContract.Vie
                 // Reset comes first so that mSecond and mMinute are already 0 and the labels show
                 // "00".
                 resetData();//点击确定时归零
+                mFinishedCount = false;
                 getView().updateCountView(0);
                 getView().updateSecond(numToString(mSecond));
                 getView().updateMinute(numToString(mMinute));
-                getView().updateProgress(progress,percent);
+                getView().updateProgress(0f, 0f);
                 getView().showCancelOneCount(false);
                 startTimer();
             }
@@ -202,7 +203,7 @@ public class FetalMovePresenter extends BaseModelPresenter<FetalMoveContract.Vie
         final IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_ON);
         filter.addAction(Intent.ACTION_SCREEN_OFF);
         mReceiver = new ScreenReceiver();
-        LocalBroadcastManager.getInstance(context).registerReceiver(mReceiver, filter);
+        context.registerReceiver(mReceiver, filter);
     }
 
     private final ServiceConnection mServiceConnection = new ServiceConnection() {
@@ -241,7 +242,7 @@ public class FetalMovePresenter extends BaseModelPresenter<FetalMoveContract.Vie
         // unbind uses mFetalMoveService, so it has to run before unbindService.
         unbind();
         context.unbindService(mServiceConnection);
-        LocalBroadcastManager.getInstance(context).unregisterReceiver(mReceiver);
+        context.unregisterReceiver(mReceiver);
         if (mVoicePlayer != null) {
             mVoicePlayer.stop();
             mVoicePlayer.release();
