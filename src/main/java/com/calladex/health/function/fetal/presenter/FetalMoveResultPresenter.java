@@ -28,6 +28,7 @@ public class FetalMoveResultPresenter extends BaseModelPresenter<FetalMoveResult
         }
         if (TextUtils.isEmpty(mFmid)) {
             getView().finish();
+            return;
         }
         loadData();
     }
