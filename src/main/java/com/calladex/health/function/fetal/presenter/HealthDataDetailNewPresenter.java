@@ -105,6 +105,10 @@ public class HealthDataDetailNewPresenter extends BaseModelPresenter<HealthDataD
             String result;
             String time;
             if (mIntentBean.isOnline()) {
+                if (mHealthDetails == null) {
+                    ToastUtil.show(R.string.no_fetal_data);
+                    return;
+                }
                 // Online data comes from mHealthDetails, and only the detail response sets it.
                 // Offline data is read from the intent bean.
                 List<String> stringList = Arrays.asList(mHealthDetails.getDatas().split(","));
