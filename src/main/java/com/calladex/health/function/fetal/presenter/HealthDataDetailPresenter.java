@@ -108,6 +108,10 @@ public class HealthDataDetailPresenter extends BaseModelPresenter<HealthDataDeta
             String result;
             String time;
             if (mIntentBean.isOnline()) {
+                if (mHealthDetails == null) {
+                    ToastUtil.show(R.string.no_fetal_data);
+                    return;
+                }
                 // The online path reads mHealthDetails, which is set only by the detail response.
                 // The offline path reads the intent bean.
                 List<String> stringList = Arrays.asList(mHealthDetails.getDatas().split(","));
