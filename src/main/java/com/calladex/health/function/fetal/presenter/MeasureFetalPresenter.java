@@ -131,7 +131,11 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
 
     @Override
     public void onDestroy() {
+        mHandler.removeCallbacks(mRunnable);
         stopAudio();
+        if (pool != null) {
+            pool.release();
+        }
         if (fetalScale != null) {
             // Unregister before destroying so no status change reaches this presenter afterwards.
             if (mBleConnectStatusCallback != null)
@@ -239,6 +243,7 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
     public void checkBluetooth(Context context, int step) {
         if (!context.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             getView().finishActivity();
+            return;
         }
 
         BluetoothManager bluetoothManager =
@@ -345,7 +350,7 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
     public void onEventMainThread(String value) {
         getView().closeBluetoothDisConnectedDialog();
         // 处理事件
-        if (curStep == 0) {
+        if (curStep == 0 && !isFirstBind) {
             return;
         }
         // 如果是首次绑定，且步骤0， 一有数据就自动跳到步骤1
@@ -443,7 +448,7 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
                 Log.i("2222", "rate=" + staticRate / Float.parseFloat(String.valueOf(max - min)) + "-----" + staticRate + "-------" + Float.parseFloat(String.valueOf(max - min)));
             }
 
-            if ((rate > 1.5F) && (rate < 0.5F)) {
+            if ((rate > 1.5F) || (rate < 0.5F)) {
                 rate = 1.0F;
             }
 
@@ -488,7 +493,7 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
         if (pool == null) {
             return;
         }
-        pool.stop(soundId);
+        pool.stop(StreamID);
     }
 
 
@@ -505,8 +510,8 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
             // Only a suspended timer is woken. The lock is the timer's own Runnable, the same
             // object it waits on.
             if (curProgressState == SUSPEND) {
-                curProgressState = RESUME;
                 synchronized (runnableProgress) {
+                    curProgressState = RESUME;
                     Log.d("device2", "唤醒正在休眠的线程");
                     runnableProgress.notifyAll();
                 }
@@ -534,7 +539,9 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
                         try {
                             synchronized (this) {
                                 //wait()导致当前线程等待
-                                wait();
+                                if (curProgressState == SUSPEND) {
+                                    wait();
+                                }
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
@@ -662,7 +669,7 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
                         }
                         UserProfileConfig.INSTANCE.setIsFirstMeasureFetal(TokenConfig.getUid(), isFirstBindFetal);
                         // 结束音频
-                        pool.stop(soundId);
+                        pool.stop(StreamID);
                         if (getView() != null) {
                             getView().showToast(R.string.measure_success);
                             getView().startToFetalDetailActivity(true, entity.getTid(), 0, null, null);
@@ -673,6 +680,9 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
                     @Override
                     public void onFailure(FailureBean bean) {
                         super.onFailure(bean);
+                        if (getView() == null) {
+                            return;
+                        }
                         // Code -2 still counts as a measurement. The detail screen opens without a
                         // tid, taking the time, average and series directly.
                         if (bean.getCode() == -2) {
