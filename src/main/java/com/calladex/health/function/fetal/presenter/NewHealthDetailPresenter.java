@@ -32,6 +32,9 @@ public class NewHealthDetailPresenter extends BaseModelPresenter<NewHealthDetail
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_setting:
+                if (mod == null) {
+                    break;
+                }
                 // An empty ctime is sent as 0 instead of being parsed.
                 getView().onSettingClick(intentType == INTENT_ORIGIN_OFFLINE, mod.getTid(), Long.parseLong(TextUtils.isEmpty(mod.getCtime()) ? "0" : mod.getCtime()));
                 break;
