@@ -155,6 +155,7 @@ implements FetalAudioPlayerContract.View, SeekBar.OnSeekBarChangeListener {
         } else {                        //当前为暂停按钮
             holder.iv_control.setImageResource(R.drawable.nice_play_fetal_audio_stop);
             isPlay = true;
+            mHandler.removeMessages(1);
             mHandler.sendEmptyMessageDelayed(1, 1000);
             holder.playerView.AudioStart();
 
