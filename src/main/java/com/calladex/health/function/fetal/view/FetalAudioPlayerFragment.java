@@ -169,9 +169,10 @@ public class FetalAudioPlayerFragment extends BaseSimpleFragment<FetalAudioPlaye
                 holder.iv_control.setImageResource(R.mipmap.icon_fetal_play);
                 isPlay = false;
                 holder.playerView.AudioPouse();
-                // Only the hide is cancelled. A pending tick still arrives, finds isPlay false and
-                // posts no new tick, so the chain ends by itself.
+                // The hide and any pending tick are cancelled, so the chain ends here and the
+                // next press starts a single new one.
                 mHandler.removeMessages(3);
+                mHandler.removeMessages(1);
             } else {
                 holder.iv_control.setImageResource(R.mipmap.icon_fetal_pause);
                 isPlay = true;
