@@ -273,6 +273,9 @@ public class FetalChartActivity extends BaseViewActivity<FetalChartPresenter, Fe
         } else {
             holder.mTx.setAlpha(0.26f);//透明度
             holder.mTx.setText(String.valueOf((int) (curData.getVal())));
+            holder.iv_warning.setVisibility(View.GONE);
+            holder.tv_tishi.setVisibility(View.INVISIBLE);
+            holder.tv_time.setVisibility(View.INVISIBLE);
             currentTid = "0";
         }
     }
