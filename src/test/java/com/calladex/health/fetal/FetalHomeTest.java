@@ -1,6 +1,7 @@
 package com.calladex.health.fetal;
 
 import static com.calladex.health.testing.Session.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -8,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.calladex.health.R;
+import com.calladex.health.config.function.LanguageConfig;
 import com.calladex.health.function.fetal.view.FetalHomeActivity;
 import com.calladex.health.testing.Session;
 
@@ -39,5 +41,21 @@ public class FetalHomeTest {
             return Session.text(day).contains("28 weeks+4 days");
         });
         assertTrue(Session.text(day).contains("81"));
+    }
+
+    @Test
+    public void theMovementCardShowsTodaysCount() {
+        Session session = Fetal.pregnant(200);
+        session.call("Health2Fetalmove/add", "ctime", String.valueOf(System.currentTimeMillis() / 1000 - 60),
+                "times", "10", "during", "30");
+        // The movement card shows in Chinese only.
+        LanguageConfig.INSTANCE.setLanguage(LanguageConfig.LANGUAGE_CHINA);
+
+        FetalHomeActivity home = Robolectric.buildActivity(FetalHomeActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), FetalHomeActivity.class)).setup().get();
+        View move = home.findViewById(R.id.card_fetal_move);
+        TextView number = move.findViewById(R.id.tv_number);
+        waitFor(() -> "30".equals(number.getText().toString()));
+        assertEquals(View.VISIBLE, move.findViewById(R.id.rl_number_layout).getVisibility());
     }
 }

@@ -214,6 +214,7 @@ class FetalHomeActivity : BaseViewActivity<FetalHomePresenter, FetalHomeView, Ba
         ll_fetal_report.setOnClickListener {
             val intent = Intent(this, FetalReportActivity::class.java)
             // content_today_page stays -1 until setContentData has run.
+            if (content_today_page < 0) return@setOnClickListener
             intent.putExtra("data", pagerAdapter!!.data!![content_today_page])
             startActivity(intent)
         }
@@ -499,7 +500,7 @@ class FetalHomeActivity : BaseViewActivity<FetalHomePresenter, FetalHomeView, Ba
             card_fetal_move.findViewById<RelativeLayout>(R.id.rl_number_layout).visibility = View.GONE
         } else {
             card_fetal_move.findViewById<TextView>(R.id.tv_time).text = list[0].cdate
-            card_fetal_move.findViewById<RelativeLayout>(R.id.rl_number_layout).visibility = View.GONE
+            card_fetal_move.findViewById<RelativeLayout>(R.id.rl_number_layout).visibility = View.VISIBLE
         }
 
         card_fetal_move.findViewById<TextView>(R.id.tv_hint).text = fetalMoveCard.name
