@@ -76,7 +76,7 @@ class FetalReportActivity : BaseSimpleActivity<FetalReportPresenter, FetalReport
             val uname = userBean.uname
             var uavatar = "" + uname
             //文字第一个字为头像
-            findViewById<TextView>(R.id.tv_avatar)?.text = "" + uavatar.substring(0, 1)
+            findViewById<TextView>(R.id.tv_avatar)?.text = "" + uavatar.take(1)
             AvatarBgUtil.setBg(userBean.userTag, findViewById<TextView>(R.id.tv_avatar))
             findViewById<TextView>(R.id.tv_avatar)?.visibility = View.VISIBLE
             findViewById<ImageView>(R.id.iv_avatar)?.visibility = View.GONE

@@ -308,9 +308,9 @@ class SkinCareDetailActivity : BaseViewActivity<SkinCareDetailPresenter, SkinCar
         if (TextUtils.isEmpty(user.avatar)) {
             iv_avatar.visibility = View.INVISIBLE
             tv_avatar.visibility = View.VISIBLE
-            // When there is no avatar, the first character of uname is shown, so uname must be
-            // non-empty here.
-            tv_avatar.text = user.uname.substring(0, 1)
+            // When there is no avatar, the first character of uname is shown, or nothing when
+            // uname is empty.
+            tv_avatar.text = user.uname.take(1)
             AvatarBgUtil.SetCurrentBg(tv_avatar)
         } else {
             iv_avatar.visibility = View.VISIBLE

@@ -161,7 +161,7 @@ class SkinNewUserPlanActivity : BaseSimpleActivity<SkinNewUserPlanPresenter, Ski
             avatarAlias += user.uname
             findViewById<TextView>(R.id.tv_avatar)?.apply {
                 // The first character of the user name stands in for the avatar image.
-                text = avatarAlias.substring(0, 1)
+                text = avatarAlias.take(1)
             }
             AvatarBgUtil.SetCurrentBg(findViewById<TextView>(R.id.tv_avatar))
             findViewById<TextView>(R.id.tv_avatar)?.visibility = View.VISIBLE
