@@ -126,8 +126,9 @@ public class HealthDataDetailPresenter extends BaseModelPresenter<HealthDataDeta
                 time =mIntentBean.getTime();
             }
             // "".split(",") yields [""] (size 1), and ",,".split(",") yields size 0 because
-            // trailing empties are dropped. The size check therefore passes empty input, and an
-            // empty result is what blocks playback.
+            // trailing empties are dropped. The lone empty entry is cleared, so empty input
+            // fails the size check too.
+            if (fetalDatas.size() == 1 && TextUtils.isEmpty(fetalDatas.get(0))) fetalDatas.clear();
             if (fetalDatas.size() == 0 || TextUtils.isEmpty(result)) {
                 ToastUtil.show(R.string.no_fetal_data);
             } else {

@@ -133,7 +133,7 @@ public class HealthDataDetailActivity extends BaseViewActivity<HealthDataDetailP
 
         // Only a stored value of exactly 1 shows the guide. A null or any other value hides it.
         if (isFirstMeasureFetal != null && isFirstMeasureFetal == 1) {
-            UserProfileConfig.INSTANCE.setIsFirstMeasureFetal(TokenConfig.getUid(), isFirstMeasureFetal);
+            UserProfileConfig.INSTANCE.setIsFirstMeasureFetal(TokenConfig.getUid(), 2);
             return true;
         }
         return false;
@@ -233,14 +233,14 @@ public class HealthDataDetailActivity extends BaseViewActivity<HealthDataDetailP
             // in the intent.
             if (mDetailIntent.isOnline()) {
                 data = healthDetailData.getDatas();
-                // String.split drops trailing empty strings. The list is therefore empty only when
-                // data consists of commas alone. An empty string still yields one empty element.
-                datas.addAll(Arrays.asList(data.split(",")));
+                // String.split drops trailing empty strings. An empty string would still yield one
+                // empty element, so it is not split and leaves the list empty.
+                if (!TextUtils.isEmpty(data)) datas.addAll(Arrays.asList(data.split(",")));
                 status = healthDetailData.getFetal();
                 data_time = healthDetailData.getCtime();
             } else {
                 data = mDetailIntent.getData();
-                datas.addAll(Arrays.asList(data.split(",")));
+                if (!TextUtils.isEmpty(data)) datas.addAll(Arrays.asList(data.split(",")));
                 status = mDetailIntent.getResult();
                 data_time = mDetailIntent.getTime();
             }
@@ -261,7 +261,7 @@ public class HealthDataDetailActivity extends BaseViewActivity<HealthDataDetailP
     }
 
     private void setOnLineFetalView(FetalDetailDataEntity healthDetailData) {
-        int temperature = Integer.parseInt(healthDetailData.getFetal());
+        int temperature = TextUtils.isEmpty(healthDetailData.getFetal()) ? 0 : Integer.parseInt(healthDetailData.getFetal());
         holder.mTemperatureTv.setText(healthDetailData.getFetal());
         holder.mDateTv.setText(healthDetailData.getTitle());
         holder.mPeriodTv.setText(healthDetailData.getTip());
@@ -285,7 +285,7 @@ public class HealthDataDetailActivity extends BaseViewActivity<HealthDataDetailP
         // layout does not shift for offline records.
         holder.mShareView.setVisibility(View.INVISIBLE);
         holder.mSettingIv.setVisibility(View.INVISIBLE);
-        int temperature = Integer.parseInt(mDetailIntent.getResult());
+        int temperature = TextUtils.isEmpty(mDetailIntent.getResult()) ? 0 : Integer.parseInt(mDetailIntent.getResult());
         holder.mTemperatureTv.setText(mDetailIntent.getResult());
         // The label uses the same 120 to 160 bounds as the colouring below. The two checks must
         // stay in step.
