@@ -2,6 +2,7 @@ package com.calladex.health.fetal;
 
 import static com.calladex.health.testing.Session.click;
 import static com.calladex.health.testing.Session.waitFor;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,5 +89,19 @@ public class FetalRecordTest {
         View ruler = detail.findViewById(R.id.iv_ruler), mark = detail.findViewById(R.id.iv_mark);
         int centre = ((AbsoluteLayout.LayoutParams) mark.getLayoutParams()).x + mark.getWidth() / 2;
         assertTrue(centre + " of " + ruler.getWidth(), centre > ruler.getWidth() * 2 / 3 && centre < ruler.getWidth());
+    }
+
+    @Test
+    public void aResultMeasuredWithoutNetworkThatHasNoValueOpensWithoutReplay() {
+        Fetal.pregnant(200);
+        DetailIntentBean bean = new DetailIntentBean();
+        bean.setType(103);
+        bean.setTime(String.valueOf(System.currentTimeMillis() / 1000));
+        bean.setResult("");
+        bean.setData("");
+        HealthDataDetailNewActivity detail = Robolectric.buildActivity(HealthDataDetailNewActivity.class,
+                HealthDataDetailNewActivity.getStartIntent(RuntimeEnvironment.getApplication(), bean)).setup().get();
+        Session.idle();
+        assertEquals(View.GONE, detail.findViewById(R.id.audio_container).getVisibility());
     }
 }

@@ -123,8 +123,9 @@ public class HealthDataDetailNewPresenter extends BaseModelPresenter<HealthDataD
                 time =mIntentBean.getTime();
             }
             // split keeps one element for empty input but drops trailing empties: "" gives [""]
-            // (size 1), while ",," gives size 0. An empty string therefore passes the size check,
-            // and only an empty result stops playback.
+            // (size 1), while ",," gives size 0. The lone empty entry is cleared, so an empty
+            // string fails the size check too.
+            if (fetalDatas.size() == 1 && TextUtils.isEmpty(fetalDatas.get(0))) fetalDatas.clear();
             if (fetalDatas.size() == 0 || TextUtils.isEmpty(result)) {
                 ToastUtil.show(R.string.no_fetal_data);
             } else {

@@ -133,7 +133,7 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
     /**
      * f is scroll distance over the height of v_top. At 0 the bar is transparent with white icon
      * and text; at 1 it is opaque with black. For example, f = 0.5 gives alpha 127 and a mid grey.
-     * Above 1 only the alpha is pinned to 255, and the colors keep their last value.
+     * Above 1 the bar is drawn as at 1.
      */
     private void updateTitleBar(float f) {
         if (f <= 1) {
@@ -146,7 +146,7 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
             holder.mDateTv.setTextColor(color);
             holder.mTimeTv.setTextColor(color);
         } else {
-            holder.title_bar.getBackground().mutate().setAlpha(255);
+            updateTitleBar(1);
         }
     }
 
@@ -435,8 +435,8 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
             String fetal_time = "";
 
             if (detailIntentBean.isOnline()) {
-                // An empty data string splits into one empty entry, so size() is 0 only if split
-                // returns nothing. The TextUtils.isEmpty(fetal) check covers the missing result.
+                // An empty data string splits into one empty entry, which is cleared below so
+                // size() is 0. The TextUtils.isEmpty(fetal) check covers the missing result.
                 fetalData.addAll(Arrays.asList(mHealthDetails.getDatas().split(",")));
                 fetal = mHealthDetails.getFetal();
                 fetal_time = mHealthDetails.getCtime();
@@ -446,6 +446,7 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
                 fetal_time = detailIntentBean.getTime();
             }
 
+            if (fetalData.size() == 1 && TextUtils.isEmpty(fetalData.get(0))) fetalData.clear();
             // With no samples or no result there is nothing to play, and the container is hidden
             // instead of adding the player fragment.
             if (fetalData.size() == 0 || TextUtils.isEmpty(fetal)) {
@@ -491,7 +492,6 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
 
 
     private void setOnLineFetalView(FetalDetailDataEntity mHealthDetails) {
-        Integer.parseInt(mHealthDetails.getFetal());
         holder.mTemperatureTv.setText(mHealthDetails.getFetal());
         holder.tv_temperature_share.setText(mHealthDetails.getFetal());
         holder.mDateTv.setText(mHealthDetails.getTitle());
@@ -519,8 +519,9 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
     private void setOffLineFetalView(DetailIntentBean detailIntentBean) {
         // Offline records carry no suggestion, so the suggestion section is hidden.
         holder.rl_suggest.setVisibility(View.GONE);
-        // The result must be an integer string; parseInt throws NumberFormatException otherwise.
-        int result = Integer.parseInt(detailIntentBean.getResult());
+        // An empty result counts as 0; otherwise it must be an integer string, and parseInt
+        // throws NumberFormatException if it is not.
+        int result = TextUtils.isEmpty(detailIntentBean.getResult()) ? 0 : Integer.parseInt(detailIntentBean.getResult());
         holder.mTemperatureTv.setText(detailIntentBean.getResult());
         // 120 and 160 themselves count as normal; only values strictly outside the range are
         // marked fast or slow.
@@ -544,9 +545,9 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
         }
 
         holder.progressBar.setmForegroundColor(Color.parseColor("#ffffff"));
-        // Clamped to 100–180 but divided by 120, so the arc runs from 0 to about 0.67; 140 gives
-        // 0.33.
-        holder.progressBar.setPercent((mMarkViewData - 100) / 120).startAnim(true);
+        // Clamped to 100–180 and divided by 80, so the arc runs from 0 to 1; 140 gives
+        // 0.5.
+        holder.progressBar.setPercent((mMarkViewData - 100) / 80).startAnim(true);
     }
 
     @Override
@@ -744,7 +745,7 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
             // Prefixing "" turns a null name into the text "null", so the avatar initial is then
             // "n".
             String str = "" + user.getUname();
-            holder.tv_avatar.setText(str.substring(0, 1));
+            holder.tv_avatar.setText(str.isEmpty() ? "" : str.substring(0, 1));
             if (StringUtil.isBlank(user.getAvatar_bg())) {
                 Math.random();
             }
