@@ -114,8 +114,8 @@ public class MeasureFetalActivity extends BaseViewActivity<MeasureFetalPresenter
 
     @Override
     public void showSearchDialog() {
-        // The dialog and the animator are built once and reused. The animator is started only on
-        // the first call and repeats forever. Later calls just show the dialog again.
+        // The dialog is built once and reused. The animator is built and started when the dialog
+        // is shown, and repeats until the dialog is dismissed.
         if(dialog_search == null){
             AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
             view_dialog_search = View.inflate(getContext(), R.layout.dialog_search_fetal,null);
@@ -158,6 +158,10 @@ public class MeasureFetalActivity extends BaseViewActivity<MeasureFetalPresenter
     public void dismissSearchDialog() {
         if(dialog_search != null){
             dialog_search.dismiss();
+        }
+        if(animator != null){
+            animator.cancel();
+            animator = null;
         }
     }
 
@@ -763,6 +767,10 @@ public class MeasureFetalActivity extends BaseViewActivity<MeasureFetalPresenter
         // The search dialog belongs to this activity's window and is dismissed with it.
         if (dialog_search != null) {
             dialog_search.dismiss();
+        }
+        if (animator != null) {
+            animator.cancel();
+            animator = null;
         }
     }
 }
