@@ -45,12 +45,13 @@ class NewFetalDataActivity : BaseSimpleActivity<BaseModelPresenter<BaseView>,Bas
             }
 
         }
-        // Both fragments are created, but only the rate one is added now. The move one is added on
-        // its first toggle.
-        mRateFragment= NewFetalLineChartFragment.instance(1)
-        mMoveFragment= NewFetalLineChartFragment.instance(2)
-        currentFragment=mRateFragment!!
-        supportFragmentManager.beginTransaction().add(R.id.container,mRateFragment!!).commit()
+        // Both fragments are created or restored, but only the rate one is added now if missing. The
+        // move one is added on its first toggle.
+        mRateFragment= supportFragmentManager.findFragmentByTag("rate") as? NewFetalLineChartFragment ?: NewFetalLineChartFragment.instance(1)
+        mMoveFragment= supportFragmentManager.findFragmentByTag("move") as? NewFetalLineChartFragment ?: NewFetalLineChartFragment.instance(2)
+        currentFragment=if (mMoveFragment.isAdded && !mMoveFragment.isHidden) mMoveFragment else mRateFragment!!
+        if (currentFragment==mMoveFragment) tv_title!!.setText(R.string.fetal_move_data)
+        if (mRateFragment.isAdded.not()) supportFragmentManager.beginTransaction().add(R.id.container,mRateFragment!!,"rate").commit()
     }
 
     private fun toggle(){
@@ -73,7 +74,7 @@ class NewFetalDataActivity : BaseSimpleActivity<BaseModelPresenter<BaseView>,Bas
                         // The fragment is added once, then only shown or hidden, so its state is
                         // kept between toggles.
                         if (fragment.isAdded.not()){
-                            it.add(R.id.container,fragment)
+                            it.add(R.id.container,fragment,if (fragment==mMoveFragment) "move" else "rate")
                                     .show(fragment)
                                     .commit()
                         }else{
