@@ -255,9 +255,9 @@ public class ForeheadItemHomeAdapter extends RecyclerView.Adapter<ForeheadItemHo
                 // Before removal, fixes the corners of a visible neighbour that becomes the new
                 // edge of its group.
                 if (1 == mList.get(position - 1).type && (position == mList.size() - 1 || 2 == mList.get(position + 1).type)) {
-                    changeBg(recyclerView, position, true);
+                    changeBg(recyclerView, position - 1, true);
                 } else if (2 == mList.get(position - 1).type) {
-                    changeBg(recyclerView, position + 2, false);
+                    changeBg(recyclerView, position + 1, false);
                 }
                 mList.remove(position);
                 notifyDataSetChanged();
@@ -273,7 +273,7 @@ public class ForeheadItemHomeAdapter extends RecyclerView.Adapter<ForeheadItemHo
         // Requires a LinearLayoutManager. The adapter position is turned into a child index by
         // subtracting the first visible position, so only visible rows are touched.
         int firstItem = ((LinearLayoutManager) recyclerView.getLayoutManager()).findFirstVisibleItemPosition();
-        if (position >= firstItem) {
+        if (position >= firstItem && recyclerView.getChildAt(position - firstItem) != null) {
             RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(recyclerView.getChildAt(position - firstItem));
             View itemView = holder.itemView;
             View view = itemView.findViewById(R.id.item_layout);
