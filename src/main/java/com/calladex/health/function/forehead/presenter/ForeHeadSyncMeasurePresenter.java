@@ -142,13 +142,11 @@ public class ForeHeadSyncMeasurePresenter extends BaseModelPresenter<ForeHeadSyn
         final List<ForeHeadSyncMeasureBean> list = new ArrayList<>();
         int size = foreHeadItemSyncMeasureAdapter.getmList().size();
         // Walks the list from the end, so fids are joined in reverse order with a trailing
-        // separator. For items f1 and f3 this gives "f3;f1;". index drops here, before the request
-        // is sent.
+        // separator. For items f1 and f3 this gives "f3;f1;". index drops only once the request
+        // succeeds.
         for (int i = size; i > 0; i--) {
             ForeHeadSyncMeasureBean foreHeadSyncMeasureBeans = (ForeHeadSyncMeasureBean) foreHeadItemSyncMeasureAdapter.getmList().get(i - 1);
             if (foreHeadSyncMeasureBeans.isSelect()) {
-                //选中数减一
-                index--;
                 list.add(foreHeadSyncMeasureBeans);
                 fidStr.append(foreHeadSyncMeasureBeans.getFid()).append(";");
             }
@@ -167,6 +165,8 @@ public class ForeHeadSyncMeasurePresenter extends BaseModelPresenter<ForeHeadSyn
                     @Override
                     public void onSuccess(String stringBaseBean) {
                         ToastUtil.show(context.getString(R.string.successfully_assigned));
+                        //选中数减一
+                        index -= list.size();
                         foreHeadItemSyncMeasureAdapter.getmList().removeAll(list);
                         // Drops any pending close task, so only the newest success closes the
                         // dialog.
@@ -181,6 +181,9 @@ public class ForeHeadSyncMeasurePresenter extends BaseModelPresenter<ForeHeadSyn
                         };
                         // Each success creates a new Timer, and only the newest one is kept in
                         // timer.
+                        if (timer != null) {
+                            timer.cancel();
+                        }
                         timer = new Timer();
                         // Closes the bottom dialog 2000 ms after success.
                         timer.schedule(timerTask, 2000);
