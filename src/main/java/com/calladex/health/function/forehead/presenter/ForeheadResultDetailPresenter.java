@@ -64,6 +64,7 @@ public class ForeheadResultDetailPresenter extends BaseModelPresenter<ForeheadRe
     private User mRecordUser;
     private String mFid;
     private boolean isSharing = false;
+    private boolean mImageSaved = false;
 
     public ForeheadResultDetailPresenter() {
     }
@@ -189,11 +190,13 @@ public class ForeheadResultDetailPresenter extends BaseModelPresenter<ForeheadRe
     }
 
     private void makeImage(Bitmap bitmap) {
+        mImageSaved = false;
         try {
             FileOutputStream out = new FileOutputStream(imgPath);
             // JPEG at quality 50.
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
             out.close();
+            mImageSaved = written;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -226,6 +229,10 @@ public class ForeheadResultDetailPresenter extends BaseModelPresenter<ForeheadRe
     public void generateShareBitmap(NestedScrollView scrollView, int TYPE) {
         Bitmap bitmap = convertScrollViewToBitmap(scrollView);
         makeImage(bitmap);
+        if (!mImageSaved) {
+            getView().shareSuccessHideTitleAndFoot();
+            return;
+        }
         // TYPE 0 only saves the image. Any other value must be one of the SHARE_ codes. An
         // unmatched value leaves type null for the share call.
         if (TYPE == 0) {
