@@ -320,7 +320,7 @@ public class MeasureForeHeadPresenter extends BaseModelPresenter<MeasureForeHead
                 // is posted and the screen closes once.
                 if (isRunning) return;
                 isRunning=true;
-                new Handler().postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         //进行强制延时
@@ -464,11 +464,14 @@ public class MeasureForeHeadPresenter extends BaseModelPresenter<MeasureForeHead
     }
 
     /**
-     * Each search gets a new handler and schedules the not-found check 15 000 ms later.
+     * Each search reuses one handler, drops any earlier check and schedules the not-found check
+     * 15 000 ms later.
      */
     private void initHandler() {
-        handler = new MyHandler();
-        handler.removeCallbacksAndMessages(null);
+        if (handler == null) {
+            handler = new MyHandler();
+        }
+        handler.removeMessages(0);
         handler.sendEmptyMessageDelayed(0, 15000L);
     }
 
