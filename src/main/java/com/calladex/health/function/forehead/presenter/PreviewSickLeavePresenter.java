@@ -89,16 +89,16 @@ public class PreviewSickLeavePresenter extends BaseModelPresenter<PreviewSickLea
         if (intent.hasExtra("name")) {
             userName = intent.getStringExtra("name");
         }
-        if (intent.hasExtra("name")) {
+        if (intent.hasExtra("startDate")) {
             startDate = intent.getStringExtra("startDate");
         }
-        if (intent.hasExtra("name")) {
+        if (intent.hasExtra("startTime")) {
             startTime = intent.getStringExtra("startTime");
         }
-        if (intent.hasExtra("name")) {
+        if (intent.hasExtra("endDate")) {
             endDate = intent.getStringExtra("endDate");
         }
-        if (intent.hasExtra("name")) {
+        if (intent.hasExtra("endTime")) {
             endTime = intent.getStringExtra("endTime");
         }
         if (intent.hasExtra("reason")) {
