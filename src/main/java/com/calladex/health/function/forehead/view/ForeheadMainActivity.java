@@ -132,6 +132,7 @@ public class ForeheadMainActivity extends BaseViewActivity<ForeheadMainPresenter
      */
     private void generateSharePic() {
         // The expanded (white) title style is forced on while capturing.
+        boolean wasExpanded = expanded;
         setTopBar(true);
         holder.ivTitleBack.setVisibility(View.INVISIBLE);
         holder.iv_share.setVisibility(View.INVISIBLE);
@@ -206,7 +207,7 @@ public class ForeheadMainActivity extends BaseViewActivity<ForeheadMainPresenter
         holder.iv_share.setVisibility(View.VISIBLE);
         holder.ivTitleOther.setVisibility(View.VISIBLE);
         holder.vTitleTips.setVisibility(visibility);
-        setTopBar(expanded);
+        setTopBar(wasExpanded);
 
 
         //保存到本地，异步返回文件路径，开始显示分享弹窗
@@ -702,7 +703,6 @@ public class ForeheadMainActivity extends BaseViewActivity<ForeheadMainPresenter
             @Override
             public void commit() {
                 Intent localIntent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(localIntent, 1301);
             }
         }).setButtonText(getString(R.string.commit), getString(R.string.cancel)).setContent(getString(R.string.bluetooth_permission_request), true).setTitle(getString(R.string.notice)).show();

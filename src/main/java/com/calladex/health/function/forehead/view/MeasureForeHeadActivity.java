@@ -283,7 +283,6 @@ public class MeasureForeHeadActivity extends BaseViewActivity<MeasureForeHeadPre
                             Uri.parse("package:" + getPackageName()));
                     // The result comes back through onActivityResult with code 1301, which re-runs
                     // checkPermission.
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivityForResult(intent,1301);
                 }
 
