@@ -210,7 +210,7 @@ public class MakingSickLeaveActivity extends BaseViewActivity<MakingSickLeavePre
             @Override
             public void onTimeSelect(Date date, View v) {
                 Date doTime = date;
-                startTime = DateUtils.INSTANCE.format(doTime, "yyyy-MM-dd HH:mm");
+                String startTime = DateUtils.INSTANCE.format(doTime, "yyyy-MM-dd HH:mm");
                 monthLastDate.add(Calendar.MONTH, -1);// 月-1
                 Date date1 = monthLastDate.getTime();
                 String nowToOneMonth = format.format(date1);
@@ -237,6 +237,7 @@ public class MakingSickLeaveActivity extends BaseViewActivity<MakingSickLeavePre
                     ToastUtil.show(getResources().getString(R.string.select_a_date_within_month));
                     return;
                 }
+                MakingSickLeaveActivity.this.startTime = startTime;
                 holder.makingSickLeaveStartTime.setText(startTime);
                 // The pattern has exactly one space, so split[0] is the date and split[1] is
                 // "HH:mm". These are sent to the preview as separate extras.
@@ -271,7 +272,7 @@ public class MakingSickLeaveActivity extends BaseViewActivity<MakingSickLeavePre
             public void onTimeSelect(Date date, View v) {
 
                 Date doTime = date;
-                endTime = DateUtils.INSTANCE.format(doTime, "yyyy-MM-dd HH:mm");
+                String endTime = DateUtils.INSTANCE.format(doTime, "yyyy-MM-dd HH:mm");
                 monthNextDate.add(Calendar.MONTH, +1);// 月+1
                 Date date1 = monthNextDate.getTime();
                 // Despite its name, nowToOneMonth here is the later bound (+1 month) and
@@ -298,6 +299,7 @@ public class MakingSickLeaveActivity extends BaseViewActivity<MakingSickLeavePre
                     ToastUtil.show(getResources().getString(R.string.select_a_date_within_month));
                     return;
                 }
+                MakingSickLeaveActivity.this.endTime = endTime;
                 holder.makingSickLeaveEndTime.setText(endTime);
                 String[] split = endTime.split(" ");
                 endDate = split[0];
