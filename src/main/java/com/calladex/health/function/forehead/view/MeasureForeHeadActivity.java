@@ -138,6 +138,13 @@ public class MeasureForeHeadActivity extends BaseViewActivity<MeasureForeHeadPre
         if (noticeDialog != null){
             noticeDialog.dismiss();
         }
+        if (mOpenBluetoothDialog != null) {
+            mOpenBluetoothDialog.dismiss();
+            BluetoothController.getInstance().setBluetoothCallback(null);
+        }
+        if (mOpenLocationDialog != null) {
+            mOpenLocationDialog.dismiss();
+        }
     }
 
     @Override
