@@ -187,7 +187,7 @@ public class TemperatureChartActivity extends BaseViewActivity<TemperatureChartP
 		if (!TextUtils.isEmpty(nowModle.getNumber())){ //显示次数
 			if (LanguageConfig.INSTANCE.isChinese()){
 				SpannableString spannableString = new SpannableString("共 " + nowModle.getNumber() + " 次测量");
-				spannableString.setSpan(new StyleSpan(Typeface.BOLD), 1, 3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spannableString.setSpan(new StyleSpan(Typeface.BOLD), 1, 2 + nowModle.getNumber().length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				holder.tv_time.setText(spannableString);
 			} else {
 				holder.tv_time.setText(String.format(getResources().getString(R.string.total_x_times_measure),nowModle.getNumber()));
