@@ -93,7 +93,7 @@ public class HeartRateCurveView extends View{
         if(max_count==0){
             max_count= (int) (width/step);
         }
-        if(translateX==1){
+        if(translateX==1&&width!=0){
             translateX=width;
         }
     }
@@ -239,10 +239,10 @@ public class HeartRateCurveView extends View{
         // Only the last max_count values and points are kept. A max_count of 0 means the view is
         // not measured yet, so nothing is trimmed.
         if(points.size()>max_count&&max_count!=0){
-            points=points.subList(points.size()-max_count,points.size());
+            points=new ArrayList<>(points.subList(points.size()-max_count,points.size()));
         }
         if(data.size()>max_count&&max_count!=0){
-            data=data.subList(data.size()-max_count,data.size());
+            data=new ArrayList<>(data.subList(data.size()-max_count,data.size()));
         }
         if(ListUtil.isEmpty(data)){
             return;
@@ -258,7 +258,7 @@ public class HeartRateCurveView extends View{
         // height 300 with 45 px paddings, min 60, max 90 and value 75 gives y = 105.
         double y=height-padding_top-padding_bottom;
         y= y*1.0 *(value-MIN) / (MAX-MIN);
-        if(y<0||y>height){
+        if(Double.isNaN(y)||y<0||y>height){
             return;
         }
         p.setY(y);
@@ -288,7 +288,9 @@ public class HeartRateCurveView extends View{
         translateX=1;
 
         data2.clear();
-        data3.clear();
+        synchronized (data3){
+            data3.clear();
+        }
         stop();
         postInvalidate();
     }
@@ -315,12 +317,14 @@ public class HeartRateCurveView extends View{
                     index++;
                     // The sine is sampled every 50 ms, but only every second sample is kept, so
                     // data3 gains one value per 100 ms.
+                    synchronized (data3){
                     if(index%2==0){
                         data3.add(y);
                     }
                     int width=(int)(HeartRateCurveView.this.width/step);//点数超过一屏可显示的数量时删除第一个点
                     if(data3.size()>width){
                         data3.remove(0);
+                    }
                     }
                 }
             },0,50);
