@@ -320,6 +320,7 @@ class HeartRateHomeActivity : BaseViewActivity<HeartRatePresenter, HeartRateView
     override fun refresh(data: HeartRatePanelBean?) {
         findViewById<TextView>(R.id.tv_title).setText(R.string.lastest_forehead_measure)
         bean = data
+        pic = ""
         if (data == null) {
             findViewById<TextView>(R.id.tv_value).setText(R.string.no_data_temporary)
             findViewById<TextView>(R.id.tv_status).text = "--"
@@ -411,6 +412,7 @@ class HeartRateHomeActivity : BaseViewActivity<HeartRatePresenter, HeartRateView
                 // The last entry is always a record, because every date header is added together
                 // with a record. A page that continues the same day therefore gets no duplicate
                 // header.
+                val start = dataList.size
                 var last = dataList[dataList.size - 1].item
                 list.forEach {
                     if (DateUtils.isSameDay(it.ctime.toLong(), last!!.ctime.toLong())) {
@@ -422,6 +424,7 @@ class HeartRateHomeActivity : BaseViewActivity<HeartRatePresenter, HeartRateView
                     }
                     last = it
                 }
+                adapter.notifyItemRangeInserted(start + adapter.headerLayoutCount, dataList.size - start)
                 adapter.loadMoreModule.loadMoreComplete()
             }
         }
@@ -462,6 +465,7 @@ class HeartRateHomeActivity : BaseViewActivity<HeartRatePresenter, HeartRateView
     }
 
     override fun deleteSuccess(pos: Int) {
+        pic = ""
         adapter.removeItem(pos)
         // Position 1 is the first record after the leading date header, so deleting it, or the
         // last entry, triggers a reload from the start.
