@@ -5,6 +5,7 @@ import android.animation.ValueAnimator
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.hardware.Camera
 import android.os.Bundle
@@ -15,6 +16,7 @@ import android.view.SurfaceView
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
 import com.calladex.health.R
 import com.calladex.health.config.event.RefreshEvent
@@ -120,6 +122,8 @@ class HeartRateProcessActivity : BaseViewActivity<HeartRateProcessPresenter, Hea
             inc = 0
             ProgP = inc
             counter = 0
+            GreenAvgList.clear()
+            RedAvgList.clear()
             processing.set(false)
             findViewById<TextView>(R.id.tv_title).setText(R.string.measure_heart_rate_title)
             findViewById<TextView>(R.id.tv_measure_tip).visibility = View.INVISIBLE
@@ -157,15 +161,15 @@ class HeartRateProcessActivity : BaseViewActivity<HeartRateProcessPresenter, Hea
         val freqinHz1 = Fft.FFT(newArray2, counter, SamplingFreq)
         val HBbyR = Math.ceil(freqinHz1 * 60).toInt()
 
-        if (HBbyG > 45 || HBbyG < 200) {
-            if (HBbyR > 45 || HBbyR < 200) {
+        if (HBbyG > 45 && HBbyG < 200) {
+            if (HBbyR > 45 && HBbyR < 200) {
                 // Both estimates are averaged, e.g. (73 + 76) / 2.0 = 74.5, which becomes 74 when
                 // truncated into Beats.
                 bufferAvgB = (HBbyG + HBbyR) / 2.0
             } else {
                 bufferAvgB = HBbyG.toDouble()
             }
-        } else if (HBbyR > 45 || HBbyR < 200) {
+        } else if (HBbyR > 45 && HBbyR < 200) {
             bufferAvgB = HBbyR.toDouble()
         }
         Beats = bufferAvgB.toInt()
@@ -182,6 +186,8 @@ class HeartRateProcessActivity : BaseViewActivity<HeartRateProcessPresenter, Hea
                 findViewById<HeartRateCurveView>(R.id.curve_view).clear()
                 startTime = 0
                 counter = 0
+                GreenAvgList.clear()
+                RedAvgList.clear()
                 processing.set(false)
                 return@PreviewCallback
             }
@@ -214,7 +220,7 @@ class HeartRateProcessActivity : BaseViewActivity<HeartRateProcessPresenter, Hea
         }
 
         override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {
-            val cam = camera!!
+            val cam = camera ?: return
 
             val parameters = cam.parameters
             // The torch keeps the flash lit for the whole preview, not just one shot.
@@ -284,9 +290,17 @@ class HeartRateProcessActivity : BaseViewActivity<HeartRateProcessPresenter, Hea
 
         // The camera is reopened on every resume because onPause releases it; the timer restarts
         // with it.
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+            return
+        }
         camera = Camera.open()
         camera!!.setDisplayOrientation(90)
         startTime = 0
+        if (previewHolder!!.surface?.isValid == true) {
+            val surfaceView = findViewById<SurfaceView>(R.id.surface_view)
+            surfaceCallback.surfaceCreated(previewHolder!!)
+            surfaceCallback.surfaceChanged(previewHolder!!, 0, surfaceView.width, surfaceView.height)
+        }
     }
 
     override fun onPause() {
@@ -296,6 +310,7 @@ class HeartRateProcessActivity : BaseViewActivity<HeartRateProcessPresenter, Hea
 
         // The callback is cleared before stopping and releasing, so previewCallback gets no frames
         // from a released camera.
+        if (camera == null) return
         camera!!.setPreviewCallback(null)
         camera!!.stopPreview()
         camera!!.release()
@@ -361,6 +376,8 @@ class HeartRateProcessActivity : BaseViewActivity<HeartRateProcessPresenter, Hea
         findViewById<HeartRateCurveView>(R.id.curve_view).clear()
         startTime = 0
         counter = 0
+        GreenAvgList.clear()
+        RedAvgList.clear()
         processing.set(false)
         is_done = false
         findViewById<HeartRateCurveView>(R.id.curve_view).stop()
