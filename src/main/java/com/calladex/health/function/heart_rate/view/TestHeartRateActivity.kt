@@ -44,6 +44,11 @@ class TestHeartRateActivity : BaseAppActivity() {
         camera = Camera.open()?.apply {
             setDisplayOrientation(90)
             setPreviewCallback { data, cam -> onFrame(data, cam.parameters.previewSize) }
+            val holder = findViewById<SurfaceView>(R.id.surface_view).holder
+            if (holder.surface?.isValid == true) {
+                setPreviewDisplay(holder)
+                startPreview()
+            }
         }
     }
 
