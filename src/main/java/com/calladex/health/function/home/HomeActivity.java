@@ -135,6 +135,7 @@ public class HomeActivity extends BaseMvpActivity implements HomeContract.View {
     private View mTargetLabel;
 
     private long mLastBackPressTime;
+    private float mWeightTextSize;
 
     private HomePresenter mPresenter = new HomePresenter();
 
@@ -192,6 +193,7 @@ public class HomeActivity extends BaseMvpActivity implements HomeContract.View {
         mAppBarLayout = (AppBarLayout) findViewById(R.id.app_bar);
         mNameTv = (TextView) findViewById(R.id.name_tv);
         mWeightTv = (TextView) findViewById(R.id.weight_tv);
+        mWeightTextSize = mWeightTv.getTextSize();
         mUnitTv = (TextView) findViewById(R.id.unit_tv);
         mTipsTv = (TextView) findViewById(R.id.tips_tv);
         mDiffUnitTv = (TextView) findViewById(R.id.diff_unit_tv);
@@ -411,6 +413,7 @@ public class HomeActivity extends BaseMvpActivity implements HomeContract.View {
             setWeightText(weight);
 
             mWeightTv.setTextColor(getResources().getColor(R.color.white));
+            mWeightTv.setTextSize(TypedValue.COMPLEX_UNIT_PX, mWeightTextSize);
             WeightTag tag = recentInfo.getWeightTag();
             mTipsTv.setText(String.format(getString(R.string.home_top_tips), TipsManager.getTips(tag)));
 
