@@ -37,8 +37,8 @@ class DevicesAdapter(
 
 
     /**
-     * Set to true before the first layout to stagger item entry. It switches itself off once the
-     * last position has attached, so later scrolling does not replay the animation.
+     * Set to true before the first layout to stagger item entry. It switches itself off after the
+     * first layout pass, so later scrolling does not replay the animation.
      */
     var animEnable = false
 
@@ -65,6 +65,9 @@ class DevicesAdapter(
             // every row attached after it.
             if (holder.layoutPosition >= itemCount - 1) {
                 animEnable = false
+            } else {
+                // Rows attached in the same layout pass still animate; rows attached later do not.
+                holder.itemView.post { animEnable = false }
             }
         }
     }
