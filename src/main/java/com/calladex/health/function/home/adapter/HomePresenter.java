@@ -55,6 +55,7 @@ import com.facebook.binaryresource.FileBinaryResource;
 import com.facebook.cache.common.SimpleCacheKey;
 import com.facebook.drawee.backends.pipeline.Fresco;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
@@ -935,7 +936,14 @@ public class HomePresenter implements HomeContract.Presenter, UserIndexAdapter.O
         opt.inPurgeable = true;
         opt.inInputShareable = true;
         InputStream is = mView.getContext().getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     private void setTopBg(String path) {

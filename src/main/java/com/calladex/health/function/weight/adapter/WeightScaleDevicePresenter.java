@@ -55,6 +55,8 @@ import com.calladex.health.lib.utils.StringUtil;
 import com.calladex.health.widget.DialogCallBack;
 import com.google.android.material.appbar.AppBarLayout;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -683,8 +685,15 @@ public class WeightScaleDevicePresenter implements WeighScaleDeviceContract.Pres
         mOptions.inPreferredConfig = Bitmap.Config.RGB_565;
         mOptions.inPurgeable = true;
         mOptions.inInputShareable = true;
-        return BitmapFactory.decodeStream(mView.getContext().getResources().openRawResource(
-                id), null, mOptions);
+        InputStream is = mView.getContext().getResources().openRawResource(id);
+        try {
+            return BitmapFactory.decodeStream(is, null, mOptions);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
     //重置图片匹配屏幕尺寸
