@@ -74,6 +74,8 @@ import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.LineChart
 import com.jakewharton.rxbinding2.view.RxView
 
+import androidx.recyclerview.widget.RecyclerView
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 
 /**
@@ -107,6 +109,7 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
     private var expectedDate: String? = null
     private var userTag: UserTag? = null
     private var animEnable = false
+    private var animDisposable: Disposable? = null
     val AD_POS = 2
 
     init {
@@ -128,8 +131,20 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
         initRx()
     }
 
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        if (animDisposable == null || animDisposable!!.isDisposed) {
+            initRx()
+        }
+    }
+
+    override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
+        super.onDetachedFromRecyclerView(recyclerView)
+        animDisposable?.dispose()
+    }
+
     private fun initRx() {
-        RxBus.toObservable(AnimEvent::class.java)
+        animDisposable = RxBus.toObservable(AnimEvent::class.java)
                 .subscribe(Consumer<AnimEvent> { animEvent ->
                     if (animEvent.type == 1 && animEvent.pos == 0) {
                         animEnable = true

@@ -127,6 +127,12 @@ class MyHealthFragment : BaseMVPFragment<MyHealthPresenter, MyHealthFragContract
         refresh()
     }
 
+    override fun onDestroyView() {
+        // Detaching the adapter disposes its bus subscription.
+        view?.findViewById<RecyclerView>(R.id.recycler_view)?.adapter = null
+        super.onDestroyView()
+    }
+
     // Removes the last card of the given type
     override fun removeCard(cardType: Int) {
         // Stays -1 when no card has that type, and the list is then left unchanged; later matches
