@@ -438,7 +438,7 @@ public class UserIndexAdapter extends RecyclerView.Adapter<UserIndexAdapter.View
         // children are laid out in adapter order starting at firstVisiblePosition.
         LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
         int firstVisiblePosition = manager.findFirstVisibleItemPosition();
-        if (removeIndex >= firstVisiblePosition) {
+        if (removeIndex >= firstVisiblePosition && recyclerView.getChildAt(removeIndex - firstVisiblePosition) != null) {
             // 需要刷新的是可见的
             View view = recyclerView.getChildViewHolder(recyclerView.getChildAt(removeIndex - firstVisiblePosition)).itemView;
             View llContent = view.findViewById(R.id.ll_content);

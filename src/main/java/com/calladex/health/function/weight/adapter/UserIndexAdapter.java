@@ -313,7 +313,7 @@ public class UserIndexAdapter extends RecyclerView.Adapter<UserIndexAdapter.View
     private void changeBg(RecyclerView list, int position, boolean isMove) {
         LinearLayoutManager layoutManager = (LinearLayoutManager) list.getLayoutManager();
         int start = layoutManager.findFirstVisibleItemPosition();
-        if (position >= start) {
+        if (position >= start && list.getChildAt(position - start) != null) {
             // Child index is the adapter position minus the first visible position: position 7
             // with 5 first visible is child 2.
             View view = list.getChildAt(position - start);
