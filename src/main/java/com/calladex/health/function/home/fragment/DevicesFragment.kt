@@ -263,7 +263,7 @@ class DevicesFragment : BaseSimpleFragment<DevicesPresenter, DevicesView>(), Dev
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         LogUtil.d(TAG, "setUserVisibleHint...")
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             initShopGuide()
         }
     }
