@@ -187,7 +187,7 @@ class MineFragment : BaseSimpleFragment<MinePresenter, MineView>(), MineView {
         // chosen by the user index.
         if (TextUtils.isEmpty(avatar)) {
             tv_avatar?.let {
-                ("" + user.uname).substring(0,1).apply {
+                user.uname.orEmpty().take(1).apply {
                     it.text = this
                 }
             }
