@@ -438,7 +438,7 @@ public class MyPlanFragment extends BaseMVPFragment<MyPlanPresenter, MyPlanFragC
 
             int time = DateUtils.INSTANCE.getTimeInWeek(System.currentTimeMillis());//今日的星期
             for (int i = 0; i < 7; i++) {
-                if (i != time) {
+                if (i != 0) {
                     holder.btSkinWeekNameArr[i].setText(DateUtils.INSTANCE.getWeekDays()[time]);
                 }
                 if (items.size() > 0 && items.contains(time)) {
