@@ -14,7 +14,7 @@ class HeartRateEntity : Serializable {
     /**
      * Entries hold heart as a String, unlike the Int heart above.
      */
-    class HeartRateDataBean {
+    class HeartRateDataBean : Serializable {
         var heart: String = ""
         var ctime: String = ""
     }
