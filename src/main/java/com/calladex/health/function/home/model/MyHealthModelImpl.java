@@ -137,7 +137,7 @@ public class MyHealthModelImpl implements MyHealthFragContract.MyHealthModel {
             } else {
                 data = Float.parseFloat(listBean.getCentigrade());
             }
-            if(!"".equals(listBean.getCentigrade())){
+            if(!TextUtils.isEmpty(listBean.getCentigrade())){
                 // 0 stands for "unset", so the first real reading seeds both min and max. A
                 // reading of exactly 0 can never be the min.
                 if (min == 0f) {
@@ -233,7 +233,7 @@ public class MyHealthModelImpl implements MyHealthFragContract.MyHealthModel {
             } else {
                 data = Float.parseFloat(string);
             }
-            if(!"".equals(string)){
+            if(!TextUtils.isEmpty(string)){
                 if (min == 0f) {
                     min = data;
                 }
@@ -351,6 +351,9 @@ public class MyHealthModelImpl implements MyHealthFragContract.MyHealthModel {
                 listTemp.add(Float.valueOf(data.getHeart()));
             }
         }
+        if(listTemp.isEmpty()){
+            return null;
+        }
         recent7dayMinHeart = Collections.min(listTemp);
         recent7dayMaxHeart = Collections.max(listTemp);
 
@@ -370,7 +373,7 @@ public class MyHealthModelImpl implements MyHealthFragContract.MyHealthModel {
                 list.add(new Entry((i + 1) * 5,Float.valueOf(data.getHeart())));
             }
 
-            lastContent = data.getHeart() + "";
+            lastContent = data.getHeart();
         }
 
         return entries;
