@@ -46,7 +46,7 @@ public class MyPlanModelImpl implements MyPlanFragContract.MyPlanModel {
 
         int entryCount = points.size();
         int index = 0;
-        // Counts zero readings since the last time a run was closed, and is used to stretch the x
+        // Counts zero readings since the last plotted point, and is used to stretch the x
         // range past the last plotted point.
         int missCount = 0;
         for(WeightPlanCard.WeightPoint next : points){
@@ -67,6 +67,7 @@ public class MyPlanModelImpl implements MyPlanFragContract.MyPlanModel {
             } else {
                 // X is index * 5 + 5, so the first point sits at 5.
                 tempList.add(new Entry((index) * 5 + 5, weight));
+                missCount = 0;
             }
             index++;
         }
