@@ -274,7 +274,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView, HomeCont
     private void loadData(boolean forceLoad, boolean isAddData) {
         // Skips a load while one is running for the same timestamp. loading is cleared at the end,
         // so this only blocks re-entry during the call.
-        if (mLoadStatus.tag.equals(mTimeStamp) && mLoadStatus.loading) {
+        if (TextUtils.equals(mLoadStatus.tag, mTimeStamp) && mLoadStatus.loading) {
             return;
         }
         mLoadStatus.loading = true;
