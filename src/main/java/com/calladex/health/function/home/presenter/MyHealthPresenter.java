@@ -77,6 +77,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import com.github.mikephil.charting.data.Entry;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -115,6 +116,7 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
      * scale steps run there.
      */
     private Handler handler = new Handler();
+    private Disposable skinCareEventDisposable;
     private boolean isRefreshing = false;
     /**
      * This is set after a single-mode sync, so the next 163 means the scale should be turned on.
@@ -355,7 +357,7 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
     private void checkSkincare() {
         // Each close-continue event dismisses every skincare dialog and marks the check done.
         // Events are handled on the main thread.
-        RxBus.INSTANCE.toObservable(SkinCareTimeEvent.class).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SkinCareTimeEvent>() {
+        skinCareEventDisposable = RxBus.INSTANCE.toObservable(SkinCareTimeEvent.class).subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<SkinCareTimeEvent>() {
             @Override
             public void accept(SkinCareTimeEvent skinCareTimeEvent) throws Exception {
                 if (skinCareTimeEvent.getType() == SkinCareTimeEvent.Companion.getTYPE_CLOSE_RECOTINUE_DIALOG()) {
@@ -1142,7 +1144,7 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
     private void setHeartRateData(HeartRateEntity entity){
         HomeCard homeCard = new HomeCard();
         homeCard.setItemType(91);//心率卡片
-        if (entity.getHeart() != 0){
+        if (entity != null && entity.getHeart() != 0){
             homeCard.setHeart_rate(entity);
         } else {
             homeCard.setHeart_rate(null);
@@ -1450,6 +1452,10 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
         }
         if (dialog_skincare != null) dialog_skincare.dismiss();
         dismissDialog();
+        handler.removeCallbacksAndMessages(null);
+        if (skinCareEventDisposable != null) {
+            skinCareEventDisposable.dispose();
+        }
         SkinCareScale.INSTANCE.removeCallback(TAG);
         if (null != task) {
             task.cancel(true);
