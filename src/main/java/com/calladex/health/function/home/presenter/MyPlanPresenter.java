@@ -166,7 +166,7 @@ public class MyPlanPresenter extends BasePresenter<MyPlanFragContract.MyPlanView
                 weightIsDone = weightPlan.getIs_done();
 
                 skinPlan = planCardArr.getSkin();
-                skinIsDone = skinPlan.getIs_done();
+                skinIsDone = skinPlan != null ? skinPlan.getIs_done() : 0;
 
                 FFBPlanCard ffbPlanCard = planCardArr.getSport();
                 //为更新bean
