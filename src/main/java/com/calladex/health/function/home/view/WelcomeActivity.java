@@ -56,6 +56,8 @@ public class WelcomeActivity
 
   private DialogTwoButton permissionDialog;
   private DialogSingleButton forceUpdateDialog;
+  private final Handler permissionHandler = new Handler();
+  private final Runnable permissionRunnable = this::checkFilePermission;
 
   @Override
   protected WelcomePresenter createPresenter() {
@@ -74,7 +76,7 @@ public class WelcomeActivity
     }
     initPresenter();
     // 获取权限
-    new Handler().postDelayed(this::checkFilePermission, 2000);
+    permissionHandler.postDelayed(permissionRunnable, 2000);
   }
 
   private ViewHolder holder;
@@ -456,6 +458,7 @@ public class WelcomeActivity
 
   @Override
   protected void onDestroy() {
+    permissionHandler.removeCallbacks(permissionRunnable);
     // Cancelling stops onFinish from launching the home screen after this activity is gone.
     if (beginTimer != null) {
       beginTimer.cancel();
