@@ -260,6 +260,7 @@ public class ChooseDevicesActivity_ori extends BaseMvpActivity implements
             viewIsBindSuccess(buyEar);
         } else {
             tvEar.setText(getResources().getString(R.string.bind));
+            viewIsUnBind(buyEar);
         }
 
         if (!TextUtils.isEmpty(macFetalType)) {
