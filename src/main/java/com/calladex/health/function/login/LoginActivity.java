@@ -66,7 +66,7 @@ public class LoginActivity extends BaseMvpActivity {
         mPasswordEt = findViewById(R.id.password_et);
 
         mPhoneEt.setInputType(InputType.TYPE_CLASS_NUMBER);
-        mPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mPasswordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         initListener();

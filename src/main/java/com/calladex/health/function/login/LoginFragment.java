@@ -103,7 +103,7 @@ public class LoginFragment extends BaseSimpleFragment<BaseModelPresenter<BaseVie
         mPhoneEt = v.findViewById(R.id.phone_et);
         mPasswordEt = v.findViewById(R.id.password_et);
         mPhoneEt.setInputType(InputType.TYPE_CLASS_NUMBER);
-        mPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mPasswordEt.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
         //邮箱登录账号
@@ -164,7 +164,7 @@ public class LoginFragment extends BaseSimpleFragment<BaseModelPresenter<BaseVie
 
         mForgetPasswordTv.setOnClickListener(v -> startActivity(RegisterCorrelationActivity.getPasswordIntent(getActivity(),true)));
 
-        mRegisterBtn.setOnClickListener(view -> startActivity(RegisterCorrelationActivity.getNewRegisterIntent(getActivity(),false,isEmailLogin)));
+        mRegisterBtn.setOnClickListener(view -> startActivity(RegisterCorrelationActivity.getNewRegisterIntent(getActivity(),false,ll_login_email.getVisibility() == View.VISIBLE)));
 
         mPhoneEt.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_DONE) {

@@ -435,7 +435,7 @@ public class RegisterCorrelationActivity extends BaseMvpActivity implements Anim
             }
         });
 
-        mPasswordEt.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        mPasswordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         mPasswordEt.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
