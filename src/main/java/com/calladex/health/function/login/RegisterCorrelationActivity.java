@@ -1449,6 +1449,12 @@ public class RegisterCorrelationActivity extends BaseMvpActivity implements Anim
     }
 
     @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mCountdown);
+        super.onDestroy();
+    }
+
+    @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         // Pairs with the savedInstanceState passed to PhotoSelector in initVariables.
