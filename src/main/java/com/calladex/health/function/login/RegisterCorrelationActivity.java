@@ -591,7 +591,7 @@ public class RegisterCorrelationActivity extends BaseMvpActivity implements Anim
      */
     private boolean checkTextWithMatcher(String text) {
         if (TextUtils.isEmpty(text)) return false;
-        Pattern pattern = Pattern.compile("[-`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]");
+        Pattern pattern = Pattern.compile("[-`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]");
         return pattern.matcher(text).find();
     }
 

@@ -329,7 +329,7 @@ public class RegisterInternationalActivity extends BaseViewActivity<RegisterInte
         }
         Pattern p = null;
         Matcher m = null;
-        String regEx = "[-`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*（）—"
+        String regEx = "[-`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）—"
                 + "—+|{}【】‘；：”“’。，、？]";
         p = Pattern.compile(regEx);
         m = p.matcher(str);
@@ -463,7 +463,7 @@ public class RegisterInternationalActivity extends BaseViewActivity<RegisterInte
             ivEye = findViewById(R.id.iv_eye);
             // The password starts masked; setEye switches between masked and plain text later.
             etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             etPassword.setImeOptions(EditorInfo.IME_ACTION_DONE);
             ivEye = findViewById(R.id.iv_eye);
         }

@@ -267,7 +267,7 @@ public class AddUserActivity extends BaseMvpActivity implements View.OnClickList
         }
         // The character class covers ASCII and full-width punctuation; a single match rejects the
         // nickname.
-        String regEx = "[-`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+        String regEx = "[-`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         Pattern pattern = Pattern.compile(regEx);
         Matcher m = pattern.matcher(content);
         return m.find();

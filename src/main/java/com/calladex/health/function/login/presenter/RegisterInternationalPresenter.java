@@ -311,7 +311,7 @@ public class RegisterInternationalPresenter extends BasePresenter<RegisterIntern
         if (TextUtils.isEmpty(text)) {
             return false;
         }
-        String express = "[-`~!@#$%^&*()+=|{}':;',\\\\[\\\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
+        String express = "[-`~!@#$%^&*()+=|{}':;',\\[\\].<>/?~！@#￥%……&*（）——+|{}【】‘；：”“’。，、？]";
         Pattern pattern = Pattern.compile(express);
         Matcher matcher = pattern.matcher(text);
         return matcher.find();
