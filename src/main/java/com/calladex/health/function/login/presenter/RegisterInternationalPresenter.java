@@ -104,6 +104,7 @@ public class RegisterInternationalPresenter extends BasePresenter<RegisterIntern
     }
 
     private void startToNextStep() {
+        if (mCurrentStep != targetStep) return;
         targetStep++;
         isGoToNextStep = true;
         getView().setNextStep(targetStep, isGoToNextStep);
