@@ -80,8 +80,7 @@ class CanEatListAdapter(list: MutableList<CanEatListBean>, val flag: Int) : Base
 
     /**
      * Shows exactly one of the three labels: "0" shows bunengchi, "1" shows shenchi, "2" shows
-     * nengchi. Other values, including null, keep whatever visibility the recycled view already
-     * had.
+     * nengchi. Other values, including null, hide all three.
      */
     fun FlagChange(view: View) {
         if (stage == "0") {
@@ -94,6 +93,10 @@ class CanEatListAdapter(list: MutableList<CanEatListBean>, val flag: Int) : Base
             view.findViewById<TextView>(R.id.can_eat_list_bunengchi).visibility = View.GONE
         } else if (stage == "2") {
             view.findViewById<TextView>(R.id.can_eat_list_nengchi).visibility = View.VISIBLE
+            view.findViewById<TextView>(R.id.can_eat_list_shenchi).visibility = View.GONE
+            view.findViewById<TextView>(R.id.can_eat_list_bunengchi).visibility = View.GONE
+        } else {
+            view.findViewById<TextView>(R.id.can_eat_list_nengchi).visibility = View.GONE
             view.findViewById<TextView>(R.id.can_eat_list_shenchi).visibility = View.GONE
             view.findViewById<TextView>(R.id.can_eat_list_bunengchi).visibility = View.GONE
         }
