@@ -43,4 +43,12 @@ class Item : MultiItemEntity {
         }
         return false
     }
+
+    override fun hashCode(): Int {
+        return when (itemType) {
+            TYPE_SEPARATOR -> 31 * itemType + (separator?.hashCode() ?: 0)
+            TYPE_ITEM -> 31 * itemType + (nutrition?.hashCode() ?: 0)
+            else -> itemType
+        }
+    }
 }
