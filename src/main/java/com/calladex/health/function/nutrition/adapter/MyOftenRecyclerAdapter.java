@@ -95,7 +95,7 @@ public class MyOftenRecyclerAdapter extends BaseQuickAdapter<YingYangMyOftenBean
         canEat = itemBean.getCan();
         // The can-eat badge shows only for non-sort tags in Chinese. "2" hides it, "0" shows the
         // bunengchi label and "1" shows the shenchi label. Null, empty or other values leave the
-        // recycled view's visibility unchanged.
+        // badge hidden.
         if (!tag.equals("2") && LanguageConfig.INSTANCE.isChinese()) {
             if (!TextUtils.isEmpty(canEat) && canEat.equals("2")) {
                 holder.can_eat_rl.setVisibility(View.GONE);
@@ -107,6 +107,8 @@ public class MyOftenRecyclerAdapter extends BaseQuickAdapter<YingYangMyOftenBean
                 holder.can_eat_rl.setVisibility(View.VISIBLE);
                 holder.can_eat_list_bunengchi.setVisibility(View.GONE);
                 holder.can_eat_list_shenchi.setVisibility(View.VISIBLE);
+            } else {
+                holder.can_eat_rl.setVisibility(View.GONE);
             }
         }
         if (tag.equals("0")) {
@@ -147,8 +149,8 @@ public class MyOftenRecyclerAdapter extends BaseQuickAdapter<YingYangMyOftenBean
             holder.myoften_title.setText(itemBean.getName());
             holder.myoften_detail.setText("");
         }
-        // Only tag "1" posts a long-click event. Returning false leaves the long press unconsumed,
-        // so the click listener can still run on release.
+        // Only tag "1" posts a long-click event and consumes the long press, so the click listener
+        // does not run on release for it.
         holder.itemView.setOnLongClickListener(v -> {
             if (tag.equals("1")) {
                 CollectLongClickEvent event = new CollectLongClickEvent();
@@ -158,11 +160,12 @@ public class MyOftenRecyclerAdapter extends BaseQuickAdapter<YingYangMyOftenBean
                 event.setlType(myOftenBeanList.get(layoutPosition).getLtype());
                 RxBus.INSTANCE.post(event);
             }
-            return false;
+            return tag.equals("1");
         });
         holder.itemView.setOnClickListener(view -> {
             // Reloads the clicked row, because later binds of other rows overwrite itemBean.
             itemBean = myOftenBeanList.get(layoutPosition);
+            YingYangMyOftenBean clickedBean = itemBean;
             if (tag.equals("2")) {
                 if (mActivity instanceof JiluAddFoodActivity) {
                     ((JiluAddFoodActivity) mActivity).startSortXQActivity(layoutPosition);
@@ -192,20 +195,20 @@ public class MyOftenRecyclerAdapter extends BaseQuickAdapter<YingYangMyOftenBean
                             ChoiceFoodIntakePop pop = new ChoiceFoodIntakePop(mActivity, mActivity.getWindow().getDecorView(), new ChoiceFoodIntakePop.ChoiceFoodIntakeListener() {
                                 @Override
                                 public void onChooseFoodIntake(String result, String result2, String unit_id) {
-                                    // The bean is built from itemBean as it is when the user
-                                    // confirms. Favourites take food_name, and other tags take
+                                    // The bean is built from the row that was clicked.
+                                    // Favourites take food_name, and other tags take
                                     // name.
                                     foodBean = new FoodCheckedListBean();
                                     if (tag.equals("1")) {
-                                        foodBean.setName(itemBean.getFood_name());
+                                        foodBean.setName(clickedBean.getFood_name());
                                     } else {
-                                        foodBean.setName(itemBean.getName());
+                                        foodBean.setName(clickedBean.getName());
                                     }
-                                    foodBean.setFid(itemBean.getFid());
+                                    foodBean.setFid(clickedBean.getFid());
                                     foodBean.setUnit_id(unit_id);
                                     foodBean.setUnit(result2);
                                     foodBean.setCount(result);
-                                    foodBean.setLtype(itemBean.getLtype());
+                                    foodBean.setLtype(clickedBean.getLtype());
                                     AddFoodSearchEvent event = new AddFoodSearchEvent();
                                     event.setFoodBean(foodBean);
                                     RxBus.INSTANCE.post(event);
@@ -235,15 +238,15 @@ public class MyOftenRecyclerAdapter extends BaseQuickAdapter<YingYangMyOftenBean
                         public void onChooseFoodIntake(String result, String result2, String unit_id) {
                             foodBean = new FoodCheckedListBean();
                             if (tag.equals("1")) {
-                                foodBean.setName(itemBean.getFood_name());
+                                foodBean.setName(clickedBean.getFood_name());
                             } else {
-                                foodBean.setName(itemBean.getName());
+                                foodBean.setName(clickedBean.getName());
                             }
-                            foodBean.setFid(itemBean.getFid());
+                            foodBean.setFid(clickedBean.getFid());
                             foodBean.setUnit_id(unit_id);
                             foodBean.setUnit(result2);
                             foodBean.setCount(result);
-                            foodBean.setLtype(itemBean.getLtype());
+                            foodBean.setLtype(clickedBean.getLtype());
                             AddFoodSearchEvent event = new AddFoodSearchEvent();
                             event.setFoodBean(foodBean);
                             RxBus.INSTANCE.post(event);
