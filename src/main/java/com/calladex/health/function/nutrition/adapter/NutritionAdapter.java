@@ -158,6 +158,8 @@ public class NutritionAdapter extends BaseAdapter implements View.OnClickListene
             holder.mAddFoodIv.setVisibility(View.VISIBLE);
             holder.mAddFoodIv.setTag(position);
             holder.mAddFoodIv.setOnClickListener(this);
+            holder.mMealLayout.setTag(null);
+            holder.mMealLayout.setOnClickListener(null);
             holder.mOpenIv.setVisibility(View.GONE);
             holder.mAddTv.setVisibility(View.GONE);
             holder.mDivider.setVisibility(View.GONE);
@@ -167,8 +169,8 @@ public class NutritionAdapter extends BaseAdapter implements View.OnClickListene
 
     /**
      * Food views carry their ueid as the tag, and a long press passes it on for deletion.
-     * mDelListener must be set before any long press. Returning false leaves the press unconsumed,
-     * so the tap listener on the same view can still fire on release.
+     * mDelListener must be set before any long press. Returning true consumes the press, so the
+     * tap listener on the same view does not fire on release.
      */
     private View.OnLongClickListener longClickListener = new View.OnLongClickListener() {
         @Override
@@ -176,7 +178,7 @@ public class NutritionAdapter extends BaseAdapter implements View.OnClickListene
             if (v != null && v.getTag() != null) {
                 mDelListener.onDeleteFood(String.valueOf(v.getTag()));
             }
-            return false;
+            return true;
         }
     };
 
