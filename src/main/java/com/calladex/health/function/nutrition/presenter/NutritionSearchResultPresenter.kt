@@ -63,10 +63,11 @@ class NutritionSearchResultPresenter : BasePresenter<NutritionSearchResultContra
      * @param foodList 需要搜索营养的食物
      */
     fun loadSearchResult(foodList: List<FoodCheckedListBean>) {
-        // strFoods is emptied first so each request carries only the list passed in this call.
+        // Both buffers are emptied first so each request carries only the list passed in this call.
         if (strFoods.length > 0) {
             strFoods.delete(0, strFoods.length)
         }
+        strFoodFids.setLength(0)
         for (foodChecked in foodList) {
             // Each entry is fid-unit_id-count-ltype plus ";", e.g. fid 12, unit_id 3, count 2,
             // ltype 1 gives "12-3-2-1;".
