@@ -19,8 +19,8 @@ import org.json.JSONException;
 public class YingYangCalenderPresenter extends BaseModelPresenter<YingYangCalenderContract.View> {
 
     /**
-     * This list is never cleared. Each successful requestDataList call adds its dates to those
-     * already collected.
+     * This list is cleared on each successful requestDataList call before its dates are
+     * added.
      */
     private List<String> daysHasThingList = new ArrayList<>();
 
@@ -41,6 +41,7 @@ public class YingYangCalenderPresenter extends BaseModelPresenter<YingYangCalend
                     // The body must be a JSON array of date strings. Each one is converted by
                     // dayToDays with an offset of 0 before it is stored.
                     JSONArray j = new JSONArray(s);
+                    daysHasThingList.clear();
                     for (int i = 0; i < j.length(); i++) {
                         String DateTime = (String) j.get(i);
                         String day = DateUtils.INSTANCE.dayToDays(DateTime, 0);
