@@ -110,7 +110,7 @@ class CanEatListActivity : BaseViewActivity<CanEatListPresenter, CanEatListView,
             }
         }else {
             if(!list.isNullOrEmpty()) {
-                canEatList.addAll(list)
+                adapter?.addData(list)
                 adapter?.loadMoreModule?.loadMoreComplete()
 
             }else {
