@@ -106,6 +106,7 @@ public class JiluAddFoodActivity extends BaseViewActivity<JiluAddFoodPresenter, 
     private YingYangMyOftenBean collectMyOftenBean;
     String collectFid;
     int collectPosition;
+    YingYangMyOftenBean unCollectBean;
 
     /**
      * Foods chosen so far. The count label and the complete button follow its size. A result from
@@ -137,6 +138,7 @@ public class JiluAddFoodActivity extends BaseViewActivity<JiluAddFoodPresenter, 
         addSubscription(RxBus.INSTANCE.toObservable(CollectLongClickEvent.class).subscribe(event -> {
             collectPosition = event.getPosition();
             collectFid = event.getFid();
+            unCollectBean = collectPosition >= 0 && collectPosition < myCollectList.size() ? myCollectList.get(collectPosition) : null;
             DialogTwoButton dialog = new DialogTwoButton(JiluAddFoodActivity.this, new DialogCallBack() {
                 @Override
                 public void commit() {
@@ -249,7 +251,10 @@ public class JiluAddFoodActivity extends BaseViewActivity<JiluAddFoodPresenter, 
     @Override
     public void requestMyOftenSuccess(String result) {
         yingYangSP.saveMyOftensonn(result);
-        initMyOftenJsonDate();
+        if (holder.yingyang_radioGroup1.getCheckedRadioButtonId() != R.id.yingyang_radio1
+                && holder.yingyang_radioGroup1.getCheckedRadioButtonId() != R.id.yingyang_radio2){
+            initMyOftenJsonDate();
+        }
         mLoadingHelper.showContentView();
     }
 
@@ -270,7 +275,9 @@ public class JiluAddFoodActivity extends BaseViewActivity<JiluAddFoodPresenter, 
         if (cid.equals("0")){
             yingYangSP.saveMyCollectsonn(result);
         }
-        initMyCollectJsonDate(result, cid);
+        if (holder.yingyang_radioGroup1.getCheckedRadioButtonId() == R.id.yingyang_radio1){
+            initMyCollectJsonDate(result, cid);
+        }
         mLoadingHelper.showContentView();
     }
 
@@ -523,7 +530,9 @@ public class JiluAddFoodActivity extends BaseViewActivity<JiluAddFoodPresenter, 
     @Override
     public void requestFoodSortSuccess(String result) {
         yingYangSP.saveSortJson(result);
-        initSortJson();
+        if (holder.yingyang_radioGroup1.getCheckedRadioButtonId() == R.id.yingyang_radio2){
+            initSortJson();
+        }
         mLoadingHelper.showContentView();
     }
 
@@ -576,9 +585,11 @@ public class JiluAddFoodActivity extends BaseViewActivity<JiluAddFoodPresenter, 
 
     @Override
     public void requestUnCollectSuccess(int position) {
-        // The item is removed at the position captured at long-click time.
-        myCollectList.remove(position);
-        myCollectnBeanAdapter.notifyDataSetChanged();
+        // The item is removed only if it is still at the position captured at long-click time.
+        if (position >= 0 && position < myCollectList.size() && myCollectList.get(position) == unCollectBean){
+            myCollectList.remove(position);
+            myCollectnBeanAdapter.notifyDataSetChanged();
+        }
     }
 
     @Override
