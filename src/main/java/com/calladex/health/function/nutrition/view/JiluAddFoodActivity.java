@@ -189,6 +189,7 @@ public class JiluAddFoodActivity extends BaseViewActivity<JiluAddFoodPresenter, 
                 if (radioGroupTag.equals("1")){
                     if (myCollectList != null && myCollectList.size() > 0){
                         myCollectList.clear();
+                        myCollectnBeanAdapter.notifyDataSetChanged();
                     }
                     requestMyCollect("0");
                 }
@@ -551,6 +552,7 @@ public class JiluAddFoodActivity extends BaseViewActivity<JiluAddFoodPresenter, 
         if (radioGroupTag.equals("1")){
             if (myCollectList != null && myCollectList.size() > 0){
                 myCollectList.clear();
+                myCollectnBeanAdapter.notifyDataSetChanged();
             }
             requestMyCollect("0");
         }

@@ -116,10 +116,10 @@ public class NewCanEatSearch extends BaseMvpActivity {
 
             @Override
             public void onRefresh() {
-                // The old rows are cleared now, but the adapter is only notified when a non-empty
-                // page comes back.
+                // The old rows are cleared now and the adapter is notified right away.
                 if (canEatList != null && canEatList.size() > 0) {
                     canEatList.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 requestSearch("0");
             }
@@ -210,6 +210,7 @@ public class NewCanEatSearch extends BaseMvpActivity {
                 // Results are appended, so a new search must clear the list first or the old rows
                 // would stay above the new ones.
                 canEatList.clear();
+                adapter.notifyDataSetChanged();
                 requestSearch("0");
                 return true;
             }
@@ -227,6 +228,7 @@ public class NewCanEatSearch extends BaseMvpActivity {
 
         //搜索关键词为空时，直接返回即可
         if (TextUtils.isEmpty(key)) {
+            can_eat_pulltoloadview.setComplete();
             return;
         }
         NutritionApi.INSTANCE.requestCanEatSearchResult(NewCanEatSearch.this, TAG, params, new CommonCallback<String>() {
