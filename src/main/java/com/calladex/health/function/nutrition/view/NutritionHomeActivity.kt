@@ -96,6 +96,7 @@ class NutritionHomeActivity : BaseViewActivity<NutritionHomePresenter, Nutrition
      * controls come back once drawing is done.
      */
     private fun generateSharePic() {
+        val wasExpanded = expanded
         setTopBar(true)
         findViewById<ImageView>(R.id.back_iv).visibility = View.INVISIBLE
         findViewById<ImageView>(R.id.iv_share).visibility = View.INVISIBLE
@@ -172,7 +173,7 @@ class NutritionHomeActivity : BaseViewActivity<NutritionHomePresenter, Nutrition
         findViewById<ImageView>(R.id.back_iv).visibility = View.VISIBLE
         findViewById<ImageView>(R.id.iv_share).visibility = View.VISIBLE
         findViewById<LinearLayout>(R.id.ll_menu_top).visibility = View.VISIBLE
-        setTopBar(expanded)
+        setTopBar(wasExpanded)
         // Writes the image to local storage off the main thread. The first returned path becomes
         // the preview in the share dialog.
         addSubscription(ShareHelper.saveImage2localBitmap(context, arrayListOf<Bitmap>(bitmap!!))
@@ -270,6 +271,9 @@ class NutritionHomeActivity : BaseViewActivity<NutritionHomePresenter, Nutrition
      */
     override fun refreshData(listItems: List<NutritionListItem>?) {
         if (listItems == null || listItems.isEmpty()) {
+            mAdapter.setNewData(ArrayList<Item>())
+            pic = ""
+            bitmap = null
             setNoDataView(true)
             return
         }
@@ -289,7 +293,7 @@ class NutritionHomeActivity : BaseViewActivity<NutritionHomePresenter, Nutrition
             mAdapter.loadMoreModule.loadMoreEnd(true)
             return
         }
-        mAdapter.data.addAll(processData(list))
+        mAdapter.addData(processData(list))
         mAdapter.loadMoreModule.loadMoreComplete()
     }
 
