@@ -211,4 +211,15 @@ public class MealRecordTest {
         assertEquals("Egg", ((Map<?, ?>) foods(s, day, 2).get(0)).get("name"));
         assertTrue(foods(s, LocalDate.now().toString(), 2).isEmpty());
     }
+
+    @Test
+    public void theMealJustRecordedOpensExpanded() {
+        Session.logIn().call("Health2Nutrition/addRecord", "type", "2", "foods", "13-2-2-2;");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        String lunch = from.getResources().getStringArray(R.array.meals)[2];
+        Router.INSTANCE.navi2nutritionRecordResult(from, lunch);
+        NutritionRecordResultActivity record = next(from, NutritionRecordResultActivity.class);
+        waitFor(() -> text(meal(record, 2)).contains(lunch + "(1)"));
+        assertEquals(View.VISIBLE, meal(record, 2).findViewById(R.id.food_layout).getVisibility());
+    }
 }

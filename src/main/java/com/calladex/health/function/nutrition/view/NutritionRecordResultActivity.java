@@ -91,9 +91,9 @@ public class NutritionRecordResultActivity extends BaseViewActivity<NutritionRec
         initViewHolder();
         initView();
         initTitleBar();
+        initAdapter();
         // Must run before initData so a "date" extra is used by the first record request.
         handleIntent();
-        initAdapter();
         initData();
         initListener();
     }
@@ -137,7 +137,7 @@ public class NutritionRecordResultActivity extends BaseViewActivity<NutritionRec
             holder.iv_calendar.setColorFilter(filter);
             holder.tv_title.setTextColor(color);
         } else {
-            holder.title_bar.getBackground().mutate().setAlpha(0xff);
+            updateTitleBar(1);
         }
     }
 
