@@ -108,6 +108,7 @@ class NutritionSearchProceedActivity : BaseViewActivity<NutritionSearchProceedPr
         // passes fid "0"; only load-more appends to the existing rows.
         resultList.addAll(jsonList)
         searchAdapter.notifyDataSetChanged()
+        searchAdapter.loadMoreModule.loadMoreComplete()
         search_delete.visibility=View.GONE
         search_home_ask.isFocusable=false
 
