@@ -406,6 +406,9 @@ public class SortXQActivity extends BaseViewActivity<SortXQPresenter,SortXQContr
                                 // The last item's fid becomes the cursor for the next onLoadMore.
                                 myOftenBean = JsonMyOftenList.get(JsonMyOftenList.size() - 1);
                                 fromFid = myOftenBean.getFid();
+                                if ("0".equals(fid)) {
+                                    mySortList.clear();
+                                }
                                 mySortList.addAll(JsonMyOftenList);
                                 adapter.notifyDataSetChanged();
                             }
