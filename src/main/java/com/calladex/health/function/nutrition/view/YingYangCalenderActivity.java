@@ -149,6 +149,9 @@ public class YingYangCalenderActivity extends BaseViewActivity<YingYangCalenderP
             holder.monthDateView.setmSelDay(selDay);
 
         } catch (Exception e) {
+            selYear = currYear;
+            selMonth = currMonth;
+            selDay = currDay;
             holder.monthDateView.setmSelYear(currYear);
             holder.monthDateView.setmSelMonth(currMonth);
             holder.monthDateView.setmSelDay(currDay);
@@ -375,6 +378,7 @@ public class YingYangCalenderActivity extends BaseViewActivity<YingYangCalenderP
             selYear = holder.monthDateView.getmSelYear();
             selMonth = holder.monthDateView.getmSelMonth();
             selDay = holder.monthDateView.getmSelDay();
+            setDateViewHeight();
         });
 
     }
