@@ -110,6 +110,10 @@ public class PlaySportVideoPresenter extends BaseModelPresenter<PlaySportVideoCo
      * stage "2", grade "3" on a non-Chinese locale gives yunqi_gaoji_en.
      */
     public void showStageAndGradeVoice(Context mContext) {
+        if (mVoicePlayer != null) {
+            mVoicePlayer.release();
+            mVoicePlayer = null;
+        }
         switch (mStage) {
 
             case "0":
@@ -160,6 +164,15 @@ public class PlaySportVideoPresenter extends BaseModelPresenter<PlaySportVideoCo
             default:
                 break;
         }
+        mVoicePlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            @Override
+            public void onCompletion(MediaPlayer mp) {
+                mp.release();
+                if (mVoicePlayer == mp) {
+                    mVoicePlayer = null;
+                }
+            }
+        });
         mVoicePlayer.start();
     }
 
