@@ -172,6 +172,7 @@ public class PlaySportVideoActivity extends BaseViewActivity<PlaySportVideoPrese
             mPresenter.showStageAndGradeVoice(this);
         } else {
             showSportView(false);
+            holder.mVideoView.seekTo(mCurrentVideoPosition);
         }
     }
 
@@ -192,8 +193,7 @@ public class PlaySportVideoActivity extends BaseViewActivity<PlaySportVideoPrese
             holder.mSportNameTitleTv.setText(R.string.next_set);
             mRestTime = 30;
             int resId = LanguageConfig.INSTANCE.isChinese() ? R.raw.sport_relax : R.raw.recover;
-            mVoicePlayer = MediaPlayer.create(this, resId);
-            mVoicePlayer.start();
+            playVoice(resId);
         }
         startRelaxTimer();
     }
@@ -269,8 +269,7 @@ public class PlaySportVideoActivity extends BaseViewActivity<PlaySportVideoPrese
                 // The ready-count voice starts with 6 s of rest left.
                 if (mRestTime == 6) {
                     int resId = LanguageConfig.INSTANCE.isChinese() ? R.raw.zb321start : R.raw.getready321go;
-                    mVoicePlayer = MediaPlayer.create(PlaySportVideoActivity.this, resId);
-                    mVoicePlayer.start();
+                    playVoice(resId);
                 }
             }
         }, 0, 1000);
@@ -331,8 +330,7 @@ public class PlaySportVideoActivity extends BaseViewActivity<PlaySportVideoPrese
         // resuming the activity is silent.
         if (isAnswerPhone) {
             int resId = LanguageConfig.INSTANCE.isChinese() ? R.raw.yundong_keep : R.raw.hold_on_please;
-            mVoicePlayer = MediaPlayer.create(this, resId);
-            mVoicePlayer.start();
+            playVoice(resId);
         }
         if (holder.mSportGifView != null) holder.mSportGifView.setPaused(true);
         pauseSportView();
@@ -542,8 +540,7 @@ public class PlaySportVideoActivity extends BaseViewActivity<PlaySportVideoPrese
             if (mRepeatCount >= Integer.parseInt(entity.getRepeat())) {
                 if (mMovementPosition == mMovementsSize - 1) { // 如果是最后一动作
                     int resId = LanguageConfig.INSTANCE.isChinese() ? R.raw.finish : R.raw.module_complete;
-                    mVoicePlayer = MediaPlayer.create(this, resId);
-                    mVoicePlayer.start();
+                    playVoice(resId);
                     mVideoFinished = true;
                     // The position is moved past the last index on purpose, so setProgressView
                     // shows every set as done while skipping the child that would be out of range.
@@ -675,11 +672,15 @@ public class PlaySportVideoActivity extends BaseViewActivity<PlaySportVideoPrese
         super.onResume();
         // A finished module and the details/waiting screens keep their own state on return.
         // Otherwise, coming back from a pause shows the pause screen instead of resuming playback.
+        boolean wasPaused = mActivityPaused;
+        mActivityPaused = false;
+        if (mShowSportInfo && !mVideoFinished && holder.mRestLl.getVisibility() == View.VISIBLE && mRestTime <= 0) {
+            mSportHandler.sendEmptyMessage(1);
+        }
         if (mVideoFinished || mShowSportInfo) return;
-        if (mActivityPaused) {
+        if (wasPaused) {
             showPauseView(false);
         }
-        mActivityPaused = false;
     }
 
     @Override
@@ -706,8 +707,15 @@ public class PlaySportVideoActivity extends BaseViewActivity<PlaySportVideoPrese
         }
     }
 
+    private void playVoice(int resId) {
+        if (mVoicePlayer != null) mVoicePlayer.release();
+        mVoicePlayer = MediaPlayer.create(this, resId);
+        mVoicePlayer.start();
+    }
+
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
+        showNoVideoDialog();
         return true;
     }
 
