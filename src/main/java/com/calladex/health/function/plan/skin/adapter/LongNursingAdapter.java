@@ -76,6 +76,8 @@ public class LongNursingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // dashed line.
             if (position == TYPE_NORMAL) {
                 nurviewHolder.mDashTop.setVisibility(View.GONE);
+            } else {
+                nurviewHolder.mDashTop.setVisibility(View.VISIBLE);
             }
             // Minus one skips the header row.
             nurviewHolder.bindHolder(planList.get(position - 1));
@@ -109,6 +111,7 @@ public class LongNursingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         private TextView tv_cmd;
         private ImageView iv_arrow;
         private TextView tv_desc;
+        private int descDefaultVisibility;
         public ViewHolder(int viewType, View itemView) {
             super(itemView);
             if (viewType == TYPE_NORMAL) {
@@ -119,6 +122,7 @@ public class LongNursingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 mCareTime = (TextView) itemView.findViewById(R.id.tv_care_time);
                 tv_cmd = (TextView) itemView.findViewById(R.id.tv_cmd);
                 tv_desc = (TextView)itemView.findViewById(R.id.tv_desc);
+                descDefaultVisibility = tv_desc.getVisibility();
                 iv_arrow = (ImageView)itemView.findViewById(R.id.iv_arrow);
             }
         }
@@ -134,8 +138,9 @@ public class LongNursingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             mCareTime.setText(number + ctx.getString(R.string.unit_min_per_ci));
             tv_cmd.setText(nursingEntity.type);
             tv_desc.setText(nursingEntity.info);
-            // The arrow follows the description's current visibility, which a recycled holder
-            // carries over from the row it showed before.
+            // The description starts from its layout visibility on every bind, and the arrow
+            // follows it.
+            tv_desc.setVisibility(descDefaultVisibility);
             if (tv_desc.getVisibility() == View.VISIBLE) {
                 iv_arrow.setImageResource(R.drawable.icon_nur_arrow_up);
             }else {
@@ -171,15 +176,18 @@ public class LongNursingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     /**
      * Every bind starts a new download per icon. On success the bitmap goes to the ImageView
-     * passed in, whatever row that view shows by then. On failure the view keeps its current
+     * passed in only if that view still shows the same url. On failure the view keeps its current
      * image.
      */
     private void setIconBitmap(final String url, final ImageView mImgIcon) {
         Log.i("imageurl", url);
+        if (mImgIcon != null) {
+            mImgIcon.setTag(url);
+        }
         OkHttpHelper.get(null).url(url).build(new BitmapCallback() {
             @Override
             public void onSuccess(Bitmap bitmap) {
-                if (mImgIcon != null) {
+                if (mImgIcon != null && url.equals(mImgIcon.getTag())) {
                     mImgIcon.setImageBitmap(bitmap);
                 }
             }
