@@ -68,6 +68,7 @@ public class WeekPlanAdapter extends RecyclerView.Adapter<WeekPlanAdapter.ViewHo
         } else {
             holder.mTxt.setText(context.getString(R.string.rest1));
             holder.mTxt.setTextColor(Color.GRAY);
+            holder.mTxt.setBackgroundColor(Color.TRANSPARENT);
             holder.mItemBg.setBackgroundColor(Color.WHITE);
         }
     }
