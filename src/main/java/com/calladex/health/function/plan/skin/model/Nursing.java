@@ -148,11 +148,10 @@ public class Nursing implements Serializable {
     }
 
     /**
-     * Holds the four skin_* item values as ints, while saveData posts them as floats. Unlike the
-     * outer class, it is not Serializable, so Java serialization of a Nursing with lists set
-     * throws NotSerializableException.
+     * Holds the four skin_* item values as ints, while saveData posts them as floats. Like the
+     * outer class, it is Serializable.
      */
-    public static class NursingSkinData{
+    public static class NursingSkinData implements Serializable{
         private int skin_firming;
         private int skin_dry;
         private int skin_sensitivity;
@@ -192,10 +191,9 @@ public class Nursing implements Serializable {
     }
 
     /**
-     * Pairs a wrinkle area name with its value. This class is also not Serializable, so a
-     * non-empty skin list has the same serialization limit.
+     * Pairs a wrinkle area name with its value. This class is also Serializable.
      */
-    public static class NursingSkinWrinkleData{
+    public static class NursingSkinWrinkleData implements Serializable{
         private String name;
         private int value;
 
