@@ -47,7 +47,7 @@ public class SkinCareNoticeModelImpl implements SkinCareNoticeContract.SkinCareN
 
     @Override
     public String getSkinCareTime(String time) {
-        String[] split = time.split(":");
+        String[] split = time.split(":", -1);
         // An empty part becomes -1, which checkIfSelecNoticeTime treats as unset. The string needs
         // a colon, or split[1] throws.
         selectHour = Integer.parseInt(TextUtils.isEmpty(split[0]) ? "-1" : split[0]);
