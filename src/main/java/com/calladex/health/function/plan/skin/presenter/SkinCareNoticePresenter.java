@@ -37,6 +37,7 @@ public class SkinCareNoticePresenter extends BasePresenter<SkinCareNoticeContrac
     private Intent svcIntent;
     private AlarmTimeSelector timeSelector;
     public boolean isSetPlan = false;//标识是否成功设置了计划
+    private boolean alarmSaved = false;
 
     public void initModelData() {
         getModel().initData();
@@ -158,6 +159,10 @@ public class SkinCareNoticePresenter extends BasePresenter<SkinCareNoticeContrac
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
                 getView().dismissProgressDialog();
+                if (!alarmSaved) {
+                    getView().showToast(R.string.save_failed);
+                    return;
+                }
                 getView().showToast(R.string.handle_done);
                 // The reminder time is passed back only when the switch is on; otherwise it is an
                 // empty string.
@@ -186,6 +191,7 @@ public class SkinCareNoticePresenter extends BasePresenter<SkinCareNoticeContrac
 
     /** Gives the chosen days and reminder to the alarm service, which sets the next reminder. */
     private void saveCarePlanToService() {
+        alarmSaved = false;
         if (comperRemote == null) return;
         try {
             comperRemote.initParams(getModel().getUserId());
@@ -195,6 +201,7 @@ public class SkinCareNoticePresenter extends BasePresenter<SkinCareNoticeContrac
                 comperRemote.addAlarmNotice(timeSelector, getModel().getUserId(), openNotice);
                 comperRemote.saveChangeToSharePreference(timeSelector);
             }
+            alarmSaved = true;
         } catch (RemoteException e) {
             e.printStackTrace();
         }
