@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.LocalDate;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -99,5 +100,23 @@ public class GuidedSessionTest {
         assertEquals(1, records.size());
         assertEquals("2", ((Map<?, ?>) records.get(0)).get("type"));
         assertTrue(device.sent("65").size() >= 1);
+    }
+
+    @Test
+    public void thePlanScreenOpensOnAPhoneThatWritesDecimalsWithAComma() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            SkinSession session = SkinSession.login();
+            session.bindDevice();
+            session.call("Health2Skindata/save", "forehead", "50", "eye", "10", "cheek", "20", "mandible", "60", "neck", "5",
+                    "skin_firming", "30", "skin_dry", "20", "skin_sensitivity", "20", "skin_pigment", "10");
+            Intent planIntent = new Intent(RuntimeEnvironment.getApplication(), SkinCarePlanActivity.class).putExtra("skincarehome", true);
+            Activity plan = Robolectric.buildActivity(SkinCarePlanActivity.class, planIntent).setup().get();
+            Session.waitFor(() -> plan.findViewById(R.id.start_nursing).getVisibility() == View.VISIBLE);
+            assertFalse(plan.isFinishing());
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

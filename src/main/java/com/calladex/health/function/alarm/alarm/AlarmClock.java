@@ -35,6 +35,7 @@ public class AlarmClock extends BaseTopActivity implements View.OnClickListener 
 	private TextView tvAlarmSkincare;
 	private ComperAidlInterface comperRemote;
 	private boolean isServiceConnected = false;
+	private boolean isServiceBound = false;
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
@@ -221,7 +222,7 @@ public class AlarmClock extends BaseTopActivity implements View.OnClickListener 
 			intent.putExtra("uid", TokenConfig.getUid());
 			// setPackage restricts the bind to this app's own service.
 			intent.setPackage(getPackageName());
-			bindService(intent, conn, BIND_AUTO_CREATE);
+			isServiceBound = bindService(intent, conn, BIND_AUTO_CREATE);
 		} else {
 			try {
 				comperRemote.initParams(TokenConfig.getUid());
@@ -234,10 +235,10 @@ public class AlarmClock extends BaseTopActivity implements View.OnClickListener 
 	}
 
 	public void disconnectWithService(Context ctx) {
-		// The flag is set only in onServiceConnected, so unbind is skipped when no connection ever
-		// completed.
-		if (isServiceConnected) {
+		// Unbinds whenever bindService succeeded, even if the connection never completed or dropped.
+		if (isServiceBound) {
 			ctx.unbindService(conn);
+			isServiceBound = false;
 		}
 	}
 

@@ -42,7 +42,9 @@ import com.calladex.health.lib.utils.SkinFeedUtils
 import com.calladex.health.service.ComperSkinService
 
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
 import java.util.Arrays
+import java.util.Locale
 
 /**
  * Presenter for the long-term skin-care plan screen. It loads the plan and nursing positions from
@@ -106,6 +108,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
 
     private var comperRemote: ComperAidlInterface? = null
     private var isServiceConnected: Boolean = false
+    private var isServiceBound: Boolean = false
     /**
      * Bound only after the plan has loaded from the network. On connection, the locally saved
      * schedule replaces the care-day flag taken from the network response.
@@ -119,7 +122,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
 
         override fun onServiceDisconnected(name: ComponentName) {
             comperRemote = null
-            // This flag decides whether disconnectWithService unbinds.
+            // This flag tracks the live connection; isServiceBound decides whether disconnectWithService unbinds.
             isServiceConnected = false
         }
     }
@@ -263,7 +266,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
         intent.action = "com.calladex.health.service.ComperSkinService"
         intent.putExtra("uid", TokenConfig.getUserTag().uid)
         intent.setPackage(HealthApp.getContext().packageName)
-        getView()!!.context.bindService(intent, conn, Context.BIND_AUTO_CREATE)
+        isServiceBound = getView()!!.context.bindService(intent, conn, Context.BIND_AUTO_CREATE)
     }
 
     /**
@@ -271,8 +274,9 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
      * check.
      */
     fun disconnectWithService(ctx: Context) {
-        if (isServiceConnected) {
+        if (isServiceBound) {
             ctx.unbindService(conn)
+            isServiceBound = false
         }
     }
 
@@ -510,7 +514,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                     }
                 }
                 val videoList10p = arrayListOf<VideoBean>()
-                videoList10p.add(VideoBean(R.raw.v_f_neck_0_zoom_in, 1, 0, 3029))
+                videoList10p.add(VideoBean(R.raw.v_f_neck_0_zoom_in, 0, 1, 3029))
                 videoList10p.add(VideoBean(neck_l, frequency, 0, 15040))
                 videoList10p.add(VideoBean(R.raw.v_f_neck_0_left_to_right, 0, 0, 4032))
                 videoList10p.add(VideoBean(neck_r, frequency, 0, 15040))
@@ -856,7 +860,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
         // "1.5", stored as 1.5. Plans 0, 1 and 2 are addressed, so the list must hold at least
         // three entries.
         if (!ListUtil.isEmpty(nursingPlans)) {
-            val df = DecimalFormat("0.0")
+            val df = DecimalFormat("0.0", DecimalFormatSymbols(Locale.US))
             nursingPlans!![0].setWhen_long(df.format(durationA / 1000.0 / 60.0).toFloat())
             nursingPlans!![1].setWhen_long(df.format(durationB / 1000.0 / 60.0).toFloat())
             nursingPlans!![2].setWhen_long(df.format(durationC / 1000.0 / 60.0).toFloat())
