@@ -114,6 +114,10 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
      * use.
      */
     long remainTime=0;
+    /**
+     * True once the current voice has played to its end; playVoice clears it for the next voice.
+     */
+    private boolean voiceCompleted = false;
 
     Map<String, List<NursingPositionBean.VedioInfo>> infoMap = new HashMap<>();
     Map<String, List<int[]>> voicesMap = new HashMap<>();
@@ -607,7 +611,7 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
      * Timers whose left time is 0 stay unarmed because each init method returns early.
      */
     public void startVoice() {
-        if(mMediaPlayer!=null&&!mMediaPlayer.isPlaying()){
+        if(mMediaPlayer!=null&&!voiceCompleted&&!mMediaPlayer.isPlaying()){
             mMediaPlayer.start();
         }
         nextTime = nextLeftTime;
@@ -622,9 +626,11 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
         if (mMediaPlayer == null) return;
         // The player is reused for every voice and must be reset before a new data source is set.
         mMediaPlayer.reset();
+        voiceCompleted = false;
         try {
             AssetFileDescriptor descriptor = getResources().openRawResourceFd(currentVoice);
             mMediaPlayer.setDataSource(descriptor.getFileDescriptor(), descriptor.getStartOffset(), descriptor.getLength());
+            descriptor.close();
             mMediaPlayer.prepare();
             if(remainTime!=0){
                 int duration = mMediaPlayer.getDuration();
@@ -650,6 +656,7 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
 
     @Override
     public void onCompletion(MediaPlayer mediaPlayer) {
+        voiceCompleted = true;
         // Only a start voice chains into the operation voice of the same position; every other
         // voice ends silently.
         if (previousVoiceType == START_VOICE) {

@@ -90,6 +90,8 @@ public class NewMediaService extends Service implements MediaPlayer.OnCompletion
     int currentPosition = 0;
 
     int previousVoiceType = 0;
+    // True once the current voice has played to its end; playVoice clears it for the next voice.
+    private boolean voiceCompleted = false;
 
     Map<String, List<NursingPositionBean.VedioInfo>> infoMap = new HashMap<>();
 
@@ -510,7 +512,7 @@ public class NewMediaService extends Service implements MediaPlayer.OnCompletion
 
     public void startVoice() {
         if (mMediaPlayer == null) return;
-        if (!mMediaPlayer.isPlaying()) {
+        if (!voiceCompleted && !mMediaPlayer.isPlaying()) {
             mMediaPlayer.start();
         }
     }
@@ -522,6 +524,7 @@ public class NewMediaService extends Service implements MediaPlayer.OnCompletion
         // setDataSource only works from the Idle state, so the player is reset before each new
         // voice.
         mMediaPlayer.reset();
+        voiceCompleted = false;
         try {
             AssetFileDescriptor assetFileDescriptor = getResources().openRawResourceFd(currentVoice);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -553,6 +556,7 @@ public class NewMediaService extends Service implements MediaPlayer.OnCompletion
      */
     @Override
     public void onCompletion(MediaPlayer mp) {
+        voiceCompleted = true;
         if (previousVoiceType == GET_READY) {
             currentVoice = voicesMap.get(currentType).get(currentPosition)[START_VOICE];
             previousVoiceType = START_VOICE;
