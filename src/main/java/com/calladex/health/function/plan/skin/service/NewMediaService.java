@@ -529,6 +529,7 @@ public class NewMediaService extends Service implements MediaPlayer.OnCompletion
             AssetFileDescriptor assetFileDescriptor = getResources().openRawResourceFd(currentVoice);
             mMediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mMediaPlayer.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+            assetFileDescriptor.close();
             // Synchronous prepare. A failure is only logged, and the voice is not played.
             mMediaPlayer.prepare();
 
@@ -558,6 +559,7 @@ public class NewMediaService extends Service implements MediaPlayer.OnCompletion
     public void onCompletion(MediaPlayer mp) {
         voiceCompleted = true;
         if (previousVoiceType == GET_READY) {
+            if (voicesMap.get(currentType) == null) return;
             currentVoice = voicesMap.get(currentType).get(currentPosition)[START_VOICE];
             previousVoiceType = START_VOICE;
             playVoice();
