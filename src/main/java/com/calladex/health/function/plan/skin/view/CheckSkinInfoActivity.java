@@ -167,7 +167,7 @@ public class CheckSkinInfoActivity extends BaseViewActivity<CheckSkinInfoPresent
     public void changeTitleBanner() {
         Drawable leftDrawable = getResources().getDrawable(R.drawable.icon_banner_skin_type_test_done);
         holder.tvTitleLabel.setCompoundDrawablePadding((int) Utils.dpToPx(10f));
-        holder.tvTitleLabel.setCompoundDrawables(leftDrawable, null, null, null);
+        holder.tvTitleLabel.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
 
     }
 
