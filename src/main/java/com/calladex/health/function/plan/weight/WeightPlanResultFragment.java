@@ -212,8 +212,8 @@ public class WeightPlanResultFragment extends BaseMVPFragment<
 
         DecimalFormat format = StringUtil.getFormat("#0.0");
         // targetWeight stays null when the unit is outside 0..2 or, in lb/jin modes, when the
-        // target is empty; Float.parseFloat then throws.
-        holder.tvTitleTabTarget.setText(format.format(Float.parseFloat(targetWeight)));
+        // target is empty; it then shows as "--".
+        holder.tvTitleTabTarget.setText(TextUtils.isEmpty(targetWeight) ? "--" : format.format(Float.parseFloat(targetWeight)));
         holder.tvTitleTabDate.setText(DateUtils.INSTANCE.format(res.getStart(), "MM.dd") + "-" + DateUtils.INSTANCE.format(res.getEnd(), "MM.dd"));
 
         //tab数据设置
@@ -264,10 +264,11 @@ public class WeightPlanResultFragment extends BaseMVPFragment<
             }
 
 
-            // In lb and jin modes the user target must be numeric; an empty value makes
-            // Double.parseDouble throw NumberFormatException.
+            // An empty user target draws the target line at 0, as MyPlanFragment does.
             String targetWeightForChart = "";
-            if (UnitConfig.getUnit() == 0) {
+            if (TextUtils.isEmpty(res.getUser_target_weight())) {
+                targetWeightForChart = "0";
+            } else if (UnitConfig.getUnit() == 0) {
                 targetWeightForChart = res.getUser_target_weight();
             } else if (UnitConfig.getUnit() == 2) {
                 targetWeightForChart = String.valueOf(UnitConfig.kgToJin2(Double.parseDouble(res.getUser_target_weight())));
@@ -390,12 +391,12 @@ public class WeightPlanResultFragment extends BaseMVPFragment<
     }
 
     private void cardTypeSwitch(WeightPlanRes res) {
-        // Same success test as bindViewsWithData. Only is_done "2" with is_del 0 counts as in
-        // progress here, and every other case gets the failed background.
+        // Same tests as bindViewsWithData. Only is_done "0" gets the failed background, and every
+        // other non-success case counts as in progress.
         if (res.getIs_done().equals("1") && res.getIs_del() == 0) {
             //计划成功
             holder.vTitleTab.setBackgroundResource(R.drawable.bg_weight_plan_res_success);
-        } else if (res.getIs_done().equals("2") && res.getIs_del() == 0) {
+        } else if (!res.getIs_done().equals("0")) {
             // An in-progress plan swaps the result card for the execute bar with the period dates.
             holder.vTitlePlanExcuteBar.setVisibility(View.VISIBLE);
             holder.vTitleTab.setVisibility(View.GONE);
