@@ -8,10 +8,10 @@ import com.calladex.health.lib.okHttp.callback.CommonCallback;
 public class WeightPlanDetailModelImpl implements WeightPlanDetailContract.WeightPlanDetailModel {
     @Override
     public void loadPlanDataFormNet(Context context, String TAG,
-                                    String stid,String master,
-                                    String uid, CommonCallback<WeightPlanRes> commonCallback) {
-        // Parameters are added in the order master, stid, uid. The signature takes stid before
-        // master, so callers must pass the arguments in stid, master, uid order.
+                                    String master,String uid,
+                                    String stid, CommonCallback<WeightPlanRes> commonCallback) {
+        // Parameters are added in the order master, stid, uid. The signature takes master, uid,
+        // stid in the order the contract declares.
         OkHttpHelper.post(context)
                 .host("Health2Weight/planDetails")
                 .tag(TAG)
