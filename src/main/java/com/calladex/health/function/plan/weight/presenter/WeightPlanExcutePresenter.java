@@ -55,6 +55,7 @@ public class WeightPlanExcutePresenter extends BasePresenter<WeightPlanExcuteCon
      * share from one presenter overwrites the same file.
      */
     private final String imgPath = FileConfig.APP_PATH_IMAGE + System.currentTimeMillis() / 1000 + "share.jpg";
+    private boolean imageSaved;
 
     @Override
     protected WeightPlanExcuteContract.WeightPlanExcuteModel createModel() {
@@ -109,11 +110,13 @@ public class WeightPlanExcutePresenter extends BasePresenter<WeightPlanExcuteCon
      */
     private void makeImage(Bitmap bitmap) {
         FileOutputStream outputStream = null;
+        imageSaved = false;
         try {
             outputStream = new FileOutputStream(imgPath);
             // JPEG at quality 50 keeps the shared file small.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);//把数据写入文件
             outputStream.close();
+            imageSaved = true;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -168,7 +171,9 @@ public class WeightPlanExcutePresenter extends BasePresenter<WeightPlanExcuteCon
                 platform = SHARE_MEDIA.QZONE;
                 break;
         }
-        ShareUtils.Companion.share(getView().getContext(), imgPath, platform);
+        if (imageSaved) {
+            ShareUtils.Companion.share(getView().getContext(), imgPath, platform);
+        }
         // This runs right after share is started, not after a confirmed share.
         getView().shareSuccessHideTitleAndFoot();
     }
