@@ -53,6 +53,7 @@ public class WeightPlanResultPresenter extends BasePresenter<WeightPlanResultVie
      * "1234567share.jpg". Every share from this presenter overwrites the same file.
      */
     private final String imgPath = FileConfig.APP_PATH_IMAGE + System.currentTimeMillis() / 1000 + "share.jpg";
+    private boolean imageSaved;
 
     /********************************** main params ********************************************/
 
@@ -108,15 +109,16 @@ public class WeightPlanResultPresenter extends BasePresenter<WeightPlanResultVie
         return lines;
     }
     /**
-     * JPEG at quality 50. Errors are only printed, so the share still goes ahead with whatever
-     * file exists at imgPath.
+     * JPEG at quality 50. Errors are printed and leave imageSaved false, so the share is skipped.
      */
     private void makeImage(Bitmap bitmap) {
         FileOutputStream fos;
+        imageSaved = false;
         try {
             fos = new FileOutputStream(imgPath);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+            boolean ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
             fos.close();
+            imageSaved = ok;
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -167,7 +169,9 @@ public class WeightPlanResultPresenter extends BasePresenter<WeightPlanResultVie
                 plate = SHARE_MEDIA.QZONE;
                 break;
         }
-        ShareUtils.Companion.share(getView().getContext(), imgPath, plate);
+        if (imageSaved) {
+            ShareUtils.Companion.share(getView().getContext(), imgPath, plate);
+        }
         getView().shareSuccessHideTitleAndFoot();
 
     }
