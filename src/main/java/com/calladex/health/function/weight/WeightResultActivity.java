@@ -198,8 +198,7 @@ public class WeightResultActivity extends BaseMvpActivity implements BodyFatItem
 
     /**
      * For alpha up to 1, the bar background fades in and the icons and text go from white to
-     * black. Above 1 only the background is pinned at 255, and the icon colours keep their last
-     * value.
+     * black. Above 1 the background is pinned at 255 and the icons and text at black.
      */
     private void updateTitleBar(float alpha) {
         if (alpha <= 1) {
@@ -215,6 +214,12 @@ public class WeightResultActivity extends BaseMvpActivity implements BodyFatItem
             mShareIv.setColorFilter(filter);
         } else {
             title_bar.getBackground().mutate().setAlpha(255);
+            final PorterDuffColorFilter filter = new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
+            mBackIv.setColorFilter(filter);
+            mDateTv.setTextColor(Color.BLACK);
+            mTimeTv.setTextColor(Color.BLACK);
+            mConversionIv.setColorFilter(filter);
+            mShareIv.setColorFilter(filter);
         }
     }
 

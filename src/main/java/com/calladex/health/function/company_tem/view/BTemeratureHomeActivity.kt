@@ -163,10 +163,11 @@ class BTemeratureHomeActivity : BaseSimpleActivity<BTemperatureHomePresenter, BT
             findViewById<ImageView>(R.id.iv_back).colorFilter = filter
             findViewById<TextView>(R.id.tv_title).setTextColor(intEvaluator)
         } else {
-            // Past 1 only the background is pinned opaque; the icon and title keep the colour set
-            // by the last call at or below 1.
+            // Past 1 the background is pinned opaque and the icon and title black.
             val drawable = findViewById<RelativeLayout>(R.id.title_bar).background.mutate()
             drawable.alpha = 255
+            findViewById<ImageView>(R.id.iv_back).colorFilter = PorterDuffColorFilter(-0x1000000, PorterDuff.Mode.SRC_IN)
+            findViewById<TextView>(R.id.tv_title).setTextColor(-0x1000000)
         }
     }
 

@@ -304,8 +304,7 @@ class FetalHomeActivity : BaseViewActivity<FetalHomePresenter, FetalHomeView, Ba
     }
 
     private fun updateTitleBar(fraction: Float) {
-        // Above 1 only the toolbar is forced opaque. Icon and date colours keep the last value set
-        // while the fraction was ≤ 1.
+        // Above 1 the toolbar is forced opaque and the icons and date are pinned to black.
         if (fraction <= 1) {
             // mutate() so the alpha change does not spread to other views sharing the same
             // background drawable state.
@@ -318,6 +317,11 @@ class FetalHomeActivity : BaseViewActivity<FetalHomePresenter, FetalHomeView, Ba
             iv_share?.colorFilter = func
         } else {
             toolbar?.background?.mutate()?.alpha = 255
+            val func = PorterDuffColorFilter(0xFF000000.toInt(), PorterDuff.Mode.SRC_IN)
+            iv_back?.colorFilter = func
+            iv_back_today?.colorFilter = func
+            home_date?.setTextColor(0xFF000000.toInt())
+            iv_share?.colorFilter = func
         }
     }
 

@@ -100,8 +100,8 @@ public class ForeheadResultDetailActivity extends BaseViewActivity<ForeheadResul
     }
 
     private void updateTitleBar(float alpha) {
-        // Icon and text colours change only while alpha is at most 1. Past that point they keep
-        // the last colour set, and only the background alpha is forced to 255.
+        // Icon and text colours change only while alpha is at most 1. Past that point they are
+        // pinned to black, and the background alpha is forced to 255.
         if (alpha <= 1f) {
             // mutate() keeps the alpha change on this view's background, so other views sharing
             // the same drawable state are not affected.
@@ -116,6 +116,12 @@ public class ForeheadResultDetailActivity extends BaseViewActivity<ForeheadResul
             holder.tvTime.setTextColor(color);
         } else {
             holder.title_bar.getBackground().mutate().setAlpha(255);
+            PorterDuffColorFilter filter = new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
+            holder.ivBack.setColorFilter(filter);
+            holder.ivShare.setColorFilter(filter);
+            holder.ivConversion.setColorFilter(filter);
+            holder.tvDate.setTextColor(Color.BLACK);
+            holder.tvTime.setTextColor(Color.BLACK);
         }
     }
 

@@ -129,7 +129,7 @@ class MineFragment : BaseSimpleFragment<MinePresenter, MineView>(), MineView {
 
     private fun updateTitleBar(fraction: Float) {
         // Once scrolled past the header height the fraction exceeds 1, and the bar stays fully
-        // opaque.
+        // opaque with a black title.
         if (fraction <= 1) {
             // mutate() keeps this alpha change from reaching other views that share the same
             // background drawable. At fraction 0.5 the alpha is 127.
@@ -141,7 +141,7 @@ class MineFragment : BaseSimpleFragment<MinePresenter, MineView>(), MineView {
             tv_title?.setTextColor(color)
         } else {
             title_bar?.background?.mutate()?.alpha = 255
-
+            tv_title?.setTextColor(0xff000000.toInt())
         }
     }
 

@@ -463,7 +463,7 @@ class PregnancyHomeActivity : BaseViewActivity<PreconceptionPresenter, Preconcep
     // 监听滚动
     private fun updateTitleBar(fraction: Float) {
         // At or below 1 the bar fades in and the icons shift from white to black. Above 1 the bar
-        // is fully opaque, and the icons keep their last color.
+        // is fully opaque, and the icons are black.
         if (fraction <= 1) {
             val background: Drawable? = title_bar.background
             // mutate keeps the alpha change from spreading to other users of the same drawable
@@ -487,6 +487,12 @@ class PregnancyHomeActivity : BaseViewActivity<PreconceptionPresenter, Preconcep
             val mutate: Drawable? = background?.mutate()
             val alpha = 255
             mutate?.alpha = alpha
+            val cf = PorterDuffColorFilter(-0x1000000, PorterDuff.Mode.SRC_IN)
+            iv_back.colorFilter = cf
+            home_date.setTextColor(-0x1000000)
+            iv_back_today.colorFilter = cf
+            iv_share.colorFilter = cf
+            home_calendar.colorFilter = cf
         }
     }
 

@@ -192,7 +192,7 @@ class CustomModeActivity : BaseSkinCareActivity<CustomModePresenter, CustomModeV
     private fun updateTitleBar(fraction: Float) {
         // At 0, the bar is transparent with white icons and an invisible collapsed title. At 1, it
         // is opaque with black icons and title. For example, 60 px of 120 gives 0.5 and alpha 127.
-        // Past 1, only the alpha is pinned at 255.
+        // Past 1, the alpha is pinned at 255 and the icons and title at black.
         if (fraction <= 1) {
             // mutate() keeps this alpha change from spreading to other users of the same drawable.
             val backgroundDrawable = title_bar?.background!!.mutate()
@@ -208,6 +208,10 @@ class CustomModeActivity : BaseSkinCareActivity<CustomModePresenter, CustomModeV
             iv_menu?.setImageResource(R.drawable.icon_menu)
         } else {
             title_bar?.background?.mutate()?.setAlpha(255)
+            val colorFilter = PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN)
+            iv_title_back?.colorFilter = colorFilter
+            iv_menu?.colorFilter = colorFilter
+            tv_title_label_collapsed?.setTextColor(Color.BLACK)
         }
     }
 

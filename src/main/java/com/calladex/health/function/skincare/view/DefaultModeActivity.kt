@@ -81,8 +81,7 @@ class DefaultModeActivity : BaseSkinCareActivity<DefaultModePresenter, DefaultMo
     private var SCROLL_DELTA = 0f
     private var scrollY: Float = 0f
     private fun updateTitleBar(fraction: Float) {
-        // Past the header (fraction > 1) only the opaque background is set, and the tints keep
-        // their last values.
+        // Past the header (fraction > 1) the background is set opaque and the tints black.
         if (fraction <= 1) {
             if (title_bar != null) {
                 val drawable = title_bar.background
@@ -120,6 +119,8 @@ class DefaultModeActivity : BaseSkinCareActivity<DefaultModePresenter, DefaultMo
                     }
                 }
             }
+            iv_title_back?.colorFilter = PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN)
+            tv_title_label_collapsed?.setTextColor(Color.BLACK)
         }
     }
 

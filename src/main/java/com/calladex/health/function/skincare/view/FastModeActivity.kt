@@ -88,6 +88,8 @@ class FastModeActivity : BaseSkinCareActivity<FastModePresenter,FastModeView>(),
         if(!(fraction <= 1)){
             //更改title的背景透明度
             findViewById<RelativeLayout>(R.id.title_bar)?.background?.mutate()?.setAlpha(255)
+            findViewById<ImageView>(R.id.iv_title_back)?.colorFilter = PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN)
+            findViewById<TextView>(R.id.tv_title_label_collapsed)?.setTextColor(Color.BLACK)
         }else{
             //更改title的背景透明度
             findViewById<RelativeLayout>(R.id.title_bar)?.background?.mutate()?.setAlpha((fraction * 255).toInt())

@@ -484,9 +484,14 @@ class NewSkinCareHomeActivity : BaseViewActivity<NewSkinCareHomePresenter, SkinC
     private fun updateTitleBar(fraction: Float) {
         // Written as a negated test so that NaN also takes the opaque branch. NaN occurs when
         // scrollY / SCROLL_DELTA is 0 / 0 before the header has been measured. Any fraction above
-        // 1 leaves the icon tint as it was last set.
+        // 1 pins the icon tint and name to black.
         if(!(fraction <= 1)) {
             findViewById<FrameLayout>(R.id.title_bar)?.background?.mutate()?.alpha = 255
+            val blackFilter = PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN)
+            findViewById<ImageView>(R.id.iv_back)?.setColorFilter(blackFilter)
+            findViewById<ImageView>(R.id.iv_share)?.setColorFilter(blackFilter)
+            findViewById<ImageView>(R.id.iv_setting)?.setColorFilter(blackFilter)
+            findViewById<TextView>(R.id.tv_user_name)?.setTextColor(Color.BLACK)
             return
         }
         findViewById<FrameLayout>(R.id.title_bar)?.background!!.mutate().alpha = (255 * fraction).toInt()

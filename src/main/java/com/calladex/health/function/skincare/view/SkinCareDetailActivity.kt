@@ -163,6 +163,11 @@ class SkinCareDetailActivity : BaseViewActivity<SkinCareDetailPresenter, SkinCar
             setStatusBar(R.color.transparent,true)
             title_bar?.background?.mutate()?.alpha = 255
             v_status_bg?.background?.mutate()?.alpha = 255
+            val filter = PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN)
+            iv_back?.colorFilter = filter
+            iv_share?.colorFilter = filter
+            tv_title?.setTextColor(Color.BLACK)
+            tv_subtitle?.setTextColor(Color.BLACK)
         }
     }
 

@@ -84,8 +84,7 @@ class SkinNewUserPlanActivity : BaseSimpleActivity<SkinNewUserPlanPresenter, Ski
     private var SCROLL_DELTA: Float = 0F
 
     private fun updateTitleBar(fraction: Float) {
-        // Past one scroll delta only the alpha is pinned to opaque. The icon and title keep the
-        // last colour applied.
+        // Past one scroll delta the alpha is pinned to opaque and the icon and title to black.
         if (fraction <= 1) {
             // mutate() keeps the alpha change from reaching other views that share this drawable.
             findViewById<FrameLayout>(R.id.title_bar).background.mutate().alpha = (0xff * fraction).toInt()
@@ -95,6 +94,8 @@ class SkinNewUserPlanActivity : BaseSimpleActivity<SkinNewUserPlanPresenter, Ski
             findViewById<TextView>(R.id.tv_top_title).setTextColor(evaluator)
         } else {
             findViewById<FrameLayout>(R.id.title_bar).background.mutate().alpha = 0xff
+            findViewById<ImageView>(R.id.iv_back).setColorFilter(PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN))
+            findViewById<TextView>(R.id.tv_top_title).setTextColor(Color.BLACK)
         }
     }
 

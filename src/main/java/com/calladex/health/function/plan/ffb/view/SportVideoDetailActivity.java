@@ -105,7 +105,7 @@ public class SportVideoDetailActivity extends BaseViewActivity<SportVideoDetailP
 
     /**
      * Up to a ratio of 1, the bar background fades in and the back icon tint moves from white to
-     * black. Past 1, the alpha stays at 255 and the tint keeps its last value.
+     * black. Past 1, the alpha stays at 255 and the tint is pinned to black.
      */
     private void updateTitleBar(float ratio) {
         if (ratio <= 1) {
@@ -120,6 +120,7 @@ public class SportVideoDetailActivity extends BaseViewActivity<SportVideoDetailP
             holder.sport_vedio_back.setColorFilter(mColorFilter);
         } else {
             holder.title_bar.getBackground().mutate().setAlpha(255);
+            holder.sport_vedio_back.setColorFilter(new PorterDuffColorFilter(0xFF000000, PorterDuff.Mode.SRC_IN));
         }
     }
 

@@ -160,8 +160,7 @@ public class WeightDescribeActivity extends BaseViewActivity<WeightDescribePrese
 
     //根据滑动的距离 显示文字颜色变化
     private void updateTitleBar(float process) {
-        // Above 1 only the background is pinned to opaque. The icon tint keeps the last value set
-        // while in range.
+        // Above 1 the background is pinned to opaque and the icon tint is pinned to black.
         if (process <= 1.0f) {
             // mutate() keeps this alpha change from reaching other views that share the drawable's
             // state.
@@ -177,6 +176,9 @@ public class WeightDescribeActivity extends BaseViewActivity<WeightDescribePrese
 
         } else {
             holder.title_bar.getBackground().mutate().setAlpha(255);
+            PorterDuffColorFilter porterDuffColorFilter = new PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN);
+            holder.ivTitleBack.setColorFilter(porterDuffColorFilter);
+            holder.ivTitleCalender.setColorFilter(porterDuffColorFilter);
         }
     }
 
