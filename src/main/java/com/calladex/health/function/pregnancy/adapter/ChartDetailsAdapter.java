@@ -91,6 +91,7 @@ public class ChartDetailsAdapter extends BaseAdapter {
             holder.tw.setTextColor(color_standard);
             holder.twinfo.setTextColor(color_standard);
             holder.tw_fh.setTextColor(color_standard);
+            holder.twinfo.setVisibility(View.GONE);
         }
         holder.tw.setText(""+mod.getTiwen());
         holder.twtime.setText("");
