@@ -196,7 +196,7 @@ public class MyCustomAdapter extends BaseAdapter {
                     } else {
                         holder.color_block.setVisibility(View.GONE);
                     }
-                    if("4".equals(temListCheckData.getStatus())){
+                    if("4".equals(temListCheckData.getStatus()) || "3".equals(temListCheckData.getStatus()) || "2".equals(temListCheckData.getStatus())){
                         holder.color_block.setVisibility(View.VISIBLE);
                         holder.color_block.setBackgroundColor(Color.parseColor("#FAAED7"));
                     }else{
@@ -227,7 +227,7 @@ public class MyCustomAdapter extends BaseAdapter {
                         public boolean onLongClick(View v) {
                             if(!isTitle(position))
                                 showDialog((TemListCheckData) getItem(position));
-                            return false;
+                            return true;
                         }
                     });
                 }

@@ -279,7 +279,7 @@ public class MyCustomAdapter2 extends BaseAdapter {
                         showDialog((TemListCheckData) MyCustomAdapter2.this.getItem(position), HEALTH_TYPE);
                     }
 
-                    return false;
+                    return true;
                 }
             });
 
