@@ -8,7 +8,7 @@ import java.util.ArrayList
 class BaseTemperature : Serializable {
     var tid: String? = null
     var data: ArrayList<DataBean>? = null
-    class DataBean {
+    class DataBean : Serializable {
         var cdate: String? = null
         /**
          * The getter returns fahrenheit when the unit setting is not Celsius; assignment still
