@@ -136,7 +136,7 @@ public class FileManager {
 
     public static boolean isCacheExist(String name) {
         String filePath = PATH_CACHE + name;
-        return HealthApp.getContext().getFileStreamPath(filePath).exists();
+        return new File(filePath).exists();
     }
 
 }
