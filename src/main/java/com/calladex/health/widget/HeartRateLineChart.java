@@ -83,7 +83,7 @@ public class HeartRateLineChart extends SurfaceView implements SurfaceHolder.Cal
 
     // 思路:1、根据手指下移动的距离转化成横坐标移动的屏幕数据量 mMoveDx;
     //       2、根据mMoveDx和屏幕显示的数据量等参数换算图像
-    private float mX = 0;       //手指放在手机屏幕的瞬间的坐标x
+    private float mX = 0, mDownX = 0;       //手指放在手机屏幕的瞬间的坐标x
     private float mY = 0;       //手指放在手机屏幕的瞬间的坐标y
 
     private float mX1 = 0;
@@ -288,9 +288,9 @@ public class HeartRateLineChart extends SurfaceView implements SurfaceHolder.Cal
             centerX = mViewWidth / 2;
             centerY = mViewHight / 2;
         } else {
-            // addSize is added on every sized call, not only during a pinch, and keeps its last
-            // value until the next pinch step sets it.
+            // addSize is added once, on the next sized call after a pinch step, then cleared.
             mCountsofSizeSpacey += addSize;
+            addSize = 0;
             if(isLandSpace){
                 // Landscape keeps 15 to 51 intervals on screen, portrait 6 to 30.
                 if (mCountsofSizeSpacey <= 3*5) {
@@ -1226,6 +1226,7 @@ public class HeartRateLineChart extends SurfaceView implements SurfaceHolder.Cal
         switch (motionEvent.getActionMasked()) {// 获取多点触摸动作
             case MotionEvent.ACTION_DOWN:
                 mX = motionEvent.getX();
+                mDownX = mX;
                 mY = motionEvent.getY();
                 // Each new gesture starts as a drag. It becomes a zoom only when a second finger
                 // goes down.
@@ -1252,7 +1253,7 @@ public class HeartRateLineChart extends SurfaceView implements SurfaceHolder.Cal
                 }
 
                 //判断调用click的条件
-                if(!(Math.abs(mTempX - mX) > MAX_DISTANCE_FOR_CLICK)&&
+                if(!(Math.abs(mTempX - mDownX) > MAX_DISTANCE_FOR_CLICK)&&
                         !(Math.abs(mTempY - mY) > MAX_DISTANCE_FOR_CLICK)){
 
                     Log.d("chart-touching", "clickView"  );

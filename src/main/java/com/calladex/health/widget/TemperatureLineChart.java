@@ -51,7 +51,7 @@ public class TemperatureLineChart extends SurfaceView implements SurfaceHolder.C
      */
     private int mCountsofSizeSpacey = 8; // 屏幕内X轴的区间数
     private float mMoveDx = 0;
-    private float mX = 0;
+    private float mX = 0, mDownX = 0;
     private float mY = 0;
     private float mX1 = 0;
     private float mX2 = 0;
@@ -340,6 +340,7 @@ public class TemperatureLineChart extends SurfaceView implements SurfaceHolder.C
         } else {
             // The interval count is kept within 15–51 in landscape and 6–30 in portrait.
             mCountsofSizeSpacey += addSize;
+            addSize = 0;
             if (isLandSpace) {
                 if (mCountsofSizeSpacey <= 15) {
                     mCountsofSizeSpacey = 15;
@@ -1270,6 +1271,7 @@ public class TemperatureLineChart extends SurfaceView implements SurfaceHolder.C
 
             case MotionEvent.ACTION_DOWN:
                 mX = event.getX();
+                mDownX = mX;
                 mY = event.getY();
                 isZoom = false;
                 break;
@@ -1297,7 +1299,7 @@ public class TemperatureLineChart extends SurfaceView implements SurfaceHolder.C
                 }
                 // A release within 100 px of the press on both axes counts as a tap, tested at the
                 // press position mX, mY.
-                if (Math.abs(mTempX - mX) <= MAX_DISTANCE_FOR_CLICK
+                if (Math.abs(mTempX - mDownX) <= MAX_DISTANCE_FOR_CLICK
                         && Math.abs(mTempY - mY) <= MAX_DISTANCE_FOR_CLICK) {
                     clickView(mX, mY);
                     releaseVelocityTracker();

@@ -56,7 +56,7 @@ public class PreconceptionTemperatureLineChart extends SurfaceView implements Su
     private int lastposition = 0;
     private int ColorCircle = 0;
     private int ColorText = 0;
-    private float mX = 0, mY = 0;
+    private float mX = 0, mY = 0, mDownX = 0;
     private float mX1 = 0, mX2 = 0;
     List<NiceTemperature> list;
     private String TAG = "MyLineView";
@@ -191,9 +191,9 @@ public class PreconceptionTemperatureLineChart extends SurfaceView implements Su
             this.list.addAll(0, item);
         } else {
             this.list.addAll(item);
-            // Entries added at the end are newer. mMoveDx grows by one column per added entry so
+            // Entries added at the end are newer. Unless isNew, mMoveDx grows by one column per added entry so
             // the same entry stays centred. For example, 3 items at 135 px add 405.
-            mMoveDx = mMoveDx + mSpaceX * item.size();
+            mMoveDx = isNew ? 0 : mMoveDx + mSpaceX * item.size();
         }
         drawView();
         postInvalidate();
@@ -249,9 +249,10 @@ public class PreconceptionTemperatureLineChart extends SurfaceView implements Su
             centerX = mViewWidth / 2;
             centerY = mViewHight / 2;
         } else {
-            // addSize is added on every redraw after the first. The column count is held to 15..51
+            // addSize is added once, on the next redraw after the first, then cleared. The column count is held to 15..51
             // in landscape and 6..30 in portrait.
             mCountsofSizeSpacey += addSize;
+            addSize = 0;
             if (isLandSpace) {
                 if (mCountsofSizeSpacey <= 15) {
                     mCountsofSizeSpacey = 15;
@@ -1070,6 +1071,7 @@ public class PreconceptionTemperatureLineChart extends SurfaceView implements Su
         switch (action) {
             case MotionEvent.ACTION_DOWN:
                 mX = event.getX();
+                mDownX = mX;
                 mY = event.getY();
                 isZoom = false;
                 Log.i("onTouchEvent_down", "x=" + event.getX() + "     y=" + event.getY());
@@ -1162,7 +1164,7 @@ public class PreconceptionTemperatureLineChart extends SurfaceView implements Su
                 }
                 // The release is measured against the stored position, 100 px in either axis. A
                 // release within range is handled as a tap and frees the velocity tracker.
-                if (Math.abs(mTempX - mX) > MAX_DISTANCE_FOR_CLICK || Math.abs(mTempY - mY) > MAX_DISTANCE_FOR_CLICK) {
+                if (Math.abs(mTempX - mDownX) > MAX_DISTANCE_FOR_CLICK || Math.abs(mTempY - mY) > MAX_DISTANCE_FOR_CLICK) {
                     Log.d("chart-touching", "The touch down and up distance too far:cancel the click");
                 } else {
                     Log.d("chart-touching", "clickView");
