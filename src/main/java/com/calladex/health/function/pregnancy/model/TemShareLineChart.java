@@ -117,7 +117,7 @@ public class TemShareLineChart extends View {
         } else {
             // This reads the count before line 106 replaces it. With the starting count of 7 it
             // gives 250 - 175 = 75.
-            coefficient = 250 - mCountsofSizeSpacey * 25;
+            coefficient = Math.max(0, 250 - mCountsofSizeSpacey * 25);
         }
         mCountsofSizeSpacey = list.size();
         postInvalidate();
@@ -127,13 +127,12 @@ public class TemShareLineChart extends View {
         if (canvas == null) {
             return;
         }
-        // Spacing is computed only on the first draw. Later binds or size changes keep the first
-        // mSpaceX and mSpaceY.
-        if (mViewWidth == 0) {
+        // Spacing is computed only on the first draw with a nonzero count. Later binds or size
+        // changes keep the first mSpaceX and mSpaceY.
+        if (mViewWidth == 0 && mCountsofSizeSpacey > 0) {
             mViewWidth = this.getWidth();
             mViewHight = this.getHeight();
-            // The count must be nonzero here. Binding an empty list before the first draw sets it
-            // to 0, and this integer division throws. Example: width 700 and 7 points give 700 / 7
+            // The count is nonzero here. Example: width 700 and 7 points give 700 / 7
             // - 1 = 99.
             mSpaceX = (mViewWidth) / (int) (mCountsofSizeSpacey) - 1;
             // One step per degree. Celsius uses 39 - 35 + 1 = 5 steps, so a height of 500 gives
@@ -309,6 +308,10 @@ public class TemShareLineChart extends View {
             }
             // The last visible point has no following point, so no segment is drawn from it.
             if (index2 >= length || index2 < 0) {
+                continue;
+            }
+            // A segment between two valid readings was already drawn before the point.
+            if (isRightData(showValue) && isRightData(last_showValue)) {
                 continue;
             }
 
