@@ -343,6 +343,7 @@ public class SingleTemSharePopup extends PopupWindow{
 				// Capture runs from a draw callback so the bitmap is taken after the report layout
 				// set by generateShareReport has been drawn.
 				ll_code.getViewTreeObserver().addOnDrawListener(() -> {
+					if (!isShowing()) return;
 					Bitmap bitmap = convertScrollViewToBitmap(scrollView);
 					makeImage(bitmap);
 					ShareUtils.Companion.share(context, imgPath, share,listener);
@@ -357,6 +358,7 @@ public class SingleTemSharePopup extends PopupWindow{
 				SHARE_MEDIA share = SHARE_MEDIA.WEIXIN;
 				generateShareReport();
 				ll_code.getViewTreeObserver().addOnDrawListener(() -> {
+					if (!isShowing()) return;
 					Bitmap bitmap = convertScrollViewToBitmap(scrollView);
 					makeImage(bitmap);
 					ShareUtils.Companion.share(context, imgPath, share,listener);
@@ -372,6 +374,7 @@ public class SingleTemSharePopup extends PopupWindow{
 
 				generateShareReport();
 				ll_code.getViewTreeObserver().addOnDrawListener(() -> {
+					if (!isShowing()) return;
 					Bitmap bitmap = convertScrollViewToBitmap(scrollView);
 					makeImage(bitmap);
 					ShareUtils.Companion.share(context, imgPath, share,listener);
@@ -387,6 +390,7 @@ public class SingleTemSharePopup extends PopupWindow{
 
 				generateShareReport();
 				ll_code.getViewTreeObserver().addOnDrawListener(() -> {
+					if (!isShowing()) return;
 					Bitmap bitmap = convertScrollViewToBitmap(scrollView);
 					makeImage(bitmap);
 					ShareUtils.Companion.share(context, imgPath, share,listener);
@@ -402,6 +406,7 @@ public class SingleTemSharePopup extends PopupWindow{
 
 				generateShareReport();
 				ll_code.getViewTreeObserver().addOnDrawListener(() -> {
+					if (!isShowing()) return;
 					Bitmap bitmap = convertScrollViewToBitmap(scrollView);
 					makeImage(bitmap);
 					ShareUtils.Companion.share(context, imgPath, share,listener);

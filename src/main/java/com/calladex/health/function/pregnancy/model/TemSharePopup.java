@@ -223,8 +223,20 @@ public class TemSharePopup extends PopupWindow {
             // and the share buttons hidden, so the snapshot includes ll_code and leaves out the
             // buttons.
             ll_code.getViewTreeObserver().addOnDrawListener(new ViewTreeObserver.OnDrawListener() {
+                private boolean shared = false;
+
                 @Override
                 public void onDraw() {
+                    if (shared) {
+                        return;
+                    }
+                    shared = true;
+                    ViewTreeObserver observer = ll_code.getViewTreeObserver();
+                    ll_code.post(() -> {
+                        if (observer.isAlive()) {
+                            observer.removeOnDrawListener(this);
+                        }
+                    });
                     makeImage(convertViewToBitmap(ll_content_view));
                     ShareUtils.Companion.share(context, imgPath, SHARE_MEDIA.WEIXIN_CIRCLE, listener);
                     dismiss();
@@ -243,6 +255,7 @@ public class TemSharePopup extends PopupWindow {
                 ll_share_layout.setVisibility(View.GONE);
                 ll_code.setVisibility(View.VISIBLE);
                 ll_code.getViewTreeObserver().addOnDrawListener(() -> {
+                    if (!isShowing()) return;
                     makeImage(convertViewToBitmap(ll_content_view));
                     ShareUtils.Companion.share(context, imgPath, SHARE_MEDIA.WEIXIN, listener);
                     dismiss();
@@ -260,6 +273,7 @@ public class TemSharePopup extends PopupWindow {
             ll_code.setVisibility(View.VISIBLE);
 
             ll_code.getViewTreeObserver().addOnDrawListener(() -> {
+                if (!isShowing()) return;
                 makeImage(convertViewToBitmap(ll_content_view));
                 ShareUtils.Companion.share(context, imgPath, SHARE_MEDIA.SINA, listener);
                 dismiss();
@@ -276,6 +290,7 @@ public class TemSharePopup extends PopupWindow {
             ll_code.setVisibility(View.VISIBLE);
 
             ll_code.getViewTreeObserver().addOnDrawListener(() -> {
+                if (!isShowing()) return;
                 makeImage(convertViewToBitmap(ll_content_view));
                 ShareUtils.Companion.share(context, imgPath, SHARE_MEDIA.QQ, listener);
                 dismiss();
@@ -292,6 +307,7 @@ public class TemSharePopup extends PopupWindow {
             ll_code.setVisibility(View.VISIBLE);
 
             ll_code.getViewTreeObserver().addOnDrawListener(() -> {
+                if (!isShowing()) return;
                 makeImage(convertViewToBitmap(ll_content_view));
                 ShareUtils.Companion.share(context, imgPath, SHARE_MEDIA.QZONE, listener);
                 dismiss();
