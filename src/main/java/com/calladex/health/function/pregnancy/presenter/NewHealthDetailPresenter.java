@@ -178,7 +178,7 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
       return;
     }
 
-    (LanguageConfig.INSTANCE.isChinese()
+    rxSubscriber = (LanguageConfig.INSTANCE.isChinese()
         ? ServiceGenerator.INSTANCE.getApiService().getTemperatureDetail(tid)
         : ServiceGenerator.INSTANCE.getApiService().getTemperatureDetailEn(tid))
         .compose(RxHelper.INSTANCE.handleResult())
@@ -576,6 +576,8 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
       case R.id.delete_menu:
         // Passes whether the record came from the intent, plus its tid and ctime (empty → 0).
         // Needs mod to be loaded.
+        if (mod == null)
+          break;
         viewMVP.onSettingClick(intentType == 2,mod.getTid(),Long.parseLong(TextUtils.isEmpty(mod.getCtime()) ? "0" : mod.getCtime()));
         break;
       case R.id.share_button://分享
