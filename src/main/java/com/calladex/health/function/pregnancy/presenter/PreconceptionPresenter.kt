@@ -101,9 +101,9 @@ class PreconceptionPresenter : BaseModelPresenter<PreconceptionView>() {
             var result = hm
             val time = Integer.parseInt(hm)
             // Hours above 12 drop by 12 and get the PM label, e.g. hour "15" and minute "07" give
-            // timeHM "3:07". Hour 12 keeps "12" with the AM label.
-            if (time > 12) {
-                result = (time - 12).toString()
+            // timeHM "3:07". Hour 12 keeps "12" with the PM label.
+            if (time >= 12) {
+                if (time > 12) result = (time - 12).toString()
                 temperature.unit = StringUtil.getById(R.string.time_pm)
             } else temperature.unit = StringUtil.getById(R.string.time_am)
             temperature.timeHM = "$result:$mm"
