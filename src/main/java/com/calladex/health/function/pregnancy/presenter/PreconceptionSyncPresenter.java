@@ -24,6 +24,7 @@ import com.calladex.health.lib.utils.ToastUtil;
 import com.calladex.health.widget.DialogCallBack;
 
 import io.reactivex.disposables.Disposable;
+import io.reactivex.disposables.Disposables;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -176,6 +177,7 @@ public class PreconceptionSyncPresenter extends BaseModelPresenter<Preconception
         final User user = mTotalMasterList.get(position);
         Disposable disposable= ServiceGenerator.INSTANCE.getApiService().distributedData(tid,user.getUid(),user.getMaster())
                 .compose(RxHelper.INSTANCE.handleResult())
+                .doOnError(e -> index = last_index)
                 .subscribeWith(new RxSubscriber<CommonResponse>(){
                     @Override
                     protected void _onNext(CommonResponse result) {
@@ -189,14 +191,21 @@ public class PreconceptionSyncPresenter extends BaseModelPresenter<Preconception
                             // Removes the assigned beans locally once the server confirms.
                             foreHeadItemSyncMeasureAdapter.getmList().removeAll(deleteList);
                             //2s后调用关闭Dialog
+                            final Timer timer = new Timer();
                             TimerTask task = new TimerTask(){
                                 @Override
                                 public void run(){
-                                    ((PreconceptionSyncActivity)context).runOnUiThread(()->getView().finishBottomDialog());
+                                    timer.cancel();
+                                    final PreconceptionSyncActivity activity = (PreconceptionSyncActivity)context;
+                                    activity.runOnUiThread(()->{
+                                        if(!activity.isFinishing()){
+                                            getView().finishBottomDialog();
+                                        }
+                                    });
                                 }
                             };
-                            Timer timer = new Timer();
                             timer.schedule(task,(long) 2000);
+                            getView().addSubscription(Disposables.fromAction(timer::cancel));
 
                         }else{
                             index = last_index;
