@@ -1,6 +1,7 @@
 package com.calladex.health.pregnancy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -45,5 +46,22 @@ public class InputBbtTest {
         assertEquals("1", stored.get("is_manual"));
         assertEquals(PreconceptionDetailActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(reading.get("tid"), opened.getStringExtra("tid"));
+    }
+
+    @Test
+    public void theTypedTemperatureIsStoredAtTheMinuteShown() {
+        Session s = Bbt.trying(LocalDate.now().minusDays(3), 28, 5);
+        PregnancyHomeActivity home = Robolectric.buildActivity(PregnancyHomeActivity.class).setup().get();
+
+        Session.click(home, R.id.tv_action_add);
+        InputDataActivity input = Session.next(home, InputDataActivity.class);
+        long now = System.currentTimeMillis() / 1000;
+        ((TextView) input.findViewById(R.id.et_input)).setText("36.48");
+        Session.click(input, R.id.but_finish);
+
+        Session.waitFor(() -> shadowOf(input).peekNextStartedActivity() != null);
+        long ctime = Long.parseLong((String) Bbt.readings(s).get(0).get("ctime"));
+        assertEquals(0, ctime % 60);
+        assertTrue(Math.abs(ctime - now) < 120);
     }
 }

@@ -393,6 +393,7 @@ public class InputDataActivity extends BaseMvpActivity implements View.OnClickLi
         // present hour and minute. The date picker also uses mCalendar as its default, so after
         // this runs it opens on today.
         mCalendar.setTimeInMillis(System.currentTimeMillis());
+        mCalendarDefault.setTimeInMillis(System.currentTimeMillis());
         int selectHour, selectMinute;
         selectHour = mCalendar.get(Calendar.HOUR_OF_DAY);
         selectMinute = mCalendar.get(Calendar.MINUTE);
@@ -477,7 +478,7 @@ public class InputDataActivity extends BaseMvpActivity implements View.OnClickLi
             }
             // The server time is in seconds, while the log line below formats the same seconds
             // value.
-            long ctime = (long) (calendar.getTimeInMillis() / 1000f);
+            long ctime = calendar.getTimeInMillis() / 1000;
             // Both Celsius and Fahrenheit are always sent, whichever unit the user typed, in the
             // form "<c>-<seconds>-1-<f>".
             String postData = cValue + "-" + ctime + "-1-" + fValue;
