@@ -65,6 +65,7 @@ class MeasurePreconceptionActivity : BaseViewActivity<MeasurePreconceptionPresen
     private var promptDialog: PromptDialog? = null
     private var mCharacter: UUID? = null
     private var mService: UUID? = null
+    private var isConnected = false
 
     /**
      * Set only in initCommand, after a matching characteristic is found. Reading it earlier, e.g.
@@ -116,9 +117,9 @@ class MeasurePreconceptionActivity : BaseViewActivity<MeasurePreconceptionPresen
     override fun onResume() {
         super.onResume()
         window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
-        // Runs on every resume, so returning to this screen starts the permission, Bluetooth and
-        // connect chain again.
-        checkPermission()
+        // Runs on every resume while not connected, so returning to this screen without a link
+        // starts the permission, Bluetooth and connect chain again.
+        if (!isConnected) checkPermission()
 
     }
 
@@ -160,6 +161,7 @@ class MeasurePreconceptionActivity : BaseViewActivity<MeasurePreconceptionPresen
             override fun onResponse(code: Int, data: BleGattProfile?) {
                 dismissProgressDialog()
                 if (code == REQUEST_SUCCESS) {
+                    isConnected = true
                     // Registered only after a successful connect, so later drops show the
                     // disconnect dialog. onDestroy removes it.
                     BluetoothUtils.client.registerConnectStatusListener(mac_address, mBleConnectStatusListener)
@@ -268,7 +270,7 @@ class MeasurePreconceptionActivity : BaseViewActivity<MeasurePreconceptionPresen
                 val hexStr = Utils.bytesToHexString(value)
                 LogUtil.i(TAG, "on notify ：" + hexStr)
                 if (service?.equals(mService)!!) {
-                    if (character?.equals(character)!!)
+                    if (character?.equals(mCharacter)!!)
                         mHandleCommand.handlerCommand(hexStr)
                 }
             }
@@ -475,6 +477,7 @@ class MeasurePreconceptionActivity : BaseViewActivity<MeasurePreconceptionPresen
 
     override fun onDestroy() {
         super.onDestroy()
+        measureOver = true
         disconnectDialog?.dismiss()
         bluetoothNotSupportDialog?.dismiss()
         openBluetoothDialog?.dismiss()
@@ -492,6 +495,7 @@ class MeasurePreconceptionActivity : BaseViewActivity<MeasurePreconceptionPresen
             // dialog.
             if (status == STATUS_CONNECTED) {
             } else if (status == STATUS_DISCONNECTED) {
+                isConnected = false
                 showDisconnectDialog()
             }
         }
