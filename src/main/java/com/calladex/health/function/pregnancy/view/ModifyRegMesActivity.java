@@ -403,7 +403,7 @@ public class ModifyRegMesActivity extends BaseMvpActivity implements View.OnClic
 				daysOfWeek.set(3, true);
 				daysOfWeek.set(4, true);
 				if (alarm2 != null) {
-					alarm2.id = 2;
+					alarm2.id = 5;
 					alarm2.enabled = false;
 					alarm2.hour = 7;
 					alarm2.minutes = 0;
