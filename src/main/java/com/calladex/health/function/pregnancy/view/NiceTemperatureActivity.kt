@@ -328,7 +328,7 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
                     if (t[i].true_pregnancy == 1 || t[i].forecast_pregnancy == 1) {
                         t[i + 1].true_pregnancy = 1
                     } else {
-                        t[i + 1].true_pregnancy = 1
+                        t[i + 1].true_pregnancy = 0
                     }
                 }
             }
