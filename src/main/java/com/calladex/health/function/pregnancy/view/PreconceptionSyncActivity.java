@@ -181,8 +181,8 @@ public class PreconceptionSyncActivity extends BaseViewActivity<PreconceptionSyn
             if(holder.rlBottomLayout.getVisibility() == View.GONE){
                 return;
             }
-            holder.rlBottomLayout.setVisibility(View.GONE);
             outAnimation();
+            holder.rlBottomLayout.setVisibility(View.GONE);
         }
     }
 
@@ -198,8 +198,8 @@ public class PreconceptionSyncActivity extends BaseViewActivity<PreconceptionSyn
 
     @Override
     public void finishBottomDialog() {
-        holder.rlBottomLayout.setVisibility(View.GONE);
         outAnimation();
+        holder.rlBottomLayout.setVisibility(View.GONE);
         foreHeadItemSyncMeasureAdapter.notifyDataSetChanged();
         holder.tvBottom.setVisibility(View.VISIBLE);
         holder.llBottom.setVisibility(View.GONE);
@@ -210,6 +210,7 @@ public class PreconceptionSyncActivity extends BaseViewActivity<PreconceptionSyn
         if(foreHeadItemSyncMeasureAdapter.getmList().isEmpty() || foreHeadItemSyncMeasureAdapter.getmList().size() == 0){
             holder.llMeasureFinish.setVisibility(View.VISIBLE);
             holder.llScrollView.setVisibility(View.GONE);
+            holder.mAllSelect.setEnabled(false);
             RxBus.INSTANCE.post(new HideTipsEventBean(1));
         }
 
@@ -281,7 +282,7 @@ public class PreconceptionSyncActivity extends BaseViewActivity<PreconceptionSyn
     }
 
     private void outAnimation(){
-        // Slides the panel down by its own height over 300 ms; callers set it GONE just before
+        // Slides the panel down by its own height over 300 ms; callers set it GONE just after
         // starting this.
         TranslateAnimation mHiddenAction = new TranslateAnimation(
                 TranslateAnimation.RELATIVE_TO_SELF, 0.0f, TranslateAnimation.RELATIVE_TO_SELF,
