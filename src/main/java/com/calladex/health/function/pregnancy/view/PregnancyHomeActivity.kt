@@ -526,10 +526,10 @@ class PregnancyHomeActivity : BaseViewActivity<PreconceptionPresenter, Preconcep
 
             if (page != null) {
                 var finalPickedItem = mPickedDayOfWeek
-                // The same weekday column is picked on the new page. If that day is disabled, the
-                // first enabled day is used instead. If every day is disabled, the column is kept
-                // as is.
-                if (page.list[mPickedDayOfWeek].isDisable) {
+                // The same weekday column is picked on the new page. If that day is missing or
+                // disabled, the first enabled day is used instead. If every day is disabled, the
+                // column is kept as is.
+                if (mPickedDayOfWeek >= page.list.size || page.list[mPickedDayOfWeek].isDisable) {
                     // if current day not enabled, change finalDayOfWeek to the first available
                     for ((i, day) in page.list.withIndex()) {
                         if (!day.isDisable) {
@@ -607,6 +607,7 @@ class PregnancyHomeActivity : BaseViewActivity<PreconceptionPresenter, Preconcep
             calendar_temperatures.add(0, temp)
         }
 
+        lastSplit = -1
         var page: CalendarPage? = null
 
         // A new page starts whenever index / 7 changes. Ten entries give one page of 7 and one
