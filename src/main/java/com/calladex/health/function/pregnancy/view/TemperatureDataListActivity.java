@@ -76,6 +76,7 @@ public class TemperatureDataListActivity extends BaseMvpActivity implements MyCu
         // with Integer.valueOf, so it must be an integer string.
         if (time_stamp!=null&&Integer.valueOf(time_stamp).intValue()<0) {
             ToastUtil.show(R.string.no_more_data);
+            pulltoloadview.setComplete();
             return;
         }
         addSubscription(ServiceGenerator.INSTANCE.getApiService().getDataList(time_stamp).compose(RxHelper.INSTANCE.handleResult()).subscribeWith(new RxSubscriber<TemperatureDataListBean>(){
