@@ -45,7 +45,7 @@ public class AccountManagerActivity extends BaseTopActivity {
                     RegisterCorrelationActivity.getChangePhoneIntent(mActivity, false)
                     , TransitionMode.RIGHT_IN));
         } else {
-            changePhoneView.setVisibility(View.GONE);
+            changePhoneView.setVisibility(View.VISIBLE);
             changeBindView.setText(R.string.change_email);
             mPhoneTv.setText(email);
             changePhoneView.setOnClickListener(v -> startActivity(
