@@ -28,6 +28,7 @@ public class SettingUnitActivity extends BaseTopActivity {
     private RelativeLayout mWeightUnitRl;
     private TextView mWeightUnitTv;
     private String mPickedUnit;   //选择的单位
+    private boolean mHasDevice;
     private CyclePickerPop mUnitPicker;
 
     //体温相关
@@ -138,8 +139,9 @@ public class SettingUnitActivity extends BaseTopActivity {
     }
 
     private void showUnitPicker(View view, boolean hasDevice) {
+        mHasDevice = hasDevice;
         showUnitPicker(view, (value) -> {
-            if (hasDevice) {
+            if (mHasDevice) {
                 // Saved and shown right away, then sent to the scale. On success the same value is
                 // written again. On failure there is only a toast, and the local unit stays
                 // changed.
