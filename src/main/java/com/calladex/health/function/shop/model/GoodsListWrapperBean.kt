@@ -11,7 +11,7 @@ class GoodsListWrapperBean : Serializable {
 
     var list: List<ShopItemWrapperBean>? = null
 
-    class ShopItemWrapperBean {
+    class ShopItemWrapperBean : Serializable {
         var name: String = ""
 
         var id: Int = 0
