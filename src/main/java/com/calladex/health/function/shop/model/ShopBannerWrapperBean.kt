@@ -9,7 +9,7 @@ class ShopBannerWrapperBean :Serializable{
      */
     var list: List<ItemBean>? = null
 
-    class ItemBean {
+    class ItemBean : Serializable {
         var id: Int = 0
         var pid: Int = 0
         var type: Int = 0
