@@ -117,8 +117,12 @@ class ConfirmOrderPresenter : BaseModelPresenter<ConfirmOrderView>() {
         }
         ServiceGenerator.shopApiService.queryFreight(GsonUtils.toJson(params)).observe(getView().context as LifecycleOwner, object : Observer<ApiResponse<FreightBean>> {
             override fun onChanged(response: ApiResponse<FreightBean>?) {
-                // A null response throws here.
-                when (response!!.error) {
+                // A null response shows a generic error.
+                if (response == null) {
+                    ToastUtil.show(R.string.error)
+                    return
+                }
+                when (response.error) {
                     200 -> {
                         getView().queryFreightSuccess(response.data)
                     }
@@ -134,9 +138,13 @@ class ConfirmOrderPresenter : BaseModelPresenter<ConfirmOrderView>() {
         ServiceGenerator.shopApiService.validateCoupon(code).observe(getView().context as LifecycleOwner, object : Observer<ApiResponse<CouponBean>> {
             override fun onChanged(response: ApiResponse<CouponBean>?) {
                 getView().dismissProgressDialog()
-                // The dialog is dismissed before this, so a null response throws after the dialog
-                // has closed.
-                when (response!!.error) {
+                // The dialog is dismissed before this, so a null response reports an error after
+                // the dialog has closed.
+                if (response == null) {
+                    ToastUtil.show(R.string.error)
+                    return
+                }
+                when (response.error) {
                     200 -> {
                         getView().validateCouponSuccess(response.data)
                     }
