@@ -81,6 +81,7 @@ class OrderDetailPresenter : BaseModelPresenter<OrderDetailView>() {
         getView().showLoadingDialog()
         ServiceGenerator.shopApiService.orderDelete(id).observe(getView().context as LifecycleOwner, object : Observer<ApiResponse<Any>> {
             override fun onChanged(response: ApiResponse<Any>?) {
+                getView().dismissProgressDialog()
                 response?.apply {
                     if (error == 200) {
                         getView().deleteOrderSuccess()
