@@ -46,6 +46,7 @@ class OrdersListPresenter : BaseModelPresenter<OrderListView>() {
                         ToastUtil.show(listBaseListWrapper.msg)
                         view?.refresh(null)
                     } else {
+                        page--
                         view?.loadMoreFailed()
                     }
                 }
