@@ -26,6 +26,7 @@ class AddAddressActivity : BaseSimpleActivity<AddAddressPresenter, AddAddressVie
 
 
     private var isLoaded = false
+    private var isLoading = false
     private var options1Items: List<JsonBean> = ArrayList()
     /**
      * Parallel to options1Items: options2Items[i] holds the city names of province i, and
@@ -98,6 +99,10 @@ class AddAddressActivity : BaseSimpleActivity<AddAddressPresenter, AddAddressVie
         // The first call parses province.json off the UI thread, then calls itself again on the UI
         // thread, where isLoaded is now true.
         if (!isLoaded) {
+            if (isLoading) {
+                return
+            }
+            isLoading = true
             Thread(Runnable { // 写子线程中的操作,解析省市区数据
                 initJsonData()
                 runOnUiThread {
@@ -110,9 +115,6 @@ class AddAddressActivity : BaseSimpleActivity<AddAddressPresenter, AddAddressVie
         if (pvOptions == null) { // 条件选择器
             pvOptions = OptionsPickerBuilder(this,
                     OnOptionsSelectListener { options1, option2, options3, v ->
-                        if (options1 == 0 && option2 == 0 && options3 == 0) {
-                            return@OnOptionsSelectListener
-                        }
                         // Size checks give "" for empty lists. For example, 2, 0, 3 picks province
                         // 2, its first city and that city's fourth area, joined as "province city
                         // area".
