@@ -105,6 +105,10 @@ class CartFragment : BaseSimpleFragment<CartPresenter, CartView>(), CartView {
         // mFooter.
         initFooter()
         initRecycler()
+
+        addSubscription(RxBus.toObservable(CartEvent::class.java).subscribe {
+            initData()
+        })
     }
 
     override fun initFragmentData(savedInstanceState: Bundle?) {
@@ -256,10 +260,6 @@ class CartFragment : BaseSimpleFragment<CartPresenter, CartView>(), CartView {
             // For example, 3 valid items of 5 with all 3 selected turns it on.
             view!!.findViewById<ImageView>(R.id.ivSelectAll)?.let { it.isSelected = mAdapter.data.size != 0 && filter.size != 0 && filter.size == mAdapter.data.filter { it.status == 1 && it.num <= (if (it.productSku == null) 0 else it.productSku!!.stock) } .size } //选中的过滤掉无效
         }
-
-        addSubscription(RxBus.toObservable(CartEvent::class.java).subscribe {
-            initData()
-        })
     }
 
     override fun refresh(data: List<CartBean>?) {
@@ -275,9 +275,14 @@ class CartFragment : BaseSimpleFragment<CartPresenter, CartView>(), CartView {
             // productSku counts as stock 0, so that item starts unselected.
             data.forEach { it.isSelected = it.num <= (if (it.productSku == null) 0 else it.productSku!!.stock) }
             mAdapter.setNewData(data.toMutableList())
+            mAdapter.loadMoreModule.isEnableLoadMore = true
             updateTotalPrice()
-        } else
+        } else {
             view!!.findViewById<RelativeLayout>(R.id.emptyView)?.visibility = View.VISIBLE
+            view!!.findViewById<RelativeLayout>(R.id.errorView)?.visibility = View.GONE
+            mAdapter.setNewData(ArrayList())
+            updateTotalPrice()
+        }
     }
 
     override fun updateSuccess(cart: CartBean, pos: Int) {
@@ -289,8 +294,9 @@ class CartFragment : BaseSimpleFragment<CartPresenter, CartView>(), CartView {
     }
 
     override fun error() {
-        view!!.findViewById<RelativeLayout>(R.id.errorView).visibility = View.GONE
-        view!!.findViewById<RelativeLayout>(R.id.emptyView).visibility = View.VISIBLE
+        view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).isRefreshing = false
+        view!!.findViewById<RelativeLayout>(R.id.errorView).visibility = View.VISIBLE
+        view!!.findViewById<RelativeLayout>(R.id.emptyView).visibility = View.GONE
     }
 
     override fun loadMoreSuccess(arrayList: List<CartBean>?) {
