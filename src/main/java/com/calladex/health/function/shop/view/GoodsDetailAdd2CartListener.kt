@@ -12,7 +12,7 @@ class GoodsDetailAdd2CartListener(private val observer: GoodsDetailChooseObserve
         if (observer.activity.selectedColor != null) {
             // Stock is rechecked at click time, not taken from the cached value.
             observer.activity.vm.checkStockNum(observer.activity.goodsId, arrayListOf(observer.activity.selectedColor!!)).observe(observer.activity, Observer {
-                val checkSumBean = it.data!![0]
+                val checkSumBean = it?.data?.firstOrNull() ?: return@Observer
                 // The dialog closes only when checkStockSum accepts the result; otherwise it stays
                 // open.
                 if (observer.activity.checkStockSum(checkSumBean)) {

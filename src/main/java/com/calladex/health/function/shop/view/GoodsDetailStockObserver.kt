@@ -13,9 +13,10 @@ import com.calladex.health.lib.utils.AppUtils
 import com.calladex.health.lib.utils.ToastUtil
 
 class GoodsDetailStockObserver(val colorClickListener: GoodsDetailColorClickListener) : Observer<ApiResponse<List<CheckSumBean>>> {
-    override fun onChanged(it: ApiResponse<List<CheckSumBean>>) {
-        // Only one color was sent, so only the first result is read; null or empty data throws.
-        val checkSumBean = it.data!![0]
+    override fun onChanged(it: ApiResponse<List<CheckSumBean>>?) {
+        // Only one color was sent, so only the first result is read; a failed check or empty data
+        // leaves the selection as it was.
+        val checkSumBean = it?.data?.firstOrNull() ?: return
         // Stock is stored even when the color is then rejected.
         colorClickListener.item.stock = checkSumBean.stock
         // Zero stock leaves the previous selection unchanged.
