@@ -12,13 +12,14 @@ class GoodsDetailPlusListener(private val observer: GoodsDetailChooseObserver) :
         // Without a selected color nothing happens; the button is also disabled then.
         if (observer.activity.selectedColor != null) {
             observer.activity.vm.checkStockNum(observer.activity.goodsId, arrayListOf(observer.activity.selectedColor!!)).observe(observer.activity, Observer {
-                val checkSumBean = it.data!![0]
+                val checkSumBean = it?.data?.firstOrNull() ?: return@Observer
                 observer.activity.selectedColor?.stock = checkSumBean.stock
                 // The count is raised before comparing; for example, with stock 3, count 3 becomes
-                // 4 and the toast shows.
+                // 4, the toast shows and the count goes back to 3.
                 observer.activity.selectedCount++
                 if (observer.activity.selectedCount > checkSumBean.stock) {
                     ToastUtil.show(R.string.goods_stock_not_enough1)
+                    observer.activity.selectedCount--
                 }
                 observer.activity.updateSlectedColorAndCount()
             })
