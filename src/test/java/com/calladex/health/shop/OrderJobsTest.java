@@ -135,6 +135,16 @@ public class OrderJobsTest {
         waitFor(() -> orderCount(later, 3) == 2);
     }
 
+    @Test
+    public void anOrderWithoutDiscountOpensWithAZeroDiscount() {
+        ShopSession session = ShopSession.login();
+        String id = session.order(1, 101, 1);
+        // The server sends an empty discount price for an order without a code.
+        session.serverOrder(id).put("c_price", "");
+        OrderDetailActivity page = open(OrderDetailActivity.class, host -> Router.INSTANCE.navi2orderDetail(host, id));
+        waitFor(() -> "- $ 0.00".equals(text(page, R.id.tv_count_price)));
+    }
+
     /** Confirms receipt of the first order on the Awaiting delivery page once it lists one. */
     private static void receiveFirst(OrdersActivity screen) {
         waitFor(() -> orderCount(screen, 2) == 1);

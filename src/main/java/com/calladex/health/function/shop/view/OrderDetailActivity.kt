@@ -287,9 +287,9 @@ class OrderDetailActivity : BaseSimpleActivity<OrderDetailPresenter, OrderDetail
         // The total shown below is the server's pay_price and is not recomputed.
         val goodsPrice = Stream.of(order.zyDetails).mapToDouble { it.goods_price * it.goods_num }.sum()
         tv_goods_price.text = AppUtils.formatMoney(goodsPrice, true)
-        // An empty f_price shows as 0. c_price has no such guard, so a non-numeric value throws.
+        // An empty f_price or c_price shows as 0.
         tv_ship_price.text = "+ " + AppUtils.formatMoney(if (TextUtils.isEmpty(order.f_price)) 0.0 else order.f_price.toDouble(), true)
-        tv_count_price.text = "- " + AppUtils.formatMoney(order.c_price.toDouble(), true)
+        tv_count_price.text = "- " + AppUtils.formatMoney(if (TextUtils.isEmpty(order.c_price)) 0.0 else order.c_price.toDouble(), true)
         tv_total_price.text = AppUtils.formatMoney(order.pay_price, true)
 
         tv_order_num.text = order.number
