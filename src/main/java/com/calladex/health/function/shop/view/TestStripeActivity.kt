@@ -16,8 +16,10 @@ class TestStripeActivity : AppCompatActivity() {
         setContentView(R.layout.activity_test_stripe)
         // commitAllowingStateLoss does not throw when the state is already saved, and the
         // transaction may then be lost.
-        supportFragmentManager.beginTransaction()
-                .replace(com.stripe.android.R.id.container, LauncherFragment())
-                .commitAllowingStateLoss()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                    .replace(com.stripe.android.R.id.container, LauncherFragment())
+                    .commitAllowingStateLoss()
+        }
     }
 }
