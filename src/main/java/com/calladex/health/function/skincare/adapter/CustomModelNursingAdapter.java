@@ -279,6 +279,8 @@ public class CustomModelNursingAdapter extends RecyclerView.Adapter<CustomModelN
          */
         if (position == 0) {
             holder.dashTopNormal.setVisibility(View.GONE);
+        } else {
+            holder.dashTopNormal.setVisibility(View.VISIBLE);
         }
         // A null or empty model draws every stage in its initial look, regardless of itemStates.
         if (model == null || customModelIsEmpty(model)){
@@ -333,9 +335,11 @@ public class CustomModelNursingAdapter extends RecyclerView.Adapter<CustomModelN
                  *   不可点击的项半透明显示
                  */
                 if (state == ITEM_STATE_CANT_CLICK) {
-                    // Only unclickable stages are dimmed. The alpha is not reset here for stages
-                    // that later become clickable.
+                    // Only unclickable stages are dimmed. Clickable stages are drawn at full
+                    // alpha.
                     holder.cardStateNone.setAlpha(0.3f);
+                } else {
+                    holder.cardStateNone.setAlpha(1f);
                 }
                 holder.tvLabelNone.setText(R.string.nursing_stage_notice_label2);
             }
@@ -507,7 +511,7 @@ public class CustomModelNursingAdapter extends RecyclerView.Adapter<CustomModelN
                  *   如果该item不能点击，则：非可点区域点击无反应
                  */
                 if (itemStates[position] == ITEM_STATE_CLICKABLE) {
-                    // A newly opened stage clears currentItemIsComplete. The next stage cannot
+                    // A newly opened incomplete stage clears currentItemIsComplete. The next stage cannot
                     // open until checkCurrentItemViewChanges sees the open stage reach all three
                     // fields.
                     if (!currentItemIsComplete) {
@@ -536,7 +540,7 @@ public class CustomModelNursingAdapter extends RecyclerView.Adapter<CustomModelN
                         itemStates[position + 1] = ITEM_STATE_CLICKABLE;
                         // Stage D has no next stage, so opening it marks nothing and leaves the
                         // completion gate as it was.
-                        currentItemIsComplete = false;
+                        currentItemIsComplete = checkCurrentItemIsComplete(position) == 3;
                     }
                     /**
                      *  检查当前item设置是否完整，若完整，则回调通知view
@@ -859,13 +863,11 @@ public class CustomModelNursingAdapter extends RecyclerView.Adapter<CustomModelN
     public int getCurrentCompleteStageTotalDurations(){
         if(model == null) return 0;
         int durationTotal = 0;
-        // Sums the durations of all four stages, including incomplete ones. Example: A is complete
-        // at 5 minutes and B has 3 minutes but no strength. The total is 8 while
-        // getCurrentCompleteStageNum returns 1.
-        durationTotal += model.getStageADurations();
-        durationTotal += model.getStageBDurations();
-        durationTotal += model.getStageCDurations();
-        durationTotal += model.getStageDDurations();
+        // Sums the durations of complete stages only, matching getCurrentCompleteStageNum.
+        if (checkCurrentItemIsComplete(STAGE_A_INDEX) == 3) durationTotal += model.getStageADurations();
+        if (checkCurrentItemIsComplete(STAGE_B_INDEX) == 3) durationTotal += model.getStageBDurations();
+        if (checkCurrentItemIsComplete(STAGE_C_INDEX) == 3) durationTotal += model.getStageCDurations();
+        if (checkCurrentItemIsComplete(STAGE_D_INDEX) == 3) durationTotal += model.getStageDDurations();
         return durationTotal;
     }
 
@@ -1019,6 +1021,7 @@ public class CustomModelNursingAdapter extends RecyclerView.Adapter<CustomModelN
              */
             holder.cardStateNormal.setVisibility(View.GONE);
             holder.cardStateNone.setVisibility(View.VISIBLE);
+            holder.cardStateNone.setAlpha(1f);
             holder.dashTopNone.setVisibility(View.GONE);
             /**
              *   修改初显示界面的标题和“NOTICE”标签
