@@ -23,20 +23,20 @@ class CustomSkincareModeAdapter(data: MutableList<CustomSkinModel>, val callback
 
         val sb = StringBuilder()
         // Stages A and B form the first line and C and D the second. Each pair is joined with "、",
-        // and the line break is added after B.
+        // and a line break separates the two lines.
         if (item.stageAModels != null && item.stageAModels.size > 0) {
             sb.append(Utils.parseCMDListToLabel(item.stageAModels))
         }
         if (item.stageBModels != null && item.stageBModels.size > 0) {
-            sb.append("、")
+            if (sb.isNotEmpty()) sb.append("、")
             sb.append(Utils.parseCMDListToLabel(item.stageBModels))
-            sb.append("\n")
         }
         if (item.stageCModels != null && item.stageCModels.size > 0) {
+            if (sb.isNotEmpty()) sb.append("\n")
             sb.append(Utils.parseCMDListToLabel(item.stageCModels))
         }
         if (item.stageDModels != null && item.stageDModels.size > 0) {
-            sb.append("、")
+            if (item.stageCModels != null && item.stageCModels.size > 0) sb.append("、") else if (sb.isNotEmpty()) sb.append("\n")
             sb.append(Utils.parseCMDListToLabel(item.stageDModels))
         }
 
