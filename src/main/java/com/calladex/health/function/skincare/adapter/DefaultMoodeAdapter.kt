@@ -47,6 +47,7 @@ class DefaultMoodeAdapter : BaseQuickAdapter<CareModeItemBean, BaseViewHolder>(R
             }
             itemView.findViewById<TextView>(R.id.tv_title).text = String.format(StringUtil.getById(R.string.total_mins2), if(allMinsNum % 1 == 0.0) allMinsNum.toInt() else allMinsNum)
         } else {
+            itemView.findViewById<DashedLineView>(R.id.dash_view_bottom).visibility = View.VISIBLE
             itemView.findViewById<TextView>(R.id.tv_title).visibility = View.VISIBLE
             itemView.findViewById<TextView>(R.id.tv_subtitle).visibility = View.VISIBLE
             itemView.findViewById<TextView>(R.id.tv_desc).visibility = View.VISIBLE
