@@ -84,6 +84,8 @@ class FastMoodeAdapter(val itemCheckChangeListener: (index:Int,bean: CareModeIte
                 findViewById<View>(R.id.divider1).visibility=View.VISIBLE
                 findViewById<TextView>(R.id.tv_strength).visibility=View.VISIBLE
                 findViewById<View>(R.id.v_divider).visibility=View.VISIBLE
+                findViewById<ImageView>(R.id.iv_select).visibility=View.VISIBLE
+                findViewById<DashedLineView>(R.id.dash_view_bottom).visibility=View.VISIBLE
                 val minute=if(item.when_long% 1.0== 0.0) item.when_long.toInt().toString() else item.when_long.toFloat().toString()
                 val minuteText=if (LanguageConfig.isChinese()){
                     resources.getString(R.string.minute_unit)+item.title
