@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calladex.health.R;
+import com.calladex.health.function.skincare.adapter.MyCustomAdapter;
 import com.calladex.health.function.skincare.model.NursingPositionBean;
 import com.calladex.health.function.skincare.view.MorningNursingActivity;
 import com.calladex.health.function.skincare.view.NursingPositionActivity;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
 
 import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -105,5 +108,19 @@ public class ProjectDirectoryTest {
         List<?> records = (List<?>) ((Map<?, ?>) session.call("Health2Skincare/getSkinData",
                 "cdate", LocalDate.now().toString()).get("data")).get("list");
         assertEquals("1", ((Map<?, ?>) records.get(0)).get("type"));
+    }
+
+    @Test
+    public void aPositionRowScrolledOntoAnotherPositionShowsAndReportsThatPosition() {
+        MyCustomAdapter adapter = new MyCustomAdapter(RuntimeEnvironment.getApplication());
+        adapter.addItem(new NursingPositionBean.PositionInfo(1, "Forehead"));
+        adapter.addItem(new NursingPositionBean.PositionInfo(2, "Eyes"));
+        List<String> ticked = new ArrayList<>();
+        adapter.setItemCallback((position, checked, item) -> ticked.add(position + " " + item.getName()));
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals("Eyes", ((TextView) row.findViewById(R.id.tv)).getText().toString());
+        ((CheckBox) row.findViewById(R.id.checkbox)).toggle();
+        assertEquals(Collections.singletonList("1 Eyes"), ticked);
     }
 }

@@ -97,52 +97,58 @@ public class MyCustomAdapter extends BaseAdapter{
             switch (type) {
                 case TYPE_ITEM:
                     convertView = inflater.inflate(R.layout.layout_position_list_item,null);
-                    final PositionInfo info=(PositionInfo) data.get(position);
                     holder.textView = (TextView)convertView.findViewById(R.id.tv);
                     holder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
                     holder.mMust = (TextView) convertView.findViewById(R.id.must_tv);
 
                     holder.mTime = (TextView) convertView.findViewById(R.id.time_tv);
-
-                    // Shows the value followed by the minute unit string.
-                    holder.mTime.setText(String.valueOf(info.getValue())+convertView.getResources().getString(R.string.minute_unit2));
-                    holder.textView.setText(info.getName());
-                    // Key positions (isKey 1) show the required label instead of a checkbox.
-                    if(info.getIsKey() == 1){
-                        holder.mMust.setVisibility(View.VISIBLE);
-                        holder.checkBox.setVisibility(View.GONE);
-                    }else{
-                        holder.checkBox.setVisibility(View.VISIBLE);
-                        holder.mMust.setVisibility(View.GONE);
-                    }
-                    // Only "0" means unselected; any other value, null included, starts checked.
-                    // The state is set before the listener is attached, so setting it fires no
-                    // callback.
-                    if ("0".equals(info.getSelect())) {
-                        holder.checkBox.setChecked(false);
-                    }else{
-                        holder.checkBox.setChecked(true);
-                    }
-                    holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                        @Override
-                        public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                            if(callback == null) {
-                                return;
-                            }
-                            callback.onItemChecked(position, isChecked,info);
-                        }
-                    });
                     break;
                 case TYPE_SEPARATOR:
                     convertView = inflater.inflate(R.layout.layout_title, null);
                     holder.mTitle = (TextView)convertView.findViewById(R.id.title);
-                    holder.mTitle.setText((String)data.get(position));
                     
                     break;
             }
             convertView.setTag(holder);
         }else{
             holder = (ViewHolder)convertView.getTag();
+        }
+        switch (type) {
+            case TYPE_ITEM:
+                final PositionInfo info=(PositionInfo) data.get(position);
+                // Shows the value followed by the minute unit string.
+                holder.mTime.setText(String.valueOf(info.getValue())+convertView.getResources().getString(R.string.minute_unit2));
+                holder.textView.setText(info.getName());
+                // Key positions (isKey 1) show the required label instead of a checkbox.
+                if(info.getIsKey() == 1){
+                    holder.mMust.setVisibility(View.VISIBLE);
+                    holder.checkBox.setVisibility(View.GONE);
+                }else{
+                    holder.checkBox.setVisibility(View.VISIBLE);
+                    holder.mMust.setVisibility(View.GONE);
+                }
+                // Only "0" means unselected; any other value, null included, starts checked.
+                // Any previous listener is cleared before the state is set, so setting it fires no
+                // callback.
+                holder.checkBox.setOnCheckedChangeListener(null);
+                if ("0".equals(info.getSelect())) {
+                    holder.checkBox.setChecked(false);
+                }else{
+                    holder.checkBox.setChecked(true);
+                }
+                holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+                    @Override
+                    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                        if(callback == null) {
+                            return;
+                        }
+                        callback.onItemChecked(position, isChecked,info);
+                    }
+                });
+                break;
+            case TYPE_SEPARATOR:
+                holder.mTitle.setText((String)data.get(position));
+                break;
         }
         return convertView;
     }
