@@ -130,7 +130,7 @@ public class MyCustomAdapter3 extends BaseAdapter {
             switch (type) {
                 case TYPE_ITEM:
 
-                    // Content is bound only on this path, when a new row view is created.
+                    // Content is bound here when a new row view is created, and rebound below on reuse.
                     convertView = inflater.inflate(R.layout.item_nursing_position, null);
 
                     final NursingPositionBean.PositionInfo info = (NursingPositionBean.PositionInfo) data.get(position);
@@ -161,14 +161,16 @@ public class MyCustomAdapter3 extends BaseAdapter {
 
                     // The listener is attached after setChecked, so the initial state does not
                     // reach the callback.
+                    holder.checkBox.setTag(position);
                     holder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
                         @Override
                         public void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-                            if (callback == null) return;
-                            // Reports the position and PositionInfo captured when this view was
-                            // created.
-                            callback.onItemChecked(position, checked, info);
+                            if (callback == null || compoundButton.getTag() == null) return;
+                            // Reports the position and PositionInfo currently bound to this row;
+                            // a null tag marks a rebind in progress.
+                            int pos = (Integer) compoundButton.getTag();
+                            callback.onItemChecked(pos, checked, (NursingPositionBean.PositionInfo) data.get(pos));
                         }
                     });
                     break;
@@ -186,6 +188,18 @@ public class MyCustomAdapter3 extends BaseAdapter {
         } else {
 
             holder = (ViewHolder) convertView.getTag();
+            if (type == TYPE_ITEM) {
+                NursingPositionBean.PositionInfo info = (NursingPositionBean.PositionInfo) data.get(position);
+                holder.mTime.setText(String.valueOf(info.getValue())+convertView.getResources().getString(R.string.minute_unit2));
+                holder.textView.setText(info.getName());
+                holder.mMust.setVisibility(info.getIsKey() == 1 ? View.VISIBLE : View.GONE);
+                holder.checkBox.setVisibility(info.getIsKey() == 1 ? View.GONE : View.VISIBLE);
+                holder.checkBox.setTag(null);
+                holder.checkBox.setChecked(!"0".equals(info.getSelect()));
+                holder.checkBox.setTag(position);
+            } else {
+                holder.mTitle.setText((String) data.get(position));
+            }
 
         }
 
