@@ -79,8 +79,8 @@ public class NursingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         ViewHolder holder1 = (ViewHolder) holder;
         // Position 1 is the first plan row, so there is nothing above it for the top dashed
         // connector to join.
-        if (position == 1 && holder1.mDashTop != null) {
-            holder1.mDashTop.setVisibility(View.GONE);
+        if (holder1.mDashTop != null) {
+            holder1.mDashTop.setVisibility(position == 1 ? View.GONE : View.VISIBLE);
         }
 
 
