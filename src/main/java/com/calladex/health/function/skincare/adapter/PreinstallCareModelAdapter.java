@@ -65,6 +65,8 @@ public class PreinstallCareModelAdapter extends RecyclerView.Adapter<RecyclerVie
         // The first entity row has no row above it, so its top connector is hidden.
         if (position == 1 && holder1.mDashTop != null) {
             holder1.mDashTop.setVisibility(View.GONE);
+        } else if (holder1.mDashTop != null) {
+            holder1.mDashTop.setVisibility(View.VISIBLE);
         }
 
         switch (getItemViewType(position)) {
@@ -158,6 +160,9 @@ public class PreinstallCareModelAdapter extends RecyclerView.Adapter<RecyclerVie
             if (position == getItemCount() - 2) {
                 mDashBottom.setVisibility(View.GONE);
                 vBottomDivider.setVisibility(View.GONE);
+            } else {
+                mDashBottom.setVisibility(View.VISIBLE);
+                vBottomDivider.setVisibility(View.VISIBLE);
             }
         }
 
