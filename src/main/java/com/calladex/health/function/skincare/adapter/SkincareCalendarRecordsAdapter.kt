@@ -97,6 +97,10 @@ class SkincareCalendarRecordsAdapter : BaseQuickAdapter<Skincare.SkincareData, B
                 iv_icon.setImageResource(R.drawable.icon_eye_care_dark)
                 tv_position.setText(R.string.eye_care_mode)
             }
+            else->{
+                iv_icon.setImageDrawable(null)
+                tv_position.text = ""
+            }
         }
     }
 
