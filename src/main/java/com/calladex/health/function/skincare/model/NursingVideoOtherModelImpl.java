@@ -32,11 +32,11 @@ public class NursingVideoOtherModelImpl implements NursingVideoOtherContract.Mod
 
         // 按护理类型附加不同的参数
         switch (type) {
-            // Type 4 posts the mass argument under rf and the ems argument under led.
+            // Type 4 adds rf and led.
             case 4: {
                 postBuilder
-                        .addParams("rf", String.valueOf(mass))
-                        .addParams("led", String.valueOf(ems))
+                        .addParams("rf", String.valueOf(rf))
+                        .addParams("led", String.valueOf(led))
                         .build(callback);
                 break;
             }
