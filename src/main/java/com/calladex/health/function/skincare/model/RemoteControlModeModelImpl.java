@@ -37,8 +37,8 @@ public class RemoteControlModeModelImpl implements RemoteControlModeContract.Mod
         switch (type) {
             case 4:
                 //RF+LED
-                postBuilder.addParams("rf", String.valueOf(mass))
-                        .addParams("led", String.valueOf(ems))
+                postBuilder.addParams("rf", String.valueOf(rf))
+                        .addParams("led", String.valueOf(led))
                         .build(callback);
                 break;
             case 5:
