@@ -151,7 +151,7 @@ public class SkinCareHomeModelImpl implements SkinCareHomeContract.Model {
             int nextNursingDayIndex = getTodayIndexInWeek(weeks, firstNursingDay);
             int distanceValue;
             if (weekDayIndex > nextNursingDayIndex) {
-                distanceValue = weeks.length - weekDayIndex - 1 + nextNursingDayIndex;
+                distanceValue = weeks.length - weekDayIndex + nextNursingDayIndex;
             } else {
                 // Example: today Monday (0), next care day Thursday (3) gives 3 days.
                 distanceValue = nextNursingDayIndex - weekDayIndex;
@@ -317,6 +317,7 @@ public class SkinCareHomeModelImpl implements SkinCareHomeContract.Model {
                 if (firstPos < posThresholdArr[0]) {
                     curThreshodIndex = 0;
                     curThreshod = posThresholdArr[0];
+                    return curThreshod;
                 }
                 if ((firstPos >= posThresholdArr[posThresholdArr.length - 1]) && (curThreshodIndex == posThresholdArr.length - 1)) {
                     return curThreshod;
