@@ -149,10 +149,12 @@ object SkinCareTimeHelper {
         split = splitOf(customString)
         currentStage = intent.getStringExtra("currentStage") ?: "A"
         currPosition = 0
+        otherTimeLeft = 0
         var left = intent.getLongExtra("remainingTime", 0L) * 1000
         if (left <= 0) left = (stageTimes[currentStage] ?: 0) * 1000L
         leftPartTime = left
         timerCouting = left + laterMillis()
+        pausedAt = 0
         pauseTotalTime = 0
         skipTotalTime = 0
         endAt = 0
