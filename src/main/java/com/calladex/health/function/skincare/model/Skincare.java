@@ -53,7 +53,7 @@ public class Skincare implements Serializable {
      * This is a non-static inner class, so every instance is tied to an enclosing Skincare and
      * cannot be created without one.
      */
-    public class ClockData{
+    public class ClockData implements Serializable{
         public String start_date;
         public String end_date;
         public String completed;
