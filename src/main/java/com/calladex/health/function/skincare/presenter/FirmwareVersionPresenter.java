@@ -232,6 +232,7 @@ public class FirmwareVersionPresenter extends BaseModelPresenter<FirmwareVersion
         }else
             filePath = this.filePath.getAbsolutePath();
         starter.setZip(filePath);
+        isStartDFUProcess = false;
         // The controller is kept so that onDestroy and the back button can abort a running update.
         dfuController = starter.start(context, DfuService.class);
     }
