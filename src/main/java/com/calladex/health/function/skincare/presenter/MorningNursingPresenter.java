@@ -49,6 +49,7 @@ public class MorningNursingPresenter extends BaseModelPresenter<MorningNursingCo
                 case 163:
                     getView().dismissConnectingScaleDialog();
                     if(!isSendModelCMD){
+                        isSendModelCMD = true;
                         getView().showConfigScaleDialog();
                         //发送模块数据给设备
                         sendModelCommadToScale();
@@ -76,6 +77,7 @@ public class MorningNursingPresenter extends BaseModelPresenter<MorningNursingCo
     private int updateCMDNum = 0;
     private SkinCareScale skinCareScale  = SkinCareScale.INSTANCE;
     private boolean isSendModelCMD = false;
+    private boolean isConnectStarted = false;
     /**
      *
      * @param context 上下文
@@ -104,8 +106,12 @@ public class MorningNursingPresenter extends BaseModelPresenter<MorningNursingCo
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Removing the callback stops replies from reaching a destroyed view.
+        // Removing the callback stops replies from reaching a destroyed view. A link this screen
+        // opened and did not hand on to the prepare screen is closed; another screen's link stays.
         skinCareScale.removeCallback(TAG);
+        if (isConnectStarted && whereToGo != 12) {
+            skinCareScale.disconnect();
+        }
     }
 
     private void stopSearching(boolean isAutoDismiss) {
@@ -121,6 +127,7 @@ public class MorningNursingPresenter extends BaseModelPresenter<MorningNursingCo
         skinCareScale.addCallback(TAG,resultCallBack);
         //连接美容仪
         skinCareScale.connect(mCurDeviceAddress);
+        isConnectStarted = true;
     }
 
     //检查蓝牙是否正常
@@ -162,6 +169,7 @@ public class MorningNursingPresenter extends BaseModelPresenter<MorningNursingCo
     }
 
     public void startSearching() {
+        isSendModelCMD = false;
         getView().showConnectingScaleDialog();
         connectDevice();
     }
