@@ -116,7 +116,9 @@ public class NursingVideoOtherPresenter extends BasePresenter<NursingVideoOtherC
         new Handler().postDelayed(new Runnable() {
           @Override
           public void run() {
-            getView().confirmQuit();
+            if (getView() != null) {
+              getView().confirmQuit();
+            }
           }
         } , 2000);
       }
