@@ -347,6 +347,7 @@ public class PreinstallCareModelPresenter extends BaseModelPresenter<PreinstallC
      * 结束当前页面
      */
     private void disConnectAndFinish(){
+        skinCareScale.disconnect();
         getView().finishActivity();
     }
 
