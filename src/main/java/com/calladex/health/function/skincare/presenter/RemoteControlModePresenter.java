@@ -86,7 +86,7 @@ public class RemoteControlModePresenter extends BasePresenter<RemoteControlModeC
 	};
 	/**
 	 * Holds the last code passed to sendCMDToSkinCareScale. On disconnect it picks the error
-	 * dialog. It is not reset when a reply arrives.
+	 * dialog. It is reset to -1 when a reply arrives.
 	 */
 	private int currentCMDSending = -1;
 
@@ -434,6 +434,7 @@ public class RemoteControlModePresenter extends BasePresenter<RemoteControlModeC
 	 * @param success
 	 */
 	private void handleScaleSkipModelResult(boolean success) {
+		currentCMDSending = -1;
 		getView().hideSkipProgress();
 
 		if (success) {
@@ -465,6 +466,7 @@ public class RemoteControlModePresenter extends BasePresenter<RemoteControlModeC
 	 * @param success
 	 */
 	private void handleScaleProcessResult(boolean success) {
+		currentCMDSending = -1;
 		getView().hidePauseProgress();
 		getView().hideContinueProgress();
 
