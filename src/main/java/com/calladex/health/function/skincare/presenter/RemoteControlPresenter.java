@@ -32,8 +32,8 @@ public class RemoteControlPresenter extends BaseModelPresenter<RemoteControlView
     private boolean lastScaleProcessCMDIsPause = false;
     private Handler handler = new Handler();
     /**
-     * Set once a skip-and-pause reply arrives. After that, further skip-and-pause requests are
-     * ignored.
+     * Set once a successful skip-and-pause reply arrives. After that, further skip-and-pause
+     * requests are ignored.
      */
     private boolean hasSentNextAndPauseCmd = false;
     public boolean needResetConfiguration = false;//是否需要重置设备
@@ -54,7 +54,7 @@ public class RemoteControlPresenter extends BaseModelPresenter<RemoteControlView
                     // Clearing the code means a timeout that fires later falls through to default
                     // and shows nothing.
                     currentCMDSending = -1;
-                    hasSentNextAndPauseCmd = true;
+                    hasSentNextAndPauseCmd = skinCareCMD.isValueSuccess();
                     if (!skinCareCMD.isValueSuccess()) {
                         getView().showEyeModePauseFailedDialog();
                     } else {
@@ -81,6 +81,7 @@ public class RemoteControlPresenter extends BaseModelPresenter<RemoteControlView
         @Override
         public void connectFailed() {
             super.connectFailed();
+            cmdNeedSendAfterConnected = -1;
             getView().dismissProgressDialog();
         }
     };
@@ -132,6 +133,7 @@ public class RemoteControlPresenter extends BaseModelPresenter<RemoteControlView
                 break;
         }
         currentCMDSending = -1;
+        cmdNeedSendAfterConnected = -1;
     }
 
     private void connectSuccess() {
