@@ -37,6 +37,7 @@ class SkinArticlesPresenter : BaseModelPresenter<SkinArticlesView>() {
         val o = ServiceGenerator.apiService
                 .skinArticles(page, sort_type, 2)
                 .compose(RxHelper.handleResult())
+                .doOnError { if (!refresh) page-- }
                 .subscribeWith(object : RxSubscriber<ApiResponse<SkinArticleWrapperBean>>() {
                     override fun _onNext(t: ApiResponse<SkinArticleWrapperBean>) {
                         if (t.status == 1) {
@@ -56,6 +57,7 @@ class SkinArticlesPresenter : BaseModelPresenter<SkinArticlesView>() {
                             if (refresh) {
                                 view.refresh(null)
                             } else {
+                                page--
                                 view.loadMore(null)
                             }
                         }
