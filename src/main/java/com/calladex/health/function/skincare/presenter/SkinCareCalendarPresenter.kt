@@ -21,7 +21,7 @@ class SkinCareCalendarPresenter : BaseModelPresenter<SkinCareCalendarView>() {
 
     /**
      * Keeps a second load from starting while one is in flight. It is cleared in _onNext once a
-     * reply arrives, whatever its status.
+     * reply arrives, whatever its status, or in onError if the request fails.
      */
     var isRefreshing: Boolean = false
 
@@ -42,6 +42,11 @@ class SkinCareCalendarPresenter : BaseModelPresenter<SkinCareCalendarView>() {
                         } else {
                             ToastUtil.show(t.msg)
                         }
+                        isRefreshing = false
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
                         isRefreshing = false
                     }
 
@@ -75,6 +80,11 @@ class SkinCareCalendarPresenter : BaseModelPresenter<SkinCareCalendarView>() {
                     // _onNext.
                     override fun onComplete() {
                         super.onComplete()
+                        isLoading = false
+                    }
+
+                    override fun onError(e: Throwable) {
+                        super.onError(e)
                         isLoading = false
                     }
 
