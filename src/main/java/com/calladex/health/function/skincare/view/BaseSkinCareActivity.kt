@@ -116,7 +116,6 @@ abstract class BaseSkinCareActivity<P : BaseSkinCarePresenter<V>, V : BaseSkinCa
                     // This opens this app's detail page in system settings so the user can grant
                     // location by hand.
                     val dialogIntent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + packageName))
-                    dialogIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     startActivityForResult(dialogIntent, 1301)
                 }
             }).setButtonText(getString(string.commit), getString(string.cancel)).setContent(getString(string.bluetooth_permission_request), true).setTitle(getString(string.notice))
@@ -434,12 +433,14 @@ abstract class BaseSkinCareActivity<P : BaseSkinCarePresenter<V>, V : BaseSkinCa
         dismissTurnOnScaleDialog()
         dismissTurnOnScaleFailedDialog()
         dismissRfDialog()
+        mOpenLocationDialog?.dismiss()
+        mOpenLocationDialog = null
     }
 
     override fun onActivityResult(requestCode : Int, resultCode : Int, data : Intent?)
     {
         super.onActivityResult(requestCode, resultCode, data)
-        if (requestCode==1302)
+        if (requestCode==1301||requestCode==1302)
             checkPermission()
     }
 

@@ -675,7 +675,6 @@ public class CustomCareActivity extends BaseViewActivity<CustomCarePresenter, Cu
                     // Opens this app's system details page so the user can grant the permission by
                     // hand.
                     Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivityForResult(intent, 1301);
                 }
             })
@@ -729,7 +728,8 @@ public class CustomCareActivity extends BaseViewActivity<CustomCarePresenter, Cu
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
-            // Request code 1302 re-runs the permission check; other codes are ignored.
+            // Request codes 1301 and 1302 re-run the permission check; other codes are ignored.
+            case 1301:
             case 1302:
                 checkPermission();
                 break;
