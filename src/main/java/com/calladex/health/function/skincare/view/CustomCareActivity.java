@@ -432,7 +432,7 @@ public class CustomCareActivity extends BaseViewActivity<CustomCarePresenter, Cu
     }
 
     public void showClearCurrentModelConfigDialog(DialogCallBack callBack) {
-        if (clearCurrentModelConfigDialog == null) {
+        if (clearCurrentModelConfigDialog == null || !clearCurrentModelConfigDialog.isShowing()) {
             clearCurrentModelConfigDialog = new DialogTwoButton(this, callBack);
             clearCurrentModelConfigDialog.setTitle(getString(R.string.handle_confirm));
             clearCurrentModelConfigDialog.setContent(getString(R.string.custom_model_clear_notice_label), true);
