@@ -119,4 +119,28 @@ public class CustomModesTest {
         Session.waitFor(() -> modes(session).size() == 3);
         Session.waitFor(() -> shown(rows).size() == 3);
     }
+
+    @Test
+    public void aDeletedStageLeavesOnlyTheOtherStagesInTheMode() {
+        SkinSession.login().bindDevice();
+        CustomModeActivity editor = Robolectric.buildActivity(CustomModeActivity.class).setup().get();
+        RecyclerView stages = editor.findViewById(R.id.recycler);
+        for (int count = 1; count <= 2; count++) {
+            editor.findViewById(R.id.tv_add).performClick();
+            Dialog stage = latestDialog();
+            RecyclerView functions = stage.findViewById(R.id.recycler_function);
+            Session.waitFor(() -> functions.getChildCount() == 4);
+            functions.getChildAt(1).performClick();
+            stage.findViewById(R.id.tv_action).performClick();
+            int added = count;
+            Session.waitFor(() -> editor.getModes().size() == added && shown(stages).size() == added + 1);
+        }
+        // Stage A, its function taken off, is deleted: B becomes A, and the total row is no stage.
+        row(stages, 1).findViewById(R.id.iv_edit).performClick();
+        Dialog stage = latestDialog();
+        ((RecyclerView) stage.findViewById(R.id.recycler_function)).getChildAt(1).performClick();
+        stage.findViewById(R.id.tv_action).performClick();
+        Session.waitFor(() -> shown(stages).size() == 2);
+        assertEquals(1, editor.getModes().size());
+    }
 }

@@ -313,10 +313,12 @@ class CustomModeActivity : BaseSkinCareActivity<CustomModePresenter, CustomModeV
                                 mAdapter.notifyItemRemoved(indexOf + mAdapter.headerLayoutCount)
                                 // Rows are relabelled by position so the letters stay contiguous.
                                 // For example, deleting B from A, B, C turns C into B.
-                                mAdapter.data.forEachIndexed { index:Int, item: CareModeItemBean ->
+                                mAdapter.data.filter { it.itemType != 2 }.forEachIndexed { index:Int, item: CareModeItemBean ->
                                     item.title = String.format(getStringByResId(R.string.group_part), characters[index])
                                     mAdapter.notifyItemChanged(index + mAdapter.headerLayoutCount)
                                 }
+                                // The footer row's total is refreshed as well.
+                                mAdapter.notifyItemChanged(mAdapter.data.size - 1 + mAdapter.headerLayoutCount)
                             }
                         } else {
                             // pos comes from the adapter click callback, which writes the clicked
@@ -343,7 +345,7 @@ class CustomModeActivity : BaseSkinCareActivity<CustomModePresenter, CustomModeV
                                 mAdapter.notifyItemInserted(mAdapter.headerLayoutCount)
                                 handler.postDelayed({
                                     mAdapter.data.add(CareModeItemBean(2))
-                                    mAdapter.notifyItemInserted(mAdapter.data.size + mAdapter.headerLayoutCount)
+                                    mAdapter.notifyItemInserted(mAdapter.data.size - 1 + mAdapter.headerLayoutCount)
                                     scrollToBottom()
                                     updateStartBtn()
                                 }, 600)
