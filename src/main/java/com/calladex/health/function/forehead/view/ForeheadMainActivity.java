@@ -274,6 +274,7 @@ public class ForeheadMainActivity extends BaseViewActivity<ForeheadMainPresenter
         mPresenter.onDestroy();
         // A dialog still showing when the activity is destroyed would leak its window.
         if (shareDialog != null) shareDialog.dismiss();
+        if (mOpenLocationDialog != null) mOpenLocationDialog.dismiss();
     }
 
     @Override

@@ -508,6 +508,9 @@ public class CustomCareActivity extends BaseViewActivity<CustomCarePresenter, Cu
             bleConnectingProgress.dismiss();
             bleConnectingProgress = null;
         }
+        if (mOpenLocationDialog != null) {
+            mOpenLocationDialog.dismiss();
+        }
     }
 
     @Override

@@ -308,6 +308,9 @@ public class FirmwareVersionActivity extends BaseViewActivity<FirmwareVersionPre
         super.onDestroy();
         // The presenter is released after the activity's own teardown.
         mPresenter.onDestroy(this);
+        if (mOpenLocationDialog != null) {
+            mOpenLocationDialog.dismiss();
+        }
     }
 
     private void initAllViewConfigs() {

@@ -407,6 +407,9 @@ public class MorningNursingActivity extends BaseViewActivity<MorningNursingPrese
         dismissConnectTimeOutDialog();
         dismissModelSyncFailedDialog();
         dismissOpenBluetoothDialog();
+        if (mOpenLocationDialog != null && mOpenLocationDialog.isShowing()) {
+            mOpenLocationDialog.dismiss();
+        }
     }
 
     class ViewHolder {

@@ -280,6 +280,9 @@ public class NursingPositionFragment extends BaseMVPFragment<NursingFragPosition
         dismissConnectTimeOutDialog();
         dismissModelSyncFailedDialog();
         dismissOpenBluetoothDialog();
+        if (mOpenLocationDialog != null) {
+            mOpenLocationDialog.dismiss();
+        }
 
         if (null != rfDialog) {
             rfDialog.dismiss();

@@ -227,6 +227,9 @@ public class PreinstallCareModelActivity extends BaseViewActivity<PreinstallCare
         dismissOpenBluetoothDialog();
         dismissTurnOnScaleDialog();
         dismissTurnOnScaleFailedDialog();
+        if (mOpenLocationDialog != null) {
+            mOpenLocationDialog.dismiss();
+        }
         handler.removeCallbacksAndMessages(null);
     }
 

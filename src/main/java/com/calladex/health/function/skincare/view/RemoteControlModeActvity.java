@@ -162,6 +162,9 @@ public class RemoteControlModeActvity extends BaseViewActivity<RemoteControlMode
         if (timer != null) {
             timer.cancel();
         }
+        if (mOpenLocationDialog != null) {
+            mOpenLocationDialog.dismiss();
+        }
     }
 
 
