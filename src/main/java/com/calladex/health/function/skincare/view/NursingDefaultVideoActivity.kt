@@ -149,6 +149,7 @@ class NursingDefaultVideoActivity :BaseSimpleActivity<NursingDefaultVideoPresent
             mCurrPosition = 0        //需要从头又开始播放了
             mNumber = START
             currRepeat = 0
+            startPlayVideo()
             return@OnCompletionListener
         }else if(bean.repeat == 1){  //一般情况
             mNumber++
@@ -348,10 +349,10 @@ class NursingDefaultVideoActivity :BaseSimpleActivity<NursingDefaultVideoPresent
                                 sum += videoBean.duration + 300
                                 if(sum >= elapsedDuration){//找到了位置,跳出循环
                                     currRepeat = 0
-                                    // This is how far the running total passes the played time,
-                                    // 17028 - 10000 = 7028 in the example. The first prepared clip
+                                    // This is how far into the clip the played time falls,
+                                    // 10000 - 9176 = 824 in the example. The first prepared clip
                                     // seeks to this value and then clears it.
-                                    deltaDuration = sum - elapsedDuration
+                                    deltaDuration = elapsedDuration - (sum - videoBean.duration - 300)
                                     return@breaking
                                 }
                             }else{
@@ -359,10 +360,10 @@ class NursingDefaultVideoActivity :BaseSimpleActivity<NursingDefaultVideoPresent
                                 // A repeated clip is counted once per play, so a 15040 ms clip
                                 // with repeat 3 adds up to 3 * 15340 = 46020 ms.
                                 while(j <= videoBean.repeat){
-                                    currRepeat = j
+                                    currRepeat = j - 1
                                     sum += videoBean.duration + 300
                                     if(sum >= elapsedDuration){
-                                        deltaDuration = sum - elapsedDuration
+                                        deltaDuration = elapsedDuration - (sum - videoBean.duration - 300)
                                         return@breaking
                                     }
                                     j++
@@ -794,6 +795,7 @@ class NursingDefaultVideoActivity :BaseSimpleActivity<NursingDefaultVideoPresent
             val afd: AssetFileDescriptor = resources.openRawResourceFd(bean.video)
 
             player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength())
+            afd.close()
             // PlaybackParams exist only from API 23 (M); older devices skip the speed setting.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val currTime = player.playbackParams
@@ -842,6 +844,7 @@ class NursingDefaultVideoActivity :BaseSimpleActivity<NursingDefaultVideoPresent
 
             audioPlayer?.reset()
             audioPlayer?.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength())
+            afd.close()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val currTime = audioPlayer?.playbackParams
                 currTime?.speed = 1.0f
