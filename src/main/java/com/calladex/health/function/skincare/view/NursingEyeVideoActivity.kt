@@ -419,7 +419,7 @@ class NursingEyeVideoActivity : BaseSkinCareActivity<NursingEyeVideoPresenter, N
             val stage = intent.getStringExtra("currentStage")
             currentType = STAGES.indexOf(stage) + 1
 
-            if (currentType == -1) currentType = TYPE_C
+            if (currentType == 0) currentType = TYPE_C
             // Resuming straight into a later stage with no standby tip counts the essence dialog
             // as already shown, so playback is not held back waiting for it.
             if (currentType != TYPE_A && !needShowStandByTip) {
@@ -992,6 +992,7 @@ class NursingEyeVideoActivity : BaseSkinCareActivity<NursingEyeVideoPresenter, N
         LogUtil.d("type:${curWrapper.type} currPos:$mCurrPosition number:$mNumber")
         val afd = resources.openRawResourceFd(bean.video)
         player.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+        afd.close()
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             //设置播放速度
             val playbackParams = player.getPlaybackParams()
@@ -1051,6 +1052,7 @@ class NursingEyeVideoActivity : BaseSkinCareActivity<NursingEyeVideoPresenter, N
 
             audioPlayer?.reset()
             audioPlayer?.setDataSource(rawAfd.fileDescriptor, rawAfd.startOffset, rawAfd.length)
+            rawAfd.close()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 //设置播放速度
                 val playbackParams = audioPlayer?.getPlaybackParams()
