@@ -110,6 +110,9 @@ public class NursingPositionActivity extends BaseViewActivity<NursingPositionPre
         dismissConnectTimeOutDialog();
         dismissModelSyncFailedDialog();
         dismissOpenBluetoothDialog();
+        if (mOpenLocationDialog != null && mOpenLocationDialog.isShowing()) {
+            mOpenLocationDialog.dismiss();
+        }
     }
 
     @Override
