@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.Settings;
 import android.text.Spannable;
 import android.text.SpannableStringBuilder;
@@ -104,6 +105,7 @@ public class NursingPositionFragment extends BaseMVPFragment<NursingFragPosition
 
     private List<Nursing.NursingPlan> nursingPlans;
     private AlertDialog rfDialog;
+    private final Handler animHandler = new Handler(Looper.getMainLooper());
 
     @Override
     protected NursingFragPositionPresenter createPresenter() {
@@ -251,7 +253,7 @@ public class NursingPositionFragment extends BaseMVPFragment<NursingFragPosition
     private void startAnim() {
         // Redraws the overlay one second later, so several calls within that second each redraw
         // once.
-        new Handler().postDelayed(new Runnable() {
+        animHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 List<NursingPositionBean.PositionInfo> list = new ArrayList<>();
@@ -267,12 +269,17 @@ public class NursingPositionFragment extends BaseMVPFragment<NursingFragPosition
     public void onPause() {
         super.onPause();
         mPresenter.onPause();
+        animHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         mPresenter.onDestroy();
+        animHandler.removeCallbacksAndMessages(null);
+        if (animator != null) {
+            animator.cancel();
+        }
 
         dismissConfigScaleDialog();
 
