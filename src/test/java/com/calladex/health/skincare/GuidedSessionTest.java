@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
@@ -100,6 +102,19 @@ public class GuidedSessionTest {
         assertEquals(1, records.size());
         assertEquals("2", ((Map<?, ?>) records.get(0)).get("type"));
         assertTrue(device.sent("65").size() >= 1);
+    }
+
+    @Test
+    public void aCountdownLeftMidwayStartsAgainOnReturn() {
+        SkinSession.login().bindDevice();
+        ActivityController<NursingPrepareBeginActivity> prepare = Robolectric.buildActivity(NursingPrepareBeginActivity.class).setup();
+        TextView label = prepare.get().findViewById(R.id.next_step);
+        prepare.get().findViewById(R.id.begin_tv).performClick();
+        Session.waitFor(() -> !label.isEnabled());
+        prepare.pause().resume();
+        assertTrue(label.isEnabled());
+        prepare.get().findViewById(R.id.begin_tv).performClick();
+        Session.waitFor(() -> !label.isEnabled());
     }
 
     @Test

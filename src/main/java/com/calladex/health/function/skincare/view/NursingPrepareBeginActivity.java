@@ -173,7 +173,7 @@ public class NursingPrepareBeginActivity extends BaseViewActivity<NursingPrepare
 
     @Override
     public void clickBeginButton() {
-        // Ignore presses while counting down; onFinish clears the flag.
+        // Ignore presses while counting down; onFinish and onPause clear the flag.
         if(isTicking){
             return;
         }
@@ -448,6 +448,12 @@ public class NursingPrepareBeginActivity extends BaseViewActivity<NursingPrepare
         // Cancelling here means onFinish never runs if the screen is left mid-count, so the device
         // is not turned on from a paused screen.
         timer.cancel();
+        // A countdown cut short is reset, so begin can be pressed again on return.
+        if (isTicking) {
+            isTicking = false;
+            holder.beginTv.setEnabled(true);
+            holder.beginTv.setText(getString(R.string.start));
+        }
     }
 
     @Override
@@ -478,6 +484,9 @@ public class NursingPrepareBeginActivity extends BaseViewActivity<NursingPrepare
         dismissTurnOnScaleFailedDialog();
         dismissConnectTimeOutDialog();
         dismissOpenBluetoothDialog();
+        if (mOpenLocationDialog != null && mOpenLocationDialog.isShowing()) {
+            mOpenLocationDialog.dismiss();
+        }
     }
 
     @Override
