@@ -236,6 +236,7 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
                 .subscribe(new Consumer<SkinCareTimeEvent>() {
                     @Override
                     public void accept(SkinCareTimeEvent skinCareTimeEvent) throws Exception {
+                        try {
                         if (skinCareTimeEvent.getType() == SkinCareTimeEvent.Companion.getTYPE_SKIP()) {
                             // Jumping to the last position lets next() decide what follows. On a
                             // non-forehead position that is still on its first side, the other
@@ -301,7 +302,13 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
 
                         if (skinCareTimeEvent.getType() == SkinCareTimeEvent.Companion.getTYPE_DETAIL()){
                             mDetailId = Integer.parseInt(skinCareTimeEvent.getValue());
-                            goToDetail(mDetailId);
+                            if (isOver) {
+                                goToDetail(mDetailId);
+                                mDetailId = -1;
+                            }
+                        }
+                        } catch (Exception e) {
+                            e.printStackTrace();
                         }
 
                     }
@@ -828,6 +835,7 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
     private void setPlayerSource(int resId, MediaPlayer mediaPlayer) throws IOException {
         AssetFileDescriptor afd = getResources().openRawResourceFd(resId);
         mediaPlayer.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+        afd.close();
         // Clearing the prepared listener here matters: otherwise the synchronous prepare() in
         // onCompletion would rerun the seek/start lambda set by initStartPlayVideo.
         mediaPlayer.setOnPreparedListener(null);
@@ -1034,7 +1042,8 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
             public void surfaceCreated(SurfaceHolder surfaceHolder) {
                 NursingVideoActivity.this.surfaceHolder = surfaceHolder;
                 LogUtil.d("SurfaceHolder surfaceCreated...");
-                // isActive is only ever set to false, in onPause and onStop. From then on every
+                // isActive is set to false once the first surface has started playback, and in
+                // onPause and onStop. From then on every
                 // new surface resumes the current clip, while only the first surface starts the
                 // position from its start clip.
                 if (!isActive) {
@@ -1043,6 +1052,7 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
                     mediaPlayer.start();
                 } else {
                     initStartPlayVideo();
+                    isActive = false;
                 }
 
 
