@@ -14,8 +14,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
-
 import com.c.RemoteControlFragment;
 import com.calladex.health.R;
 import com.calladex.health.config.HealthApp;
@@ -432,8 +430,10 @@ public class NursingVideoCustomActivity extends BaseViewActivity<NursingVideoCus
         StringBuilder sb = new StringBuilder();
         // Format is "label-strength-seconds" per stage, joined with ";". Labels are lower-cased,
         // and seconds are minutes * 60 as a float, e.g. "ems-3-300.0;led-2-600.0". Stage A is
-        // always written. B to D are written only when their label is not blank.
-        sb.append(modelLabelA.toLowerCase()).append("-").append(strengthA).append("-").append(Float.parseFloat(durationLabelA)*60);
+        // written when its duration is set. B to D are written only when their label is not blank.
+        if (!StringUtil.isBlank(durationLabelA)) {
+            sb.append(modelLabelA.toLowerCase()).append("-").append(strengthA).append("-").append(Float.parseFloat(durationLabelA)*60);
+        }
         if (!StringUtil.isBlank(modelLabelB)) {
             sb.append(";");
             sb.append(modelLabelB.toLowerCase()).append("-").append(strengthB).append("-").append(Float.parseFloat(durationLabelB)*60);
@@ -520,8 +520,8 @@ public class NursingVideoCustomActivity extends BaseViewActivity<NursingVideoCus
         // are offset.
         SparseArray<String> splitCustomString = SkinCareTimeHelper.INSTANCE.getSplitCustom();
         // Each stage gets the elapsed time minus the full durations of the present stages before
-        // it, but only while that result falls inside the stage. Otherwise the stage's full
-        // duration in seconds is written. Example with A = 5 and B = 10 minutes, elapsed 420 s: A
+        // it, kept between 0 and the stage's full duration in seconds, so a stage not yet reached
+        // gets "0.0". Example with A = 5 and B = 10 minutes, elapsed 420 s: A
         // gets "300.0" (420 > 300) and B gets 420 - 300 = "120.0".
         if (!StringUtil.isBlank(splitCustomString.get(0))) {
             sb.append(modelLabelA.toLowerCase()).append("-").append(strengthA).append("-");
@@ -533,91 +533,91 @@ public class NursingVideoCustomActivity extends BaseViewActivity<NursingVideoCus
                 sb.append(Float.parseFloat(durationLabelA)*60);
             }
         }
-        // The size checks keep the index lookups for later stages behind a minimum entry count,
-        // and a blank model label also drops the stage.
-        if (splitCustomString.size() > 1 && !StringUtil.isBlank(splitCustomString.get(1)) && !StringUtil.isBlank(modelLabelB)) {
+        // A stage absent from the array or with a blank entry is skipped, and a blank model label
+        // also drops the stage.
+        if (splitCustomString.indexOfKey(1) >= 0 && !StringUtil.isBlank(splitCustomString.get(1)) && !StringUtil.isBlank(modelLabelB)) {
             sb.append(";");
             sb.append(modelLabelB.toLowerCase()).append("-").append(strengthB).append("-");
-            // Without stage A, stage B starts at zero, so the raw elapsed time is written
-            // uncapped.
+            // Without stage A, stage B starts at zero, so the elapsed time is written capped at
+            // B's duration.
             if (!StringUtil.isBlank(splitCustomString.get(0))) {
-                if (Float.parseFloat(durationLabelA)*60 < nursingTime
-                        && nursingTime <= (Float.parseFloat(durationLabelB) + Float.parseFloat(durationLabelA))*60) {
-                    sb.append(nursingTime-Float.parseFloat(durationLabelA)*60);
+                if (nursingTime <= (Float.parseFloat(durationLabelB) + Float.parseFloat(durationLabelA))*60) {
+                    sb.append(Math.max(0, nursingTime-Float.parseFloat(durationLabelA)*60));
                 } else {
                     sb.append(Float.parseFloat(durationLabelB)*60);
                 }
             } else {
-                sb.append(nursingTime);
+                if (nursingTime <= Float.parseFloat(durationLabelB)*60) {
+                    sb.append(nursingTime);
+                } else {
+                    sb.append(Float.parseFloat(durationLabelB)*60);
+                }
             }
         }
-        if (splitCustomString.size() > 2 && !StringUtil.isBlank(splitCustomString.get(2)) && !StringUtil.isBlank(modelLabelC)) {
+        if (splitCustomString.indexOfKey(2) >= 0 && !StringUtil.isBlank(splitCustomString.get(2)) && !StringUtil.isBlank(modelLabelC)) {
             sb.append(";");
             sb.append(modelLabelC.toLowerCase()).append("-").append(strengthC).append("-");
             // The nesting lists every mix of present earlier stages. The lower bound is the sum of
             // the present earlier durations, and the upper bound adds this stage's own duration.
             if (!StringUtil.isBlank(splitCustomString.get(0))) {
                 if (!StringUtil.isBlank(splitCustomString.get(1))) {
-                    if ((Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelA))*60 < nursingTime
-                            && nursingTime <= (Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelC))*60) {
-                        sb.append(nursingTime-(Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelB))*60);
+                    if (nursingTime <= (Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelC))*60) {
+                        sb.append(Math.max(0, nursingTime-(Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelB))*60));
                     } else {
                         sb.append(Float.parseFloat(durationLabelC)*60);
                     }
                 } else {
-                    if (Float.parseFloat(durationLabelA)*60 < nursingTime
-                            && nursingTime <= (Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelC))*60) {
-                        sb.append(nursingTime-Float.parseFloat(durationLabelA)*60);
+                    if (nursingTime <= (Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelC))*60) {
+                        sb.append(Math.max(0, nursingTime-Float.parseFloat(durationLabelA)*60));
                     } else {
                         sb.append(Float.parseFloat(durationLabelC)*60);
                     }
                 }
             } else {
                 if (!StringUtil.isBlank(splitCustomString.get(1))) {
-                    if (Float.parseFloat(durationLabelB)*60 < nursingTime
-                            && nursingTime <= (Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelC))*60) {
-                        sb.append(nursingTime-Float.parseFloat(durationLabelB)*60);
+                    if (nursingTime <= (Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelC))*60) {
+                        sb.append(Math.max(0, nursingTime-Float.parseFloat(durationLabelB)*60));
                     } else {
                         sb.append(Float.parseFloat(durationLabelC)*60);
                     }
                 } else {
-                    sb.append(nursingTime);
+                    if (nursingTime <= Float.parseFloat(durationLabelC)*60) {
+                        sb.append(nursingTime);
+                    } else {
+                        sb.append(Float.parseFloat(durationLabelC)*60);
+                    }
                 }
             }
         }
         // Stage D follows the same rule over the eight possible mixes of A, B and C.
-        if (splitCustomString.size() > 3 && !StringUtil.isBlank(splitCustomString.get(3)) && !StringUtil.isBlank(modelLabelD)) {
+        if (splitCustomString.indexOfKey(3) >= 0 && !StringUtil.isBlank(splitCustomString.get(3)) && !StringUtil.isBlank(modelLabelD)) {
             sb.append(";");
             sb.append(modelLabelD.toLowerCase()).append("-").append(strengthD).append("-");
             if (!StringUtil.isBlank(splitCustomString.get(0))) {
                 if (!StringUtil.isBlank(splitCustomString.get(1))) {
                     if (!StringUtil.isBlank(splitCustomString.get(2))) {
-                        if ((Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelC))*60 < nursingTime
-                                && nursingTime <= (Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelC)+Float.parseFloat(durationLabelD))*60) {
-                            sb.append(nursingTime-(Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelC))*60);
+                        if (nursingTime <= (Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelC)+Float.parseFloat(durationLabelD))*60) {
+                            sb.append(Math.max(0, nursingTime-(Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelC))*60));
                         } else {
                             sb.append(Float.parseFloat(durationLabelD)*60);
                         }
                     } else {
-                        if ((Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelA))*60 < nursingTime
-                                && nursingTime <= (Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelD))*60) {
-                            sb.append(nursingTime-(Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelB))*60);
+                        if (nursingTime <= (Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelD))*60) {
+                            sb.append(Math.max(0, nursingTime-(Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelB))*60));
                         } else {
                             sb.append(Float.parseFloat(durationLabelD)*60);
                         }
                     }
                 } else {
                     if (!StringUtil.isBlank(splitCustomString.get(2))) {
-                        if ((Float.parseFloat(durationLabelA) + Float.parseFloat(durationLabelC))*60 < nursingTime
-                                && nursingTime <= (Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelC)+Float.parseFloat(durationLabelD))*60) {
-                            sb.append(nursingTime-(Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelC))*60);
+                        if (nursingTime <= (Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelC)+Float.parseFloat(durationLabelD))*60) {
+                            sb.append(Math.max(0, nursingTime-(Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelC))*60));
                         } else {
                             sb.append(Float.parseFloat(durationLabelD)*60);
                         }
                     } else {
-                        if (Float.parseFloat(durationLabelA)*60 < nursingTime
-                                && nursingTime <= (Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelD))*60) {
-                            sb.append(nursingTime-Float.parseFloat(durationLabelA)*60);
+                        if (nursingTime <= (Float.parseFloat(durationLabelA)+Float.parseFloat(durationLabelD))*60) {
+                            sb.append(Math.max(0, nursingTime-Float.parseFloat(durationLabelA)*60));
                         } else {
                             sb.append(Float.parseFloat(durationLabelD)*60);
                         }
@@ -626,25 +626,22 @@ public class NursingVideoCustomActivity extends BaseViewActivity<NursingVideoCus
             } else {
                 if (!StringUtil.isBlank(splitCustomString.get(1))) {
                     if (!StringUtil.isBlank(splitCustomString.get(2))) {
-                        if ((Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelC))*60 < nursingTime
-                                && nursingTime <= (Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelC)+Float.parseFloat(durationLabelD))*60) {
-                            sb.append(nursingTime-(Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelC))*60);
+                        if (nursingTime <= (Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelC)+Float.parseFloat(durationLabelD))*60) {
+                            sb.append(Math.max(0, nursingTime-(Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelC))*60));
                         } else {
                             sb.append(Float.parseFloat(durationLabelD)*60);
                         }
                     } else {
-                        if ((Float.parseFloat(durationLabelB))*60 < nursingTime
-                                && nursingTime <= (Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelD))*60) {
-                            sb.append(nursingTime-Float.parseFloat(durationLabelB)*60);
+                        if (nursingTime <= (Float.parseFloat(durationLabelB)+Float.parseFloat(durationLabelD))*60) {
+                            sb.append(Math.max(0, nursingTime-Float.parseFloat(durationLabelB)*60));
                         } else {
                             sb.append(Float.parseFloat(durationLabelD)*60);
                         }
                     }
                 } else {
                     if (!StringUtil.isBlank(splitCustomString.get(2))) {
-                        if (Float.parseFloat(durationLabelC)*60 < nursingTime
-                                && nursingTime <= (Float.parseFloat(durationLabelC)+Float.parseFloat(durationLabelD))*60) {
-                            sb.append(nursingTime-Float.parseFloat(durationLabelC)*60);
+                        if (nursingTime <= (Float.parseFloat(durationLabelC)+Float.parseFloat(durationLabelD))*60) {
+                            sb.append(Math.max(0, nursingTime-Float.parseFloat(durationLabelC)*60));
                         } else {
                             sb.append(Float.parseFloat(durationLabelD)*60);
                         }
@@ -748,7 +745,7 @@ public class NursingVideoCustomActivity extends BaseViewActivity<NursingVideoCus
         filter.addAction(USER_PRESENT);
 
         // 注册广播
-        LocalBroadcastManager.getInstance(this).registerReceiver(mScreenReceiver, filter);
+        registerReceiver(mScreenReceiver, filter);
     }
 
     @Override
@@ -762,7 +759,7 @@ public class NursingVideoCustomActivity extends BaseViewActivity<NursingVideoCus
         }
         // Paired with the registration in onCreate. The timer and dialog are also cleared here so
         // nothing fires after destruction.
-        LocalBroadcastManager.getInstance(this).unregisterReceiver(mScreenReceiver);
+        unregisterReceiver(mScreenReceiver);
         super.onDestroy();
     }
 
