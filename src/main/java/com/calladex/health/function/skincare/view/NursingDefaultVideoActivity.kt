@@ -407,7 +407,8 @@ class NursingDefaultVideoActivity :BaseSimpleActivity<NursingDefaultVideoPresent
         }
 
         if (intent.hasExtra("need_show_standby_tip")) {
-            needShowStandByTip = intent.getBooleanExtra("need_show_standby_tip", false)
+            // Only a fresh launch shows the tip; a recreated screen has shown it already.
+            needShowStandByTip = intent.getBooleanExtra("need_show_standby_tip", false) && savedInstanceState == null
         }
 
         // Plans map to stages in order, plan 0 to TYPE_A, so SparseArray keys match

@@ -400,7 +400,8 @@ class NursingEyeVideoActivity : BaseSkinCareActivity<NursingEyeVideoPresenter, N
         }
 
         if (intent.hasExtra("need_show_standby_tip")) {
-            needShowStandByTip = intent.getBooleanExtra("need_show_standby_tip", false)
+            // Only a fresh launch shows the tip; a recreated screen has shown it already.
+            needShowStandByTip = intent.getBooleanExtra("need_show_standby_tip", false) && savedInstanceState == null
         }
 
         // Plan i becomes stage i + 1. when_long is in minutes and stored in seconds, so 5 becomes

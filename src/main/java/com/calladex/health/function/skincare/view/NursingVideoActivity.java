@@ -221,8 +221,8 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
         initRx();
 
         changeText1();
-        // The flag is cleared so the tip is shown only once per launch.
-        if (needShowStandByTip) {
+        // The tip is shown only on a fresh launch, so this launch extra shows it once.
+        if (needShowStandByTip && savedInstanceState == null) {
             showStandByTipDialog();
             needShowStandByTip = false;
         }

@@ -176,9 +176,9 @@ public class NursingVideoCustomActivity extends BaseViewActivity<NursingVideoCus
                 }));
 
 
-        // The standby tip requested by the launching intent is shown once, and the flag is cleared
-        // so it is not shown again from here.
-        if (needShowStandByTip) {
+        // The standby tip requested by the launching intent is shown only on a fresh launch, so it
+        // is not shown again when the screen is recreated.
+        if (needShowStandByTip && savedInstanceState == null) {
             showStandByTipDialog();
             needShowStandByTip = false;
         }

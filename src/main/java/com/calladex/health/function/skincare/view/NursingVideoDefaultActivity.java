@@ -92,8 +92,8 @@ public class NursingVideoDefaultActivity extends BaseViewActivity<NursingVideoDe
         // before it is copied into the fragment's intent.
         addRemoteController();
         initRx();
-        // The flag is cleared after the first showing, so this launch extra shows the tip once.
-        if (needShowStandByTip) {
+        // The tip is shown only on a fresh launch, so this launch extra shows it once.
+        if (needShowStandByTip && savedInstanceState == null) {
             showStandByTipDialog();
             needShowStandByTip = false;
         }

@@ -202,8 +202,8 @@ public class NursingVideoOtherActivity extends BaseViewActivity<NursingVideoOthe
         // them.
         addRemoteController();
         initRx();
-        // The flag is cleared after use so this launch extra shows the tip only once.
-        if (needShowStandByTip){
+        // The tip is shown only on a fresh launch, so this launch extra shows it once.
+        if (needShowStandByTip && savedInstanceState == null){
             showStandByTipDialog();
             needShowStandByTip = false;
         }

@@ -137,7 +137,8 @@ class SmartNursingVideoActivity :
             data = intent.getSerializableExtra("smart_skincare") as SmartSkincareBean
         }
         if (intent.hasExtra("need_show_standby_tip")) {
-            needShowStandByTip = intent.getBooleanExtra("need_show_standby_tip", false)
+            // Only a fresh launch shows the tip; a recreated screen has shown it already.
+            needShowStandByTip = intent.getBooleanExtra("need_show_standby_tip", false) && savedInstanceState == null
         }
         // Titles are stored under keys 1 to 3 so they match TYPE_A to TYPE_C. Durations arrive in
         // milliseconds and are kept in seconds: 450000 becomes 450.0 here and 450 in
