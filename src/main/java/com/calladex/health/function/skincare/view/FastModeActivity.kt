@@ -195,9 +195,9 @@ class FastModeActivity : BaseSkinCareActivity<FastModePresenter,FastModeView>(),
     override fun startToCountDown() {
         // Each tick shows the current number and then decrements, so starting from 5 the label
         // reads 5, 4, 3, 2, 1, 0 over six seconds. The scale is turned on only once the value
-        // reaches -1. It is then reset to 0, so a later call shows a single 0 tick.
+        // reaches -1. It is then reset to 5, so a later call counts down from 5 again.
         if (countDownNum == -1) {
-            countDownNum = 0
+            countDownNum = 5
             findViewById<TextView>(R.id.tv_start).setText(R.string.start_this_nursing)
             mPresenter.turnOnTheSkinCareScale()
         } else {

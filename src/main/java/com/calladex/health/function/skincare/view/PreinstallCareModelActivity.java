@@ -443,7 +443,6 @@ public class PreinstallCareModelActivity extends BaseViewActivity<PreinstallCare
                 // Opens this app's system settings page, where the user can grant the permission
                 // by hand.
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent, 1301);
             }
 
@@ -491,8 +490,9 @@ public class PreinstallCareModelActivity extends BaseViewActivity<PreinstallCare
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only request code 1302 re-runs the permission check; other results are ignored.
+        // Request codes 1301 and 1302 re-run the permission check; other results are ignored.
         switch (requestCode){
+            case 1301:
             case 1302:
                 checkPermission();
                 break;
@@ -537,10 +537,9 @@ public class PreinstallCareModelActivity extends BaseViewActivity<PreinstallCare
     @Override
     public void startToCountDown() {
         // The countdown shows 5, 4, 3, 2, 1, 0 one second apart, then turns the scale on when the
-        // counter reaches -1. The counter is reset to 0, not 5, so a later call shows only "0"
-        // before turning the scale on.
+        // counter reaches -1. The counter is reset to 5, so a later call counts down from 5 again.
         if(countDownNum == -1){
-            countDownNum = 0;
+            countDownNum = 5;
             holder.tvStartNursing.setText(R.string.start_this_nursing);
             mPresenter.turnOnTheSkinCareScale();
             return;
