@@ -211,6 +211,7 @@ public class RemoteControlModeActvity extends BaseViewActivity<RemoteControlMode
 
             @Override
             public void onTick(long millisUntilFinished) {
+                realStageTime = (int) ((millisUntilFinished + 999) / 1000);
             }
 
             @Override
@@ -299,6 +300,7 @@ public class RemoteControlModeActvity extends BaseViewActivity<RemoteControlMode
     public void resumeCareProcess() {
         holder.pauseButton.setImageResource(R.drawable.health_beauty_controller_pause);
         startTimer();
+        realCalculationTime();
         timerStatus = PAUSE;
         showToast(R.string.skincare_continue_success);
     }
@@ -311,6 +313,10 @@ public class RemoteControlModeActvity extends BaseViewActivity<RemoteControlMode
     public void pauseCareProcess() {
         holder.pauseButton.setImageResource(R.drawable.health_beauty_controller_play);
         timer.cancel();
+        if (beginTimer != null) {
+            beginTimer.cancel();
+            beginTimer = null;
+        }
         timerStatus = START;
         showToast(R.string.skincare_pause_success);
     }
@@ -442,7 +448,6 @@ public class RemoteControlModeActvity extends BaseViewActivity<RemoteControlMode
             @Override
             public void commit() {
                 Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
-                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivityForResult(intent, 1301);
 
             }
@@ -479,7 +484,7 @@ public class RemoteControlModeActvity extends BaseViewActivity<RemoteControlMode
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 1302) {
+        if (requestCode == 1301 || requestCode == 1302) {
             checkPermission();
         }
     }
@@ -559,11 +564,11 @@ public class RemoteControlModeActvity extends BaseViewActivity<RemoteControlMode
                             hideSkipButton(View.GONE);
                         }
                     }
-                    // timerCouting starts at a multiple of 1000 and loses exactly 1000 per tick,
-                    // so it hits 0 exactly. At 0 the record type follows fromInt (1 or 2 standard,
-                    // 3 other, 4 custom). Other values save nothing, and the Timer is then
+                    // timerCouting loses 1000 per tick on the Timer thread, which can take it past
+                    // 0 before this runs. At 0 or below the record type follows fromInt (1 or 2
+                    // standard, 3 other, 4 custom). Other values save nothing, and the Timer is then
                     // cancelled.
-                    if (timerCouting == 0) {
+                    if (timerCouting <= 0) {
                         holder.pauseButton.setImageResource(R.drawable.health_beauty_controller_play);
                         holder.reminderTimeTv.setText("00'");
                         endTime = System.currentTimeMillis() / 1000L;
@@ -582,6 +587,7 @@ public class RemoteControlModeActvity extends BaseViewActivity<RemoteControlMode
                         }
 
                         timer.cancel();
+                        mHandler.removeMessages(START);
                     } else {
                         // Shows whole minutes rounded down, with anything up to 1 shown as "01".
                         // So 125000 ms shows "02'", 59000 ms shows "01'" and 600000 ms shows
@@ -753,15 +759,21 @@ public class RemoteControlModeActvity extends BaseViewActivity<RemoteControlMode
             mStringBuilder.append(splitCustom[0]);
         }
         if (splitCustom.length > 1 && !StringUtil.isBlank(splitCustom[1])) {
-            mStringBuilder.append(";");
+            if (mStringBuilder.length() > 0) {
+                mStringBuilder.append(";");
+            }
             mStringBuilder.append(splitCustom[1]);
         }
         if (splitCustom.length > 2 && !StringUtil.isBlank(splitCustom[2])) {
-            mStringBuilder.append(";");
+            if (mStringBuilder.length() > 0) {
+                mStringBuilder.append(";");
+            }
             mStringBuilder.append(splitCustom[2]);
         }
         if (splitCustom.length > 3 && !StringUtil.isBlank(splitCustom[3])) {
-            mStringBuilder.append(";");
+            if (mStringBuilder.length() > 0) {
+                mStringBuilder.append(";");
+            }
             mStringBuilder.append(splitCustom[3]);
         }
         return mStringBuilder;
