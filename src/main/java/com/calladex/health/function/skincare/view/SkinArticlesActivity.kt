@@ -113,7 +113,7 @@ class SkinArticlesActivity : BaseSimpleActivity<SkinArticlesPresenter, SkinArtic
             val oldSize = mAdapter.data.size
             mAdapter.data.addAll(list)
 
-            mAdapter.notifyItemRangeChanged(oldSize, mAdapter.data.size)
+            mAdapter.notifyItemRangeInserted(oldSize, list.size)
             mAdapter.loadMoreModule.loadMoreComplete()
         }
     }
