@@ -86,6 +86,8 @@ class SkinCareDetailActivity : BaseViewActivity<SkinCareDetailPresenter, SkinCar
         super.onNewIntent(intent)
         if (intent != null) {
             sid = intent.getIntExtra("data", 0)
+            pic = null
+            bitmap = null
             mPresenter.load(sid.toString())
         }
 
@@ -182,7 +184,7 @@ class SkinCareDetailActivity : BaseViewActivity<SkinCareDetailPresenter, SkinCar
             // so this width becomes their vertical extent, which is used for minimumHeight.
             var maxWidth = 0
             val textPaint = Paint()
-            textPaint.textSize = 12f
+            textPaint.textSize = DensityUtil.dip2px(12f).toFloat()
             skinCare?.list?.data?.forEach {
                 val label = it.name!!
                 val bounds = Rect()
@@ -339,7 +341,7 @@ class SkinCareDetailActivity : BaseViewActivity<SkinCareDetailPresenter, SkinCar
             val start = DateUtils.getFormatDate(it.total_start.toLong())
             tv_title.text = start
             tv_date.text = start
-            if (LanguageConfig.isChinese()) {
+            tv_date.text = if (LanguageConfig.isChinese()) {
                 DateUtils.format(it.total_start.toLong(), "yyyy年MM月dd日")
             } else {
                 DateUtils.format(it.total_start.toLong(), "MM.dd.yyyy")
@@ -503,6 +505,7 @@ class SkinCareDetailActivity : BaseViewActivity<SkinCareDetailPresenter, SkinCar
             // MediaPlayer must be back in its idle state before a new data source is set.
             audioPlayer?.reset()
             audioPlayer?.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+            afd.close()
             // playbackParams only exist from API 23.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val playbackParams = audioPlayer!!.playbackParams
