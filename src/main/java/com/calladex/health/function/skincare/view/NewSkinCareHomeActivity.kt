@@ -703,6 +703,7 @@ class NewSkinCareHomeActivity : BaseViewActivity<NewSkinCareHomePresenter, SkinC
                 if (!TextUtils.isEmpty(avatar)) {
                     if (avatar != null && avatar.startsWith("http")) {
                         findViewById<TextView>(R.id.tv_avatar).setVisibility(View.GONE)
+                        findViewById<ImageView>(R.id.iv_avatar).setVisibility(View.VISIBLE)
                         ImageEngine.loadAvatar(getContext(), avatar, findViewById<ImageView>(R.id.iv_avatar))
                         return
                     }

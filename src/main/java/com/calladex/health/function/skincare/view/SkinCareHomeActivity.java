@@ -404,6 +404,7 @@ public class SkinCareHomeActivity
         // shows the first character on a background chosen by bgType.
         if (!TextUtils.isEmpty(avatar) && avatar.startsWith("http")) {
             holder.mAvatarTv.setVisibility(View.GONE);
+            holder.mAvatarSdv.setVisibility(View.VISIBLE);
             ImageEngine.INSTANCE.loadAvatar(getContext(), avatar, holder.mAvatarSdv);
         } else {
             int bgType = simpleInfo.getBgType();
