@@ -939,7 +939,7 @@ class NewSkinCareHomeActivity : BaseViewActivity<NewSkinCareHomePresenter, SkinC
                     , index + total_clock.toString().length
                     , Spannable.SPAN_INCLUSIVE_INCLUSIVE)
             builder.setSpan(StyleSpan(Typeface.BOLD), index + total_clock.toString().length
-                    , index + total_clock.toString().length + total_days.toString().length + 1
+                    , index + total_clock.toString().length + total_days.toString().length + 2
                     , Spannable.SPAN_INCLUSIVE_INCLUSIVE)
         }
         headerView.findViewById<TextView>(R.id.tv_skin_plan_progress).setText(builder)

@@ -209,6 +209,9 @@ class SkinNewUserPlanActivity : BaseSimpleActivity<SkinNewUserPlanPresenter, Ski
             if (m2 == m1) {
                 findViewById<LinearLayout>(R.id.ll_month2)?.visibility = View.GONE
                 findViewById<View>(R.id.v_month_divider)?.visibility = View.GONE
+            } else {
+                findViewById<LinearLayout>(R.id.ll_month2)?.visibility = View.VISIBLE
+                findViewById<View>(R.id.v_month_divider)?.visibility = View.VISIBLE
             }
             findViewById<TextView>(R.id.tv_month2).text = String.format(getStringByResId(R.string.month_suffix), m2)
             // Limits the calendar to the plan period.
@@ -338,7 +341,7 @@ class SkinNewUserPlanActivity : BaseSimpleActivity<SkinNewUserPlanPresenter, Ski
             // 21dp.
             builder.setSpan(AbsoluteSizeSpan(DensityUtil.dip2px(21F)), start, start + total_clock.toString().length, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
             val titleHighLightStart = start + total_clock.toString().length
-            builder.setSpan(StyleSpan(Typeface.BOLD), titleHighLightStart, titleHighLightStart + total_days.toString().length + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
+            builder.setSpan(StyleSpan(Typeface.BOLD), titleHighLightStart, titleHighLightStart + total_days.toString().length + 2, Spanned.SPAN_INCLUSIVE_INCLUSIVE)
         }
         findViewById<TextView>(R.id.tv_skin_plan_progress).text = builder
         // text bottom
