@@ -457,8 +457,8 @@ class SmartNursingVideoActivity :
             LogUtil.d("video reenter delta:" + delta)
             var findNum = -1
             // Example: a 600 s stage with 540 s remaining gives 60000 elapsed. Three single-play
-            // clips of 20000 reach 20300, 40600 and 60900, so the third clip is chosen, and 900 is
-            // returned and later passed to seekTo.
+            // clips of 20000 reach 20300, 40600 and 60900, so the third clip is chosen, and 19400,
+            // the time already played inside it, is returned and later passed to seekTo.
             val remain = run find@{
                 var total = 0
                 mVideos[currentType]?.forEach { videos ->
@@ -469,17 +469,17 @@ class SmartNursingVideoActivity :
                             total += videoInfo.duration + 300
                             if (total >= delta) {
                                 currRepeat = 0
-                                return@find total - delta
+                                return@find videoInfo.duration + 300 - (total - delta)
                             }
                         } else {
                             // A repeat of 0 or less adds nothing to the total. Here currRepeat
-                            // takes the 1-based play number j, while during playback it counts
-                            // finished plays from 0.
+                            // takes the plays finished before play j, as playback counts them
+                            // from 0.
                             for (j in 1..videoInfo.repeat) {
-                                currRepeat = j
+                                currRepeat = j - 1
                                 total += videoInfo.duration + 300
                                 if (total >= delta) {
-                                    return@find total - delta
+                                    return@find videoInfo.duration + 300 - (total - delta)
                                 }
                             }
                         }
@@ -568,12 +568,12 @@ class SmartNursingVideoActivity :
                     startPlayVideo()
                     return
                 }
-                // A single-play tag 3 clip resets the positions but starts no clip. Video stays
-                // stopped until something else calls startPlayVideo.
+                // A single-play tag 3 clip resets the positions and plays from wrapper 0 again.
                 if (videoInfo.tag == 3 && videoInfo.repeat == 1) {
                     mNumber = START
                     mCurrPosition = 0
                     currRepeat = 0
+                    startPlayVideo()
                     return
                 }
 
@@ -625,6 +625,7 @@ class SmartNursingVideoActivity :
         player.setDataSource(
                 headAsset.fileDescriptor, headAsset.startOffset, headAsset.length
         )
+        headAsset.close()
         // playbackParams exist only from API 23; speed is pinned to normal playback.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             val playbackParameters = player.playbackParams
@@ -679,6 +680,7 @@ class SmartNursingVideoActivity :
             audioPlayer?.setDataSource(
                     headAsset.fileDescriptor, headAsset.startOffset, headAsset.length
             )
+            headAsset.close()
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 val playbackParameters = audioPlayer?.playbackParams
                 playbackParameters?.speed = 1.0f
@@ -719,7 +721,7 @@ class SmartNursingVideoActivity :
                     audioPlayingList.add(R.raw.a_default_a_forehead_move)
                 }
             } else if (currListVideoInfo.type == 2) {
-                if (mCurrPosition == 1 && LanguageConfig.isChinese() && mNumber == 0) {
+                if (mCurrPosition == 1 && LanguageConfig.isChinese() && mNumber == 0 && currRepeat == 0) {
                     audioPlayingList.add(
                             if (isWithBatterty) R.raw.a_default_a_ready else R.raw.a_default_a_ready2
                     )
@@ -783,7 +785,7 @@ class SmartNursingVideoActivity :
                     audioPlayingList.add(R.raw.a_default_a_forehead_move)
                 }
             } else if (currListVideoInfo.type == 2) {
-                if (mCurrPosition == 1 && mNumber == 0) {
+                if (mCurrPosition == 1 && mNumber == 0 && currRepeat == 0) {
                     audioPlayingList.add(
                             if (LanguageConfig.isChinese()) {
                                 if (isWithBatterty) R.raw.a_default_b_ready else R.raw.a_default_b_ready2
@@ -863,7 +865,7 @@ class SmartNursingVideoActivity :
                     audioPlayingList.add(R.raw.a_default_c_forehead_move)
                 }
             } else if (currListVideoInfo.type == 2) {
-                if (mCurrPosition == 1 && mNumber == 0) {
+                if (mCurrPosition == 1 && mNumber == 0 && currRepeat == 0) {
                     audioPlayingList.add(
                             if (LanguageConfig.isChinese()) {
                                 if (isWithBatterty) R.raw.a_default_c_ready else R.raw.a_default_c_ready2
