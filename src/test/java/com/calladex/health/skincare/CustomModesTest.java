@@ -20,6 +20,7 @@ import com.calladex.health.function.skincare.model.CommonModeListBean;
 import com.calladex.health.function.skincare.view.CommonModeListActivity;
 import com.calladex.health.function.skincare.view.CustomModeActivity;
 import com.calladex.health.testing.Session;
+import com.calladex.health.widget.repo.BubbleSeekBar;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import org.junit.Test;
@@ -118,6 +119,30 @@ public class CustomModesTest {
         latestDialog().findViewById(R.id.dialog_two_yes).performClick();
         Session.waitFor(() -> modes(session).size() == 3);
         Session.waitFor(() -> shown(rows).size() == 3);
+    }
+
+    @Test
+    public void aStageOpenedAgainShowsTheTimeItWasSavedWith() {
+        SkinSession.login().bindDevice();
+        CommonModeListActivity list = Robolectric.buildActivity(CommonModeListActivity.class).setup().get();
+        RecyclerView rows = list.findViewById(R.id.recycler);
+        Session.waitFor(() -> shown(rows).size() == 3);
+        ((ViewGroup) row(rows, 3)).getChildAt(0).performClick();
+        CustomModeActivity editor = Robolectric.buildActivity(CustomModeActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        RecyclerView stages = editor.findViewById(R.id.recycler);
+        // Two RF stages, five minutes and then three.
+        for (float minutes : new float[]{5, 3}) {
+            editor.findViewById(R.id.tv_add).performClick();
+            Dialog stage = latestDialog();
+            RecyclerView functions = stage.findViewById(R.id.recycler_function);
+            Session.waitFor(() -> functions.getChildCount() == 4);
+            functions.getChildAt(1).performClick();
+            ((BubbleSeekBar) stage.findViewById(R.id.seekBar)).setProgress(minutes);
+            stage.findViewById(R.id.tv_action).performClick();
+            Session.waitFor(() -> shown(stages).stream().anyMatch(item -> ((CareModeItemBean) item).getWhen_long() == minutes));
+        }
+        row(stages, ((BaseQuickAdapter<?, ?>) stages.getAdapter()).getHeaderLayoutCount()).findViewById(R.id.iv_edit).performClick();
+        assertEquals(5, ((BubbleSeekBar) latestDialog().findViewById(R.id.seekBar)).getProgressFloat(), 0);
     }
 
     @Test

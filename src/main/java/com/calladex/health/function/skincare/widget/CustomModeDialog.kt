@@ -508,6 +508,9 @@ class CustomModeDialog : BottomSheetDialog {
                     mAdapter.data.get(it.pos).isSelected = true
                 }
                 mAdapter.notifyDataSetChanged()
+                // The saved time goes to the seek bar first, since the strength views below call
+                // checkSaveBtn(), which copies the seek bar's value into when_long.
+                mView!!.findViewById<BubbleSeekBar>(R.id.seekBar).setProgress(this.when_long)
                 // Strength -1 means none was saved, so the strength row keeps its current state.
                 // Otherwise the lock rule is applied first, and performClick then runs whichever
                 // click listener the saved level now has.
