@@ -72,7 +72,7 @@ class SkinCareRadarView : View {
     override fun onDraw(canvas: Canvas?) {
         super.onDraw(canvas)
         canvas ?: return
-        if (mData.isEmpty()) {
+        if (mData.size < 6) {
             return
         }
         val f = DecimalFormat("0.0")
