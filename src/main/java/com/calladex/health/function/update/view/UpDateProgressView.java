@@ -98,6 +98,8 @@ public class UpDateProgressView extends View {
     private void init(Context context, AttributeSet set){
         rectF = new RectF();
         paint = new Paint();
+        foregroundPaint = new Paint();
+        backgroundPaint = new Paint();
         // Attributes are read by index, so 0 to 3 must follow the declaration order of
         // RoundProgressBar (text size, ring width, style, text display). Any read failure keeps
         // the field defaults.
