@@ -385,9 +385,10 @@ public class UserInfoActivity extends BaseMvpActivity implements
 					}
 				});
 				// Height range is 30 to 220 cm. The default comes from the displayed text via
-				// getHeight.
+				// getHeight, or is 160 when no height is shown, as when adding a member.
 				cyclePickerPop.setValueRange(30, 220);
-				cyclePickerPop.setDefaultValue(Integer.parseInt(getHeight()));
+				String heightText = getHeight();
+				cyclePickerPop.setDefaultValue(TextUtils.isEmpty(heightText) ? 160 : Integer.parseInt(heightText));
 				cyclePickerPop.setUnit("cm");
 				cyclePickerPop.create().showPop(v);
 				setNameNoFocus(v);
@@ -401,7 +402,7 @@ public class UserInfoActivity extends BaseMvpActivity implements
 				int day = -1;
 				// Expects "yyyy-MM-dd". Any other shape leaves -1, and the picker then defaults to
 				// 25 years ago.
-				String[] split = mPickedBirthday.split("-");
+				String[] split = mPickedBirthday == null ? new String[0] : mPickedBirthday.split("-");
 				if (split.length == 3) {
 					year = Integer.valueOf(split[0]);
 					month = Integer.valueOf(split[1]);
