@@ -255,7 +255,7 @@ public class WebActivity extends BaseSimpleActivity<BaseModelPresenter<BaseView>
 
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
-        webSettings.setSupportMultipleWindows(true);
+        webSettings.setSupportMultipleWindows(false);
     }
 
     private void initListener() {
@@ -389,6 +389,7 @@ public class WebActivity extends BaseSimpleActivity<BaseModelPresenter<BaseView>
         // 2000 × 1.5 + 0.5 gives 3000. RGB_565 uses half the memory of ARGB_8888 but keeps no
         // alpha.
         int h = (int) (mWebView.getContentHeight() * mWebView.getScale() + 0.5);
+        if (h <= 0) return;
         Bitmap bitmap = Bitmap.createBitmap(mWebView.getWidth(), h, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         mWebView.draw(canvas);
@@ -416,7 +417,7 @@ public class WebActivity extends BaseSimpleActivity<BaseModelPresenter<BaseView>
         }
         shareDialog.setPic(pic);
         // Share parameters come from the article bean, which is set only for type 5.
-        if (mType == 5)
+        if (mType == 5 && bean != null)
             shareDialog.setShareParam(new ShareDialogWithPreview.ShareParams(bean.getTitle(), bean.getSubtitle(), bean.getShare_pic(), bean.getUrl(), bean.getId() + "", true));
 
         shareDialog.setOnPositiveClick(new Function1<Bitmap, Unit>() {
