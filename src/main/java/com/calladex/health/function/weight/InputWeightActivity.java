@@ -192,7 +192,8 @@ public class InputWeightActivity extends BaseMvpActivity implements View.OnTouch
             macAddress = mac;
             mManualInputLl.setVisibility(View.GONE);
             mDevicesInputLl.setVisibility(View.VISIBLE);
-            if (bluetoothEnable()) {
+            bluetoothEnable();
+            if (BluetoothHelper.initialized()) {
                 WeightScale();
                 BluetoothController.getInstance().setBluetoothCallback(this);
             }
@@ -285,6 +286,7 @@ public class InputWeightActivity extends BaseMvpActivity implements View.OnTouch
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        BluetoothController.getInstance().setBluetoothCallback(null);
         if (weightScale != null){
             weightScale.onDestroy();
         }
@@ -609,7 +611,11 @@ public class InputWeightActivity extends BaseMvpActivity implements View.OnTouch
         // The record packs master, uid, kg weight, time in seconds, 1, 0, jin weight and lb
         // weight. The fields are joined by '-' and the record ends with ';'. Each weight is given
         // in all three units whatever the user's unit.
-        bmi =   user.getMaster() + "-" + user.getUid() + "-" + weightKg + "-" + currentTime + "-" + 1 + "-" + 0 + "-" + weightJ + "-" + weightLb + ";";
+        User uploadUser = UserConfig.getUser(TokenConfig.getUserTag());
+        if (uploadUser == null) {
+            uploadUser = user;
+        }
+        bmi =   uploadUser.getMaster() + "-" + uploadUser.getUid() + "-" + weightKg + "-" + currentTime + "-" + 1 + "-" + 0 + "-" + weightJ + "-" + weightLb + ";";
 
         OkHttpHelper.post(this)
                 .host("Health2Weight/synchronization")
