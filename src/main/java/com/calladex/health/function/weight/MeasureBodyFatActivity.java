@@ -160,9 +160,8 @@ public class MeasureBodyFatActivity extends BaseMvpActivity
         if (mHandler == null) {
             mHandler = new Handler();
         }
-        // The delay is 1000L * 300000 = 300,000,000 ms, about 83 hours, before the not-found
-        // dialog is shown.
-        mHandler.postDelayed(mRunnable, 1000L * 300000);
+        // The delay is 300,000 ms, five minutes, before the not-found dialog is shown.
+        mHandler.postDelayed(mRunnable, 300000L);
     }
 
     private void stopCountDown() {
