@@ -226,7 +226,7 @@ public class TargetWeightActivity extends BaseMvpActivity implements View.OnClic
                     // A stored record supplies its kg value, so no conversion is applied later.
                     currentWeight = String.valueOf(lastWeightData.kg);
                 }
-                if (lastWeightData != null && mLastResult.equals(String.valueOf(lastWeightData.kg))) {
+                if (lastWeightData != null && fnum.format(Double.parseDouble(mLastResult)).equals(fnum.format(UnitConfig.getCurrentValue(lastWeightData.kg)))) {
                     showToast(R.string.current_weight_cant_equals_last_weight);
                     return;
                 }
