@@ -288,7 +288,9 @@ public class WeightChartActivity extends BaseAppActivity implements GattConnectC
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        finish();
+        if (!isFinishing()) {
+            finish();
+        }
         setTransitionMode(TransitionMode.RIGHT_OUT);
     }
 
