@@ -714,6 +714,8 @@ public class WeightScaleDeviceActivity extends BaseMvpActivity implements WeighS
                         target_value = data.getTarget_weight_jin();
                         break;
                 }
+                start_value = checkValue(start_value);
+                target_value = checkValue(target_value);
                 if (delta_value > 0) {
                     delta_title = StringUtil.getById(R.string.diff_more);
                 } else if (delta_value == 0) {
@@ -739,9 +741,9 @@ public class WeightScaleDeviceActivity extends BaseMvpActivity implements WeighS
                 tv_target_value.setText(ZData.round(Double.valueOf(TextUtils.isEmpty(target_value) ? 0 : Double.valueOf(target_value)), 1) + "");
                 tv_target_unit.setText(UnitConfig.getUnitStr());
 
-                // The ring maximum is the absolute gap between target_weight and start_weight. A
-                // zero gap uses 1 so the maximum is never zero.
-                float circleProgressTotal = Math.abs((float) (Double.valueOf(data.getTarget_weight()) - Double.valueOf(data.start_weight)));
+                // The ring maximum is the absolute gap between the target and start values in the
+                // chosen unit. A zero gap uses 1 so the maximum is never zero.
+                float circleProgressTotal = Math.abs((float) (Double.valueOf(target_value) - Double.valueOf(start_value)));
                 progress.setMaxProgress(circleProgressTotal==0f? 1:circleProgressTotal);
 
                 progress.setProgress(Math.abs(delta_value) == Double.valueOf(start_value) ? 0 : (float) Math.abs(delta_value));
@@ -1342,7 +1344,6 @@ public class WeightScaleDeviceActivity extends BaseMvpActivity implements WeighS
                 public void commit() {
                     Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
                     intent.setData(Uri.parse("package:" + getPackageName()));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivityForResult(intent, 1901);
                 }
             })
