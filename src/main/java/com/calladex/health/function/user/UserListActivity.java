@@ -43,7 +43,7 @@ public class UserListActivity extends BaseTopActivity {
             if (StringUtil.isBlank(avatarUrl)) {
                 avatarImageView.setVisibility(View.INVISIBLE);
                 avatarTextView.setVisibility(View.VISIBLE);
-                avatarTextView.setText(item.getUname().substring(0, 1));
+                avatarTextView.setText(StringUtil.isEmpty(item.getUname()) ? "" : item.getUname().substring(0, 1));
                 // With no avatar URL, the first character of the name is shown on a coloured
                 // background. Index 0 always gets background 5. Other indexes cycle through 0..3:
                 // index 1 gives 0, 4 gives 3, and 5 gives 0 again.

@@ -42,11 +42,11 @@ public class UserForeHeadAdapter extends RecyclerView.Adapter<UserForeHeadAdapte
         final String uname = list.get(position).getUname();
         String avatar = list.get(position).getAvatar();
         holder.user_name.setText(uname);
-        // With no avatar, the first character of uname is shown as a letter badge, so uname must
-        // be non-empty here or substring throws.
+        // With no avatar, the first character of uname is shown as a letter badge; an empty uname
+        // shows no character.
         if (TextUtils.isEmpty(avatar)) {
             holder.face_defoult.setVisibility(View.VISIBLE);
-            holder.face_defoult.setText(uname.substring(0, 1));
+            holder.face_defoult.setText(TextUtils.isEmpty(uname) ? "" : uname.substring(0, 1));
             AvatarBgUtil.setBg(list.get(position).getUserTag(),
                     holder.face_defoult);
         } else {

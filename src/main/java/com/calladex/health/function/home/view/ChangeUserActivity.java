@@ -84,7 +84,7 @@ public class ChangeUserActivity extends BaseMvpActivity {
             avatarIv.setVisibility(View.INVISIBLE);
             letterTv.setVisibility(View.VISIBLE);
             // 头像显示昵称的第一个字
-            letterTv.setText(entity.getUname().substring(0, 1));
+            letterTv.setText(StringUtil.isEmpty(entity.getUname()) ? "" : entity.getUname().substring(0, 1));
             // Row 0 always gets background 5. Other rows cycle through 0 to 3: row 1 gives 0, row
             // 4 gives 3, row 5 gives 0 again.
             int holderPosition = holder.getPosition();

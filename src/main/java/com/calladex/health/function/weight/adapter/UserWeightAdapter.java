@@ -45,9 +45,9 @@ public class UserWeightAdapter extends RecyclerView.Adapter<UserWeightAdapter.Vi
         holder.user_name.setText(name);
         if(TextUtils.isEmpty(head)){
             holder.face_defoult.setVisibility(View.VISIBLE);
-            // The first character of the name stands in for a missing avatar, so an empty name
-            // throws here.
-            holder.face_defoult.setText(name.substring(0,1));
+            // The first character of the name stands in for a missing avatar; an empty name
+            // shows no character.
+            holder.face_defoult.setText(TextUtils.isEmpty(name) ? "" : name.substring(0,1));
             AvatarBgUtil.setBg(list.get(position).getUserTag(), holder.face_defoult);
         }else{
             holder.face_defoult.setVisibility(View.GONE);
