@@ -3,6 +3,7 @@ package com.calladex.health.config;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.calladex.health.db.DBHelper;
@@ -32,6 +33,8 @@ public class TestHealthApp extends HealthApp {
             throw new IllegalStateException(e);
         }
         Settings.Secure.putString(getContentResolver(), Settings.Secure.ANDROID_ID, "5f1c2a9be04d7731");
+        // The phone supports Bluetooth LE from the start, so HealthApp binds the service.
+        shadowOf(getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         Intent bluetooth = new Intent(this, BluetoothService.class);
         shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(bluetooth, bluetooth.getComponent(),
                 Robolectric.buildService(BluetoothService.class).create().get().onBind(null));

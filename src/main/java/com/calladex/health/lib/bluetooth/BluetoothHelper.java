@@ -64,6 +64,7 @@ public class BluetoothHelper {
         }
         if (!appContext.getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             mInitialized = false;
+            return;
         }
         mInitialized = true;
         // The controller is created once and the service is bound with the application context.
