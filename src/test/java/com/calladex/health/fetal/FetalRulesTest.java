@@ -71,4 +71,10 @@ public class FetalRulesTest {
         assertFalse(JudgeBindCode.isCollectBindCode("12AB", "55427"));
         assertFalse(JudgeBindCode.isCollectBindCode("2AB", "554275"));
     }
+
+    @Test
+    public void theHandshakeCodeKeepsBothDigitsOfEveryByte() {
+        // The address end 80:00:01 gives the bytes ff, 01 and fe, so the code is fe, ff and 01.
+        assertEquals("feff01", JudgeBindCode.getEncryptCode("C0:FF:EE:80:00:01"));
+    }
 }

@@ -196,8 +196,8 @@ public class JudgeBindCode {
                 int temp1 = Integer.valueOf(s1,16);
                 int temp2 = Integer.valueOf(s2,16);
                 int temp3 = Integer.valueOf(s3,16);
-                // Adds 1, 2 and 3 by position. Results of 255 or more drop by 256, so 255 becomes
-                // -1.
+                // Adds 1, 2 and 3 by position. Results of 256 or more drop by 256, so 256 becomes
+                // 0.
                 mac1 = addNum(temp1 + 1);
                 mac2 = addNum(temp2 + 2);
                 mac3 = addNum(temp3 + 3);
@@ -240,7 +240,7 @@ public class JudgeBindCode {
     }
 
     private static int addNum(int num){
-        if(num < 255){
+        if(num < 256){
             return num;
         }else{
             return num - 256;
