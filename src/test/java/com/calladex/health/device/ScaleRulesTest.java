@@ -5,10 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.calladex.health.config.function.UnitConfig;
 import com.calladex.health.db.model.data.BodyFat;
 import com.calladex.health.lib.bluetooth.BluetoothHelper;
+import com.calladex.health.lib.bluetooth.callback.BluetoothCallback;
+import com.calladex.health.lib.bluetooth.command.BluetoothController;
 import com.calladex.health.lib.bluetooth.device.BodyFat.BodyFatIndex;
 import com.calladex.health.lib.bluetooth.device.BodyFat.BodyFatUtils;
 import com.calladex.health.lib.bluetooth.device.BodyFat.CheckResult;
@@ -22,6 +29,7 @@ import com.inuker.bluetooth.library.simulated.SimulatedWeightScale;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -65,6 +73,18 @@ public class ScaleRulesTest {
         device.measure(0.2);
         waitFor(() -> heard.size() >= 5);
         assertEquals("[live 80.05, stable 80.05, empty, stable 0.3, stable 0.2]", heard.toString());
+    }
+
+    @Test
+    public void turningBluetoothOffReachesTheMeasuringScreen() {
+        Session.login();
+        List<Boolean> states = new ArrayList<>();
+        BluetoothCallback screen = states::add;
+        BluetoothController.getInstance().setBluetoothCallback(screen);
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(BluetoothAdapter.ACTION_STATE_CHANGED)
+                .putExtra(BluetoothAdapter.EXTRA_STATE, BluetoothAdapter.STATE_OFF));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(false), states);
     }
 
     @Test

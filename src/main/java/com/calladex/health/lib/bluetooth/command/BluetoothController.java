@@ -175,9 +175,10 @@ public class BluetoothController implements ServiceConnection {
 		ctx.bindService(intent, this, Context.BIND_AUTO_CREATE);
 		//注册广播，接受蓝牙连接状态
 		IntentFilter intentFilter = BluetoothConfig.getGattUpdateIntentFilter();
-		// Registered with LocalBroadcastManager, so only intents sent through it inside this
-		// process arrive, including the adapter state action.
+		// Registered with LocalBroadcastManager for intents sent inside this process. The adapter
+		// state action is sent by the system, so it is also registered with the context.
 		LocalBroadcastManager.getInstance(ctx).registerReceiver(mBluetoothReceiver, intentFilter);
+		ctx.registerReceiver(mBluetoothReceiver, new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED));
 	}
 
 	/**
@@ -343,11 +344,12 @@ public class BluetoothController implements ServiceConnection {
 
 	private void callGattState(int type, boolean state) {
 		LogUtil.i("BLUETOOTH", "callGattState type:" + type + " state:" + state);
-		// One remembered state covers all device types, so a connect from one type right after a
-		// connect from another is dropped.
-		if (mTemp.gattRecorded && mTemp.gattState == state) {
+		// The remembered state is kept together with its device type, so only a repeat from the
+		// same type is dropped.
+		if (mTemp.gattRecorded && mTemp.gattType == type && mTemp.gattState == state) {
 			return;
 		}
+		mTemp.gattType = type;
 		mTemp.gattState = state;
 		mTemp.gattRecorded = true;
 
@@ -378,6 +380,8 @@ public class BluetoothController implements ServiceConnection {
 		boolean gattRecorded;
 
 		boolean gattState;
+
+		int gattType;
 
 	}
 
