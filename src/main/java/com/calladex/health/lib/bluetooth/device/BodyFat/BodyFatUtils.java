@@ -23,8 +23,8 @@ public class BodyFatUtils {
 
     /**
      * Checksum is the XOR of 0xfd, 0x37, high and low. For high "01" and low "02":
-     * 0xfd^0x37^0x01^0x02 = 0xc9 -> "c9". toHexString does not pad, so a checksum below 0x10 is a
-     * single character.
+     * 0xfd^0x37^0x01^0x02 = 0xc9 -> "c9". The checksum is padded to two characters, so 0x05
+     * becomes "05".
      */
     public static String assemblyData(String high, String low) {
         int h = StringUtil.hexToTen("fd");
@@ -32,7 +32,7 @@ public class BodyFatUtils {
         int h0 = StringUtil.hexToTen(high);
         int h1 = StringUtil.hexToTen(low);
         int math = h ^ p ^ h0 ^ h1;
-        String mCCCC = Integer.toHexString(math);
+        String mCCCC = String.format("%02x", math);
         return "fd37" + high + low + "000000000000" + mCCCC;
     }
 
@@ -408,7 +408,8 @@ public class BodyFatUtils {
     }
 
     /**
-     * lastData must be a Weight or a BodyFat. Any other Data subtype fails the cast.
+     * lastData is compared only when it is a Weight or a BodyFat. Any other Data subtype gives no
+     * comparison.
      */
     private static CheckResult checkBMI(BodyFat health,Data lastData){
         double current=round(health.getBmi(),1);
@@ -423,7 +424,7 @@ public class BodyFatUtils {
         // current is rounded to one decimal, so 24.9 is the highest normal value and 25.0 meets
         // the second border.
         result.normal=(18.5<=current&&current<=24.9);
-        if(lastData!=null){
+        if(lastData instanceof Weight||lastData instanceof BodyFat){
             double lastBMI;
             if(lastData instanceof Weight){
                 lastBMI = round( ((Weight) lastData).getBmi(),1);
