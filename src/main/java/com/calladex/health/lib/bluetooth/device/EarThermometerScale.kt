@@ -220,6 +220,7 @@ object EarThermometerScale {
         // replaced. Frame and history state are reset, so nothing carries over between devices.
         BluetoothUtils.client.unregisterConnectStatusListener(mac_address, mBleConnectStatusListener)
         onPause()
+        connected = false
         mac_address = mac!!
         historyDataSize = 0
         historyList = null
