@@ -213,6 +213,7 @@ object ForeHeadScale {
         BluetoothUtils.client.unregisterConnectStatusListener(mac_address, mBleConnectStatusListener)
 
         onPause()
+        connected = false
 
         mac_address = mac!!
 
