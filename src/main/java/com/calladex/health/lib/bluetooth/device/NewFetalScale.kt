@@ -153,6 +153,8 @@ object NewFetalScale {
         if (TextUtils.isEmpty(mac)) return
         // Drops the link to the previous address before it is overwritten.
         onPause()
+        if (mac != mac_address) BluetoothUtils.client.unregisterConnectStatusListener(mac_address, mBleConnectStatusListener)
+        connected = false
         mac_address = mac!!
         val options = BleConnectOptions.Builder()
                 .setConnectRetry(0)
