@@ -283,6 +283,8 @@ object SkinCareScale {
     }
 
     fun disconnect() {
+        timer?.cancel()
+        timer = null
         BluetoothUtils.client.disconnect(mac_address)
         connected = false
         BluetoothUtils.client.unregisterConnectStatusListener(mac_address, mBleConnectStatusListener)
