@@ -37,6 +37,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Service for managing connection and data communication with a GATT server
@@ -49,7 +50,7 @@ public class BluetoothService extends Service {
     private BluetoothAdapter mBluetoothAdapter;
     private Handler mHandler = new Handler(Looper.getMainLooper());
     private final IBinder mBinder = new LocalBinder();
-    private List<BluetoothInfo> mBluetoothInfoList = new ArrayList<>();
+    private List<BluetoothInfo> mBluetoothInfoList = new CopyOnWriteArrayList<>();
 
     /**
      * Per-device state, keyed by type. connect reuses an existing record, so the list holds at
@@ -111,6 +112,7 @@ public class BluetoothService extends Service {
     private void clearInfo(BluetoothInfo bluetoothInfo) {
         if (bluetoothInfo.gatt != null) {
             bluetoothInfo.gatt.disconnect();
+            bluetoothInfo.gatt.close();
         }
         bluetoothInfo.gatt = null;
         if (bluetoothInfo.pingTimer != null) {
@@ -128,12 +130,12 @@ public class BluetoothService extends Service {
 
     public void closeAll() {
         if (mBluetoothInfoList.isEmpty()) return;
-        // Records are reset in place and the list is emptied afterwards. Calling clearInfo inside
-        // this loop would remove from the list while iterating it and throw
-        // ConcurrentModificationException.
+        // Records are reset in place and the list is emptied afterwards, rather than calling
+        // clearInfo to remove each one while iterating the list.
         for (BluetoothInfo bluetoothInfo : mBluetoothInfoList) {
             if (bluetoothInfo.gatt != null) {
                 bluetoothInfo.gatt.disconnect();
+                bluetoothInfo.gatt.close();
             }
             bluetoothInfo.gatt = null;
             if (bluetoothInfo.pingTimer != null) {
@@ -242,6 +244,9 @@ public class BluetoothService extends Service {
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    if (info.gatt != null) {
+                        info.gatt.close();
+                    }
                     // TRANSPORT_LE exists from API 23 and forces the LE transport on dual-mode
                     // devices.
                     if (Build.VERSION.SDK_INT >= 23) {
@@ -295,6 +300,16 @@ public class BluetoothService extends Service {
                 BluetoothGattCharacteristic characteristic = descriptor.getCharacteristic();
                 byte[] data = characteristic.getValue();
                 if (null == data) return;
+            }
+        }
+
+        @Override
+        public void onDescriptorWrite(BluetoothGatt gatt, BluetoothGattDescriptor descriptor, int status) {
+            super.onDescriptorWrite(gatt, descriptor, status);
+            BluetoothInfo bluetoothInfo = getBluetoothInfo(gatt);
+            if (bluetoothInfo == null) return;
+            if (bluetoothInfo.type == 2 && bluetoothInfo.writeCharacteristic != null) {
+                gatt.readCharacteristic(bluetoothInfo.writeCharacteristic);
             }
         }
 
@@ -517,7 +532,7 @@ public class BluetoothService extends Service {
 
     /**
      * Teardown depends on Build.BRAND. The sleeps block whichever thread delivered the callback.
-     * In one branch the gatt is refreshed after close and the reference kept; in the others it is
+     * In one branch the gatt is refreshed before close and the reference kept; in the others it is
      * set to null. All paths then start a scan.
      */
     private void handleBLEGattError(final BluetoothInfo info) {
@@ -534,8 +549,8 @@ public class BluetoothService extends Service {
             } else if (Build.BRAND.equalsIgnoreCase("HONOR")) {
                 info.gatt.disconnect();
 
-                info.gatt.close();
                 refreshBLE(info.gatt);
+                info.gatt.close();
                 try {
                     Thread.sleep(800);
                 } catch (InterruptedException e) {
@@ -587,6 +602,9 @@ public class BluetoothService extends Service {
      * stopLeScan resets it.
      */
     private void startLeScan(final BluetoothInfo info) {
+        if (isUseBLEScan) {
+            stopLeScan();
+        }
         isUseBLEScan = true;
         BluetoothAdapter adapter = BluetoothHelper.getAdapter();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -889,7 +907,10 @@ public class BluetoothService extends Service {
         switch (type) {
             case 2:
                 result = configNotifyCharateristic(info);
-                info.gatt.readCharacteristic(info.writeCharacteristic);
+                // When the descriptor write is accepted, the read is issued from onDescriptorWrite.
+                if (!result) {
+                    info.gatt.readCharacteristic(info.writeCharacteristic);
+                }
                 break;
             default:
                 result = configNotifyCharateristic(info);
