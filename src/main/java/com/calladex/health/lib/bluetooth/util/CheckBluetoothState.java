@@ -79,13 +79,16 @@ public class CheckBluetoothState {
         if (activity == null || activity.isFinishing()) {
             return;
         }
-        customDialogB = new CustomDialog(activity, R.style.dialog2,
+        final CustomDialog[] shownDialog = new CustomDialog[1];
+        customDialogB = shownDialog[0] = new CustomDialog(activity, R.style.dialog2,
                 new DialogCallBack() {
                     @Override
                     public void commit() {
                         super.commit();
-                        customDialogB.dismiss();
-                        dialogBState =dialogBClose;
+                        shownDialog[0].dismiss();
+                        if (shownDialog[0] == customDialogB) {
+                            dialogBState =dialogBClose;
+                        }
                         // Detail and current both set: post DialogCloseToEvent. Detail only:
                         // finish the activity. Current only: finish the activity. Neither: only
                         // dismiss.
@@ -106,8 +109,10 @@ public class CheckBluetoothState {
                     @Override
                     public void cancel() {
                         super.cancel();
-                        customDialogB.dismiss();
-                        dialogBState=dialogBClose;
+                        shownDialog[0].dismiss();
+                        if (shownDialog[0] == customDialogB) {
+                            dialogBState=dialogBClose;
+                        }
                     }
                 });
         // The buttons, heading and content are set after show(), and the state is marked open only
