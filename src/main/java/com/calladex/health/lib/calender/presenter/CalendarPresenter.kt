@@ -59,11 +59,11 @@ class CalendarPresenter : BaseModelPresenter<CalendarView>() {
                 val period_6 = it["period_6"]
 
                 // Appended only when both lists have the same size, so the pair grows together.
-                if (period_1?.size == period_2?.size) {
+                if (period_1 != null && period_1.size == period_2?.size) {
                     list["period_1"]?.addAll(period_1!!)
                     list["period_2"]?.addAll(period_2!!)
                 }
-                if (period_3?.size == period_4?.size) {
+                if (period_3 != null && period_3.size == period_4?.size) {
                     list["period_3"]?.addAll(period_3!!)
                     list["period_4"]?.addAll(period_4!!)
                 }
