@@ -57,8 +57,8 @@ class PreconceptionCalenderActivity : BaseViewActivity<CalendarPresenter, Calend
         getCurrentDate()
         // Paging bounds six months either side of the current month, as longs parsed from
         // yyyy-MM-dd.
-        dateSixMonthAfter = DateUtils.dateToLong(DateUtils.monthToMonths("${monthDateView.mCurrYear}-${monthDateView.mCurrMonth}-${monthDateView.mCurrMonth}", 6), "yyyy-MM-dd")
-        dateSixMonthbefore = DateUtils.dateToLong(DateUtils.monthToMonths("${monthDateView.mCurrYear}-${monthDateView.mCurrMonth}-${monthDateView.mCurrMonth}", -6), "yyyy-MM-dd")
+        dateSixMonthAfter = DateUtils.dateToLong(DateUtils.monthToMonths("${monthDateView.mCurrYear}-${monthDateView.mCurrMonth}-${monthDateView.mCurrDay}", 6), "yyyy-MM-dd")
+        dateSixMonthbefore = DateUtils.dateToLong(DateUtils.monthToMonths("${monthDateView.mCurrYear}-${monthDateView.mCurrMonth}-${monthDateView.mCurrDay}", -6), "yyyy-MM-dd")
 
         showTips()
         updateDayStatus()
