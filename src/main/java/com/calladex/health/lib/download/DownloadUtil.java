@@ -93,6 +93,9 @@ public class DownloadUtil {
 				File file = new File(dir, destFileName);
 				try {
 					is = response.body().byteStream();
+					if (!response.isSuccessful()) {
+						throw new IOException("HTTP " + response.code());
+					}
 					long total = response.body().contentLength();
 					fos = new FileOutputStream(file);
 					long sum = 0;
@@ -101,8 +104,10 @@ public class DownloadUtil {
 						sum += len;				
 						// Percentage of contentLength, for example 1024 of 2048 bytes gives 50.
 						// The float factor keeps this from becoming integer division.
-						int progress = (int) (sum * 1.0f / total * 100);
-						listener.onDownloading(progress);
+						if (total > 0) {
+							int progress = (int) (sum * 1.0f / total * 100);
+							listener.onDownloading(progress);
+						}
 					}
 					// Success is reported only after every byte is written and flushed. Any
 					// exception in the loop goes to onDownloadFailed instead.
