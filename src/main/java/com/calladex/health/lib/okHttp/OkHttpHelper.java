@@ -43,7 +43,7 @@ import okhttp3.OkHttpClient;
 public class OkHttpHelper {
 
     private static final long DEFAULT_MILLISECONDS = 10000;             //默认的超时时间
-    private static OkHttpHelper mInstance;                              //单例对象
+    private static volatile OkHttpHelper mInstance;                     //单例对象
     private Handler mDelivery;                                          //用于在主线程执行的调度器
     private OkHttpClient.Builder mOkHttpClientBuilder;                  //ok请求的builder对象
     private CookieJarImpl mCookieJar;                                   //cookie管理器
