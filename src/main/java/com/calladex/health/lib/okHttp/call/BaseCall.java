@@ -104,6 +104,7 @@ public class BaseCall<T> implements Call<T>, okhttp3.Callback {
                 sendFailResultCallback(failureBean);
             }
         } else {
+            response.close();
             sendFailResultCallback(FailureBean.create(-1));
         }
     }
