@@ -78,10 +78,10 @@ public abstract class FileCallback extends CommonCallback<File> {
                 //每200毫秒刷新一次数据
                 if ((curTime - lastRefreshUiTime) >= 200 || current == total) {
                     //计算当前的速度
-                    long diffTime = (curTime - lastRefreshUiTime) / 1000;
+                    long diffTime = curTime - lastRefreshUiTime;
                     if (diffTime == 0) diffTime += 1;
                     long diffBytes = current - lastWriteBytes;
-                    long networkSpeed = diffBytes / diffTime;
+                    long networkSpeed = diffBytes * 1000 / diffTime;
 
                     // The lambda needs an effectively final copy of current.
                     long finalCurrent = current;
