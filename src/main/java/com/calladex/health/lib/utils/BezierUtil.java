@@ -48,7 +48,7 @@ public class BezierUtil {
         float p0Lenth = p0.length();
         float p1Lenth = p1.length();
         float p3Lenth = p3.length();
-        float v1 = 3 * (1 -t) * (1 -t) * p2Lenth;
+        float v1 = -3 * (1 -t) * (1 -t) * p2Lenth;
         float v2 = 3 * (1 - 3 * t) * (1 - t) * p0Lenth;
         float v3 = 3 * (2 - 3 * t) * t * p1Lenth;
         float v4 = 3 * t * t * p3Lenth;
