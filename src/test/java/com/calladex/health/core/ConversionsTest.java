@@ -83,6 +83,14 @@ public class ConversionsTest {
     }
 
     @Test
+    public void dayCountsReachBackIntoTheYearBeforeAndTodayStartsAtMidnight() throws Exception {
+        // The count is inclusive, so the same day gives 1 and the day before gives 0.
+        assertEquals(Integer.valueOf(0), DateUtils.INSTANCE.differentDays("2025-01-01", "2024-12-31"));
+        SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+        assertEquals(day.parse(day.format(new Date())).getTime(), DateUtils.INSTANCE.getTodayTimeMillis());
+    }
+
+    @Test
     @Config(qualifiers = "xxhdpi")
     public void dpBecomePixelsAtTheScreensDensity() {
         assertEquals(30, DensityUtil.dip2px(10f));

@@ -14,6 +14,7 @@ import java.util.Date
 import java.util.GregorianCalendar
 import java.util.HashMap
 import java.util.Locale
+import java.util.TimeZone
 
 object DateUtils {
 
@@ -334,10 +335,10 @@ object DateUtils {
         val myYear = Integer.parseInt(split[0])
         val myMonth = Integer.parseInt(split[1])
         val myDay = Integer.parseInt(split[2])
-        val myCalendar = GregorianCalendar(myYear, myMonth, myDay)
+        val myCalendar = GregorianCalendar(myYear, myMonth - 1, myDay)
         val calendar = Calendar.getInstance()
         var day = calendar.get(Calendar.DATE) - myCalendar.get(Calendar.DATE)
-        var month = calendar.get(Calendar.MONTH) + 1 - myCalendar.get(Calendar.MONTH)
+        var month = calendar.get(Calendar.MONTH) - myCalendar.get(Calendar.MONTH)
         var year = calendar.get(Calendar.YEAR) - myCalendar.get(Calendar.YEAR)
 
         if (day < 0) {
@@ -464,6 +465,7 @@ object DateUtils {
 
     fun getMMandSSWithLong(timestamp: Long): String {
         val dateFormat = SimpleDateFormat("mm:ss")
+        dateFormat.timeZone = TimeZone.getTimeZone("UTC")
         // Input is in seconds, for example 125 gives "02:05".
         val date = Date(timestamp * 1000)
         return dateFormat.format(date)
@@ -722,11 +724,12 @@ object DateUtils {
                     }
                 }
                 // The count is inclusive of both ends: the same date gives 1, the next day gives
-                // 2. Across years, each full year from the smaller year on adds 365 or 366. For
-                // example, Dec 31 to Jan 1 of a following common year gives 365 + (1 - 365 + 1) =
-                // 2.
+                // 2. Across years, each full year from the smaller year on adds 365 or 366 (or
+                // subtracts it when date2 lies in the earlier year). For example, Dec 31 to Jan 1
+                // of a following common year gives 365 + (1 - 365 + 1) = 2.
+                if (year2 < year1) daynum = -daynum
                 daynum += day22 - day11 + 1
-                return if (year2 > year1) daynum else -daynum
+                return daynum
             } else {
                 return day22 - day11 + 1
             }
@@ -1049,16 +1052,8 @@ object DateUtils {
             if (cal_CurrentDay.get(Calendar.YEAR) == cal_LastDay.get(Calendar.YEAR)) {//同年，则计算月份差值。
                 return cal_CurrentDay.get(Calendar.MONTH) - cal_LastDay.get(Calendar.MONTH)
             } else {//非同年，则计算跨越年份后的月份差值。
-                val maxYear = if (cal_CurrentDay.get(Calendar.YEAR) > cal_LastDay.get(Calendar.YEAR))
-                    cal_CurrentDay.get(Calendar.YEAR)
-                else
-                    cal_LastDay.get(Calendar.YEAR)
-                val minYear = if (cal_CurrentDay.get(Calendar.YEAR) > cal_LastDay.get(Calendar.YEAR))
-                    cal_LastDay.get(Calendar.YEAR)
-                else
-                    cal_CurrentDay.get(Calendar.YEAR)
                 return cal_CurrentDay.get(Calendar.MONTH) +
-                        12 * (maxYear - minYear) -
+                        12 * (cal_CurrentDay.get(Calendar.YEAR) - cal_LastDay.get(Calendar.YEAR)) -
                         cal_LastDay.get(Calendar.MONTH)
             }
         } catch (e: Exception) {
@@ -1172,13 +1167,13 @@ object DateUtils {
         now.time = Date()
         val dateFormat = SimpleDateFormat("MM-dd")
 
-        // Eight entries, i = 7 down to 0. The key for today's MM-dd gets 7, and each roll step
+        // Eight entries, i = 7 down to 0. The key for today's MM-dd gets 7, and each day before
         // gets one less.
         var i = 7
         while (i >= 0) {
 
             dataList[dateFormat.format(now.time)] = i
-            now.roll(Calendar.DATE, false)
+            now.add(Calendar.DATE, -1)
             i--
         }
         return dataList
@@ -1194,7 +1189,8 @@ object DateUtils {
         val todayDate = Calendar.getInstance() //获得当前日期对象
         todayDate.timeInMillis = System.currentTimeMillis() //设置当前日期
         val millisTime = Calendar.getInstance() //获得当前日期对象
-        millisTime.set(todayDate.get(Calendar.YEAR), todayDate.get(Calendar.MONTH), todayDate.get(Calendar.DAY_OF_MONTH))
+        millisTime.set(todayDate.get(Calendar.YEAR), todayDate.get(Calendar.MONTH), todayDate.get(Calendar.DAY_OF_MONTH), 0, 0, 0)
+        millisTime.set(Calendar.MILLISECOND, 0)
 
         return millisTime.timeInMillis
     }
