@@ -38,9 +38,8 @@ public class LanguageUtil {
         Locale locale;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = LocaleList.getDefault();
-            // Takes the last entry, index size() - 1. With one system language this is the same as
-            // the first.
-            locale = localeList.get(localeList.size() - 1);
+            // Takes the first entry, index 0, which is the most preferred system language.
+            locale = localeList.get(0);
         } else locale = Locale.getDefault();
         languageCode = locale.getLanguage();
         // Truncates three-letter codes, e.g. "fil" -> "fi". An empty language throws.
