@@ -61,7 +61,7 @@ public class MyHealthFetalLineChartUtil {
         YAxis yAxisLeft = lineChart.getAxisLeft();
         for (float value : new float[]{minField, (minField + maxField) / 2, maxField}) {
             LimitLine limitLine = new LimitLine(value);
-            limitLine.setLineColor(R.color.divider);
+            limitLine.setLineColor(activity.getApplicationContext().getResources().getColor(R.color.divider));
             limitLine.setTextColor(Color.WHITE);
             limitLine.setLineWidth(1f);
             limitLine.enableDashedLine(5f, 5f, 0f);
