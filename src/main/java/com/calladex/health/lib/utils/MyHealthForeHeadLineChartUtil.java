@@ -72,7 +72,7 @@ public class MyHealthForeHeadLineChartUtil {
         maxField += 2;
 
         LimitLine lowPressLL = new LimitLine(minField);
-        lowPressLL.setLineColor(R.color.divider);
+        lowPressLL.setLineColor(activity.getApplicationContext().getResources().getColor(R.color.divider));
         lowPressLL.setTextColor(Color.WHITE);
         lowPressLL.setLineWidth(1f);
         lowPressLL.enableDashedLine(5f, 5f, 0f);
@@ -80,13 +80,13 @@ public class MyHealthForeHeadLineChartUtil {
         // The padding is symmetric, so this is also the midpoint of the original range: (34 + 40)
         // / 2 = 37.
         LimitLine middlePressll = new LimitLine((minField + maxField) / 2);
-        middlePressll.setLineColor(R.color.divider);
+        middlePressll.setLineColor(activity.getApplicationContext().getResources().getColor(R.color.divider));
         middlePressll.setTextColor(Color.WHITE);
         middlePressll.setLineWidth(1f);
         middlePressll.enableDashedLine(5f, 5f, 0f);
 
         LimitLine hightPressLL = new LimitLine(maxField);
-        hightPressLL.setLineColor(R.color.divider);
+        hightPressLL.setLineColor(activity.getApplicationContext().getResources().getColor(R.color.divider));
         hightPressLL.setTextColor(Color.WHITE);
         hightPressLL.setLineWidth(1f);
         hightPressLL.enableDashedLine(5f, 5f, 0f);
@@ -98,6 +98,9 @@ public class MyHealthForeHeadLineChartUtil {
         yAxisLeft.setTextSize(0f);
         yAxisLeft.setTextColor(Color.TRANSPARENT);
         yAxisLeft.setDrawGridLines(false);
+        yAxisLeft.addLimitLine(lowPressLL);
+        yAxisLeft.addLimitLine(middlePressll);
+        yAxisLeft.addLimitLine(hightPressLL);
         YAxis yAxisr = lineChart.getAxisRight();
 
         // Fixed bounds replace the library's automatic range, so both Y axes use the padded range.
