@@ -71,7 +71,7 @@ public class MyHealthLineChartUtil {
         maxField += 2;
 
         LimitLine lowPressLL = new LimitLine(minField);
-        lowPressLL.setLineColor(R.color.divider);
+        lowPressLL.setLineColor(activity.getApplicationContext().getResources().getColor(R.color.divider));
         lowPressLL.setTextColor(Color.WHITE);
         lowPressLL.setLineWidth(1f);
         lowPressLL.enableDashedLine(5f, 5f, 0f);
@@ -79,13 +79,13 @@ public class MyHealthLineChartUtil {
         // The padding is symmetric, so this equals the midpoint of the original range: (58 + 82) /
         // 2 = 70.
         LimitLine middlePressll = new LimitLine((minField + maxField) / 2);
-        middlePressll.setLineColor(R.color.divider);
+        middlePressll.setLineColor(activity.getApplicationContext().getResources().getColor(R.color.divider));
         middlePressll.setTextColor(Color.WHITE);
         middlePressll.setLineWidth(1f);
         middlePressll.enableDashedLine(5f, 5f, 0f);
 
         LimitLine hightPressLL = new LimitLine(maxField);
-        hightPressLL.setLineColor(R.color.divider);
+        hightPressLL.setLineColor(activity.getApplicationContext().getResources().getColor(R.color.divider));
         hightPressLL.setTextColor(Color.WHITE);
         hightPressLL.setLineWidth(1f);
         hightPressLL.enableDashedLine(5f, 5f, 0f);
@@ -97,6 +97,9 @@ public class MyHealthLineChartUtil {
         yAxisLeft.setEnabled(true);
         yAxisLeft.setDrawAxisLine(false);
         yAxisLeft.setDrawLimitLinesBehindData(true);//限制线绘制在折线的后面
+        yAxisLeft.addLimitLine(lowPressLL);
+        yAxisLeft.addLimitLine(middlePressll);
+        yAxisLeft.addLimitLine(hightPressLL);
         yAxisLeft.setTextSize(0f);
         yAxisLeft.setDrawLabels(false);
         yAxisLeft.setTextColor(Color.TRANSPARENT);
