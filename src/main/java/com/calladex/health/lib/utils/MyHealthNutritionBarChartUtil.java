@@ -65,20 +65,20 @@ public class MyHealthNutritionBarChartUtil {
         maxField += 2;
 
         LimitLine lowPressLL = new LimitLine(minField);
-        lowPressLL.setLineColor(R.color.divider);
+        lowPressLL.setLineColor(mContext.getResources().getColor(R.color.divider));
         lowPressLL.setTextColor(Color.WHITE);
         lowPressLL.setLineWidth(1f);
         lowPressLL.enableDashedLine(5f, 5f, 0f);
 
         // Example: floor 4 and maximum 20 padded to 22 give a middle line at 13.
         LimitLine middlePressll = new LimitLine((minField + maxField) / 2);
-        middlePressll.setLineColor(R.color.divider);
+        middlePressll.setLineColor(mContext.getResources().getColor(R.color.divider));
         middlePressll.setTextColor(Color.WHITE);
         middlePressll.setLineWidth(1f);
         middlePressll.enableDashedLine(5f, 5f, 0f);
 
         LimitLine hightPressLL = new LimitLine(maxField);
-        hightPressLL.setLineColor(R.color.divider);
+        hightPressLL.setLineColor(mContext.getResources().getColor(R.color.divider));
         hightPressLL.setTextColor(Color.WHITE);
         hightPressLL.setLineWidth(1f);
         hightPressLL.enableDashedLine(5f, 5f, 0f);

@@ -451,17 +451,17 @@ class NutritionHomeActivity : BaseViewActivity<NutritionHomePresenter, Nutrition
             chart.setExtraBottomOffset(0f)
         }
         val minLimitLine = LimitLine(min)
-        minLimitLine.lineColor = R.color.divider
+        minLimitLine.lineColor = resources.getColor(R.color.divider)
         minLimitLine.textColor = Color.WHITE
         minLimitLine.lineWidth = 1f
         minLimitLine.enableDashedLine(5f, 5f, 0f)
         val midLimitLine = LimitLine((min + max) / 2)
-        midLimitLine.lineColor = R.color.divider
+        midLimitLine.lineColor = resources.getColor(R.color.divider)
         midLimitLine.textColor = Color.WHITE
         midLimitLine.lineWidth = 1f
         midLimitLine.enableDashedLine(5f, 5f, 0f)
         val maxLimitLine = LimitLine(max)
-        maxLimitLine.lineColor = R.color.divider
+        maxLimitLine.lineColor = resources.getColor(R.color.divider)
         maxLimitLine.textColor = Color.WHITE
         maxLimitLine.lineWidth = 1f
         maxLimitLine.enableDashedLine(5f, 5f, 0f)
