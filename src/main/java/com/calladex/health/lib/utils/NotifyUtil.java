@@ -42,7 +42,7 @@ public class NotifyUtil {
                 .setWhen(when)
                 .setSmallIcon(R.drawable.share_logo)// 设置显示的logo图标
                 .setContentTitle(title)
-                .setContentText(mContext.getString(R.string.alarm_notify_text))
+                .setContentText(msg)
                 .setDefaults(
                         Notification.DEFAULT_SOUND | Notification.DEFAULT_VIBRATE | Notification.DEFAULT_LIGHTS);
 
