@@ -211,8 +211,7 @@ import java.util.ArrayList
      * Delegates with no bean and isSecond set to false.
      */
     fun navi2temperatureMeasure(activity: BaseAppActivity, from: Int? = null): Boolean {
-        navi2temperatureMeasure(activity, from, null, false)
-        return true
+        return navi2temperatureMeasure(activity, from, null, false)
     }
 
     fun navi2temperatureMeasure(activity: BaseAppActivity, from: Int? = null, bean: BTHomeItemItemBean? = null, isSecond: Boolean = false): Boolean {
@@ -285,7 +284,6 @@ import java.util.ArrayList
         // Opens the system app-details page for this package, where the user can grant permissions
         // by hand.
         val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + activity.packageName))
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         // Request code 1301 identifies this return in the caller's onActivityResult. It must stay
         // distinct from the other codes the same activity uses.
         activity.startActivityForResult(intent, 1301)
