@@ -152,9 +152,10 @@ public class SPUtil {
         } else if (valueType.equals(Set.class)) {
             object = getSharePreference(fileName).getStringSet(key, (Set<String>) defaultValue);
         } else {
-            // Here defaultValue must be a JSON String or null, because it is cast to String before
-            // parsing.
-            object = GsonUtils.fromJson(getSharePreference(fileName).getString(key, (String) defaultValue), valueType);
+            // A String defaultValue is parsed as JSON; any other defaultValue is returned as is
+            // when the key is missing.
+            String json = getSharePreference(fileName).getString(key, defaultValue instanceof String ? (String) defaultValue : null);
+            object = json == null ? defaultValue : GsonUtils.fromJson(json, valueType);
         }
         return null == object ? null : (T) object;
     }
@@ -179,7 +180,8 @@ public class SPUtil {
         } else if (valueType.equals(Set.class)) {
             object = getSharePreference(fileName).getStringSet(key, (Set<String>) defaultValue);
         } else {
-            object = GsonUtils.fromJson(getSharePreference(fileName).getString(key, (String) defaultValue), valueType);
+            String json = getSharePreference(fileName).getString(key, defaultValue instanceof String ? (String) defaultValue : null);
+            object = json == null ? defaultValue : GsonUtils.fromJson(json, valueType);
         }
         return null == object ? null : (T) object;
     }
