@@ -63,6 +63,32 @@ public class ShareTest {
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(send, typed);
     }
 
+    /** Shares a page to Weibo, lets Weibo answer OK, and returns what the share's listener heard. */
+    private static List<String> shareAPageToWeibo(Activity screen, String icon) {
+        List<String> heard = new CopyOnWriteArrayList<>();
+        ShareUtils.Companion.share(screen, "Skin care tips", "Five minutes a day", icon, "https://health.example/a/1",
+                SHARE_MEDIA.SINA, new UMShareListener() {
+                    public void onStart(SHARE_MEDIA platform) { heard.add("start"); }
+                    public void onResult(SHARE_MEDIA platform) { heard.add("result"); }
+                    public void onError(SHARE_MEDIA platform, Throwable t) { heard.add("error"); }
+                    public void onCancel(SHARE_MEDIA platform) { heard.add("cancel"); }
+                });
+        SinaActivity weibo = next(screen, SinaActivity.class);
+        // Weibo is asked once the post is built; the share screen's own start sits under it.
+        Session.waitFor(() -> "com.sina.weibo".equals(shadowOf(weibo).peekNextStartedActivityForResult().intent.getPackage()));
+        shadowOf(weibo).receiveResult(shadowOf(weibo).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        Session.idle();
+        return heard;
+    }
+
+    @Test
+    public void aSecondShareReportsItsResultOnce() throws Exception {
+        install("com.sina.weibo");
+        Activity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        shareAPageToWeibo(screen, "");
+        assertEquals(List.of("start", "result"), shareAPageToWeibo(screen, ""));
+    }
+
     @Test
     public void anImageGoesToQqAndAPageToWeiboAndEachReportsItsResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

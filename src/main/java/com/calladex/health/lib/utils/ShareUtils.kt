@@ -29,6 +29,7 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import io.reactivex.FlowableOnSubscribe
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.functions.Consumer
 import io.reactivex.schedulers.Schedulers
 
@@ -46,6 +47,7 @@ class ShareUtils {
         val SHARE_WEB = 101
         private var loading: LoadingDialog? = null
         var listener: UMShareListener? = null
+        private var rxDisposable: Disposable? = null
 
         /**
          * Single relay for every platform's callbacks. It shows or dismisses the shared dialog,
@@ -89,7 +91,8 @@ class ShareUtils {
          * start. Any other status is ignored. Both share overloads call this on every share.
          */
         private fun initRx() {
-            RxBus.toObservable(ShareEvent::class.java)
+            rxDisposable?.dispose()
+            rxDisposable = RxBus.toObservable(ShareEvent::class.java)
                 .subscribe({
                     when (it.status) {
                         1 -> umShareListener.onResult(it.shareMedia)
@@ -290,21 +293,23 @@ class ShareUtils {
         }
 
         /**
-         * Renders the view and writes the PNG on the io scheduler, then opens the share chooser on
+         * Renders the view on the calling thread and writes the PNG on the io scheduler, then opens the share chooser on
          * the main thread. doOnRequest shows a fresh dialog when the subscriber requests, and
          * errors are reported and toasted.
          */
         fun shareImage(context: Context, view: View, text: String) {
+            val b = loadBitmapFromView(view)
             Flowable.create(FlowableOnSubscribe<Boolean> { e ->
-                val b = loadBitmapFromView(view)
                 saveBitmap(context, b)
                 e.onNext(true)
+                e.onComplete()
             }, BackpressureStrategy.DROP)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnRequest { loading?.dismiss(); loading = null; loading = LoadingDialog(context, R.string.please_waiting); loading?.show() }
                 .subscribe({ shareImgIntent(context, text) },
                     {
+                        loading?.dismiss()
                         ErrorUtils.catchException(it)
                         ToastUtil.show(R.string.share_failed)
                     },
@@ -340,6 +345,7 @@ class ShareUtils {
                 fOut.close()
             } catch (e: IOException) {
                 e.printStackTrace()
+                throw e
             }
 
         }
