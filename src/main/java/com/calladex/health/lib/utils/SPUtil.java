@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.calladex.health.config.HealthApp;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -166,7 +167,10 @@ public class SPUtil {
     public static <T> T get(String fileName, String key, T defaultValue, Type valueType) {
         Object object;
         // Same as the Class overload, but generic types such as a parameterized List reach the
-        // JSON branch with their full type.
+        // JSON branch with their full type. A parameterized Set is read as the string set put stores.
+        if (valueType instanceof ParameterizedType && ((ParameterizedType) valueType).getRawType().equals(Set.class)) {
+            valueType = Set.class;
+        }
         if (valueType.equals(Boolean.class)) {
             object = getSharePreference(fileName).getBoolean(key, (Boolean) defaultValue);
         } else if (valueType.equals(String.class)) {

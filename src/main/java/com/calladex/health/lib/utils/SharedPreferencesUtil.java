@@ -8,6 +8,7 @@ import android.util.Log;
 import com.calladex.health.config.HealthApp;
 import com.google.gson.Gson;
 
+import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.util.HashMap;
 import java.util.Map;
@@ -86,6 +87,9 @@ public class SharedPreferencesUtil {
     @SuppressLint("NewApi")
     public static <T> T get(String name, String key, T defaultValue, Type clazz) {
         T result;
+        if (clazz instanceof ParameterizedType && ((ParameterizedType) clazz).getRawType().equals(Set.class)) {
+            clazz = Set.class;
+        }
         if (clazz.equals(Boolean.class)) {
             result = (T) (Boolean) getSharePreference(name).getBoolean(key, (Boolean) defaultValue);
         } else if (clazz.equals(String.class)) {
