@@ -10,6 +10,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -172,7 +173,8 @@ public class StringUtil {
      * Keep one decimal place.
      */
     public static String formatFloatNumber(float a) {
-        return formatFloatString(String.valueOf(a));
+        String s = String.valueOf(a);
+        return formatFloatString(s.contains("E") ? new BigDecimal(s).toPlainString() : s);
     }
 
     /**
