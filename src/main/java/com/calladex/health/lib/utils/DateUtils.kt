@@ -404,7 +404,7 @@ object DateUtils {
 
 
     fun getCurrentDate(format: String): String {
-        val df = SimpleDateFormat(format)
+        val df = SimpleDateFormat(format, Locale.US)
         val tDate = Date(System.currentTimeMillis())
         return df.format(tDate)
     }

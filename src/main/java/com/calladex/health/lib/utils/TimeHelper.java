@@ -62,7 +62,7 @@ public class TimeHelper {
 
     /** The day, "yyyy-MM-dd" (the form the day queries take) */
     public static String getStandardTimeWithYeay(long timestamp) {
-        return format(timestamp, "yyyy-MM-dd");
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date(DateUtils.INSTANCE.format(timestamp)));
     }
 
     /** "yyyy/MM/dd" */
