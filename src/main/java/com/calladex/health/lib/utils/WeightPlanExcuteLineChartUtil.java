@@ -30,10 +30,10 @@ public class WeightPlanExcuteLineChartUtil {
     public static void showLineChart(Context context, LineChart chart, List<List<Entry>> lineSet, Drawable area,
                                      float minX, float maxX,
                                      float minY, float maxY, float targetY) {
-        Log.i("MPChart", "lineSet.size=" + lineSet.size());
         if (lineSet == null) {
             return;
         }
+        Log.i("MPChart", "lineSet.size=" + lineSet.size());
 
         if (lineSet.size() == 0) {
             return;
@@ -79,6 +79,9 @@ public class WeightPlanExcuteLineChartUtil {
                 set1 = generateSinglePoint(context, aa, 2, false);
             } else {//连接点的情况
                 set1 = generateSingleLineWithData(context, aa, area);
+            }
+            if (set1 == null) {
+                continue;
             }
             set1.setValueFormatter(new ValueFormatter() {
                 @Override
