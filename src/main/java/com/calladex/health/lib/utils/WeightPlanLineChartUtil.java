@@ -53,6 +53,8 @@ public class WeightPlanLineChartUtil {
 			if(i==lsitentry.size()-1){
 				if(0f != lsitentry.get(lsitentry.size()-1).get(0).getY()){
 					set = generateSinglePoint(context, entrys, 4, true);
+				}else{
+					continue;
 				}
 			}else if(i == lsitentry.size()-2){
 				set = generateSinglePoint(context, entrys, 4, true);
