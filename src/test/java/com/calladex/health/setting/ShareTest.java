@@ -90,6 +90,13 @@ public class ShareTest {
     }
 
     @Test
+    public void aPageWhoseIconFailsToLoadStillGoesToWeibo() throws Exception {
+        install("com.sina.weibo");
+        Activity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals(List.of("start", "result"), shareAPageToWeibo(screen, "http://127.0.0.1:1/icon.png"));
+    }
+
+    @Test
     public void anImageGoesToQqAndAPageToWeiboAndEachReportsItsResult() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         install("com.tencent.mobileqq");

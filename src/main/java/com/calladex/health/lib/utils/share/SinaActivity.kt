@@ -72,12 +72,16 @@ class SinaActivity : BaseAppActivity() {
     }
 
     private fun shareWeb(title: String,summary: String,url: String,iconUrl: String){
-        // With an icon URL, the share starts only from onResourceReady; a load that fails never
-        // calls doShareWeb, so no share starts.
+        // With an icon URL, the share starts from onResourceReady; a load that fails shares with
+        // the app's round logo instead.
         if (!TextUtils.isEmpty(iconUrl)){
             ImageEngine.load(context,iconUrl,object : CustomTarget<Bitmap>(){
                 override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                     doShareWeb(title, summary, url, resource)
+                }
+
+                override fun onLoadFailed(errorDrawable: Drawable?) {
+                    doShareWeb(title, summary, url, BitmapFactory.decodeResource(resources, R.mipmap.icon_logo_round))
                 }
 
                 override fun onLoadCleared(placeholder: Drawable?) {

@@ -101,13 +101,18 @@ class WxActivity : BaseAppActivity() {
                     sendWebToWx(title, url, description, bmp, target)
                 } else {
                     // The icon loads asynchronously, so the share is sent and the activity
-                    // finished only once the bitmap is ready; a failed load sends nothing.
+                    // finished only once the bitmap is ready; a failed load sends the app's round
+                    // logo instead.
                     ImageEngine.load(getContext(), icon, object : CustomTarget<Bitmap>() {
                         override fun onLoadCleared(placeholder: Drawable?) {}
 
                         override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
                             val bmp = Bitmap.createScaledBitmap(resource, THUMB_SIZE, THUMB_SIZE, true)
                             sendWebToWx(title, url, description, bmp, target)
+                        }
+
+                        override fun onLoadFailed(errorDrawable: Drawable?) {
+                            onResourceReady(BitmapFactory.decodeResource(resources, R.mipmap.icon_logo_round), null)
                         }
                     })
                 }
