@@ -46,6 +46,7 @@ class MedicineUseReceiver : BroadcastReceiver() {
             }else{
                 var id = 101
                 AlarmUtils.cancelAlarm(context, "com.calladex.MedicineUseReceiver",id)
+                return
             }
 
             var notificationManager = getNotificationManager(context!!)

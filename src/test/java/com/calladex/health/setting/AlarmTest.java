@@ -23,6 +23,7 @@ import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.calladex.health.R;
+import com.calladex.health.config.function.UserProfileConfig;
 import com.calladex.health.testing.Session;
 import com.calladex.health.function.alarm.alarm.Alarm;
 import com.calladex.health.function.alarm.alarm.AlarmAlert;
@@ -206,6 +207,17 @@ public class AlarmTest {
         app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         Session.idle();
         assertEquals(ring.triggerAtTime / 1000, scheduledFor(MedicineUseReceiver.class).triggerAtTime / 1000);
+    }
+
+    @Test
+    public void aMedicineReminderSwitchedOffMeanwhileRingsNoMore() {
+        Application app = RuntimeEnvironment.getApplication();
+        Session.logIn();
+        UserProfileConfig.INSTANCE.setMedicineAlarmTime("8:30");
+        UserProfileConfig.INSTANCE.setMedicineAlarmSwitch(0);
+        new MedicineUseReceiver().onReceive(app, new Intent());
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertNull(shadowOf(notifications).getNotification(5));
     }
 
     @Test
