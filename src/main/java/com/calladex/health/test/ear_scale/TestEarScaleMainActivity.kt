@@ -36,6 +36,8 @@ class TestEarScaleMainActivity : BaseAppActivity() {
 
     private var mDevices: MutableList<DeviceInfo> = mutableListOf()
 
+    private var mBluetoothStateListener: BluetoothStateListener? = null
+
     private fun setTitle(str: String) {
         val tvTitle = findViewById<TextView>(R.id.tv_title)
         tvTitle.setText(str)
@@ -114,11 +116,12 @@ class TestEarScaleMainActivity : BaseAppActivity() {
         refreshLayout.setOnRefreshListener {
             if (checkBle()) {
                 adapter.data.clear()
+                adapter.notifyDataSetChanged()
                 searchDevice()
             }
         }
 
-        BluetoothUtils.getClient().registerBluetoothStateListener(object :
+        val stateListener = object :
             BluetoothStateListener() {
             override fun onBluetoothStateChanged(openOrClosed: Boolean) {
                 BluetoothLog.v(
@@ -129,7 +132,9 @@ class TestEarScaleMainActivity : BaseAppActivity() {
                 )
                 ToastUtil.show("蓝牙状态：" + if (openOrClosed) "打开" else "关闭")
             }
-        })
+        }
+        mBluetoothStateListener = stateListener
+        BluetoothUtils.getClient().registerBluetoothStateListener(stateListener)
 
 
         // BLE scanning on Android needs location permission. Scanning starts automatically only
@@ -174,6 +179,11 @@ class TestEarScaleMainActivity : BaseAppActivity() {
         super.onPause()
         // Stops the scan so it does not keep running while the screen is not in front.
         BluetoothUtils.getClient().stopSearch()
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mBluetoothStateListener?.let { BluetoothUtils.getClient().unregisterBluetoothStateListener(it) }
     }
 
 
