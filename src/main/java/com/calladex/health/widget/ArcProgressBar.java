@@ -198,8 +198,10 @@ public class ArcProgressBar extends View {
 		// 67.5°.
 		float angle = mTargetAngle * (mCurrentFrame / (float) TOTAL);
 
-		canvas.drawArc(mRectF, 135 + mAngleOffset, angle - mAngleOffset * 2,
-				false, mArcProgressPaint);
+		if (angle - mAngleOffset * 2 > 0) {
+			canvas.drawArc(mRectF, 135 + mAngleOffset, angle - mAngleOffset * 2,
+					false, mArcProgressPaint);
+		}
 
 		int offset = DensityUtil.dipTpx(mContext, 1.5f);
 
@@ -250,7 +252,7 @@ public class ArcProgressBar extends View {
 	 * @param anim
 	 *            是否有动画
 	 */
-	public void startAnim(boolean anim) {
+	public synchronized void startAnim(boolean anim) {
 		// mChanged is not cleared here, so a second call restarts the sweep from zero.
 		if (mChanged) {
 			mCurrentFrame = 0;
@@ -260,6 +262,7 @@ public class ArcProgressBar extends View {
 					// restarts its sweep.
 					if (mThread == null) {
 						mThread = new AnimThread();
+						mThread.running = true;
 						mThread.start();
 					}
 					mThread.running = true;
@@ -282,15 +285,18 @@ public class ArcProgressBar extends View {
 		public void run() {
 			while (running) {
 				try {
-					mCurrentFrame += FRAME;
-					// On reaching TOTAL the thread drops itself and calls startAnim(false). Since
-					// mChanged is still true, that pins the frame to TOTAL and draws the final
-					// angle.
-					if (mCurrentFrame >= TOTAL) {
-						running = false;
-						mThread = null;
-						startAnim(false);
-					} else {
+					synchronized (ArcProgressBar.this) {
+						mCurrentFrame += FRAME;
+						// On reaching TOTAL the thread drops itself and calls startAnim(false). Since
+						// mChanged is still true, that pins the frame to TOTAL and draws the final
+						// angle.
+						if (mCurrentFrame >= TOTAL) {
+							running = false;
+							mThread = null;
+							startAnim(false);
+						}
+					}
+					if (running) {
 						postInvalidate();
 						Thread.sleep(FRAME);
 					}
