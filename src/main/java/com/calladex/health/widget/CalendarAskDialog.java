@@ -34,7 +34,7 @@ public class CalendarAskDialog extends Dialog {
 	    public static class Builder {
 	        private Context context;
 	        private String message;
-	        private boolean cancelable;
+	        private boolean cancelable = true;
 	        private View contentView;
 
 	        private DialogInterface.OnClickListener positiveButtonClickListener, negativeButtonClickListener;
@@ -100,14 +100,15 @@ public class CalendarAskDialog extends Dialog {
 	            dialog.addContentView(layout, new ViewGroup.LayoutParams(
 	                    ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
+	            final CalendarAskDialog shownDialog = dialog;
 	            btn_ok.setOnClickListener(new View.OnClickListener() {
 	                public void onClick(View v) {
-	                    dialog.dismiss();
+	                    shownDialog.dismiss();
 	                }
 	            });
 	            dialog.setContentView(layout);
-	            // The dialog is always made cancelable here, whatever setCancelable received.
-	            dialog.setCancelable(true);
+	            // Cancelable unless setCancelable(false) was called on the builder.
+	            dialog.setCancelable(cancelable);
 	            return dialog;
 	        }
 
