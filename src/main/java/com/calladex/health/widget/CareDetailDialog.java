@@ -513,13 +513,14 @@ public class CareDetailDialog extends Dialog {
             if (positiveButtonText != null) {
                 ((Button) layout.findViewById(R.id.btn_ok))
                         .setText(positiveButtonText);
+                final CareDetailDialog shownDialog = dialog;
                 (layout.findViewById(R.id.btn_ok)).setOnClickListener(new View.OnClickListener() {
                     // A click does not dismiss the dialog. The listener receives the dialog and
                     // BUTTON_POSITIVE and must dismiss it itself. With no listener the button does
                     // nothing.
                     public void onClick(View v) {
                         if (positiveButtonClickListener != null) {
-                            positiveButtonClickListener.onClick(dialog,
+                            positiveButtonClickListener.onClick(shownDialog,
                                     DialogInterface.BUTTON_POSITIVE);
                         }
                     }
