@@ -323,7 +323,11 @@ public class CareFinishDialog extends Dialog {
 		 */
 		public Builder setPositiveButton(int positiveButtonText,
 				DialogInterface.OnClickListener listener) {
-			this.positiveButtonText = (String) context.getText(positiveButtonText);
+			if (positiveButtonText == 0) {
+				this.positiveButtonText = null;
+			} else {
+				this.positiveButtonText = (String) context.getText(positiveButtonText);
+			}
 			this.positiveButtonClickListener = listener;
 			return this;
 		}
@@ -473,15 +477,14 @@ public class CareFinishDialog extends Dialog {
 			if (positiveButtonText != null) {
 				((Button) layout.findViewById(R.id.btn_ok))
 				.setText(positiveButtonText);
+				final CareFinishDialog shownDialog = dialog;
 				layout.findViewById(R.id.btn_ok)
 				.setOnClickListener(new View.OnClickListener() {
 					// The click only forwards to the listener and does not dismiss the dialog, so
 					// the listener must dismiss it. With no listener the button does nothing.
 					public void onClick(View v) {
 						if (positiveButtonClickListener != null) {
-							// The dialog is read from the builder field at click time, so after
-							// another create() the callback receives the newer dialog.
-							positiveButtonClickListener.onClick(dialog,
+							positiveButtonClickListener.onClick(shownDialog,
 									DialogInterface.BUTTON_POSITIVE);
 						}
 					}
