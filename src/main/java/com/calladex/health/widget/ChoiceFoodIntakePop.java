@@ -88,10 +88,10 @@ public class ChoiceFoodIntakePop extends PopupWindow implements OnClickListener 
 
 	public void setDefaultValue(String lastAmount) {
 		if (!TextUtils.isEmpty(lastAmount)) {
-			// The dot is unescaped and matches any character, so "120g" yields "120". The unit is
+			// The number may carry a decimal fraction, so "120g" yields "120". The unit is
 			// whatever follows the first value.length() characters, which assumes the number
 			// starts the string.
-			Pattern pattern = Pattern.compile("\\d+.\\d+");
+			Pattern pattern = Pattern.compile("\\d+(\\.\\d+)?");
 			Matcher matcher = pattern.matcher(lastAmount);
 			if (matcher.find()) {
 				String value = matcher.group();
@@ -415,7 +415,7 @@ public class ChoiceFoodIntakePop extends PopupWindow implements OnClickListener 
 		// The first unit whose name occurs in mDetail wins, and the text before it becomes the
 		// value. This replaces any default set through setDefaultValue.
 		for (UnitModel uModel : units) {
-			if (mDetail.contains(uModel.getName())) {
+			if (!TextUtils.isEmpty(uModel.getName()) && mDetail.contains(uModel.getName())) {
 				unit = uModel.getName();
 				value = mDetail.substring(0, mDetail.indexOf(unit));
 				break;
@@ -476,13 +476,13 @@ public class ChoiceFoodIntakePop extends PopupWindow implements OnClickListener 
 					mDefaultModel.setUnit(model.getUnit());
 					mDefaultModel.setGram(model.getGram());
 					setDefaultValue(mDefaultModel);
-					mLastSelectedUnit = i;
+					mLastSelectedUnit = mUnitTexts.size();
 				}
 			} else {
 				if (model.getDefault_unit().equals("1")) {
 					setDefaultValue(model);
 					tv.setTextColor(Color.parseColor("#877bd2"));
-					mLastSelectedUnit = i;
+					mLastSelectedUnit = mUnitTexts.size();
 				}
 			}
 			mUnitTexts.add(tv);
@@ -529,20 +529,24 @@ public class ChoiceFoodIntakePop extends PopupWindow implements OnClickListener 
 		mBigUnit = !model.getUnit().equals("0");
 		constructRuler();
 		setValueText(model.getDefault_value());
+		float defaultValue;
+		try {
+			defaultValue = Float.parseFloat(model.getDefault_value());
+		} catch (Exception e) {
+			defaultValue = 0;
+		}
 		String sourceUnitWeight = "";
 		if (mBigUnit) {
-			// Integer.valueOf needs default_value to be a whole number here; a value such as "1.5"
-			// throws NumberFormatException.
-			float a = mCurrentGram * Integer.valueOf(model.getDefault_value());
+			// default_value may be fractional, such as "1.5"; an empty value gives 0.
+			float a = mCurrentGram * defaultValue;
 			sourceUnitWeight = mDf.format(a) + mDefaultUnit;
 		} else {
-			// The grams per unit are cut to an integer first, so gram "2.5" with value 3 shows
-			// 6.0.
-			int a = (int)mCurrentGram * Integer.valueOf(model.getDefault_value());
+			// The grams per unit keep their fraction, so gram "2.5" with value 3 shows 7.5.
+			float a = mCurrentGram * defaultValue;
 			sourceUnitWeight = mDf.format(a) + mDefaultUnit;
 		}
 		mGramTv.setText(sourceUnitWeight);
-		changeRuler(Integer.parseInt(model.getDefault_value()));
+		changeRuler(defaultValue);
 	}
 
 	private void setDefaultValue(UnitModel model) {
@@ -577,7 +581,7 @@ public class ChoiceFoodIntakePop extends PopupWindow implements OnClickListener 
 			float a = mCurrentGram * mCurrentDefaultValue;
 			sourceUnitWeight = mDf.format(a) + mDefaultUnit;
 		} else {
-			float a = (int)mCurrentGram * mCurrentDefaultValue;
+			float a = mCurrentGram * mCurrentDefaultValue;
 			sourceUnitWeight = mDf.format(a) + mDefaultUnit;
 		}
 

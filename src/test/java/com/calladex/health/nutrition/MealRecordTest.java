@@ -132,6 +132,18 @@ public class MealRecordTest {
     }
 
     @Test
+    public void aFoodEatenBeforeOpensOnTheAmountLastEaten() {
+        Session.logIn().call("Health2Nutrition/addRecord", "type", "2", "foods", "13-2-2-2;");
+        NutritionRecordResultActivity record = openRecord(null);
+        click(meal(record, 0), R.id.iv_add_food);
+        JiluAddFoodActivity add = next(record, JiluAddFoodActivity.class);
+        RecyclerView often = ((PullToLoadView2) add.findViewById(R.id.yingyang_pulltoloadview)).getRecyclerView();
+        // The row's detail "2piece" gives the amount: two pieces, not the unit's default of one.
+        item(often, "Egg").performClick();
+        assertEquals("100.0g", ((TextView) picker("2.0").findViewById(R.id.tv_grams)).getText().toString());
+    }
+
+    @Test
     public void theFavouritesShowOnTheFirstVisitOfTheirTab() {
         Session.logIn().call("Health2Food/collect", "food", "13-2");
         NutritionRecordResultActivity record = openRecord(null);
