@@ -26,6 +26,7 @@ class CircleProgressBar : View {
 
     private var mHalfThickness = 0f
     private var mTargetAngle = 0f
+    @Volatile
     private var mCurrentFrame = 0f
     private var mAngleOffset = 0f
     private var mOffset = 0f
@@ -33,6 +34,7 @@ class CircleProgressBar : View {
     private var mHalfTagWidth = 0f
 
     private var mRectF: RectF? = null
+    @Volatile
     private var mThread: AnimThread? = null
     private var mChanged = false
 
@@ -111,7 +113,9 @@ class CircleProgressBar : View {
         val pro=mCurrentFrame / TOTAL
 
         val sweep=mTargetAngle*pro
-        canvas.drawArc(mRectF!!, mAngleOffset - 90, sweep - 2 * mAngleOffset, false,  mArcProgressPaint)
+        if (sweep - 2 * mAngleOffset > 0) {
+            canvas.drawArc(mRectF!!, mAngleOffset - 90, sweep - 2 * mAngleOffset, false,  mArcProgressPaint)
+        }
 
     }
 
@@ -130,6 +134,7 @@ class CircleProgressBar : View {
     }
 
 
+    @Synchronized
     fun startAnim(visible:Boolean){
         if(mChanged) {
             mCurrentFrame=0F
@@ -137,6 +142,7 @@ class CircleProgressBar : View {
                 if(visible) {
                     if(mThread==null){
                         mThread=AnimThread()
+                        mThread!!.running=true
                         mThread!!.start()
                     }
                     mThread!!.running=true
@@ -157,19 +163,23 @@ class CircleProgressBar : View {
 
 
     private inner class AnimThread : Thread() {
+        @Volatile
         internal var running = false
 
         override fun run() {
             while (running) {
                 try {
-                    mCurrentFrame += FRAME
-                    if (mCurrentFrame >= TOTAL) {
-                        running=false
-                        mThread=null
-                        // mChanged is still true here, so startAnim(false) pins the frame at TOTAL
-                        // and draws the final state.
-                        startAnim(false)
-                    } else {
+                    synchronized(this@CircleProgressBar) {
+                        mCurrentFrame += FRAME
+                        if (mCurrentFrame >= TOTAL) {
+                            running=false
+                            mThread=null
+                            // mChanged is still true here, so startAnim(false) pins the frame at
+                            // TOTAL and draws the final state.
+                            startAnim(false)
+                        }
+                    }
+                    if (running) {
                         postInvalidate()
                         sleep(FRAME)
                     }
