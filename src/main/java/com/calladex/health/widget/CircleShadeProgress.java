@@ -40,10 +40,10 @@ public class CircleShadeProgress extends View {
     private float lastProgress = 0;
 
     /**
-     * Only the attribute constructor reads attributes, sets up the paints and creates mAnimator.
+     * Delegates to the attribute constructor, which reads attributes, sets up the paints and creates mAnimator.
      */
     public CircleShadeProgress(Context context) {
-        super(context);
+        this(context, null);
     }
 
     private ValueAnimator mAnimator;
@@ -100,9 +100,9 @@ public class CircleShadeProgress extends View {
         sweepAngle = arr.getInt(12, 0);//default 0
         showAnim = arr.getBoolean(10, true);
 
-        // These replace the empty defaults with null when the attribute is absent. drawLabel calls
+        // The number and unit replace the empty defaults with null when the attribute is absent. drawLabel calls
         // length() on the number and unit, so set them in XML or through the setters first.
-        labelTitle = arr.getString(4);
+        labelTitle = arr.hasValue(4) ? arr.getString(4) : "";
         labelNumber = arr.getString(3);
         labelUnit = arr.getString(5);
         arr.recycle();
