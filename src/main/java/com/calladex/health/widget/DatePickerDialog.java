@@ -136,9 +136,9 @@ public class DatePickerDialog extends PopupWindow implements View.OnClickListene
      */
     private void setDayPicker() {
         mDayNp.setValueRange(1, getMaxDay());
-        // An unset or impossible day falls back to today's day of month.
+        // An unset or impossible day falls back to today's day of month, capped at the month length.
         if (mDefaultDay == 0 || mDefaultDay < 1 || mDefaultDay > getMaxDay()) {
-            mDefaultDay = mCalendar.get(Calendar.DAY_OF_MONTH);
+            mDefaultDay = Math.min(mCalendar.get(Calendar.DAY_OF_MONTH), getMaxDay());
         }
         mPickedDay = mDefaultDay;
         // The value range must be set first, because setDefaultValue looks the value up in the
@@ -271,11 +271,11 @@ public class DatePickerDialog extends PopupWindow implements View.OnClickListene
             return;
         }
 
-        // Both the picked day and the max-pick day are lowered to the month length, e.g. 31
-        // becomes 30 when April is picked.
+        // The picked day is lowered to the month length, e.g. 31 becomes 30 when April is
+        // picked, and so is the max-pick day while the max month is picked.
         int maxDay = getMaxDay();
         mDayNp.setValueRange(1, maxDay);
-        if (mMaxPickDay > maxDay) {
+        if (mPickedYear == mMaxPickYear && mPickedMonth == mMaxPickMonth && mMaxPickDay > maxDay) {
             mMaxPickDay = maxDay;
         }
         if (mPickedDay > maxDay) {

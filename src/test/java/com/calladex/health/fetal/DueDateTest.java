@@ -2,6 +2,7 @@ package com.calladex.health.fetal;
 
 import static com.calladex.health.testing.Session.click;
 import static com.calladex.health.testing.Session.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,6 +18,7 @@ import com.calladex.health.function.fetal.view.CalculationBirthDayActivity;
 import com.calladex.health.function.fetal.view.PerfectInformationActivity;
 import com.calladex.health.lib.utils.DateUtils;
 import com.calladex.health.testing.Session;
+import com.calladex.health.widget.datePicker.DatePickerDialog;
 import com.calladex.health.widget.datePicker.NumberPicker;
 
 import org.junit.Test;
@@ -64,5 +66,21 @@ public class DueDateTest {
         assertEquals(due, UserProfileConfig.INSTANCE.getExpectedDate(session.uid));
         Map<?, ?> user = (Map<?, ?>) session.call("Health2User/getInfo");
         assertTrue(String.valueOf(user), String.valueOf(user).contains(due));
+    }
+
+    @Test
+    public void theLastDayAllowedCanStillBePickedAfterPassingShorterMonths() {
+        int[] picked = new int[3];
+        View content = new DatePickerDialog(Robolectric.buildActivity(Activity.class).setup().get(), (y, m, d) -> {
+            picked[0] = y;
+            picked[1] = m;
+            picked[2] = d;
+        }).setMaxPickRange(2024, 12, 31).setDefaultValue(2024, 12, 1).create().getContentView();
+        NumberPicker month = content.findViewById(R.id.np_month);
+        month.setPickedValue(DateUtils.INSTANCE.getMonth().get(1));
+        month.setPickedValue(DateUtils.INSTANCE.getMonth().get(11));
+        ((NumberPicker) content.findViewById(R.id.np_day)).setPickedValue(31);
+        content.findViewById(R.id.tv_confirm).performClick();
+        assertArrayEquals(new int[]{2024, 12, 31}, picked);
     }
 }

@@ -264,15 +264,15 @@ public class DatePickerDialog extends PopupWindow implements View.OnClickListene
     }
 
     /**
-     * Shrinks the day wheel to the picked month's length. It also lowers mMaxPickDay for good: the
-     * default 32 becomes 31, and later 28 for February 2023.
+     * Shrinks the day wheel to the picked month's length. It also lowers mMaxPickDay to that
+     * length while the max month itself is picked.
      */
     private void updateDayNp(boolean isUpdateDay) {
         if (!isUpdateDay) return;
         int maxDay = getMaxDay();
         mDayNp.setValueRange(1, maxDay);
 
-        if (mMaxPickDay > maxDay) {
+        if (mPickedYear == mMaxPickYear && mPickedMonth == mMaxPickMonth && mMaxPickDay > maxDay) {
             mMaxPickDay = maxDay;
         }
 
@@ -328,9 +328,9 @@ public class DatePickerDialog extends PopupWindow implements View.OnClickListene
         mDayNp.setValueRange(1, getMaxDay());
 
         // The default day is checked against the picked month's length. Day 30 in February falls
-        // back to today's day of month.
+        // back to today's day of month, capped at the month length.
         if (mDefaultDay == 0 || mDefaultDay < 1 || mDefaultDay > getMaxDay()) {
-            mDefaultDay = mCalendar.get(Calendar.DAY_OF_MONTH);
+            mDefaultDay = Math.min(mCalendar.get(Calendar.DAY_OF_MONTH), getMaxDay());
         }
         mPickedDay = mDefaultDay;
         mDayNp.setDefaultValue(mPickedDay);
