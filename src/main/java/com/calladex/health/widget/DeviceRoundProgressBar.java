@@ -73,7 +73,7 @@ public class DeviceRoundProgressBar extends View {
 
 		roundColor = 0xFF54CBE4;						// 圆环颜色
 		roundProgressColor = 0xFF54CBE4;				// 进度颜色
-		textColor = 0x000000;							// 内部字体颜色
+		textColor = 0xFF000000;							// 内部字体颜色
 
 		// The getters below read by index, so 0..3 must follow the order of the entries in
 		// R.styleable.DeviceRoundProgressBar.
@@ -89,6 +89,7 @@ public class DeviceRoundProgressBar extends View {
 			style = mTypedArray.getInt(2, 1);
 
 		} catch (Exception e) {
+		} finally {
 			mTypedArray.recycle();
 		}
 
