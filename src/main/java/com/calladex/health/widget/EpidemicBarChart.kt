@@ -511,7 +511,7 @@ class EpidemicBarChart : View {
             var x = mPoints[selected].x + mMoveX
             //超过右边 将其回移
             if (x + LABEL_W / 2.0f + mTranslateX > width) {
-                x -= DensityUtil.dip2px(16 + 0.0f) + width - (x + LABEL_W / 2.0f + mTranslateX)
+                x -= DensityUtil.dip2px(16 + 0.0f) + (x + LABEL_W / 2.0f + mTranslateX) - width
             }
 
             //超过左边 右移
