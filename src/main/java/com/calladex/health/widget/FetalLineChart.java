@@ -146,8 +146,8 @@ public class FetalLineChart extends SurfaceView implements SurfaceHolder.Callbac
         if (canvas == null) {
             return;
         }
-        // The first successful draw only measures the view. The zoom step in addSize is applied on
-        // every later draw.
+        // The first successful draw only measures the view. A pending zoom step in addSize is
+        // applied once on a later draw.
         if (mViewWidth == 0) {
             mViewWidth = getWidth();//总宽度
             mViewHight = getHeight();//总高度
@@ -159,6 +159,7 @@ public class FetalLineChart extends SurfaceView implements SurfaceHolder.Callbac
             mSpaceY = mViewHight / 192f;
         } else {
             mCountsofSizeSpacey = mCountsofSizeSpacey + addSize;
+            addSize = 0;
             // The column count is kept between 15 and 51 in landscape and between 6 and 30 in
             // portrait.
             if (isLandSpace) {
@@ -608,7 +609,7 @@ public class FetalLineChart extends SurfaceView implements SurfaceHolder.Callbac
             if (handler != null) {
                 Message message = handler.obtainMessage();
                 message.what = 101;
-                message.obj = corelinePst / mSpaceY / 10 + 60;
+                message.obj = corelinePst / mSpaceY + 60;
                 // arg1 tells the handler which list index is under the centre ring.
                 message.arg1 = corePosition;
                 message.sendToTarget();
@@ -630,7 +631,7 @@ public class FetalLineChart extends SurfaceView implements SurfaceHolder.Callbac
             if (handler != null) {
                 Message message = handler.obtainMessage();
                 message.what = 101;
-                message.obj = corelinePst / mSpaceY / 10 + 35;
+                message.obj = corelinePst / mSpaceY + 60;
                 message.arg1 = corePosition;
                 message.sendToTarget();
             }
@@ -771,7 +772,9 @@ public class FetalLineChart extends SurfaceView implements SurfaceHolder.Callbac
             list.addAll(0, data);
         } else {
             list.addAll(data);
-            mMoveDx += mSpaceX * data.size();
+            if (!isCreateData) {
+                mMoveDx += mSpaceX * data.size();
+            }
         }
         drawView();
         postInvalidate();
@@ -788,7 +791,7 @@ public class FetalLineChart extends SurfaceView implements SurfaceHolder.Callbac
         // If several items match date, the last one wins. With no match, mMoveDx is unchanged.
         for (int i = 0; i < data.size(); i++) {
             if (data.get(i).getCdate().equals(date)) {
-                mMoveDx = (data.size() - 1 - i) * mSpaceX;
+                mMoveDx = (list.size() - 1 - i) * mSpaceX;
             }
         }
         drawView();
@@ -852,7 +855,7 @@ public class FetalLineChart extends SurfaceView implements SurfaceHolder.Callbac
                                 mMoveDx = 0;
                             }
                             if (mMoveDx >= mSpaceX * (list.size() - 1)) {
-                                mMoveDx = mSpaceX * (list.size() - 1);
+                                mMoveDx = Math.max(0, mSpaceX * (list.size() - 1));
                             }
                             mX = event.getX();
                             drawView();

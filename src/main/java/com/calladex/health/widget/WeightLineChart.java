@@ -215,9 +215,10 @@ public class WeightLineChart extends SurfaceView implements SurfaceHolder.Callba
             mSpaceX = mViewWidth / mCountsofSizeSpacey;
             mSpaceY = mViewHight / (int) ((MaxCount - MinCount) * 1.18);
         } else {
-            // addSize from the last pinch is applied on every redraw. The column count is then
+            // addSize from the last pinch is applied once, then cleared. The column count is then
             // held to 15..51 in landscape and 6..30 in portrait.
             mCountsofSizeSpacey = mCountsofSizeSpacey + addSize;
+            addSize = 0;
             if (isLandSpace) {
                 if (mCountsofSizeSpacey <= 15) {
                     mCountsofSizeSpacey = 15;
@@ -845,11 +846,11 @@ public class WeightLineChart extends SurfaceView implements SurfaceHolder.Callba
                             mMoveDx = 0;
                         }
                         if (mMoveDx >= mSpaceX * (list.size() - 1)) {
-                            mMoveDx = mSpaceX * (list.size() - 1);
+                            mMoveDx = Math.max(0, mSpaceX * (list.size() - 1));
                         }
 
                         if (mMoveDx >= mSpaceX * (list.size() - 1)) {
-                            mMoveDx = mSpaceX * (list.size() - 1);
+                            mMoveDx = Math.max(0, mSpaceX * (list.size() - 1));
                         }
                         mX = event.getX();
                         drawView();
