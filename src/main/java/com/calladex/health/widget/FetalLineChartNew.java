@@ -226,9 +226,10 @@ public class FetalLineChartNew
 
 		}else{
 
-			// The last pinch step in addSize is added on every redraw after the first. The column
+			// The pending pinch step in addSize is added once and then cleared. The column
 			// count is then clamped to 6–30 in portrait and 15–51 in landscape.
 			mCountsofSizeSpacey = mCountsofSizeSpacey + addSize ;
+			addSize = 0;
 			if(isLandSpace){
 				if(mCountsofSizeSpacey <=15){
 					mCountsofSizeSpacey =15;
@@ -788,7 +789,7 @@ public class FetalLineChartNew
             if (handler != null) {
                 Message message = handler.obtainMessage();
                 message.what = 101;
-                message.obj = y0 / mSpaceY / 10 + MinCount;
+                message.obj = y0 / mSpaceY + MinCount;
                 message.arg1 = corePosition;
                 message.sendToTarget();
 
@@ -812,7 +813,7 @@ public class FetalLineChartNew
             if (handler != null) {
                 Message message = handler.obtainMessage();
                 message.what = 101;
-                message.obj = y0 / mSpaceY / 10 + 35;
+                message.obj = y0 / mSpaceY + MinCount;
                 message.arg1 = corePosition;
                 message.sendToTarget();
             }
@@ -961,7 +962,9 @@ public class FetalLineChartNew
 			list.addAll(0,data);
 		}else{
 			list.addAll(data);
-			mMoveDx += mSpaceX*data.size();
+			if(!isFirst){
+				mMoveDx += mSpaceX*data.size();
+			}
 		}
 
 		drawView();
@@ -982,9 +985,8 @@ public class FetalLineChartNew
 		for (int i = 0; i < data.size(); i++) {
 			if(data.get(i).getCdate().equals(date)){
 				if(list.get(i).getCdate().equals(date)){
-					// This centres index i only when the list was empty before; every match
-					// overwrites, so the last matching date wins.
-					mMoveDx = mSpaceX*(data.size()-1-i);
+					// This centres index i; every match overwrites, so the last matching date wins.
+					mMoveDx = mSpaceX*(list.size()-1-i);
 				}
 
 			}
@@ -1033,7 +1035,7 @@ public class FetalLineChartNew
 	                }
 
                     if (mMoveDx >= mSpaceX*(list.size()-1)){
-                        mMoveDx = mSpaceX*(list.size()-1);
+                        mMoveDx = Math.max(0, mSpaceX*(list.size()-1));
                     }
 					mX = event.getX();
 

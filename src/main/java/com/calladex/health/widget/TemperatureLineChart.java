@@ -1221,11 +1221,11 @@ public class TemperatureLineChart extends SurfaceView implements SurfaceHolder.C
                         }
 
                         if (mMoveDx >= mSpaceX * (list.size() - 1)) {
-                            mMoveDx = mSpaceX * (list.size() - 1);
+                            mMoveDx = Math.max(0, mSpaceX * (list.size() - 1));
                         }
 
                         if (mMoveDx >= mSpaceX * (list.size() - 1)) {
-                            mMoveDx = mSpaceX * (list.size() - 1);
+                            mMoveDx = Math.max(0, mSpaceX * (list.size() - 1));
                         }
 
                         mX = event.getX();

@@ -1105,11 +1105,11 @@ public class PreconceptionTemperatureLineChart extends SurfaceView implements Su
                             mMoveDx = 0;
                         }
                         if (mMoveDx >= mSpaceX * (list.size() - 1)) {
-                            mMoveDx = mSpaceX * (list.size() - 1);
+                            mMoveDx = Math.max(0, mSpaceX * (list.size() - 1));
                         }
 
                         if (mMoveDx >= mSpaceX * (list.size() - 1)) {//如果右滑动到尽头,超出去一段距离并且右边全空
-                            mMoveDx = mSpaceX * (list.size() - 1);
+                            mMoveDx = Math.max(0, mSpaceX * (list.size() - 1));
                         }
                         Log.i("asdasfaf333", mMoveDx + "");
                         mX = event.getX();
