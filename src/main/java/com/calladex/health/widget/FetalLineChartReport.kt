@@ -58,7 +58,7 @@ class FetalLineChartReport : View {
     private val widths = FloatArray(2)
     private val halfCountSpacey = 8
     private val innerCircleColor = -0x70708
-    private val backgroundColor = 0xFFFFFF
+    private val backgroundColor = -0x1
     var drawable: Drawable? = null
 
     private val abnormalColor = -0x68100
