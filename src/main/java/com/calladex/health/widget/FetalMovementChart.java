@@ -590,7 +590,7 @@ public class FetalMovementChart extends SurfaceView implements SurfaceHolder.Cal
             this.list.addAll(0, l);
         } else {
             this.list.addAll(l);
-            mMoveDx += mSpaceX * (l.size());
+            if (!isRefresh) mMoveDx += mSpaceX * (l.size());
         }
 
         drawView();
@@ -612,10 +612,9 @@ public class FetalMovementChart extends SurfaceView implements SurfaceHolder.Cal
         for (int i = 0; i < l.size(); i++) {
             if (l.get(i).getCdate().equals(ldate)) {
                 if (l.get(i).getCdate().equals(ldate)) {
-                    // The offset is counted from the end of l, so this centres the matching entry
-                    // only when l ends the list, e.g. when the list was empty. The last match
-                    // wins; with no match mMoveDx is unchanged.
-                    mMoveDx = mSpaceX * (l.size() - 1 - i);
+                    // This centres the matching entry. The last match wins; with no match
+                    // mMoveDx is unchanged.
+                    mMoveDx = mSpaceX * (list.size() - 1 - i);
                 }
             }
         }
@@ -679,7 +678,7 @@ public class FetalMovementChart extends SurfaceView implements SurfaceHolder.Cal
                         mMoveDx = 0;
                     }
                     if (mMoveDx >= mSpaceX * (list.size() - 1)) {
-                        mMoveDx = mSpaceX * (list.size() - 1);
+                        mMoveDx = Math.max(0, mSpaceX * (list.size() - 1));
                     }
                     mX = event.getX();
                     drawView();
