@@ -134,9 +134,10 @@ public class FetalMovementChartFixed extends View {
             // Gap between seven columns across the plot width. For example, a 300px plot with 30px
             // columns gives (300 - 210) / 6 = 15px.
             column_margin=(int)((mViewWidth-padding_left-(COLUMN_WIDTH*7))/6F);
-            // Label metrics are measured only if data is present on that first draw; otherwise
-            // they stay 0.
-            if(list!=null && !list.isEmpty()) {
+        }
+            // Label metrics are measured on the first draw that has data; until then they stay
+            // 0.
+            if(width_txt_date == 0 && list!=null && !list.isEmpty()) {
                 mPaint.setTextSize(DensityUtil.dip2px(context, 8));
                 String sz = TimeHelper.getStandardTimeWithDay(Integer.parseInt(this.list.get(0).getCtime()));
                 Rect bounds = new Rect();
@@ -147,7 +148,6 @@ public class FetalMovementChartFixed extends View {
                 dp_2 = DensityUtil.dip2px(2);
                 dp_10 = DensityUtil.dip2px( 10);
             }
-        }
         //设置背景色
         canvas.drawColor(backgroundColor);
         //设置是否是空心
