@@ -120,13 +120,15 @@ public class FunctionListView<T> {
         // height is left as is.
         if (listView.getCount() > Math.ceil(maxChildCount) + 1) {
             // With 3.5 the loop runs for i = 0..3 and adds half a row at i = 3. With equal row
-            // height h the total is 4.5h plus 4 divider heights.
+            // height h the total is 3.5h plus 4 divider heights.
             for (int i = 0; i < maxChildCount; i++) {
                 View listItem = listAdapter.getView(i, null, listView);
                 // Measures with unspecified width and height, so each row reports its natural
                 // size.
                 listItem.measure(0, 0); //计算子项View 的宽高
-                totalHeight += listItem.getMeasuredHeight();
+                if (maxChildCount - i >= 1) {
+                    totalHeight += listItem.getMeasuredHeight();
+                }
                 float a = maxChildCount - i;
                 if (a > 0 && a < 1) {
                     //截取绘制listItem
