@@ -76,6 +76,8 @@ class GoodsServiceDialog(val activity: Activity) : Dialog(activity, R.style.dial
      */
     fun show(isSkinScale: Boolean = false) {
         this.isSkinScale = isSkinScale
+        mView.findViewById<TextView>(R.id.tv_service_wx).text =
+            if (isSkinScale) " wxservice01" else " wxservice02"
         mView.findViewById<LinearLayout>(R.id.ll_1).setBackgroundResource(R.drawable.shape_skin_switch_bg_nor)
         mView.findViewById<LinearLayout>(R.id.ll_2).setBackgroundResource(R.drawable.shape_skin_switch_bg_nor)
 
@@ -94,6 +96,7 @@ class GoodsServiceDialog(val activity: Activity) : Dialog(activity, R.style.dial
      * so the highlight is seen, dismisses, then acts 200 ms later.
      */
     fun select(type: Int) {
+        handler.removeCallbacksAndMessages(null)
         if (type == 1) {
 
             mView.findViewById<LinearLayout>(R.id.ll_1).setBackgroundResource(R.drawable.shape_skin_switch_bg_hi)
