@@ -215,6 +215,7 @@ public class HealthResultPopup2 extends PopupWindow {
                 // applies.
                 if (!AppUtils.Companion.isInstall(context, SHARE_MEDIA.WEIXIN)) {
                     ToastUtil.show(R.string.please_install_wx);
+                    updateUi();
                     return;
                 }
                 // The top colour must change before convertViewToBitmap, or the capture keeps the
@@ -233,11 +234,12 @@ public class HealthResultPopup2 extends PopupWindow {
                 }
                 if (!AppUtils.Companion.isInstall(context, SHARE_MEDIA.WEIXIN)) {
                     ToastUtil.show(R.string.please_install_wx);
+                    updateUi();
                     return;
                 }
                 makeImage(convertViewToBitmap(ll_content_view));
-                // No listener is passed here, so updateUi does not run after this share.
-                ShareUtils.Companion.share(context, imgPath, SHARE_MEDIA.WEIXIN_CIRCLE);
+                // The listener is passed here, so updateUi runs after this share.
+                ShareUtils.Companion.share(context, imgPath, SHARE_MEDIA.WEIXIN_CIRCLE, listener);
                 dismiss();
             }
         });
@@ -251,6 +253,7 @@ public class HealthResultPopup2 extends PopupWindow {
                     rl_top.setBackgroundResource(R.color.share_blue);
                     if (!AppUtils.Companion.isInstall(context, SHARE_MEDIA.WEIXIN)) {
                         ToastUtil.show(R.string.please_install_wx);
+                        updateUi();
                         return;
                     }
                     makeImage(convertViewToBitmap(ll_content_view));
@@ -266,6 +269,7 @@ public class HealthResultPopup2 extends PopupWindow {
                     }
                     if (!AppUtils.Companion.isInstall(context, SHARE_MEDIA.WEIXIN)) {
                         ToastUtil.show(R.string.please_install_wx);
+                        updateUi();
                         return;
                     }
                     makeImage(convertViewToBitmap(ll_content_view));
@@ -285,6 +289,7 @@ public class HealthResultPopup2 extends PopupWindow {
                     rl_top.setBackgroundResource(R.color.share_blue);
                     if (!AppUtils.Companion.isInstall(context, SHARE_MEDIA.SINA)) {
                         ToastUtil.show(R.string.please_install_wb);
+                        updateUi();
                         return;
                     }
                     makeImage(convertViewToBitmap(ll_content_view));
@@ -300,6 +305,7 @@ public class HealthResultPopup2 extends PopupWindow {
                     }
                     if (!AppUtils.Companion.isInstall(context, SHARE_MEDIA.SINA)) {
                         ToastUtil.show(R.string.please_install_wb);
+                        updateUi();
                         return;
                     }
                     makeImage(convertViewToBitmap(ll_content_view));
@@ -320,6 +326,7 @@ public class HealthResultPopup2 extends PopupWindow {
                     rl_top.setBackgroundResource(R.color.share_blue);
                     if (!AppUtils.Companion.isInstall(context, SHARE_MEDIA.QQ)) {
                         ToastUtil.show(R.string.please_install_qq);
+                        updateUi();
                         return;
                     }
                     makeImage(convertViewToBitmap(ll_content_view));
@@ -335,6 +342,7 @@ public class HealthResultPopup2 extends PopupWindow {
                     }
                     if (!AppUtils.Companion.isInstall(context, SHARE_MEDIA.QQ)) {
                         ToastUtil.show(R.string.please_install_qq);
+                        updateUi();
                         return;
                     }
                     makeImage(convertViewToBitmap(ll_content_view));
@@ -354,6 +362,7 @@ public class HealthResultPopup2 extends PopupWindow {
                     rl_top.setBackgroundResource(R.color.share_blue);
                     if (!AppUtils.Companion.isInstall(context, SHARE_MEDIA.QZONE)) {
                         ToastUtil.show(R.string.please_install_qq);
+                        updateUi();
                         return;
                     }
                     makeImage(convertViewToBitmap(ll_content_view));
@@ -369,6 +378,7 @@ public class HealthResultPopup2 extends PopupWindow {
                     }
                     if (!AppUtils.Companion.isInstall(context, SHARE_MEDIA.QZONE)) {
                         ToastUtil.show(R.string.please_install_qq);
+                        updateUi();
                         return;
                     }
                     makeImage(convertViewToBitmap(ll_content_view));
