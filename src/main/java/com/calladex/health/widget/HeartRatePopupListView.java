@@ -128,7 +128,7 @@ public class HeartRatePopupListView<T> {
             listItem.measure(0, 0);
 
             // 计算出指定个数ListItem的总高度, 每个item按150计算
-            tempParams += 150;
+            tempParams += (count - i) >= 1 ? 150 : 0;
 
             // 最后一个item，如果count带小数部分,就按比例再加上对应的高度
             if ((count - i) > 0 && (count - i) < 1) {
