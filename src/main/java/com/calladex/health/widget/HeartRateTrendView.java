@@ -30,7 +30,7 @@ public class HeartRateTrendView extends View {
    * give rounder bends.
    */
   private float lineCoefficient = 0.3f;
-  private List<Double> mList;
+  private volatile List<Double> mList;
   private int mHalfDashHeight;
   private Paint mDashedPaint;
   private Paint mSolidPaint;
@@ -108,7 +108,8 @@ public class HeartRateTrendView extends View {
     // 1000.
     double maxData = 0;
     double minData = 1000;
-    for (double data : mList) {
+    List<Double> list = mList;
+    for (double data : list) {
       if (data > maxData) {
         maxData = data;
       }
@@ -142,9 +143,9 @@ public class HeartRateTrendView extends View {
     double per = rangeAll / range;
 
     List<Point> points = new ArrayList<>();
-    int length = mList.size();
+    int length = list.size();
     for (int i = 0; i < length; i++) {
-      double data = mList.get(i);
+      double data = list.get(i);
       Point point = new Point();
       // x坐标从0，对应列号 * 等分长度；y坐标和 正方向垂直，这里实际函数中标识到顶部距离
       int x = (int) (i * avgX);
@@ -266,30 +267,27 @@ public class HeartRateTrendView extends View {
   public void setList(List<HeartRateTrendBean> lists) {
     if (ListUtil.isEmpty(lists)) {
       if (mList != null) {
-        mList.clear();
+        mList = new ArrayList<>();
       }
       postInvalidate();
       return;
     }
 
     int size = lists.size();
-    if (mList == null) {
-      mList = new ArrayList<>();
-    } else {
-      mList.clear();
-    }
+    List<Double> list = new ArrayList<>();
 
     for (int i = 0; i < size; i++) {
       String heart = lists.get(i).getHeart();
       double data = TextUtils.isEmpty(heart) ? 0 : Double.parseDouble(heart);
       if (0 == data) {
         data = getNearestData(lists, i);
-        mList.add(data);
+        list.add(data);
       } else {
-        mList.add(data);
+        list.add(data);
       }
     }
 
+    mList = list;
     postInvalidate();
   }
 

@@ -25,7 +25,7 @@ import java.util.List;
 public class WeightChangeView extends View {
 
     private Context mContext;
-    private List<Double> mList;
+    private volatile List<Double> mList;
     private Paint mSolidPaint;
     private Paint mDashedPaint;
     private int mHalfDashHeight;
@@ -99,7 +99,8 @@ public class WeightChangeView extends View {
         // only becomes max when above 0.
         double max = 0;
         double min = 1000;
-        for(double data:mList){
+        List<Double> list = mList;
+        for(double data:list){
             if (data>max){
                 max = data;
             }
@@ -128,11 +129,11 @@ public class WeightChangeView extends View {
         // 5 * 30 = 250.
         double h1 = min+space;
         double h2= 3*spaceH/space;
-        int listCount = mList.size();
+        int listCount = list.size();
         List<Point> points = new ArrayList<>();
         for (int i = 0; i < listCount; i++) {
             int startX = (int) (i * spaceW);
-            int startY = (int) (spaceH+(h1- mList.get(i))*h2);
+            int startY = (int) (spaceH+(h1- list.get(i))*h2);
             points.add(new Point(startX,startY));
         }
         Path path = calculateLinePath(points);
@@ -222,28 +223,25 @@ public class WeightChangeView extends View {
     public void setList(List<Data> list){
         if(ListUtil.isEmpty(list)){
             if(mList!=null){
-                mList.clear();
+                mList = new ArrayList<>();
             }
             postInvalidate();
             return;
         }
         int weightCount = list.size();
-        if(mList==null){
-            mList = new ArrayList<>();
-        }else{
-            mList.clear();
-        }
+        List<Double> weights = new ArrayList<>();
         for (int i = 0; i < weightCount; i++) {
             Data data = list.get(i);
             double weight = data.getWeightPkg().kg;
             if(0==weight){
                 weight = getNearestData(list,i);
-                mList.add(weight);
+                weights.add(weight);
             }else{
-                mList.add(weight);
+                weights.add(weight);
             }
 
         }
+        mList = weights;
         postInvalidate();
     }
 
