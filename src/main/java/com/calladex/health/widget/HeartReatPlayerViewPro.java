@@ -54,6 +54,7 @@ public class HeartReatPlayerViewPro extends SurfaceView implements SurfaceHolder
 	int StreamID = 0;
 	int volume = 0;
 	boolean popupShowing = false;
+	boolean poolReleased = false;
 	
 	//音轨图像绘制
 	private List<Point> dataList = new ArrayList<Point>();
@@ -139,7 +140,7 @@ public class HeartReatPlayerViewPro extends SurfaceView implements SurfaceHolder
 		drawText(canvas);
 		// The trace reuses mPoint with the colour drawText left on it, so drawText must run before
 		// this loop.
-		if(dataList.size()>2){
+		if(dataList.size()>1){
 			for(int i=1;i<dataList.size();i++){
 				// A zero sample marks a gap, so any segment touching y 0 is skipped.
 				if(dataList.get(i).y != 0 && dataList.get(i-1).y !=0){
@@ -215,9 +216,9 @@ public class HeartReatPlayerViewPro extends SurfaceView implements SurfaceHolder
 				AudioStart();
 				float rate = 0.5f;
 				
-				if(i<=min){
+				if(i<=0){
 					rate = 0.5f;
-				}else if(i>=max){
+				}else if(i>=max-min){
 					rate = 1.5f;
 				}else{
 					// A value of 140 gives i = 80, so the rate is 80/160 + 0.5 = 1.0.
@@ -338,6 +339,7 @@ public class HeartReatPlayerViewPro extends SurfaceView implements SurfaceHolder
 		if(datasSrc!=null && datasSrc.size()!=0){
 			makeData(datasSrc);
 		}
+		pool.unload(soundId);
 		soundId = pool.load(context, R.raw.fetal_audio_5, 1);
 	}
 	
@@ -355,6 +357,24 @@ public class HeartReatPlayerViewPro extends SurfaceView implements SurfaceHolder
 	
 	public void AudioStart(){
 		pool.autoResume();
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if(poolReleased){
+			pool = new SoundPool(1,AudioManager.STREAM_MUSIC,100);
+			soundId = pool.load(context, R.raw.fetal_audio_5, 1);
+			poolReleased = false;
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		pool.release();
+		StreamID = 0;
+		poolReleased = true;
+		super.onDetachedFromWindow();
 	}
 
 	@Override
