@@ -52,6 +52,7 @@ public class HeartReatPlayerViewProNew extends View implements SurfaceHolder.Cal
     int StreamID = 0;
     int volume = 0;
     boolean popupShowing = false;
+    private boolean poolReleased = false;
 
     //音轨图像绘制
     private List<Point> dataList = new ArrayList<Point>();
@@ -108,7 +109,7 @@ public class HeartReatPlayerViewProNew extends View implements SurfaceHolder.Cal
 
     private void drawView(Canvas canvas) {
         // Samples are clamped in makeData and never 0, so every segment is drawn.
-        if (dataList.size() > 2) {
+        if (dataList.size() >= 2) {
             for (int i = 1; i < dataList.size(); i++) {
                 canvas.drawLine(dataList.get(i - 1).x, dataList.get(i - 1).y, dataList.get(i).x, dataList.get(i).y, mPoint);
             }
@@ -199,15 +200,15 @@ public class HeartReatPlayerViewProNew extends View implements SurfaceHolder.Cal
                 AudioStart();
                 float rate = 0.5f;
 
-                if (i <= min) {
+                if (i <= 0) {
                     rate = 0.5f;
-                } else if (i >= max) {
+                } else if (i >= max - min) {
                     rate = 1.5f;
                 } else {
                     // A value of 140 gives i = 80, so the rate is 80/160 + 0.5 = 1.0.
                     rate = ((float) i / Float.parseFloat(String.valueOf((max - min)))) + 0.5f;
                 }
-                if (rate > 1.5f && rate < 0.5f) {
+                if (rate > 1.5f || rate < 0.5f) {
                     pool.setRate(StreamID, 1.0f);
                 } else {
                     pool.setRate(StreamID, rate);
@@ -279,11 +280,30 @@ public class HeartReatPlayerViewProNew extends View implements SurfaceHolder.Cal
         prepare(canvas);
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (poolReleased) {
+            pool = new SoundPool(1, AudioManager.STREAM_MUSIC, 100);
+            soundId = pool.load(context, R.raw.fetal_audio_5, 1);
+            poolReleased = false;
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        pool.release();
+        poolReleased = true;
+        StreamID = 0;
+        super.onDetachedFromWindow();
+    }
+
     public void reload() {
         dataList.clear();
         if (datasSrc != null && datasSrc.size() != 0) {
             makeData(datasSrc);
         }
+        pool.unload(soundId);
         soundId = pool.load(context, R.raw.fetal_audio_5, 1);
     }
 
