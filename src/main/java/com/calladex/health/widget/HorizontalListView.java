@@ -72,6 +72,7 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
         if (adapter != null) {
             adapter.registerDataSetObserver(dataSetObserver);
         }
+        removeAllViewsInLayout();
         scrollTo(0, 0);
         dataChanged = true;
         requestLayout();
