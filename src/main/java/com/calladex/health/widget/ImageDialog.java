@@ -32,7 +32,7 @@ public class ImageDialog extends Dialog {
         private String title;
         private String highLight;
         private String message;
-        private boolean cancelable;
+        private boolean cancelable = true;
         private DialogInterface.OnClickListener positiveButtonClickListener,negativeButtonClickListener;
         private View contentView;
         private ImageDialog dialog;
@@ -100,7 +100,7 @@ public class ImageDialog extends Dialog {
                 dialog_image.setImageResource(imageDrawable);
             }
             dialog.setContentView(layout);
-            dialog.setCancelable(true);
+            dialog.setCancelable(cancelable);
             // create the dialog
             return dialog;
         }
