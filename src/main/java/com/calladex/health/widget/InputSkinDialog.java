@@ -83,9 +83,26 @@ public class InputSkinDialog extends Dialog implements SeekBar.OnSeekBarChangeLi
         // setProgress.
         if(data!=null && data.size()>0){
             seekBar.setProgress(data.get(0));
+            mImg60.setAlpha(seekBar.getProgress() * 0.01f);
         }
         setViewLocation();
         setCanceledOnTouchOutside(false);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        if (adapter != null && adapter.valueAnimator != null && !adapter.valueAnimator.isStarted()) {
+            adapter.valueAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (adapter != null && adapter.valueAnimator != null) {
+            adapter.valueAnimator.cancel();
+        }
     }
 
     private void initAllViews() {
@@ -333,6 +350,7 @@ public class InputSkinDialog extends Dialog implements SeekBar.OnSeekBarChangeLi
                 layoutParams.rightMargin = layoutParams.leftMargin = DensityUtil.dip2px(26F);
             }
             name.setText(bean.getName());
+            contentView.setAlpha(1f);
             if (bean.click_status == 1) {
                 name.setTextColor(resources.getColor(R.color.dark_yellow));
                 mark.setVisibility(View.VISIBLE);
