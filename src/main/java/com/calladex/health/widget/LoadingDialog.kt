@@ -11,8 +11,8 @@ import com.calladex.health.R
 import com.calladex.health.lib.utils.StringUtil
 
 /**
- * Loading dialog showing the dialog_loading layout with a message; only the two context-only
- * constructors inflate that layout and set the message.
+ * Loading dialog showing the dialog_loading layout with a message; every constructor inflates
+ * that layout, and the two context-only constructors set the message.
  */
 open class LoadingDialog : Dialog {
     private var attached = false
@@ -40,7 +40,7 @@ open class LoadingDialog : Dialog {
     }
 
     constructor(context: Context, themeResId: Int) : super(context, themeResId) {
-
+        init()
     }
 
     constructor(context: Context, cancelable: Boolean, cancelListener: DialogInterface.OnCancelListener) : super(
@@ -48,7 +48,7 @@ open class LoadingDialog : Dialog {
             cancelable,
             cancelListener
     ) {
-
+        init()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
