@@ -82,10 +82,13 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback {
         // of 10, an arc stroke of 20 and a round dot 40 across; the inset equals half the stroke,
         // so the ring stays inside the square.
         if (mRectF == null) {
-            mRectF = new RectF();
             float side = Math.min(getHeight(), getWidth());
-            if (0 == side) return;
-            else mSide = side;
+            if (0 == side) {
+                mHolder.unlockCanvasAndPost(canvas);
+                return;
+            }
+            mSide = side;
+            mRectF = new RectF();
             float left = side / 15;
             mRectF.left = left;
             mRectF.top = left;
@@ -181,7 +184,7 @@ public class LoadingView extends SurfaceView implements SurfaceHolder.Callback {
     private class ViewThread extends  Thread {
 
         private LoadingView loadingView;
-        private boolean isRunning;
+        private volatile boolean isRunning;
 
         private ViewThread (LoadingView loadingView) {
             this.loadingView = loadingView;
