@@ -44,8 +44,8 @@ public class MyCircularProgressBar extends View {
     private int backgroundColor = Color.GRAY;
     private int startAngle = -90;
 
-    private Paint foregroundPaint;
-    private Paint backgroundPaint;
+    private Paint foregroundPaint = new Paint();
+    private Paint backgroundPaint = new Paint();
     private RectF rectF;
 
     public MyCircularProgressBar(Context context, AttributeSet attrs) {
@@ -62,7 +62,7 @@ public class MyCircularProgressBar extends View {
         outerRoundWidth = DensityUtil.dipTpx(getContext(),1);
         innerRoundWidth = DensityUtil.dipTpx(getContext(),2);
 
-        textColor = 0x000000;
+        textColor = 0xff000000;
         max = 100;
 
         rectF = new RectF();
