@@ -488,11 +488,11 @@ class NewFetalBarChart : View, FetalChartView {
                 val screenX = event.x
                 val screenY = event.y
 
-                // mStartX is reset on every move, so this holds only the delta since the previous
-                // event. On ACTION_UP it reflects the last move, not the whole gesture.
-                mMoveXT = screenX - mStartX
+                // mStartX is reset on every move, so each step is only the delta since the previous
+                // event. mMoveXT sums these steps over the whole gesture.
+                mMoveXT += screenX - mStartX
                 mVelocityTracker!!.computeCurrentVelocity(200)
-                mMoveX += mMoveXT
+                mMoveX += screenX - mStartX
                 if (mMoveX < 0) {
                     mMoveX = 0f
                 } else if (mPoints.size > 7) {
@@ -515,11 +515,11 @@ class NewFetalBarChart : View, FetalChartView {
                 invalidate()
             }
             MotionEvent.ACTION_UP -> {
-                // A tap must finish within 500 ms and its last movement must stay under the system
-                // touch slop.
+                // A tap must finish within 500 ms and its horizontal movement must stay under the
+                // system touch slop.
                 if (System.currentTimeMillis() - mStartTme < 500) {
                     // Click event
-                    if (mMoveXT < ViewConfiguration.get(context).scaledTouchSlop) {
+                    if (Math.abs(mMoveXT) < ViewConfiguration.get(context).scaledTouchSlop) {
                         val x = event.x
                         val y = event.y
                         var tapPosition = -1
@@ -542,7 +542,7 @@ class NewFetalBarChart : View, FetalChartView {
                             // Pulls the label back so it stays 16 dp inside whichever edge it
                             // would cross.
                             if (tempx + LABEL_W / 2f + mTranslateX > width) {
-                                tempx -= (width - (tempx + LABEL_W / 2f + mTranslateX) + DensityUtil.dip2px(16f))
+                                tempx -= ((tempx + LABEL_W / 2f + mTranslateX) - width + DensityUtil.dip2px(16f))
                             }
                             if (tempx - LABEL_W / 2f + mTranslateX < 0) {
                                 tempx += (DensityUtil.dip2px(16f) - (tempx - LABEL_W / 2f + mTranslateX))
