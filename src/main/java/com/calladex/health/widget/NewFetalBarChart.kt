@@ -118,6 +118,10 @@ class NewFetalBarChart : View, FetalChartView {
     override fun setData(list: List<HealthChartDataMod2>, needClear: Boolean) {
         if (needClear) {
             mData.clear()
+            mMoveX = 0f
+            mLastX = 0f
+        } else if (mLastX != 0f) {
+            mLastX += list.size * mXunit
         }
         mData.addAll(0, list)
         mPoints.clear()

@@ -46,6 +46,10 @@ class NewFetalLineChart : View, FetalChartView {
      */
     private var mMoveXT = 0f;
     /**
+     * 本次按下后累计移动的距离
+     */
+    private var mMoveXTotal = 0f
+    /**
      * startX到画布左边的距离
      */
     private var mTranslateX = 0f
@@ -129,7 +133,13 @@ class NewFetalLineChart : View, FetalChartView {
      * already be measured.
      */
     override fun setData(list: List<HealthChartDataMod2>, needClear: Boolean) {
-        if (needClear) mData.clear()
+        if (needClear) {
+            mData.clear()
+            mMoveX = 0f
+            mLastX = 0f
+        } else if (mLastX != 0f) {
+            mLastX += list.size * mXunit
+        }
         mData.addAll(0, list)
         mPoints.clear()
         mData.forEachIndexed { index, mod2 ->
@@ -654,6 +664,7 @@ class NewFetalLineChart : View, FetalChartView {
                 mStartY = it.y
                 mStartTme = System.currentTimeMillis()
                 mMoveXT = 0f
+                mMoveXTotal = 0f
                 return super.onTouchEvent(it)
             }
             MotionEvent.ACTION_MOVE -> {
@@ -666,6 +677,7 @@ class NewFetalLineChart : View, FetalChartView {
                 mMoveXT = x - mStartX;
                 mVelocityTracker!!.computeCurrentVelocity(200)
                 mMoveX += mMoveXT
+                mMoveXTotal += Math.abs(mMoveXT)
                 // Zero keeps the newest point from moving left of the middle. The upper bound
                 // (n-1) * mXunit drags the first point to that same middle column.
                 if (mMoveX < 0) {
@@ -688,7 +700,7 @@ class NewFetalLineChart : View, FetalChartView {
             }
             MotionEvent.ACTION_UP -> {
                 //500ms以内并且没有移动大于系统默认最小滑动距离视为点击事件
-                if (System.currentTimeMillis() - mStartTme < 500 && mMoveXT < ViewConfiguration.get(context).scaledTouchSlop) {
+                if (System.currentTimeMillis() - mStartTme < 500 && mMoveXTotal < ViewConfiguration.get(context).scaledTouchSlop) {
                     val x = it.x
                     val y = it.y
                     var selectIndex = -1

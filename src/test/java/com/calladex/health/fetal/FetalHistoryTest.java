@@ -7,15 +7,19 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.PointF;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calladex.health.R;
+import com.calladex.health.function.fetal.model.HealthChartDataMod2;
 import com.calladex.health.function.fetal.view.NewFetalDataActivity;
 import com.calladex.health.lib.utils.SPUtil;
 import com.calladex.health.testing.Session;
+import com.calladex.health.widget.NewFetalLineChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 /** Job 53: the fetal heart and movement histories; a long press deletes a measurement. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +82,25 @@ public class FetalHistoryTest {
         });
         assertTrue(Session.text(shown), Session.text(shown).contains("正常"));
         assertEquals(history.getString(R.string.fetal_move_data), ((TextView) history.findViewById(R.id.tv_title)).getText().toString());
+    }
+
+    @Test
+    public void aQuickSwipeEndingOnAPointIsNoTap() {
+        Session session = Fetal.pregnant(200);
+        Fetal.addRate(session, System.currentTimeMillis() / 1000 - 60, "137,137");
+        NewFetalDataActivity history = Robolectric.buildActivity(NewFetalDataActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), NewFetalDataActivity.class)).setup().get();
+        NewFetalLineChart[] chart = new NewFetalLineChart[1];
+        waitFor(() -> {
+            Session.layOut(history.getWindow().getDecorView());
+            chart[0] = history.findViewById(R.id.chart);
+            return chart[0] != null && !ReflectionHelpers.<List<?>>getField(chart[0], "mData").isEmpty();
+        });
+        PointF p = ReflectionHelpers.<List<PointF>>getField(chart[0], "mPoints").get(0);
+        float x = p.x + ReflectionHelpers.<Float>getField(chart[0], "mTranslateX");
+        chart[0].onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x + 200, p.y, 0));
+        chart[0].onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, x + 1, p.y, 0));
+        chart[0].onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, p.y, 0));
+        assertFalse(ReflectionHelpers.<List<HealthChartDataMod2>>getField(chart[0], "mData").get(0).isSelected);
     }
 }
