@@ -108,12 +108,12 @@ class NutritionTrendChart @JvmOverloads constructor(
             height: Int,
             width: Int
     ) {
-        // With width 260, everyWidth is 20 and bars stand at x = 0, 40, ..., 240, each 20 wide,
-        // with a 20 gap between them.
+        // With width 260, everyWidth is 20 and bars are centred at x = 10, 50, ..., 250, each 20
+        // wide, with a 20 gap between them.
         val everyWidth = width / 13f
 
         mList!!.forEachIndexed { index, it ->
-            val startX = index * 2 * everyWidth
+            val startX = index * 2 * everyWidth + everyWidth / 2
             val stopX = startX
             // Bar height is value/max of the view height. For height 100, max 15 and value 5,
             // stopY is about 66.7; a value of 0 gives an empty bar.
