@@ -28,6 +28,8 @@ import com.calladex.health.lib.utils.ToastUtil;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -51,6 +53,7 @@ public class PhotoSelector {
 
     private final String SAVE_PHOTO_PATH = "photoPath";
     private final String SAVE_PHOTO_LIST = "photoList";
+    private final String SAVE_CROP_URI = "cropUri";
 
     private File mPhotoAbsoluteFile;
 
@@ -90,6 +93,9 @@ public class PhotoSelector {
         if (savedInstanceState != null && savedInstanceState.containsKey(SAVE_PHOTO_PATH)) {
             setPhotoAbsoluteFile(savedInstanceState.getString(SAVE_PHOTO_PATH));
             setPhotoFiles(savedInstanceState.getStringArrayList(SAVE_PHOTO_LIST));
+            if (savedInstanceState.containsKey(SAVE_CROP_URI)) {
+                uritempFile = Uri.parse(savedInstanceState.getString(SAVE_CROP_URI));
+            }
         }
     }
 
@@ -98,6 +104,9 @@ public class PhotoSelector {
         if(!TextUtils.isEmpty(getPhotoAbsolutePath())) {
             outState.putString(SAVE_PHOTO_PATH, getPhotoAbsolutePath());
             outState.putStringArrayList(SAVE_PHOTO_LIST, getPhotoFiles());
+            if (uritempFile != null) {
+                outState.putString(SAVE_CROP_URI, uritempFile.toString());
+            }
         }
     }
 
@@ -133,22 +142,12 @@ public class PhotoSelector {
      */
     private boolean checkPermission(){
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                ActivityCompat.requestPermissions((Activity)mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1900);
-            } else {
-                // When the platform reports no rationale to show, the user is sent to the app
-                // details settings screen instead of a system prompt.
-                startNeedPermissionDialog();
-            }
+            ActivityCompat.requestPermissions((Activity)mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1900);
             return false;
         }
 
         if (ContextCompat.checkSelfPermission(mContext, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale((Activity)mContext, Manifest.permission.CAMERA)) {
-                ActivityCompat.requestPermissions((Activity)mContext, new String[]{Manifest.permission.CAMERA}, 1900);
-            } else {
-                startNeedPermissionDialog();
-            }
+            ActivityCompat.requestPermissions((Activity)mContext, new String[]{Manifest.permission.CAMERA}, 1900);
             return false;
         }
         return true;
@@ -170,8 +169,17 @@ public class PhotoSelector {
     public void handleGrantResults(int requestCode, int[] grantResults){
         // Both permission requests above use 1900. The chooser opens only once both permissions
         // are granted.
-        if(requestCode == 1900 && checkPermission()){
-            mSelectorView.show();
+        if (requestCode != 1900) return;
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (checkPermission()) mSelectorView.show();
+        } else if (grantResults.length > 0) {
+            // When a denied permission reports no rationale to show, the user is sent to the app
+            // details settings screen.
+            String permission = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                    ? Manifest.permission.WRITE_EXTERNAL_STORAGE : Manifest.permission.CAMERA;
+            if (!ActivityCompat.shouldShowRequestPermissionRationale((Activity)mContext, permission)) {
+                startNeedPermissionDialog();
+            }
         }
     }
 
@@ -188,12 +196,13 @@ public class PhotoSelector {
                     // The crop result lands in the shared uritempFile and is re-saved to
                     // mPhotoAbsoluteFile. That field must still hold the path set when the camera
                     // or album was launched.
-                    try {
-                        ImageUtil.bitmap2File(BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(uritempFile)),
+                    try (InputStream in = mContext.getContentResolver().openInputStream(uritempFile)) {
+                        ImageUtil.bitmap2File(BitmapFactory.decodeStream(in),
                                 mPhotoAbsoluteFile.getAbsolutePath());
                         mPhotoFiles.add(mPhotoAbsoluteFile.getAbsolutePath());
-                    } catch (FileNotFoundException e) {
+                    } catch (IOException e) {
                         e.printStackTrace();
+                        ToastUtil.show(R.string.photo_selector_crop_error);
                     }
                     break;
                 default:
@@ -338,9 +347,14 @@ public class PhotoSelector {
         for (String photoFile : photoFiles) {
             String[] array = photoFile.split("/");
             String fileName = array[array.length - 1];
-            // Each file name must start with digits followed by '-', as createImagePath produces,
-            // or indexOf or parseLong throws.
-            Long timeNum = Long.parseLong(fileName.substring(0, fileName.indexOf("-")));
+            // File names that do not start with digits followed by '-', as createImagePath
+            // produces, are skipped.
+            Long timeNum;
+            try {
+                timeNum = Long.parseLong(fileName.substring(0, fileName.indexOf("-")));
+            } catch (NumberFormatException | StringIndexOutOfBoundsException e) {
+                continue;
+            }
             if (time.longValue() >= timeNum.longValue()) {
                 time = timeNum;
                 photo = photoFile;

@@ -5,10 +5,12 @@ import static com.calladex.health.testing.Session.item;
 import static com.calladex.health.home.Accounts.type;
 import static com.calladex.health.testing.Session.click;
 import static com.calladex.health.testing.Session.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -121,5 +123,17 @@ public class MembersTest {
         waitFor(info::isFinishing);
         assertNull(member("Leon"));
         assertEquals(0.0, ((Map<?, ?>) account[0].call("Health2User/getInfo", "uid", leon)).get("status"));
+    }
+
+    @Test
+    public void aMembersPhotoFirstAsksForTheCamera() {
+        HomeActivity home = homeWithLeo(new Session[1]);
+        click(home, R.id.member_manage_ll);
+        UserListActivity list = Session.next(home, UserListActivity.class);
+        item(list.findViewById(R.id.list_view), "Leo").performClick();
+        UserInfoActivity info = Session.next(list, UserInfoActivity.class);
+        Accounts.grantStorage();
+        click(info, R.id.avatar_rl);
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(info).getLastRequestedPermission().requestedPermissions);
     }
 }
