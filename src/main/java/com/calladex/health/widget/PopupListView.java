@@ -112,16 +112,17 @@ public class PopupListView<T> {
         ListAdapter listAdapter = listView.getAdapter();
         if (listAdapter == null || maxChildCount == 0) return;
         if (listView.getCount() < Math.ceil(maxChildCount)) return;
-        // Worked example with 3.5: rows i=0..3 each add 150 (600), and at i=3 the remaining 0.5
-        // adds 75. That gives 675 plus four divider heights.
+        // Worked example with 3.5: rows i=0..2 each add 150 (450), and at i=3 the remaining 0.5
+        // adds 75. That gives 525 plus four divider heights.
         int totalHeight = 0;
         // 每项按固定 150 像素计算，最后不足一项的部分按比例计算
         for (int i = 0;i < maxChildCount;i++) {
             // The measured view does not feed the height; every row counts as 150 pixels.
             View listItem = listAdapter.getView(i, null, listView);
             listItem.measure(0, 0);
-            totalHeight += 150;
-            if ((maxChildCount - i) > 0 && (maxChildCount - i) < 1) {
+            if ((maxChildCount - i) >= 1) {
+                totalHeight += 150;
+            } else if ((maxChildCount - i) > 0 && (maxChildCount - i) < 1) {
                 totalHeight += (maxChildCount - i) * 150;
             }
         }
