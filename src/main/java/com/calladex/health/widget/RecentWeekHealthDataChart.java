@@ -45,7 +45,7 @@ public class RecentWeekHealthDataChart extends View {
 	private float mViewHeight;
 	
 	private Paint mPaint;
-	private List<CheckData> mList;
+	private volatile List<CheckData> mList;
 	private float[] widths = new float[2];
 	private Context context;
 	private int mColorGradient1;
@@ -104,8 +104,7 @@ public class RecentWeekHealthDataChart extends View {
 	public void bindData(List<CheckData> d, float min, float max) {
 		this.STANDARD_MIN_DATA = min;
 		this.STANDARD_MAX_DATA = max;
-		this.mList.clear();
-		this.mList.addAll(d);
+		this.mList = new ArrayList<CheckData>(d);
 		postInvalidate();
 	}
 	
@@ -179,6 +178,7 @@ public class RecentWeekHealthDataChart extends View {
 	}
 
 	private void drawData(Canvas canvas) {
+		List<CheckData> mList = this.mList;
 		int size = mList.size();
 		// 只有一条未记录的数据时,胎动图画默认柱状
 		if (mList.size() == 1 && "0".equals(mList.get(0).getRecord())) {
