@@ -140,7 +140,7 @@ public class SelectedFoodPop extends PopupWindow implements View.OnClickListener
 		setOnDismissListener(new OnDismissListener() {
 			@Override
 			public void onDismiss() {
-				OkHttpHelper.getInstance().cancelTag(this);
+				OkHttpHelper.getInstance().cancelTag(SelectedFoodPop.this);
 				backgroundAlpha(1f);
 
 			}
@@ -367,6 +367,7 @@ public class SelectedFoodPop extends PopupWindow implements View.OnClickListener
 										if (jsonObject.getString("status").equals("1"))
 										{
 											SPUtil.put("object", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis()))+ "nutrition", true);
+											dismiss();
 											((Activity) context).setResult(Activity.RESULT_OK);
 											((Activity)context).finish();
 										}
