@@ -687,6 +687,7 @@ class ShareDialogWithChart(private val context: Activity) {
     private fun onSaveClicked() {
         if (ShareHelper.saveToGallery(context, bitmap!!)) {
             FileUtils.delete(pic)
+            pic = null
 
             ToastUtil.show(R.string.save_success)
         } else {
