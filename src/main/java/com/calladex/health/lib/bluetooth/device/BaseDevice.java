@@ -54,6 +54,7 @@ public abstract class BaseDevice implements Device, GattCallback {
     @Override
     public void onDestroy() {
         if (mHandleCommands != null) {
+            if (mUIHandler != null) mUIHandler.removeCallbacksAndMessages(null);
             mHandleCommands.clear();
         }
         mGattConnectCallback = null;
@@ -92,8 +93,8 @@ public abstract class BaseDevice implements Device, GattCallback {
         return mController.isConnecting(getType());
     }
     /**
-     * Set by reConnect and onResume, and cleared only when connectState is reported. Until then,
-     * further connect calls are ignored.
+     * Set by reConnect and onResume, and cleared when connectState is reported or on onPause. Until
+     * then, further connect calls are ignored.
      */
     private boolean isConnecting = false;
 
@@ -107,6 +108,7 @@ public abstract class BaseDevice implements Device, GattCallback {
             return;
         }
         if (mHandleCommands != null) {
+            if (mUIHandler != null) mUIHandler.removeCallbacksAndMessages(null);
             mHandleCommands.clear();
         }
         // The old link is dropped and the new callback is installed before connecting, so the new
@@ -231,15 +233,22 @@ public abstract class BaseDevice implements Device, GattCallback {
             if (mHandleCommands == null) {
                 mHandleCommands = new ArrayList<>();
             }
-            HandleCommand handleCommand = new HandleCommand();
+            final HandleCommand handleCommand = new HandleCommand();
             handleCommand.command = confirmCommand;
             handleCommand.callback = callback;
             handleCommand.callback.setType(mDeviceType);
-            handleCommand.outTime = new OutTime(callback);
+            final OutTime outTime = new OutTime(callback);
+            handleCommand.outTime = new Runnable() {
+                @Override
+                public void run() {
+                    mHandleCommands.remove(handleCommand);
+                    outTime.run();
+                }
+            };
             // The expected reply is registered before sending, so a fast reply can still be
             // matched.
             mUIHandler.postDelayed(handleCommand.outTime, COMMAND_OUT_TIME);
-            addHandleCommand(handleCommand);
+            mHandleCommands.add(handleCommand);
 
             LogUtil.e("confirmCommand = " + confirmCommand);
         }
