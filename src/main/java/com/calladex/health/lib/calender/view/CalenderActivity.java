@@ -309,6 +309,7 @@ public class CalenderActivity extends BaseMvpActivity {
                         LogUtil.i("hdkajdhciuqe", dateStartList + "");
                         // 找出所选日期之前最近的开始日期和之后第一个开始日期
                         boolean w = true;
+                        dateStartSoonT = 0;
                         // Keys are fixed eight-digit strings, so the sort above orders them by
                         // date. Walking in ascending order leaves dateStartSoon as the latest
                         // start before the selected day, and w lets only the first later start set
@@ -397,7 +398,7 @@ public class CalenderActivity extends BaseMvpActivity {
                         } else if (dateStartSoonT > 0 && dateStartSoonT <= 20 && dateStartSoonT + dateEndNextT < 0) {
                             LogUtil.i("dfsaklfhdsjhfldsfca", "上次20天");
                             AlertDialog.Builder builder = new AlertDialog.Builder(CalenderActivity.this);
-                            builder.setMessage("将月经开始日期从" + dateStartSoon + "变更为" + selYear + "年" + (selMonth + 1) + "月" + selDay + "日需要取消" + dateStartSoon + "的月经开始标记");
+                            builder.setMessage("将月经开始日期从" + keyToDateText(dateStartSoon) + "变更为" + selYear + "年" + (selMonth + 1) + "月" + selDay + "日需要取消" + keyToDateText(dateStartSoon) + "的月经开始标记");
                             builder.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -408,7 +409,7 @@ public class CalenderActivity extends BaseMvpActivity {
                         } else if (dateEndNextT >= -20 && dateEndNextT < 0 && dateStartSoonT + dateEndNextT > 0) {
                             LogUtil.i("dfsaklfhdsjhfldsfca", "下次20天");
                             AlertDialog.Builder builder = new AlertDialog.Builder(CalenderActivity.this);
-                            builder.setMessage("将月经开始日期从" + dateSNext + "变更为" + selYear + "年" + (selMonth + 1) + "月" + selDay + "日需要取消" + dateSNext + "的月经开始标记");
+                            builder.setMessage("将月经开始日期从" + keyToDateText(dateSNext) + "变更为" + selYear + "年" + (selMonth + 1) + "月" + selDay + "日需要取消" + keyToDateText(dateSNext) + "的月经开始标记");
                             builder.setPositiveButton("我知道了", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -455,6 +456,7 @@ public class CalenderActivity extends BaseMvpActivity {
                 Collections.sort(dateStartList);
                 String dateEndSoon = null;
                 boolean boolYueQian = true;
+                dateEnEeNext = null;
                 for (int i = 0; i < dateStartList.size(); i++) {
                     // dateString keeps the zero-based month, and the keys are parsed here without
                     // adding one, so both sides share the same month offset.
@@ -521,6 +523,7 @@ public class CalenderActivity extends BaseMvpActivity {
                         LogUtil.i("dasfadskhfqwe", dateString);
                         SPUtil.put("object4", massageyear + monthString + dayString, !massageBoolean);
                         if (massageBoolean) {
+                            SPUtil.put("object4", dateEndMap.get(dateEndSoon), true);
                             yuejing_end_image.setImageResource(R.drawable.xuankuang_calendar);
                         } else {
                             yuejing_end_image.setImageResource(R.drawable.xuangou_calendar);
@@ -680,6 +683,10 @@ public class CalenderActivity extends BaseMvpActivity {
         }
         monthDateView.setListYiyun(listYiyun);
         monthDateView.invalidate();
+    }
+
+    private static String keyToDateText(String key) {
+        return key.substring(0, 4) + "年" + (Integer.parseInt(key.substring(4, 6)) + 1) + "月" + Integer.parseInt(key.substring(6, 8)) + "日";
     }
 
     /**
