@@ -166,6 +166,9 @@ public class NewCalenderActivity extends BaseMvpActivity {
         }
         else {
             localDates = new LocalDates();
+            listTongfang = new ArrayList<>();
+            yuejingList = new ArrayList<>();
+            listYiyun = new ArrayList<>();
         }
         // The request clears its working lists only if they already exist, so it tolerates being
         // sent before they are created below.
@@ -994,10 +997,11 @@ public class NewCalenderActivity extends BaseMvpActivity {
             listPailuan.add(dayToDays(dateYJ, -14));
             listFormat.add(dayToDaysFormat(dateYJ, -14));
         }
-        // Both month values are zero-based, so this is a plain month difference within the same
-        // year. The loop below runs for i = 1 to currYueMonth + 5, which gives 5 predicted cycles
-        // when the last start is in the current month.
-        int currYueMonth = monthDateView.getmCurrMonth() - Integer.parseInt(dateStartList.get(dateStartList.size() - 1).substring(4, 6));
+        // Both month values are zero-based, so this is a plain month difference, with each year
+        // between them counted as 12 months. The loop below runs for i = 1 to currYueMonth + 5,
+        // which gives 5 predicted cycles when the last start is in the current month.
+        int currYueMonth = (monthDateView.getmCurrYear() - Integer.parseInt(dateStartList.get(dateStartList.size() - 1).substring(0, 4))) * 12
+                + monthDateView.getmCurrMonth() - Integer.parseInt(dateStartList.get(dateStartList.size() - 1).substring(4, 6));
         for (int i = 1; i < currYueMonth + 6; i++) {
             yuejingYCList.add(dayToDays(dateYJ, yueJingTT * i));
             // This equals 14 days before the i-th predicted start. With the last start on 1 March
@@ -1263,6 +1267,12 @@ public class NewCalenderActivity extends BaseMvpActivity {
         }
         if (sameRoomList != null && sameRoomList.size() > 0) {
             sameRoomList.clear();
+        }
+        if (dateMapRequst != null) {
+            dateMapRequst.clear();
+        }
+        if (dateEndMapRequst != null) {
+            dateEndMapRequst.clear();
         }
         CalenderApi.getInstance().CalenderGetParams(map, new RxSubscriber<String>() {
             @Override
