@@ -491,14 +491,14 @@ public class OldCalenderActivity extends BaseMvpActivity {
 									
 									Log.i("dhjsddedekdfhaiuw", "dateSNext"+dateSeNext+"yuejingT"+yuejingTBC);
 									
-									// Gaps of 12 and -12 pass this check. A gap of 12 does not
-									// enter the branch below.
+									// Gaps of 12 and -12 pass this check. A gap of 12 also
+									// enters the branch below.
 									if(yuejingTBC>-12&&yuejingTBC<12) {
 										ToastUtil.show("本次月经结束日期和下次月经开始日期间隔不能小于12天！");
 										return;
 									}
 									
-									if (yuejingTBC>12) {
+									if (yuejingTBC>=12) {
 										//说明是后者
 										//先检验后面有没有结束点
 										
@@ -512,6 +512,7 @@ public class OldCalenderActivity extends BaseMvpActivity {
 											// it.
 											if(dateEndNowT<=0) {
 												dateMap.remove(dateSoon);
+												SPUtil.put("object4", dateEnd, false);
 												dateEndMap.remove(dateSoon);
 												localDates.setDateMap(dateMap);
 												localDates.setDateEndMap(dateEndMap);
@@ -531,6 +532,7 @@ public class OldCalenderActivity extends BaseMvpActivity {
 										int dateEndNowT = getTwoDay(selectedYear+"-"+(selectedMonth+1)+"-"+selectedDay, dateEnd.substring(0, 4)+"-"+(Integer.parseInt(dateEnd.substring(4, 6))+1)+"-"+dateEnd.substring(6, 8));
 										if(dateEndNowT<=0) {
 											dateMap.remove(dateSoon);
+											SPUtil.put("object4", dateEnd, false);
 											dateEndMap.remove(dateSoon);
 											localDates.setDateMap(dateMap);
 											localDates.setDateEndMap(dateEndMap);
@@ -590,8 +592,7 @@ public class OldCalenderActivity extends BaseMvpActivity {
 		//月经结束点响应事件
 		calendar_end_yuejing.setOnClickListener(new View.OnClickListener() {
 			
-			// This field belongs to the listener and is never reset, so a start found on an
-			// earlier click still applies when no later start is found now.
+			// This field belongs to the listener and is reset at the start of each click.
 			public String dateEnEeNext;
 
 			@Override
@@ -633,6 +634,7 @@ public class OldCalenderActivity extends BaseMvpActivity {
 				
 				String dateSoon =null;
 				
+				dateEnEeNext = null;
 				boolean aoe = true;
 				for(int i = 0;i<dateStartList.size();i++) {
 					//日历遍历
@@ -722,6 +724,8 @@ public class OldCalenderActivity extends BaseMvpActivity {
 						Log.i("dasfadskhfqwe", timeABC);
 						
 						SPUtil.put("object4", selectedYear+lMonth+lDay, !endFlag); 
+						
+						SPUtil.put("object4", dateEndMap.get(dateSoon), true);
 						
 						if(endFlag) {
 							yuejing_end_image.setImageResource(R.drawable.xuankuang_calendar);
@@ -887,7 +891,7 @@ public class OldCalenderActivity extends BaseMvpActivity {
 		String monthe = dateStartList.get(dateStartList.size()-1).substring(4, 6);
 		// The number of months between the latest start and the current month. Fewer future
 		// ovulation days are added the older the latest start is.
-		int monthT = monthCURRENT - Integer.parseInt(monthe);
+		int monthT = (monthDateView.getmCurrYear() - Integer.parseInt(dateStartList.get(dateStartList.size()-1).substring(0, 4)))*12 + monthCURRENT - Integer.parseInt(monthe);
 		
 		
 		Log.i("lkjfhkasdhfuew", ""+monthT);
