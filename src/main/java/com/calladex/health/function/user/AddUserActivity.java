@@ -83,9 +83,9 @@ public class AddUserActivity extends BaseMvpActivity implements View.OnClickList
         if(null==intent){
             return;
         }
-        // With no "position" extra, pos defaults to 1. It only selects the avatar letter
-        // background in step 1.
-        pos=intent.getIntExtra("position",1);
+        // With no "position" extra, pos defaults to the number of stored users, the index the new
+        // user gets. It only selects the avatar letter background in step 1.
+        pos=intent.getIntExtra("position",UserConfig.getList().size());
         mBaby = intent.getBooleanExtra("baby",false);
     }
 
