@@ -921,6 +921,8 @@ public class WeightScaleDevicePresenter implements WeighScaleDeviceContract.Pres
     public void removeData(Data data) {
         mUserData = DataConfig.getUserData(mUserTag, loadDataType);
         if (mUserData != null) {
+            mRecentInfoWithType = (loadDataType == 0 || loadDataType == 1)
+                    ? DataConfig.getRecentInfoWithType(mRecordUser, loadDataType) : mUserData.getRecentInfo();
             // Records that were never loaded into mList are ignored; mUserData is still reloaded
             // above.
             if (!mList.contains(data)) { //mList里不存在要删除的data时不处理
@@ -1018,7 +1020,7 @@ public class WeightScaleDevicePresenter implements WeighScaleDeviceContract.Pres
      * group is reached, the first record's date is used.
      */
     private void updateDateBar(int scrollY) {
-        int height = mUserData.showTarget() ? Constant.target : 0;
+        int height = mUserData != null && mUserData.showTarget() ? Constant.target : 0;
         int separatorHeight = height + Constant.separator;
         if (scrollY > height) {
             if (mSeparators == null || mSeparators.size() == 0) {
