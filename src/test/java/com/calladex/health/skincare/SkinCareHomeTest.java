@@ -42,7 +42,8 @@ public class SkinCareHomeTest {
         assertEquals("Your skin looks younger this week: 11 min of care",
                 ((TextView) home.findViewById(R.id.care_detail_sub)).getText().toString());
         RecyclerView functions = home.findViewById(R.id.recycler_details);
-        assertEquals(4, functions.getAdapter().getItemCount());
+        // The four functions and, below them, today's total.
+        assertEquals(5, functions.getAdapter().getItemCount());
         RecyclerView week = home.findViewById(R.id.recycler_remind);
         Session.waitFor(() -> week.getAdapter() != null && week.getAdapter().getItemCount() == 7);
 

@@ -332,15 +332,20 @@ class NewSkinCareHomeActivity : BaseViewActivity<NewSkinCareHomePresenter, SkinC
     }
 
     /**
-     * This reads only the first scale's flag and bind_info_bean, whichever type is current.
+     * This reads the upgrade flag and bind info stored for the current scale type.
      */
     private fun checkFirmwareUpgrade() {
-        val isNeedUpdate = UserProfileConfig.getSkinCareScaleIsNeedUpdate(TokenConfig.getMainUid())
+        val isNeedUpdate = if(curr_skin_type == 2) {
+            UserProfileConfig.getSkinCareScale2IsNeedUpdate(TokenConfig.getMainUid())
+        } else {
+            UserProfileConfig.getSkinCareScaleIsNeedUpdate(TokenConfig.getMainUid())
+        }
         if(isNeedUpdate) {
             showSkinCareScaleDFUDialog(object : DialogCallBack() {
                 override fun commit() {
                     super.commit()
-                    val infoBean = SPUtil.get("config", "bind_info_bean", null,
+                    val infoBean = SPUtil.get("config",
+                            if(curr_skin_type == 2) "bind_info_bean2" else "bind_info_bean", null,
                             GetBindInfoBean::class.java)
                     val intent = Intent(this@NewSkinCareHomeActivity, FirmwareVersionActivity::class.java)
                     intent.putExtra("info", infoBean as Serializable?)
@@ -839,6 +844,7 @@ class NewSkinCareHomeActivity : BaseViewActivity<NewSkinCareHomePresenter, SkinC
         (view.findViewById<TextView>(R.id.tv_time)).text = t.total_min
         adapter_detail.removeAllFooterView()
         adapter_detail.setNewData(t.skin_data)
+        adapter_detail.addFooterView(view)
         //今日护肤
         var show_unit: String
         val today_age = t.today_age
