@@ -220,7 +220,9 @@ public class HeartRateLineChart extends SurfaceView implements SurfaceHolder.Cal
             // Newer points go at the end, which would shift everything. Adding one mSpaceX per new
             // point keeps the same point under the centre line. For example, 5 new points at
             // mSpaceX 135 add 675.
-            mMoveDx += mSpaceX* dataList.size();
+            if(!isRefresh){
+                mMoveDx += mSpaceX* dataList.size();
+            }
 
         }
 
@@ -252,7 +254,7 @@ public class HeartRateLineChart extends SurfaceView implements SurfaceHolder.Cal
         // last one wins. mSpaceX is 0 until the first sized draw, so the offset is 0 then.
         for (int i = 0; i < list.size(); i++) {
 
-            if(list.get(i).getCdate().equals(date)){
+            if(list.get(i).getCdate() != null && list.get(i).getCdate().equals(date)){
 
                 if(list.get(i).getCdate().equals(date)){
                     mMoveDx = mSpaceX*(list.size()-1-i) ;
@@ -523,9 +525,8 @@ public class HeartRateLineChart extends SurfaceView implements SurfaceHolder.Cal
                 if(info1.getLoad() == 1) {
                     if(isMoveLeft){
                         ((HeartRateChartActivity)context).startLoadData(list.get(0).getCtime(), isMoveLeft);
+                        info1.setLoad(0);
                     }
-
-                    info1.setLoad(0);
                 }
 
                 // Readings above MaxCount or below MinCount (but not 0) are pinned just past the
@@ -1352,7 +1353,7 @@ public class HeartRateLineChart extends SurfaceView implements SurfaceHolder.Cal
     private void clickView(float x,float y){
 
         // Only a tap within 50 px of the centre marker sends message 102.
-        if(handler != null && Math.abs(x-mViewWidth/2)<50 && Math.abs(y-(mViewHight-lastposition-mSpaceY))<50 ) {//点击位置靠近当前点
+        if(handler != null && Math.abs(x-mViewWidth/2)<50 && Math.abs(y-(mViewHight-lastposition-padding_bottom))<50 ) {//点击位置靠近当前点
 
             Message msg = handler.obtainMessage();
             msg.what = 102;

@@ -272,7 +272,9 @@ public class TemperatureLineChart extends SurfaceView implements SurfaceHolder.C
             list.addAll(0, listPoint);
         } else {
             list.addAll(listPoint);
-            mMoveDx += mSpaceX * listPoint.size();
+            if (!isClear) {
+                mMoveDx += mSpaceX * listPoint.size();
+            }
         }
         drawView();
         postInvalidate();
@@ -559,15 +561,15 @@ public class TemperatureLineChart extends SurfaceView implements SurfaceHolder.C
             if (currentIndex < len && currentIndex >= 0) {
                 ForeHeadChartPoint data1 = list.get(currentIndex);
                 // A point with load 1 asks the host activity for older data while the user scrolls
-                // toward older points. The flag is cleared either way, so each point triggers at
+                // toward older points. The flag is cleared only then, so each point triggers at
                 // most once. context must be a TemperatureChartActivity when such a point is
                 // drawn, or the cast throws. The request passes the ctime of the oldest loaded
                 // point (index 0).
                 if (data1.getLoad() == 1) {
                     if (isMoveLeft == true) {
                         ((TemperatureChartActivity) context).startLoadData(list.get(0).getCtime(), isMoveLeft);// 请求新数据
+                        data1.setLoad(0);
                     }
-                    data1.setLoad(0);
                 }
 
                 // Readings above the axis are pinned to MaxCount + 0.01 and those below to
