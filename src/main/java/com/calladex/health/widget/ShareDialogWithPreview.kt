@@ -50,6 +50,7 @@ class ShareDialogWithPreview(private val context: Activity) {
 
     private var fullPic: String? = null
     private var fullBitmap: Bitmap? = null
+    private var saveDisposable: RxSubscriber<List<String>>? = null
 
     private var title: String = ""
     private var text: String = ""
@@ -212,14 +213,16 @@ class ShareDialogWithPreview(private val context: Activity) {
 
         // Saving runs asynchronously. Until it finishes, fullPic is still null, so image-based
         // share buttons do nothing.
-        val disposable = ShareHelper.saveImage2localBitmap(context, arrayListOf<Bitmap>(fullBitmap!!))
+        val sourcePic = pic
+        saveDisposable?.dispose()
+        saveDisposable = ShareHelper.saveImage2localBitmap(context, arrayListOf<Bitmap>(fullBitmap!!))
             .compose(RxHelper.handleResult())
             .subscribeWith(object : RxSubscriber<List<String>>() {
                 override fun _onNext(t: List<String>) {
                     if (t.isNotEmpty()) {
                         // After a successful save, the preview source file is deleted and fullPic
                         // points to the saved file.
-                        FileUtils.delete(pic)
+                        FileUtils.delete(sourcePic)
                         fullPic = t[0]
                     }
                 }
@@ -447,6 +450,8 @@ class ShareDialogWithPreview(private val context: Activity) {
      * callback runs after the dialog is dismissed.
      */
     fun dismiss() {
+        saveDisposable?.dispose()
+        saveDisposable = null
         FileUtils.delete(pic)
         FileUtils.delete(fullPic)
         setPic(null)
