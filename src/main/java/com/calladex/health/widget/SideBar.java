@@ -107,12 +107,14 @@ public class SideBar extends View {
         final float y = event.getY();
         final int oldPos = mPicked;
         final TouchListener touchListener = mTouchListener;
-        // This uses the fraction of the full height. For example, y=250 of 520 with 26 entries
-        // gives index 12. A finger above or below the view gives an index out of range.
-        final int newPos = (int) ((y / getHeight()) * size);
+        // This uses the same whole-pixel slot height as drawing. For example, y=250 with 20px
+        // slots gives index 12. A finger above or below the drawn entries gives an index out of
+        // range.
+        final int newPos = (int) (y / (getHeight() / size));
 
         switch (action) {
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (touchListener != null) {
                     mTouchListener.finish();
                 }

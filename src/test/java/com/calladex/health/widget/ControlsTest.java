@@ -9,6 +9,7 @@ import android.app.Application;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.view.ContextThemeWrapper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -100,5 +101,30 @@ public class ControlsTest {
         assertFalse(shownTwice.getBitmap().isRecycled());
         shownTwice.setIsDisplayed(false);
         assertTrue(shownTwice.getBitmap().isRecycled());
+    }
+
+    @Test
+    public void sideBarReportsTheLetterDrawnUnderTheFingerAndFinishesOnCancel() {
+        SideBar bar = new SideBar(Robolectric.buildActivity(Activity.class).get());
+        List<String> letters = new ArrayList<>();
+        for (char c = 'A'; c <= 'Z'; c++) letters.add(String.valueOf(c));
+        bar.setList(letters);
+        // 530px for 26 entries: 20px slots, "Z" drawn in 500..520.
+        bar.layout(0, 0, 40, 530);
+        List<String> heard = new ArrayList<>();
+        bar.setTouchListener(new SideBar.TouchListener() {
+            @Override
+            public void onTouch(String s) {
+                heard.add(s);
+            }
+
+            @Override
+            public void finish() {
+                heard.add("finish");
+            }
+        });
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 505, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 20, 505, 0));
+        assertEquals(List.of("Z", "finish"), heard);
     }
 }
