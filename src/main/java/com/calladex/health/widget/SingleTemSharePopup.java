@@ -196,8 +196,8 @@ public class SingleTemSharePopup extends PopupWindow{
 
 	/**
 	 * Turns the sheet into the shareable report: share buttons and brief hints are hidden, while
-	 * the suggestion title bar, full suggestions and ll_code are shown. updateUi shows the buttons
-	 * again, hides ll_code and resets the background.
+	 * the suggestion title bar, full suggestions and ll_code are shown. updateUi undoes all of this
+	 * and resets the background.
 	 */
 	private void generateShareReport() {
 		ll_content_view.setBackgroundResource(R.color.white);
@@ -205,6 +205,8 @@ public class SingleTemSharePopup extends PopupWindow{
 		textBriefContainer.setVisibility(View.GONE);
 		View textTitle = content_view.findViewById(R.id.ll_text_medical_suggest_title_bar);
 		textTitle.setVisibility(View.VISIBLE);
+		llTextContainer1.setVisibility(View.GONE);
+		llTextContainer2.setVisibility(View.GONE);
 		if(!TextUtils.isEmpty(mod.getProposal())){
 			String[] temp = mod.getProposal().split("：");
 			if(temp != null && temp.length > 0) {
@@ -483,6 +485,10 @@ public class SingleTemSharePopup extends PopupWindow{
 	private void updateUi() {
 		ll_share_layout.setVisibility(View.VISIBLE);
 		ll_code.setVisibility(View.GONE);
+		textBriefContainer.setVisibility(View.VISIBLE);
+		content_view.findViewById(R.id.ll_text_medical_suggest_title_bar).setVisibility(View.GONE);
+		llTextContainer1.setVisibility(View.GONE);
+		llTextContainer2.setVisibility(View.GONE);
 		ll_content_view.setBackgroundResource(R.drawable.bg_notify_pop);
 	}
 
