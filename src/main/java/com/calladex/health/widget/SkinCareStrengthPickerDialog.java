@@ -29,7 +29,7 @@ public class SkinCareStrengthPickerDialog extends PopupWindow implements View.On
     private TextView tvConfirm;
     private ArrayList<String> datas;
     /**
-     * Index of the last finished scroll, and 0 until the user scrolls.
+     * Index of the last finished scroll or of show(anchor, index), and 0 until either.
      */
     private int res = 0;
 
@@ -105,14 +105,15 @@ public class SkinCareStrengthPickerDialog extends PopupWindow implements View.On
     }
 
     public void show(View anchor) {
-        // Reopens at the last finished-scroll position.
+        // Reopens at the last finished-scroll or preset position.
         epvPicker.moveTo(res);
         showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
 
     public void show(View anchor, int index) {
-        // Moves the wheel only. res keeps its earlier value until a scroll finishes, and confirm
-        // reports res.
+        // Moves the wheel and stores index in res (kept within the list, as the wheel does), which
+        // a finished scroll replaces; confirm reports res. An unknown stored code gives -1 here.
+        res = Math.max(0, Math.min(index, datas.size() - 1));
         epvPicker.moveTo(index);
         showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.calladex.health.R;
 import com.calladex.health.widget.interfaces.AppBarStateChangeListener;
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -126,5 +127,16 @@ public class ControlsTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 20, 505, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_CANCEL, 20, 505, 0));
         assertEquals(List.of("Z", "finish"), heard);
+    }
+
+    @Test
+    public void strengthPickerOpenedAtAPresetConfirmsThatPreset() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        List<Integer> picked = new ArrayList<>();
+        SkinCareStrengthPickerDialog dialog = new SkinCareStrengthPickerDialog(activity,
+                new ArrayList<>(List.of("Middle", "Min", "Max")), (position, pickers) -> picked.add(position));
+        dialog.create().show(activity.getWindow().getDecorView(), 1);
+        dialog.getContentView().findViewById(R.id.tv_confirm).performClick();
+        assertEquals(List.of(1), picked);
     }
 }
