@@ -115,14 +115,15 @@ public class SkinCareTimePickerDialog extends PopupWindow implements View.OnClic
     }
 
     public void show(View anchor) {
-        // Reopens at the last finished-scroll position, which is 0 before any scroll.
+        // Reopens at the last finished-scroll or preset position, which is 0 before either.
         epvPicker.moveTo(res);
         showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
 
     public void show(View anchor, int index) {
-        // Moves the wheel only. res stays as it was until a scroll finishes, and that is what
-        // confirm reports.
+        // Moves the wheel and records index as the current position, which confirm reports
+        // until a later scroll finishes.
+        res = index;
         epvPicker.moveTo(index);
         showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
