@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.AbsoluteLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -23,6 +24,7 @@ public class TemperatureDataMarkView extends RelativeLayout {
     TextView tv_middle;
     LinearLayout ll_text_layout;
     Runnable placeMark;
+    ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public TemperatureDataMarkView(Context context) {
         super(context);
@@ -62,12 +64,24 @@ public class TemperatureDataMarkView extends RelativeLayout {
         tv_min = (TextView) contentView.findViewById(R.id.tv_min);
         tv_middle = (TextView) contentView.findViewById(R.id.tv_middle_text);
         // A reading given before the ruler has its width is placed once the layout gives it one.
-        getViewTreeObserver().addOnGlobalLayoutListener(() -> {
+        layoutListener = () -> {
             if (placeMark != null && iv_ruler.getWidth() > 0) {
                 placeMark.run();
                 placeMark = null;
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+        super.onDetachedFromWindow();
     }
 
     /**
