@@ -134,7 +134,7 @@ public class TemperatureLineChartFixed extends View
 			// 38 and MinCount 35, each unit is 400 / 4 = 100 px.
 			mSpaceY = (mViewHight / (MaxCount - MinCount + 1));
 		}else{
-			mSpaceX = mViewWidth / halfCountSpacey;
+			mSpaceX = (float) mViewWidth / halfCountSpacey;
 		}
 		canvas.drawColor(backgroundColor);
 		mPaint.setStyle(Paint.Style.FILL);
@@ -259,7 +259,7 @@ public class TemperatureLineChartFixed extends View
 			// 画线
 			float firstY = (firY - MinCount) * mSpaceY;
 			if(isRightData(firY)){
-				if ((ttt<listCount)&&(ttt>=0)) {
+				if ((ttt<listCount)&&(ttt>=0)&&isRightData(rightY)) {
 					float secondY = (rightY - MinCount) * mSpaceY;
 					// The segment is shortened at both ends by shadowWith along its own direction
 					// so it stops at the circles. A flat segment (angle 0) loses shadowWith from
@@ -301,6 +301,7 @@ public class TemperatureLineChartFixed extends View
 			}else{
 				// 没有数据时画圆圈
 				drawNoDataCircle(canvas, (halfCountSpacey-1-i)* mSpaceX + mDelta);
+				mPaint.setStrokeWidth(stokeWith);
 			}
 		}
 		mPaint.setPathEffect(null);

@@ -15,10 +15,12 @@ import android.view.ViewGroup;
 import com.calladex.health.R;
 import com.calladex.health.config.function.BodyTemperatureConfig;
 import com.calladex.health.config.function.LanguageConfig;
+import com.calladex.health.config.model.PointBean;
 import com.calladex.health.function.forehead.view.ForeheadMainActivity;
 import com.calladex.health.function.forehead.view.ForeheadResultDetailActivity;
 import com.calladex.health.function.forehead.view.TemperatureChartActivity;
 import com.calladex.health.testing.Session;
+import com.calladex.health.widget.TemperatureLineChartFixed;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 /**
  * Job 43: the trend of the temperature home opens the chart, one point a day; the day in its
@@ -96,5 +99,29 @@ public class TemperatureChartTest {
             }
         }
         assertTrue("the shared image is blank", dark > 0);
+    }
+
+    @Test
+    public void theShareChartDrawsNoLineToADayWithoutReading() {
+        TemperatureLineChartFixed curve = new TemperatureLineChartFixed(RuntimeEnvironment.getApplication());
+        curve.init(41f, 33f, 36.1f);
+        curve.setRange(37.3f, 36.1f);
+        long now = System.currentTimeMillis() / 1000;
+        PointBean read = new PointBean();
+        read.setY(37.0);
+        read.setCtime(String.valueOf(now - 86400));
+        PointBean none = new PointBean();
+        none.setCtime(String.valueOf(now));
+        curve.bindData(Arrays.asList(read, none));
+        curve.layout(0, 0, 800, 450);
+        Bitmap image = Bitmap.createBitmap(800, 450, Bitmap.Config.ARGB_8888);
+        curve.draw(new Canvas(image));
+        // Below the baseline (the row of dates) nothing is drawn in the curve's pink.
+        for (int y = 410; y < 450; y++) {
+            for (int x = 0; x < 800; x++) {
+                int p = image.getPixel(x, y);
+                assertTrue(x + "," + y, Color.red(p) - Color.green(p) < 40);
+            }
+        }
     }
 }
