@@ -107,6 +107,7 @@ public class TestBottomDialog extends Dialog implements TestDialogAdapter.OnNext
         recyclerView.setAdapter(adapter);
         // A new adapter starts a new round, so the next last-question answer may report again.
         isSelectLastQuestion = false;
+        totalScore = 0;
     }
 
     @Override
