@@ -108,7 +108,7 @@ public class TrackTextView extends View {
         setMeasuredDimension(measureWidth(widthMeasureSpec), measureHeight(heightMeasureSpec));
 
         // Centres the text in the content width: width 300, no padding, text 100 gives start 100.
-        mTextStartX = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / 2
+        mTextStartX = getPaddingLeft() + (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / 2
                 - mTextWidth / 2;
     }
 
