@@ -125,7 +125,7 @@ public class WeightDataMarkView extends RelativeLayout {
         if (zScore <= -4) {
             markViewLp.x = 0;
         } else if (zScore > -4 && zScore < -3) {
-            float w = dv * ((zScore + 4) / 3);
+            float w = dv * ((zScore + 4) / 1);
             markViewLp.x = (int) (w - markViewW / 2);
         } else if (zScore >= -3 && zScore < -2) {
             float w = dv + (((zScore + 3) / 1) * dv);
@@ -199,7 +199,7 @@ public class WeightDataMarkView extends RelativeLayout {
                 float dv = iv_ruler.getWidth() / 4f;
                 int w = iv_mark.getWidth();
                 float tx = (bmiData -30.0f) / 10.0f * dv;
-                int fw = (int) (dv * 3 + tx);
+                int fw = (int) (dv * 3 + tx - w / 2F);
                 markViewLp.x = fw;
                 iv_mark.setLayoutParams(markViewLp);
                 postInvalidate();

@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AbsoluteLayout;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,6 +37,7 @@ import com.calladex.health.lib.okHttp.callback.CommonCallback;
 import com.calladex.health.lib.okHttp.model.NormalBean;
 import com.calladex.health.lib.utils.share.QQActivity;
 import com.calladex.health.testing.Gatt;
+import com.calladex.health.widget.WeightDataMarkView;
 import com.inuker.bluetooth.library.simulated.SimulatedDevices;
 import com.inuker.bluetooth.library.simulated.SimulatedWeightScale;
 
@@ -169,6 +172,19 @@ public class WeighTest {
         assertTrue(shown.isFinishing());
         assertNull(DataConfig.getRecentlyData(TokenConfig.getUserTag()));
         waitFor(() -> !pulled(session).contains("62.5"));
+    }
+
+    @Test
+    public void aBmiOf32IsMarkedAFifthIntoTheLastQuarter() {
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        WeightDataMarkView mark = new WeightDataMarkView(screen);
+        com.calladex.health.testing.Session.layOut(mark);
+        mark.setBMI(32f);
+        View ruler = mark.findViewById(R.id.iv_ruler);
+        View pointer = mark.findViewById(R.id.iv_mark);
+        // 30 to 40 fills the last quarter, and the pointer is centred on the value.
+        int x = ((AbsoluteLayout.LayoutParams) pointer.getLayoutParams()).x;
+        assertEquals(ruler.getWidth() * 0.8, x + pointer.getWidth() / 2.0, 1);
     }
 
     /** Opens the record's result, shares its card to QQ and checks that QQ gets the card's picture. */
