@@ -331,7 +331,7 @@ public class YingYangCalendarView extends View {
         }
 
         YingYangCalendarView.this.setSelectYearMonth(year, month,
-                day == DateUtils.INSTANCE.getMonthDays(year, month - 1)?
+                day > DateUtils.INSTANCE.getMonthDays(year, month - 1)?
                         DateUtils.INSTANCE.getMonthDays(year, month - 1) : day);
         invalidate();
     }
@@ -348,7 +348,7 @@ public class YingYangCalendarView extends View {
             month = 1;
         }
         YingYangCalendarView.this.setSelectYearMonth(year, month,
-                day == DateUtils.INSTANCE.getMonthDays(year, month - 1)?
+                day > DateUtils.INSTANCE.getMonthDays(year, month - 1)?
                         DateUtils.INSTANCE.getMonthDays(year, month - 1) : day);
         invalidate();
     }

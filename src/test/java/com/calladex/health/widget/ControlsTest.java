@@ -139,4 +139,13 @@ public class ControlsTest {
         dialog.getContentView().findViewById(R.id.tv_confirm).performClick();
         assertEquals(List.of(1), picked);
     }
+
+    @Test
+    public void calendarSteppingFromJanuary31ShowsFebruary28() {
+        YingYangCalendarView month = new YingYangCalendarView(Robolectric.buildActivity(Activity.class).get(), null);
+        month.setSelectYearMonth(2023, 1, 31);
+        month.onRightClick();
+        assertEquals(2, month.getmSelMonth());
+        assertEquals(28, month.getmSelDay());
+    }
 }
