@@ -31,6 +31,7 @@ class CartBean() : Parcelable, Serializable {
         pid = source.readInt()
         num = source.readInt()
         price = source.readDouble()
+        c_price = source.readDouble()
         tid = source.readInt()
         // The flag travels as an int, 1 for selected and 0 otherwise.
         isSelected = 1 == source.readInt()
@@ -52,6 +53,7 @@ class CartBean() : Parcelable, Serializable {
         dest.writeInt(pid)
         dest.writeInt(num)
         dest.writeDouble(price)
+        dest.writeDouble(c_price)
         dest.writeInt(tid)
         dest.writeInt(if (isSelected) 1 else 0)
         dest.writeInt(status)
