@@ -127,6 +127,7 @@ class CartListAdapter(
                 helper.itemView.findViewById<LinearLayout>(R.id.countContainer).visibility = View.GONE
             }
         } else {
+            helper.itemView.findViewById<LinearLayout>(R.id.countContainer).visibility = View.VISIBLE
             helper.itemView.findViewById<RelativeLayout>(R.id.infoContainer).visibility = View.VISIBLE
             helper.itemView.findViewById<LinearLayout>(R.id.ll_type).setOnClickListener {
                 listener2.invoke(cart.pid)
