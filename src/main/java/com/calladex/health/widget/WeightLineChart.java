@@ -116,6 +116,10 @@ public class WeightLineChart extends SurfaceView implements SurfaceHolder.Callba
     public void setMaxAndMin(double max,double min){
         MaxCount = (int) Float.parseFloat(UnitConfig.getStr(max));
         MinCount = (int) Float.parseFloat(UnitConfig.getStr(min));
+        if (mViewWidth != 0) {
+            spanValue = (MaxCount - MinCount) / intervalCount;
+            mSpaceY = mViewHight / (int) ((MaxCount - MinCount) * 1.18);
+        }
         drawView();
     }
 
@@ -204,7 +208,8 @@ public class WeightLineChart extends SurfaceView implements SurfaceHolder.Callba
         }
         locked = true;
         Log.d("halfCountSpacey2", "halfCountSpacey=" + halfCountSpacey);
-        // The Y scale is derived only on the first draw that finds mViewWidth still 0. Example:
+        // The Y scale is derived on the first draw that finds mViewWidth still 0, and again in
+        // setMaxAndMin after that. Example:
         // range 10..110 gives spanValue 100 / 5 = 20, and a 590 px height gives mSpaceY 590 / 118
         // = 5 px per unit. Later draws only change mSpaceX. MaxCount - MinCount must be at least
         // intervalCount, or spanValue is 0 and the grid code divides by it.
