@@ -52,8 +52,10 @@ public class CareResultTest {
         assertTrue(((TextView) result.findViewById(R.id.tv_next_care_day)).getText().toString().startsWith("Next care: "));
 
         // The first tap renders the result as an image; once it is saved a tap opens the share sheet.
+        // The screen's own tap after the save opens it too, unless it comes within the 200 ms throttle.
         result.findViewById(R.id.iv_share).performClick();
-        Session.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Session.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing()
+                || ShadowDialog.getLatestDialog().findViewById(R.id.tv_save) != null);
         if (ShadowDialog.getLatestDialog().findViewById(R.id.tv_save) == null) {
             SkinSession.pause(300);
             result.findViewById(R.id.iv_share).performClick();
