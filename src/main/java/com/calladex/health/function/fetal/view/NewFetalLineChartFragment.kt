@@ -204,3 +204,10 @@ class NewFetalLineChartFragment : BaseSimpleFragment<FetalLineChartPresenter, Fe
         dialog_share?.dismiss()
     }
 }
+
+/**
+ * Passed to instance(); any other value is handled as fetal movement.
+ */
+const val TYPE_FETAL_RATE = 1
+
+const val TYPE_FETAL_MOVE = 2

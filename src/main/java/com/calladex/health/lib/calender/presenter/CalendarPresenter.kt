@@ -110,3 +110,10 @@ class CalendarPresenter : BaseModelPresenter<CalendarView>() {
         view?.addSubscription(subscribeWith)
     }
 }
+
+/**
+ * Codes 1 to 3; keep them distinct from each other.
+ */
+const val MENSES_START = 1
+const val MENSES_END = 2
+const val MATING = 3
