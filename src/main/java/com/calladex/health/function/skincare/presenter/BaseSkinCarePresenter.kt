@@ -51,7 +51,7 @@ abstract class BaseSkinCarePresenter<V : BaseSkinCareView> : BaseModelPresenter<
         override fun onReceiveCMD(cmd: SkinCareCMD) {
             LogUtil.i("Beautex美容仪", "特征码=" + Integer.toHexString(cmd.type) + "  value=" + cmd.value + "  CMD=" + cmd.cmd)
             when (cmd.type) {
-                163  //测量秤回复设备已经连接上
+                SkinCareCMD.REPORT_MAC_ADDRESS  //测量秤回复设备已经连接上
                 -> {
                     // Model commands are sent on a 163 reply only while isUpdateModelFinish is
                     // false.
@@ -66,7 +66,7 @@ abstract class BaseSkinCarePresenter<V : BaseSkinCareView> : BaseModelPresenter<
                         sendModelCommandToScale()
                     }
                 }
-                167  //修改模式回复
+                SkinCareCMD.REPORT_UPDATE_SUCCESS  //修改模式回复
                 -> {
                     updateCMDNum--
                     if (updateCMDNum == 0) {
@@ -81,14 +81,14 @@ abstract class BaseSkinCarePresenter<V : BaseSkinCareView> : BaseModelPresenter<
 
                     }
                 }
-                241  //显示待机提示
+                SkinCareCMD.REPORT_DENVICE_STANDBY_STATE1  //显示待机提示
                 -> {
                     if (view != null) {
                         view.dismissDialog()
                     }
                     view.showTipDialog(StringUtil.getById(R.string.skinscale_standby_tip1), StringUtil.getById(R.string.haode), null)
                 }
-                168  //模式同步失败
+                SkinCareCMD.REPORT_UPDATE_FAILED  //模式同步失败
                 -> {
                     view.showModelSyncFailedDialog()
                 }

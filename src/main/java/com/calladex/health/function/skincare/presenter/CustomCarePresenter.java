@@ -270,11 +270,11 @@ public class CustomCarePresenter extends BaseModelPresenter<CustomCareContract.V
             // 163 ends the connecting phase and starts the upload. 167 acknowledges one stage. 168
             // reports a failed sync.
             switch (skinCareCMD.getType()) {
-                case 163:
+                case SkinCareCMD.REPORT_MAC_ADDRESS:
                     getView().dismissConnectingScaleDialog();
                     sendModelCommadToScale();//发送模式给美容仪，第二步
                     break;
-                case 167:
+                case SkinCareCMD.REPORT_UPDATE_SUCCESS:
                     // Each 167 cancels one stage sent by sendModelCommadToScale. The save,
                     // disconnect and next screen happen only when the count reaches exactly 0.
                     updateCMDNum--;
@@ -288,7 +288,7 @@ public class CustomCarePresenter extends BaseModelPresenter<CustomCareContract.V
                         getView().startPrepareBeginActivity();
                     }
                     break;
-                case 168:
+                case SkinCareCMD.REPORT_UPDATE_FAILED:
                     showModelSyncFailedDialog();
                     break;
             }

@@ -2,6 +2,7 @@ package com.calladex.health.function.skincare.presenter
 
 import com.calladex.health.R
 import com.calladex.health.config.event.RefreshEvent
+import com.calladex.health.config.event.TYPE_SKIN_DELETE_CUSTOM
 import com.calladex.health.config.function.TokenConfig
 import com.calladex.health.config.function.UserProfileConfig
 import com.calladex.health.config.model.CommonResponse
@@ -31,7 +32,7 @@ class CustomModePresenter :BaseSkinCarePresenter<CustomModeView>(){
                 .subscribeWith(object :RxSubscriber<CommonResponse>(view.context,R.string.saving){
                     override fun _onNext(t: CommonResponse) {
                         if (t.status==1){
-                            RxBus.post(RefreshEvent(11))
+                            RxBus.post(RefreshEvent(TYPE_SKIN_DELETE_CUSTOM))
                             view.saveSuccess(t.id,type)
                         }else{
                             ToastUtil.show(t.msg)
@@ -49,7 +50,7 @@ class CustomModePresenter :BaseSkinCarePresenter<CustomModeView>(){
                 .subscribeWith(object : RxSubscriber<ApiResponse<Any?>>(view.context,R.string.saving){
                     override fun _onNext(t: ApiResponse<Any?>) {
                         if (t.status==1){
-                            RxBus.post(RefreshEvent(11))
+                            RxBus.post(RefreshEvent(TYPE_SKIN_DELETE_CUSTOM))
                             view.saveSuccess(id,type)
                         }else{
                             ToastUtil.show(t.msg)
@@ -64,7 +65,7 @@ class CustomModePresenter :BaseSkinCarePresenter<CustomModeView>(){
                 .subscribeWith(object :RxSubscriber<ApiResponse<Any?>>(){
                     override fun _onNext(t: ApiResponse<Any?>) {
                         if (t.status==1){
-                            RxBus.post(RefreshEvent(11))
+                            RxBus.post(RefreshEvent(TYPE_SKIN_DELETE_CUSTOM))
                             view.deleteSuccess()
                         }else{
                             ToastUtil.show(t.msg)
@@ -100,7 +101,7 @@ class CustomModePresenter :BaseSkinCarePresenter<CustomModeView>(){
             val cmds=item.cmd.split("+")
             val cmd= AllKindsCommand.parseModeToCmd(cmds)
             // Skipped when the all-rf stages were kept, so those stages go out unchanged.
-            if(!removeRf&&isRemovingRf) cmd.remove(2)
+            if(!removeRf&&isRemovingRf) cmd.remove(AllKindsCommand.SKINCARE_PARAMS_MODEL_INDEX_RF)
             val strengthCmd= AllKindsCommand.getStrengthCmd(item.strength)
             // Only the first four stages are cached. The index also selects
             // SKINCARE_SEND_UPDATEMODELS, so the list must not be longer than that array.

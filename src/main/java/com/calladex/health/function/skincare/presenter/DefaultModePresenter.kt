@@ -17,7 +17,7 @@ class DefaultModePresenter:BaseSkinCarePresenter<DefaultModeView>(){
             val cmds = item.cmd.split("+")
             val cmd= AllKindsCommand.parseModeToCmd(cmds)
             // isRfOut is written inside the loop, so an empty list leaves it unchanged.
-            if(isRemovingRf) cmd.remove(2)
+            if(isRemovingRf) cmd.remove(AllKindsCommand.SKINCARE_PARAMS_MODEL_INDEX_RF)
             isRfOut=isRemovingRf
             LogUtil.d("mode duration:${item.when_long}")
             val strengthCmd= AllKindsCommand.getStrengthCmd(item.strength)

@@ -40,21 +40,21 @@ class EmsSettingPresenter : BaseSkinCarePresenter<EmsSettingView>(){
                 when (cmd.type) {
                     // Re-sends a pending strength; with none pending, it asks for the current one
                     // instead.
-                    163 -> {
+                    SkinCareCMD.REPORT_MAC_ADDRESS -> {
                         if(lastCmd!=0) SkinCareScale.configBaseStrength(lastCmd)
                         else queryCurrentStrength()
                     }
                     // The view gets the value before it is cleared, because clearing first would
                     // report 0.
-                    169->{
+                    SkinCareCMD.REPORT_DEVICE_CONFIG_BASE_STRENGTH_SUCCESS->{
                         view.configSuccess(lastCmd)
                         lastCmd=0
                     }
-                    170->{
+                    SkinCareCMD.REPORT_DEVICE_CONFIG_BASE_STRENGTH_FAILED->{
                         lastCmd=0
                         ToastUtil.show(R.string.config_base_strength_failed)
                     }
-                    165->{
+                    SkinCareCMD.REPORT_SCALE_BASE_STRENGTH->{
                         val level=cmd.value
                         view.refreshCurrent(level)
                     }

@@ -29,7 +29,7 @@ class FastModePresenter :BaseSkinCarePresenter<FastModeView>(){
             val cmds=item.cmd.split("+")
             val cmd= AllKindsCommand.parseModeToCmd(cmds)
             // There is no all-rf check here, unlike the custom mode.
-            if(isRemovingRf) cmd.remove(2)
+            if(isRemovingRf) cmd.remove(AllKindsCommand.SKINCARE_PARAMS_MODEL_INDEX_RF)
             val strengthCmd= AllKindsCommand.getStrengthCmd(item.strength)
             if(index==0) {
                 cusModel.stageADurations=item.when_long

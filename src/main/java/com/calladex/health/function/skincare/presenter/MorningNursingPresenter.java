@@ -46,7 +46,7 @@ public class MorningNursingPresenter extends BaseModelPresenter<MorningNursingCo
             switch (type) {
                 // This reply closes the connecting dialog and, while isSendModelCMD is false,
                 // starts sending the model configuration.
-                case 163:
+                case SkinCareCMD.REPORT_MAC_ADDRESS:
                     getView().dismissConnectingScaleDialog();
                     if(!isSendModelCMD){
                         isSendModelCMD = true;
@@ -55,7 +55,7 @@ public class MorningNursingPresenter extends BaseModelPresenter<MorningNursingCo
                         sendModelCommadToScale();
                     }
                     break;
-                case 167:	//确认配置成功
+                case SkinCareCMD.REPORT_UPDATE_SUCCESS:	//确认配置成功
                     // Each reply of this type lowers the counter set in sendModelCommadToScale. At
                     // zero, all expected confirmations have arrived and the flow moves on.
                     updateCMDNum--;
@@ -65,7 +65,7 @@ public class MorningNursingPresenter extends BaseModelPresenter<MorningNursingCo
                         startToNursingActivity();
                     }
                     break;
-                case 168:
+                case SkinCareCMD.REPORT_UPDATE_FAILED:
                     LogUtil.d(TAG, "美容方案同步失败");
                     getView().dismissConfigScaleDialog();
                     showModelSyncFailedDialog();

@@ -17,7 +17,7 @@ class NursingEyeVideoPresenter : BaseSkinCarePresenter<NursingEyeVideoView>() {
             when (cmd.type) {
                 // The update is marked finished whatever the reply. The view then shows either
                 // success or the start-failure dialog.
-                187 -> {
+                SkinCareCMD.REPORT_CONTROLL_START_TARGET_RESULT -> {
                     isUpdateModelFinish = true
                     if (cmd.isValueSuccess)
                         view.startSuccess()

@@ -51,7 +51,7 @@ public class NursingFragPositionPresenter extends NursingPositionPresenter {
             List<Integer> cmd = AllKindsCommand.parseModeToCmd(Arrays.asList(plans.get(i).cmd.split("\\+")));
             if (isRemovingRf) {
                 // removes the RF pulse mode (value 2), not the element at index 2
-                cmd.remove(Integer.valueOf(2));
+                cmd.remove(Integer.valueOf(AllKindsCommand.SKINCARE_PARAMS_MODEL_INDEX_RF));
             }
             SkinCareScale.INSTANCE.sendCMDToSetDeviceCareModel(MODEL_POSITIONS[i],
                     AllKindsCommand.getStrengthCmd(plans.get(i).strength), partSeconds(i), cmd);

@@ -52,18 +52,18 @@ public class NursingPositionPresenter extends BasePresenter<NursingPositionContr
             }
             LogUtil.d(TAG, "特征码=" + cmd.getType() + " value=" + cmd.getValue());
             switch (cmd.getType()) {
-                case 163://连接成功
+                case SkinCareCMD.REPORT_MAC_ADDRESS://连接成功
                     getView().dismissConnectingScaleDialog();
                     getView().showConfigScaleDialog();
                     sendModelCommandToScale();
                     break;
-                case 167://模式写入成功
+                case SkinCareCMD.REPORT_UPDATE_SUCCESS://模式写入成功
                     updateCMDNum--;
                     if (updateCMDNum == 0) {
                         startToPrepareBegin();
                     }
                     break;
-                case 168://模式同步失败
+                case SkinCareCMD.REPORT_UPDATE_FAILED://模式同步失败
                     getView().dismissConfigScaleDialog();
                     showModelSyncFailedDialog();
                     break;

@@ -13,6 +13,7 @@ import com.calladex.health.R;
 import com.calladex.health.config.rx.RxBus;
 import com.calladex.health.function.device.model.BoundDevice;
 import com.calladex.health.function.plan.skin.service.MediaPlayEvent;
+import com.calladex.health.function.plan.skin.service.MediaPlayEventKt;
 import com.calladex.health.function.skincare.model.NursingPrepareBeginContract;
 import com.calladex.health.lib.base.presenter.BaseModelPresenter;
 import com.calladex.health.lib.bluetooth.BluetoothHelper;
@@ -96,7 +97,7 @@ public class NursingPrepareBeginPresenter extends
 				return;
 			LogUtil.d("skinScale cmd type:" + cmd.getType() + " value:" + cmd.getValue());
 			switch (cmd.getType()) {
-				case 163:
+				case SkinCareCMD.REPORT_MAC_ADDRESS:
 					// isTurnOnFailed is set only by turnOnTheSkinCareDevice. With it set, command
 					// type 163 leads to the turn-on step after a 1000 ms delay. The flag is
 					// cleared in that step, so the next 163 takes the else branch.
@@ -121,7 +122,7 @@ public class NursingPrepareBeginPresenter extends
 					}
 					break;
 				// whereToGo is set to 12 before both dialogs close and the video screen opens.
-				case 177:
+				case SkinCareCMD.REPORT_TURN_ON_RESULT:
 					whereToGo = 12;
 					getView().dismissTurnOnScaleDialog();
 					getView().dismissConfigScaleDialog();
@@ -179,7 +180,7 @@ public class NursingPrepareBeginPresenter extends
 		// Removing the callback and every pending runnable keeps a delayed connect or turn-on from
 		// running after this presenter is destroyed.
 		handler.removeCallbacksAndMessages(null);
-		RxBus.INSTANCE.post(new MediaPlayEvent(6));
+		RxBus.INSTANCE.post(new MediaPlayEvent(MediaPlayEventKt.MEDIA_STOP));
 	}
 
 	public void startSearching() {

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.calladex.health.R;
 import com.calladex.health.config.event.RefreshEvent;
+import com.calladex.health.config.event.RefreshEventKt;
 import com.calladex.health.config.rx.RxBus;
 import com.calladex.health.function.device.model.BoundDevice;
 import com.calladex.health.function.plan.skin.model.CareDetailDialogBean;
@@ -64,7 +65,7 @@ public class NursingVideoCustomPresenter extends BaseModelPresenter<NursingVideo
                         }
                         // In this presenter the refresh event goes out before the timer helper is
                         // destroyed.
-                        RxBus.INSTANCE.post(new RefreshEvent(7));
+                        RxBus.INSTANCE.post(new RefreshEvent(RefreshEventKt.TYPE_SKIN_CARE_HOME));
                         SkinCareTimeHelper.INSTANCE.onDestroy();
                         // When quitting, upload success is reported whatever the status. Otherwise
                         // the detail page opens only for status 1, and any other status does

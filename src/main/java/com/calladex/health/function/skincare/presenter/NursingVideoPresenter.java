@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.calladex.health.R;
 import com.calladex.health.config.event.RefreshEvent;
+import com.calladex.health.config.event.RefreshEventKt;
 import com.calladex.health.config.rx.RxBus;
 import com.calladex.health.function.plan.skin.model.CareDetailDialogBean;
 import com.calladex.health.function.skincare.model.AddCareRecordBean;
@@ -103,7 +104,7 @@ public class NursingVideoPresenter extends BasePresenter<NursingVideoContract.Vi
                     return;
                 }
                 SkinCareTimeHelper.INSTANCE.onDestroy();
-                RxBus.INSTANCE.post(new RefreshEvent(7));
+                RxBus.INSTANCE.post(new RefreshEvent(RefreshEventKt.TYPE_SKIN_CARE_HOME));
                 // When quitting, upload success is reported whatever the status. Otherwise the
                 // detail page opens only when status is 1.
                 if (isQuit) {

@@ -231,7 +231,7 @@ public class PreinstallCareModelPresenter extends BaseModelPresenter<PreinstallC
                 // sendModelCommadToScale; only reaching exactly zero ends the update, drops the
                 // connection and starts the countdown, so setting isUpdateModelFinish here makes
                 // the next successful connection take the turn-on path.
-                case 167://更新模式成功---送出一个CMD就代表更新一次，那么就减一次；
+                case SkinCareCMD.REPORT_UPDATE_SUCCESS://更新模式成功---送出一个CMD就代表更新一次，那么就减一次；
                     updateCMDNum--;
                     if(updateCMDNum == 0){
                         whereToGo=12;
@@ -244,14 +244,14 @@ public class PreinstallCareModelPresenter extends BaseModelPresenter<PreinstallC
                         getView().startToCountDown();
                     }
                     break;
-                case 177://确定配置完毕
+                case SkinCareCMD.REPORT_TURN_ON_RESULT://确定配置完毕
                     skinCareScale.removeCallback(TAG);
                     getView().dismissTurnOnScaleDialog();
                     // The strength string is sent as a number, e.g. "02" gives 2 and "00" gives 0,
                     // and seconds go back to minutes, e.g. 300 gives 5.
                     getView().startToNursingVideoDefaultActivity(careModelTime/60,Integer.parseInt(careModelStrength));
                     break;
-                case 163://连接设备成功
+                case SkinCareCMD.REPORT_MAC_ADDRESS://连接设备成功
                     // The same connect event is used twice: while isUpdateModelFinish is false the
                     // care model is sent; once set, by a finished update or by
                     // turnOnTheSkinCareScale, the device is told to turn on instead.
@@ -277,7 +277,7 @@ public class PreinstallCareModelPresenter extends BaseModelPresenter<PreinstallC
                         }, 1000);
                     }
                     break;
-                case 168://模式同步失败
+                case SkinCareCMD.REPORT_UPDATE_FAILED://模式同步失败
                     showModelSyncFailedDialog();
                     break;
                 default :

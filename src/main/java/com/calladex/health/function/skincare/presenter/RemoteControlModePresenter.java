@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.calladex.health.R;
 import com.calladex.health.config.event.RefreshEvent;
+import com.calladex.health.config.event.RefreshEventKt;
 import com.calladex.health.config.rx.RxBus;
 import com.calladex.health.function.device.model.BoundDevice;
 import com.calladex.health.function.plan.skin.model.CareDetailDialogBean;
@@ -75,10 +76,10 @@ public class RemoteControlModePresenter extends BasePresenter<RemoteControlModeC
 		@Override
 		public void onReceiveCMD(SkinCareCMD skinCareCMD) {
 			switch (skinCareCMD.getType()) {
-			case 193:// 护理过程控制结果回复
+			case SkinCareCMD.REPORT_CONTROLL_PROCCESS_RESULT:// 护理过程控制结果回复
 				handleScaleProcessResult(skinCareCMD.getValue().equals("成功"));
 				break;
-			case 194:// 跳过模式结果回复
+			case SkinCareCMD.REPORT_CONTROLL_NURSING_MODEL_RESULT:// 跳过模式结果回复
 				handleScaleSkipModelResult(skinCareCMD.getValue().equals("成功"));
 				break;
 			}
@@ -215,7 +216,7 @@ public class RemoteControlModePresenter extends BasePresenter<RemoteControlModeC
 							return;
 						}
 						//通知刷新首页数据
-						RxBus.INSTANCE.post(new RefreshEvent(7));
+						RxBus.INSTANCE.post(new RefreshEvent(RefreshEventKt.TYPE_SKIN_CARE_HOME));
 						if (bean.getStatus() == 1) {
 							getView().goToDetail(bean.getSid());
 						}
@@ -237,7 +238,7 @@ public class RemoteControlModePresenter extends BasePresenter<RemoteControlModeC
 							return;
 						}
 						//通知刷新首页数据
-						RxBus.INSTANCE.post(new RefreshEvent(7));
+						RxBus.INSTANCE.post(new RefreshEvent(RefreshEventKt.TYPE_SKIN_CARE_HOME));
 						if (bean.getStatus() == 1) {
 							getView().goToDetail(bean.getSid());
 						}
@@ -267,7 +268,7 @@ public class RemoteControlModePresenter extends BasePresenter<RemoteControlModeC
 							return;
 						}
 						//通知刷新首页数据
-						RxBus.INSTANCE.post(new RefreshEvent(7));
+						RxBus.INSTANCE.post(new RefreshEvent(RefreshEventKt.TYPE_SKIN_CARE_HOME));
 						if (bean.getStatus() == 1) {
 							getView().goToDetail(bean.getSid());
 						}

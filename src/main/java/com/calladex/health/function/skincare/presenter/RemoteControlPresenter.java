@@ -46,11 +46,11 @@ public class RemoteControlPresenter extends BaseModelPresenter<RemoteControlView
             switch (skinCareCMD.getType()) {
                 // The link counts as ready only when this reply arrives, so queued commands are
                 // sent here rather than on connection.
-                case 163: //初始模式执行结果回复
+                case SkinCareCMD.REPORT_MAC_ADDRESS: //初始模式执行结果回复
                     getView().dismissProgressDialog();
                     connectSuccess();
                     break;
-                case 197://跳过并暂停结果回复
+                case SkinCareCMD.REPORT_CONTROLL_NEXT_PAUSE_RESULT://跳过并暂停结果回复
                     // Clearing the code means a timeout that fires later falls through to default
                     // and shows nothing.
                     currentCMDSending = -1;
@@ -61,16 +61,16 @@ public class RemoteControlPresenter extends BaseModelPresenter<RemoteControlView
                         getView().skipAndPauseSuccess();
                     }
                     break;
-                case 193:// 护理过程控制结果回复
+                case SkinCareCMD.REPORT_CONTROLL_PROCCESS_RESULT:// 护理过程控制结果回复
                     handleScaleProcessResult(skinCareCMD.getValue());
                     currentCMDSending = -1;
                     break;
-                case 194:// 跳过模式结果回复
+                case SkinCareCMD.REPORT_CONTROLL_NURSING_MODEL_RESULT:// 跳过模式结果回复
                     handleScaleSkipModelResult(skinCareCMD.getValue());
                     currentCMDSending = -1;
                     break;
                 // Only a success reply is acted on, and a failure is ignored.
-                case 187:
+                case SkinCareCMD.REPORT_CONTROLL_START_TARGET_RESULT:
                     if (skinCareCMD.isValueSuccess()) {
                         getView().resumeCareProcess();
                     }
