@@ -7,7 +7,7 @@ import com.calladex.health.lib.bluetooth.entity.SkinCareCMD
 import com.calladex.health.lib.utils.LogUtil
 
 class NursingEyeVideoPresenter : BaseSkinCarePresenter<NursingEyeVideoView>() {
-    private var isLastCmdPause = 0// command to resend after reconnecting: 1 pause, 2 continue
+    private var cmdToResend = 0// command to resend after reconnecting: 1 pause, 2 continue
     override var needRestroreConfiguration = false
 
     override val callback: ResultCallBack = object : CommonCallback() {
@@ -47,7 +47,7 @@ class NursingEyeVideoPresenter : BaseSkinCarePresenter<NursingEyeVideoView>() {
      * reset here, so each later call repeats it.
      */
     override fun sendModelCommandToScale() {
-        when (isLastCmdPause) {
+        when (cmdToResend) {
             1 -> SkinCareScale.sendCMDToNextAndPause(1)
             2 -> SkinCareScale.sendCMDToStartTarget(1)
         }
@@ -63,7 +63,7 @@ class NursingEyeVideoPresenter : BaseSkinCarePresenter<NursingEyeVideoView>() {
             SkinCareScale.sendCMDToNextAndPause(1)
         } else {
             isUpdateModelFinish = false
-            isLastCmdPause = 1
+            cmdToResend = 1
             SkinCareScale.disconnect()
             view.checkPermission()
         }
@@ -74,7 +74,7 @@ class NursingEyeVideoPresenter : BaseSkinCarePresenter<NursingEyeVideoView>() {
             SkinCareScale.sendCMDToStartTarget(1)
         } else {
             isUpdateModelFinish = false
-            isLastCmdPause = 2
+            cmdToResend = 2
             SkinCareScale.disconnect()
             view.checkPermission()
         }

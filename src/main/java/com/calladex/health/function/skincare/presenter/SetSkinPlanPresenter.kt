@@ -16,7 +16,7 @@ class SetSkinPlanPresenter : BaseModelPresenter<SetSkinPlanView>() {
      * server message.
      */
     fun load() {
-        val s = ServiceGenerator.apiService.getPlanList()
+        val subscriber = ServiceGenerator.apiService.getPlanList()
                 .compose(RxHelper.handleResult())
                 .subscribeWith(object : RxSubscriber<ApiResponse<SkinPlanWrapperBean>>(view.context) {
                     override fun _onNext(t: ApiResponse<SkinPlanWrapperBean>) {
@@ -24,7 +24,7 @@ class SetSkinPlanPresenter : BaseModelPresenter<SetSkinPlanView>() {
                         else ToastUtil.show(t.msg)
                     }
                 })
-        view.addSubscription(s)
+        view.addSubscription(subscriber)
     }
 
     /**
@@ -32,7 +32,7 @@ class SetSkinPlanPresenter : BaseModelPresenter<SetSkinPlanView>() {
      * argument is "" here, while done passes "1".
      */
     fun save(type: String, plan: String) {
-        val s = ServiceGenerator.apiService.addSkinPlan(plan, type, "")
+        val subscriber = ServiceGenerator.apiService.addSkinPlan(plan, type, "")
                 .compose(RxHelper.handleResult())
                 .subscribeWith(object : RxSubscriber<ApiResponse<Any?>>(view.context) {
                     override fun _onNext(t: ApiResponse<Any?>) {
@@ -40,7 +40,7 @@ class SetSkinPlanPresenter : BaseModelPresenter<SetSkinPlanView>() {
                         else ToastUtil.show(t.msg)
                     }
                 })
-        view.addSubscription(s)
+        view.addSubscription(subscriber)
     }
 
     /**
@@ -48,7 +48,7 @@ class SetSkinPlanPresenter : BaseModelPresenter<SetSkinPlanView>() {
      * plan and is_open as sent.
      */
     fun done(plan: String, type: String, time: String, is_open: String) {
-        val s = ServiceGenerator.apiService.addSkinPlan(plan, type, "1", time, is_open)
+        val subscriber = ServiceGenerator.apiService.addSkinPlan(plan, type, "1", time, is_open)
                 .compose(RxHelper.handleResult())
                 .subscribeWith(object : RxSubscriber<ApiResponse<Any?>>(view.context) {
                     override fun _onNext(t: ApiResponse<Any?>) {
@@ -56,6 +56,6 @@ class SetSkinPlanPresenter : BaseModelPresenter<SetSkinPlanView>() {
                         else ToastUtil.show(t.msg)
                     }
                 })
-        view.addSubscription(s)
+        view.addSubscription(subscriber)
     }
 }

@@ -34,7 +34,7 @@ class SkinArticlesPresenter : BaseModelPresenter<SkinArticlesView>() {
         }
 
 
-        val o = ServiceGenerator.apiService
+        val subscriber = ServiceGenerator.apiService
                 .skinArticles(page, sort_type, 2)
                 .compose(RxHelper.handleResult())
                 .doOnError { if (!refresh) page-- }
@@ -64,6 +64,6 @@ class SkinArticlesPresenter : BaseModelPresenter<SkinArticlesView>() {
                     }
 
                 })
-        view.addSubscription(o)
+        view.addSubscription(subscriber)
     }
 }

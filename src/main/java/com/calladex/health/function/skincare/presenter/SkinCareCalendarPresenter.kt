@@ -32,7 +32,7 @@ class SkinCareCalendarPresenter : BaseModelPresenter<SkinCareCalendarView>() {
     fun load(year: String = "", month: String = "") {
         if (isRefreshing) return
         isRefreshing = true
-        val o = ServiceGenerator.apiService
+        val subscriber = ServiceGenerator.apiService
                 .getSkinCalendar(year, month)
                 .compose(RxHelper.handleResult())
                 .subscribeWith(object : RxSubscriber<ApiResponse<SkinMonthBean>>() {
@@ -51,7 +51,7 @@ class SkinCareCalendarPresenter : BaseModelPresenter<SkinCareCalendarView>() {
                     }
 
                 })
-        view.addSubscription(o)
+        view.addSubscription(subscriber)
     }
 
     /**
@@ -62,7 +62,7 @@ class SkinCareCalendarPresenter : BaseModelPresenter<SkinCareCalendarView>() {
     fun loadCareRecords(date: String) {
         if (isLoading) return
         isLoading = true
-        val o = ServiceGenerator.apiService
+        val subscriber = ServiceGenerator.apiService
                 .getCareListByDate(date)
                 .compose(RxHelper.handleResult())
                 .subscribeWith(object : RxSubscriber<ApiResponse<SkinRecordsListBean>>() {
@@ -89,7 +89,7 @@ class SkinCareCalendarPresenter : BaseModelPresenter<SkinCareCalendarView>() {
                     }
 
                 })
-        view.addSubscription(o)
+        view.addSubscription(subscriber)
     }
 
     /**

@@ -17,7 +17,7 @@ class SkinCareDetailPresenter : BaseModelPresenter<SkinCareDetailView>() {
      */
     fun load(sid: String) {
 
-        val o = ServiceGenerator.apiService
+        val subscriber = ServiceGenerator.apiService
                 .skinCareDetail(sid)
                 .compose(RxHelper.handleResult())
                 .subscribeWith(object : RxSubscriber<SkinCareDetail>(view?.context) {
@@ -29,7 +29,7 @@ class SkinCareDetailPresenter : BaseModelPresenter<SkinCareDetailView>() {
 
                 })
         view?.let {
-            it.addSubscription(o)
+            it.addSubscription(subscriber)
         }
     }
 
@@ -37,7 +37,7 @@ class SkinCareDetailPresenter : BaseModelPresenter<SkinCareDetailView>() {
      * 获取距离下次护理天数
      */
     fun nextCareDate() {
-        val o = ServiceGenerator.apiService
+        val subscriber = ServiceGenerator.apiService
                 .nextSkinDate()
                 .compose(RxHelper.handleResult())
                 .subscribeWith(object : RxSubscriber<ApiResponse<NextCareBean>>() {
@@ -49,6 +49,6 @@ class SkinCareDetailPresenter : BaseModelPresenter<SkinCareDetailView>() {
                     }
 
                 })
-        view.addSubscription(o)
+        view.addSubscription(subscriber)
     }
 }

@@ -17,7 +17,7 @@ class SkinFirstUsePresenter : BaseModelPresenter<SkinFirstUseView>() {
      */
     fun joinPlan() {
 
-        val o = ServiceGenerator.apiService
+        val subscriber = ServiceGenerator.apiService
                 .startSkinClock()
                 .compose(RxHelper.handleResult())
                 .subscribeWith(object : RxSubscriber<ApiResponse<Any?>>() {
@@ -30,7 +30,7 @@ class SkinFirstUsePresenter : BaseModelPresenter<SkinFirstUseView>() {
                     }
 
                 })
-        view.addSubscription(o)
+        view.addSubscription(subscriber)
 
     }
 }

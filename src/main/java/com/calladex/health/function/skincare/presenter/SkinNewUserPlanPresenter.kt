@@ -15,7 +15,7 @@ class SkinNewUserPlanPresenter : BaseModelPresenter<SkinNewUserPlanView>() {
      * On a non-success status only a toast is shown, and the view is not refreshed.
      */
     fun loadData() {
-        val o = ServiceGenerator.apiService
+        val subscriber = ServiceGenerator.apiService
                 .getSkinPlanClock()
                 .compose(RxHelper.handleResult())
                 .subscribeWith(object : RxSubscriber<ApiResponse<SkinClockBean>>(view.context) {
@@ -29,14 +29,14 @@ class SkinNewUserPlanPresenter : BaseModelPresenter<SkinNewUserPlanView>() {
                     }
 
                 })
-        view.addSubscription(o)
+        view.addSubscription(subscriber)
     }
 
     /**
      * type:3复制计划
      */
     fun closeClock(id: String, type: Int) {
-        val o = ServiceGenerator.apiService
+        val subscriber = ServiceGenerator.apiService
                 .closeSkinClock(id, type.toString())
                 .compose(RxHelper.handleResult())
                 .subscribeWith(object : RxSubscriber<ApiResponse<Any?>>(view.context) {
@@ -53,14 +53,14 @@ class SkinNewUserPlanPresenter : BaseModelPresenter<SkinNewUserPlanView>() {
                     }
 
                 })
-        view.addSubscription(o)
+        view.addSubscription(subscriber)
     }
 
     /**
      * 开启计划
      */
     fun restartPlan() {
-        val o = ServiceGenerator.apiService
+        val subscriber = ServiceGenerator.apiService
                 .startSkinClock()
                 .compose(RxHelper.handleResult())
                 .subscribeWith(object : RxSubscriber<ApiResponse<Any?>>() {
@@ -73,6 +73,6 @@ class SkinNewUserPlanPresenter : BaseModelPresenter<SkinNewUserPlanView>() {
                     }
 
                 })
-        view.addSubscription(o)
+        view.addSubscription(subscriber)
     }
 }
