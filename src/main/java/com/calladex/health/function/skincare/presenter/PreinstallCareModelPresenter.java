@@ -395,7 +395,7 @@ public class PreinstallCareModelPresenter extends BaseModelPresenter<PreinstallC
      * @param ctx
      */
     public void loadSkinCareListDataFromNet(Context ctx){
-        PostBuilder postBuilder= (PostBuilder) OkHttpHelper.post(ctx)
+        PostBuilder postBuilder= OkHttpHelper.post(ctx)
                 .host("Health2Skincare/typeList")
                 .tag(TAG)
                 .addParams("type", String.valueOf(0))

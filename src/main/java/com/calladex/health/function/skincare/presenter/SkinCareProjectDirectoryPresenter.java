@@ -30,7 +30,7 @@ public class SkinCareProjectDirectoryPresenter extends BaseModelPresenter<SkinCa
     public void loadSkinCareListDataFromNet(Context ctx, int type, int source) {
         // The callback is bound to the view's context, not to ctx, so results go to whatever the
         // view currently holds.
-        PostBuilder builder = (PostBuilder) OkHttpHelper.post(ctx).host("Health2Skincare/typeList")
+        PostBuilder builder = OkHttpHelper.post(ctx).host("Health2Skincare/typeList")
                 .tag(TAG)
                 .addParams("type", String.valueOf(type))
                 .addParams("source", String.valueOf(source))
