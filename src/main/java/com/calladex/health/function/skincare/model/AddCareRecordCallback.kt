@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.calladex.health.config.event.RefreshEvent
 import com.calladex.health.config.event.SkinCareTimeEvent
+import com.calladex.health.config.event.TYPE_SKIN_CARE_HOME
 import com.calladex.health.config.rx.RxBus
 import com.calladex.health.lib.okHttp.callback.CommonCallback
 
@@ -21,7 +22,7 @@ class AddCareRecordCallback(private val commonCallback: CommonCallback<AddCareRe
             if (commonCallback != null) {
                 commonCallback.onSuccess(bean)
             } else {
-                RxBus.post(RefreshEvent(7))
+                RxBus.post(RefreshEvent(TYPE_SKIN_CARE_HOME))
                 // Only status 1 posts the detail event, with sid as text.
                 if (bean.status == 1) {
                     RxBus.post(SkinCareTimeEvent(SkinCareTimeEvent.TYPE_DETAIL, bean.sid.toString()))

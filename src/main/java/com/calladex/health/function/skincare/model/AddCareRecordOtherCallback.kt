@@ -4,6 +4,7 @@ import android.content.Context
 
 import com.calladex.health.config.event.RefreshEvent
 import com.calladex.health.config.event.SkinCareTimeEvent
+import com.calladex.health.config.event.TYPE_SKIN_CARE_HOME
 import com.calladex.health.config.rx.RxBus
 import com.calladex.health.lib.okHttp.callback.CommonCallback
 
@@ -20,7 +21,7 @@ class AddCareRecordOtherCallback(private val commonCallback: CommonCallback<AddC
             if (commonCallback != null) {
                 commonCallback.onSuccess(bean)
             } else {
-                RxBus.post(RefreshEvent(7))
+                RxBus.post(RefreshEvent(TYPE_SKIN_CARE_HOME))
                 if (bean.status == 1) {
                     RxBus.post(SkinCareTimeEvent(SkinCareTimeEvent.TYPE_DETAIL, bean.sid.toString()))
                 }
