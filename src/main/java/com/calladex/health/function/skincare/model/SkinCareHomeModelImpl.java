@@ -102,8 +102,7 @@ public class SkinCareHomeModelImpl implements SkinCareHomeContract.Model {
         int key = skincare.getList().size() - 1;
         Skincare.Skincares skincares = (Skincare.Skincares) skincare.getList().values().toArray()[key];
         Skincare.SkincareData skincareData = skincares.getData().get(0);
-        int i = skincareData.getSid();
-        return i;
+        return skincareData.getSid();
     }
 
     @Override
