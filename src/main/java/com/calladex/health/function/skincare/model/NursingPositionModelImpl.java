@@ -59,7 +59,7 @@ public class NursingPositionModelImpl implements NursingPositionContract.Mode {
     * Counts the selected positions: every key position at load, plus or minus one for each daily
     * toggle.
     */
-   int isItemClick = 0;
+   int selectCount = 0;
    public NursingPositionBean nursingPositionBean;
 
     @Override
@@ -99,8 +99,8 @@ public class NursingPositionModelImpl implements NursingPositionContract.Mode {
         skinCareDurationPart1Extra = 0;
         skinCareDurationPart2Extra= 0;
         skinCareDurationPart3Extra = 0;
-        isItemClick = 0;
-        // Must run after the reset above, because it adds the key positions to isItemClick. It
+        selectCount = 0;
+        // Must run after the reset above, because it adds the key positions to selectCount. It
         // also reads length indexes 0 to 2, so fewer than three mode lists throws.
         setNursingPositionEntity(nursingPositionBean);
         List<List<NursingPositionBean.VedioInfo>> modelList = nursingPositionBean.getLength();
@@ -139,7 +139,7 @@ public class NursingPositionModelImpl implements NursingPositionContract.Mode {
         selectDailyPosition = nursingPositionBean.getDaily();
         if (keyCarePosition != null) {
             for (NursingPositionBean.PositionInfo position : keyCarePosition) {
-                isItemClick += 1;
+                selectCount += 1;
                 position.setStatus(1);
             }
         }
@@ -263,9 +263,9 @@ public class NursingPositionModelImpl implements NursingPositionContract.Mode {
     public void onItemChecked(boolean isSelect, String text) {
         // Only the counter changes here; the durations are updated through calculateCareDuration.
         if (isSelect) {
-            isItemClick += 1;
+            selectCount += 1;
         } else {
-            isItemClick -= 1;
+            selectCount -= 1;
         }
         selectPositionStatus(isSelect, text);
     }
@@ -382,7 +382,7 @@ public class NursingPositionModelImpl implements NursingPositionContract.Mode {
 
     @Override
     public int getSelectCount() {
-        return isItemClick;
+        return selectCount;
     }
 
     /**
@@ -392,7 +392,7 @@ public class NursingPositionModelImpl implements NursingPositionContract.Mode {
     @Override
     public NursingPositionBean setVedioInfoList() {
         // 如果没有选中任何部位,提示用户至少选择一个部位
-        if (isItemClick <= 0) {
+        if (selectCount <= 0) {
             ToastUtil.show(R.string.please_select_one_position_least);
             // Callers get null when nothing is selected and must handle it.
             return null;
