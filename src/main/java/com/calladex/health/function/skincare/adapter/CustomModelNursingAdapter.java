@@ -38,7 +38,7 @@ public class CustomModelNursingAdapter extends RecyclerView.Adapter<CustomModelN
     /**
      *   各阶段的显示状态，1：“已设置”  2：“可点击”   3：“不可点击”
      */
-    private int[] itemStates = {2,3,3,3};
+    private int[] itemStates = {ITEM_STATE_CLICKABLE,ITEM_STATE_CANT_CLICK,ITEM_STATE_CANT_CLICK,ITEM_STATE_CANT_CLICK};
 
     private LayoutInflater inflater;
     private ArrayList<String> strengthList;//强度选项
@@ -175,30 +175,30 @@ public class CustomModelNursingAdapter extends RecyclerView.Adapter<CustomModelN
         // first incomplete stage becomes clickable, and all later ones become unclickable, even if
         // they hold complete data. If all four are complete, all four are set.
         if (checkCurrentItemIsComplete(0) == 3) {
-            itemStates[0] = 1;
+            itemStates[0] = ITEM_STATE_HAVE_SETTED;
             if (checkCurrentItemIsComplete(1) == 3) {
-                itemStates[1] = 1;
+                itemStates[1] = ITEM_STATE_HAVE_SETTED;
                 if (checkCurrentItemIsComplete(2) == 3) {
-                    itemStates[2] = 1;
+                    itemStates[2] = ITEM_STATE_HAVE_SETTED;
                     if (checkCurrentItemIsComplete(3) == 3) {
-                        itemStates[3] = 1;
+                        itemStates[3] = ITEM_STATE_HAVE_SETTED;
                     } else {
-                        itemStates[3] = 2;
+                        itemStates[3] = ITEM_STATE_CLICKABLE;
                     }
                 } else {
-                    itemStates[2] = 2;
-                    itemStates[3] = 3;
+                    itemStates[2] = ITEM_STATE_CLICKABLE;
+                    itemStates[3] = ITEM_STATE_CANT_CLICK;
                 }
             } else {
-                itemStates[1] = 2;
-                itemStates[2] = 3;
-                itemStates[3] = 3;
+                itemStates[1] = ITEM_STATE_CLICKABLE;
+                itemStates[2] = ITEM_STATE_CANT_CLICK;
+                itemStates[3] = ITEM_STATE_CANT_CLICK;
             }
         } else {
-            itemStates[0] = 2;
-            itemStates[1] = 3;
-            itemStates[2] = 3;
-            itemStates[3] = 3;
+            itemStates[0] = ITEM_STATE_CLICKABLE;
+            itemStates[1] = ITEM_STATE_CANT_CLICK;
+            itemStates[2] = ITEM_STATE_CANT_CLICK;
+            itemStates[3] = ITEM_STATE_CANT_CLICK;
         }
         // A rebuilt model starts with the gate open, because the clickable stage comes from the
         // cascade above.

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.calladex.health.R;
 import com.calladex.health.config.function.TemperatureUnitConfig;
 import com.calladex.health.function.fetal.model.DetailIntentBean;
+import com.calladex.health.function.fetal.model.HealthDataConstant;
 import com.calladex.health.function.fetal.model.TemListCheckData;
 import com.calladex.health.function.fetal.view.FetalMoveResultActivity;
 import com.calladex.health.function.fetal.view.HealthDataDetailActivity;
@@ -51,7 +52,7 @@ public class MyCustomAdapter2 extends BaseAdapter {
     private static final int TYPE_ITEM = 0;
     private static final int TYPE_SEPARATOR = 1;
     private static final int TYPE_MAX_COUNT = TYPE_SEPARATOR + 1;
-    private int HEALTH_TYPE = 101;
+    private int HEALTH_TYPE = HealthDataConstant.HEALTH_TEMPERATURE;
 
     /**
      * Implemented by the host Activity. refreshData(tid) runs after a successful delete and
@@ -66,7 +67,7 @@ public class MyCustomAdapter2 extends BaseAdapter {
     public MyCustomAdapter2(Context context) {
         inflater = LayoutInflater.from(context);
         this.context = context;
-        HEALTH_TYPE = 101;
+        HEALTH_TYPE = HealthDataConstant.HEALTH_TEMPERATURE;
         progressDialog = new ProgressDialog(context);
     }
 
@@ -183,10 +184,10 @@ public class MyCustomAdapter2 extends BaseAdapter {
         // The title color and circle background change only for 103 and 104; other types keep the
         // layout defaults.
         if (type == TYPE_SEPARATOR) {
-            if (HEALTH_TYPE == 103) {
+            if (HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL) {
                 holder2.tv_text_title.setTextColor(context.getResources().getColor(R.color.nice_fetal_line_color));
                 holder2.quan.setBackground(context.getResources().getDrawable(R.drawable.linear_circle_fetal_bg));
-            } else if (HEALTH_TYPE == 104) {
+            } else if (HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL_MOVE) {
                 holder2.tv_text_title.setTextColor(context.getResources().getColor(R.color.nice_fetal_movrment_line_color));
                 holder2.quan.setBackground(context.getResources().getDrawable(R.drawable.linear_circle_fetal_movement_bg));
             }
@@ -195,7 +196,7 @@ public class MyCustomAdapter2 extends BaseAdapter {
         } else {
             final TemListCheckData checkData = (TemListCheckData) data.get(position);
             holder.tv_period.setText(checkData.getTip());
-            if (HEALTH_TYPE == 104) {
+            if (HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL_MOVE) {
                 Integer.parseInt(checkData.getResult());
                 // A status of "0" shows ">120" instead of the result.
                 if (checkData.getStatus().equals("0")) {
@@ -203,7 +204,7 @@ public class MyCustomAdapter2 extends BaseAdapter {
                 } else {
                     holder.tv_temperature.setText(checkData.getResult());
                 }
-            } else if (HEALTH_TYPE == 103) {
+            } else if (HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL) {
                 holder.tv_temperature.setText(checkData.getResult());
             } else {
                 // Shows the Celsius result, or the Fahrenheit value when Fahrenheit is selected.
@@ -228,7 +229,7 @@ public class MyCustomAdapter2 extends BaseAdapter {
 
             // Status "1" shows the period text in the normal dark color; any other status uses the
             // highlight color.
-            if (HEALTH_TYPE == 103) {
+            if (HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL) {
                 holder.tv_unit.setText(R.string.bpm);
                 if (!checkData.getStatus().equals("1")) {
                     holder.tv_period.setTextColor(context.getResources().getColor(R.color.nice_weight_special_color));
@@ -236,7 +237,7 @@ public class MyCustomAdapter2 extends BaseAdapter {
                     holder.tv_period.setTextColor(Color.parseColor("#2a2c2e"));
                 }
             }
-            if (HEALTH_TYPE == 104) {
+            if (HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL_MOVE) {
                 holder.tv_unit.setText(R.string.fetal_move_unit_per_minute);
                 if (checkData.getStatus().equals("1")) {
                     holder.tv_period.setTextColor(Color.parseColor("#2a2c2e"));
@@ -256,16 +257,16 @@ public class MyCustomAdapter2 extends BaseAdapter {
                         return;
                     }
                     if (data.size() > 0) {
-                        if (HEALTH_TYPE == 104) {
-                            ((Activity) context).startActivityForResult(FetalMoveResultActivity.getStartIntent(context, checkData.getTid()), 101);
-                        } else if (HEALTH_TYPE == 103) {
+                        if (HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL_MOVE) {
+                            ((Activity) context).startActivityForResult(FetalMoveResultActivity.getStartIntent(context, checkData.getTid()), HealthDataConstant.HEALTH_DATA_REQUEST_CODE);
+                        } else if (HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL) {
                             //查看历史记录
                             DetailIntentBean detailIntentBean = new DetailIntentBean();
                             detailIntentBean.setOnline(true);
                             detailIntentBean.setType(HEALTH_TYPE);
                             detailIntentBean.setTid(checkData.getTid());
                             detailIntentBean.setOnline(true);
-                            ((Activity) context).startActivityForResult(HealthDataDetailActivity.getStartIntent(context, detailIntentBean), 101);
+                            ((Activity) context).startActivityForResult(HealthDataDetailActivity.getStartIntent(context, detailIntentBean), HealthDataConstant.HEALTH_DATA_REQUEST_CODE);
                         }
                     }
                 }
@@ -297,10 +298,10 @@ public class MyCustomAdapter2 extends BaseAdapter {
                 // Only 103 and 104 have a delete endpoint.
                 String url = null;
                 switch (type) {
-                    case 103:
+                    case HealthDataConstant.HEALTH_FETAL:
                         url = "Health2Fetal/delete";
                         break;
-                    case 104:
+                    case HealthDataConstant.HEALTH_FETAL_MOVE:
                         url = "Health2Fetalmove/delete";
                         break;
                 }
@@ -322,7 +323,7 @@ public class MyCustomAdapter2 extends BaseAdapter {
         String idValue;
         // The fetal movement endpoint takes the id as fmid and the others take tid. The value is
         // the tid in both cases.
-        if (HEALTH_TYPE == 104) {
+        if (HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL_MOVE) {
             idKey = "fmid";
             idValue = data.getTid();
         } else {
