@@ -95,12 +95,12 @@ public class SkinUserIndexAdapter extends RecyclerView.Adapter<SkinUserIndexAdap
     }
 
     @Override
-    public void onBindViewHolder(SkinUserIndexAdapter.ViewHolder viewHolder, int i) {
-        switch (getItemViewType(i)){
+    public void onBindViewHolder(SkinUserIndexAdapter.ViewHolder viewHolder, int position) {
+        switch (getItemViewType(position)){
             case TYPE_ITEM:
                 // A TYPE_ITEM row is expected to hold a Skincare.SkincareData here, or the cast
                 // fails.
-                Skincare.SkincareData data= (Skincare.SkincareData) mList.get(i).value;
+                Skincare.SkincareData data= (Skincare.SkincareData) mList.get(position).value;
                 String when = DateUtils.INSTANCE.format(data.getCtime(), "MM/dd HH:mm");
                 // An empty time clears the text so a recycled view does not keep the previous
                 // row's time.
@@ -119,12 +119,12 @@ public class SkinUserIndexAdapter extends RecyclerView.Adapter<SkinUserIndexAdap
                 setIconAndModeWithType(viewHolder,data);
                 break;
             case TYPE_SEPARATOR:
-                itemDate = (String) mList.get(i).value;
+                itemDate = (String) mList.get(position).value;
                 viewHolder.date.setText(itemDate);
                 // The contains check stores each position once, even though rows are bound again
                 // on every scroll.
-                if (!separatorPos.contains(i)){
-                    separatorPos.add(i);
+                if (!separatorPos.contains(position)){
+                    separatorPos.add(position);
                 }
                 viewHolder.self.setOnClickListener(null);
                 break;
