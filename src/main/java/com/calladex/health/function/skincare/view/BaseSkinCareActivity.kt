@@ -62,7 +62,7 @@ abstract class BaseSkinCareActivity<P : BaseSkinCarePresenter<V>, V : BaseSkinCa
      */
     override fun checkPermission()
     {
-        if (android.os.Build.VERSION.SDK_INT >= 23)
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M)
         {
             if (ContextCompat.checkSelfPermission(this, permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED)// API大于23检查相应的运行时权限・
                 AppUtils.requestPermission(this, permission.ACCESS_FINE_LOCATION, {

@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.listener.OnItemDragListener
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.calladex.health.R
 import com.calladex.health.config.event.RefreshEvent
+import com.calladex.health.config.event.TYPE_SKIN_DELETE_CUSTOM
 import com.calladex.health.config.rx.RxBus
 import com.calladex.health.function.skincare.adapter.CommonModeListAdapter
 import com.calladex.health.function.skincare.adapter.CommonModeListSimpleAdapter
@@ -66,7 +67,7 @@ class CommonModeListActivity : BaseSimpleActivity<CommonModeListPresenter, Commo
     private fun initRx() {
         addSubscription(RxBus.toObservable(RefreshEvent::class.java).subscribe {
             // Only a RefreshEvent of type 11 reloads the list. Other types are ignored.
-            if (it.type == 11) {
+            if (it.type == TYPE_SKIN_DELETE_CUSTOM) {
                 mPresenter.load()
             }
         })

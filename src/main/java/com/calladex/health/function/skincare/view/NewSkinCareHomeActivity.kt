@@ -47,6 +47,8 @@ import com.calladex.health.ComperAidlInterface
 import com.calladex.health.R
 import com.calladex.health.config.HealthApp
 import com.calladex.health.config.event.RefreshEvent
+import com.calladex.health.config.event.TYPE_SKIN_CARE_HOME
+import com.calladex.health.config.event.TYPE_SKIN_CARE_HOME_PLAN
 import com.calladex.health.config.function.LanguageConfig
 import com.calladex.health.config.function.TokenConfig
 import com.calladex.health.config.function.UserProfileConfig
@@ -376,13 +378,13 @@ class NewSkinCareHomeActivity : BaseViewActivity<NewSkinCareHomePresenter, SkinC
     private fun initRx(){
         addSubscription(RxBus.toObservable(RefreshEvent::class.java)
                 .subscribe { refreshEvent ->
-                    if(refreshEvent!!.type==6){
+                    if(refreshEvent!!.type==TYPE_SKIN_CARE_HOME_PLAN){
                         loadPlanData()
                     }
                 })
         addSubscription(RxBus.toObservable(RefreshEvent::class.java)
                 .subscribe { refreshEvent ->
-                        if(refreshEvent!!.type==7){
+                        if(refreshEvent!!.type==TYPE_SKIN_CARE_HOME){
                             loadData()
                         }
                 })

@@ -29,6 +29,8 @@ import com.calladex.health.function.skincare.model.SkinCareTimeHelper
 import com.calladex.health.function.skincare.presenter.NursingDefaultVideoPresenter
 import com.calladex.health.lib.base.activity.BaseSimpleActivity
 import com.calladex.health.lib.bluetooth.device.SkinCareScale
+import com.calladex.health.lib.bluetooth.entity.DEVICE_STANDBY
+import com.calladex.health.lib.bluetooth.entity.DEVICE_TURN_OFF
 import com.calladex.health.lib.bluetooth.entity.SkinScaleEvent
 import com.calladex.health.lib.okHttp.callback.CommonCallback
 import com.calladex.health.lib.utils.ListUtil
@@ -506,11 +508,11 @@ class NursingDefaultVideoActivity :BaseSimpleActivity<NursingDefaultVideoPresent
 
         addSubscription(RxBus.toObservable(SkinScaleEvent::class.java)
                 .subscribe(Consumer<SkinScaleEvent> {
-                    if (it.type == 1) {
+                    if (it.type == DEVICE_TURN_OFF) {
                         ToastUtil.show(R.string.skin_scare_turn_off)
                         doQuit()
                     }
-                    if (it.type == 2) {
+                    if (it.type == DEVICE_STANDBY) {
                         showStandByTipDialog()
                     }
                 },Consumer<Throwable>{

@@ -29,7 +29,10 @@ import com.calladex.health.function.skincare.model.CareModeItemWrapperBean
 import com.calladex.health.function.skincare.model.FinishProjectDirectoryEvent
 import com.calladex.health.function.skincare.model.SkinCareTimeHelper
 import com.calladex.health.function.skincare.presenter.NursingEyeVideoPresenter
+import com.calladex.health.function.skincare.presenter.RemoteControlPresenter
 import com.calladex.health.lib.bluetooth.device.SkinCareScale
+import com.calladex.health.lib.bluetooth.entity.DEVICE_STANDBY
+import com.calladex.health.lib.bluetooth.entity.DEVICE_TURN_OFF
 import com.calladex.health.lib.bluetooth.entity.SkinScaleEvent
 import com.calladex.health.lib.okHttp.callback.CommonCallback
 import com.calladex.health.lib.utils.ListUtil
@@ -515,12 +518,12 @@ class NursingEyeVideoActivity : BaseSkinCareActivity<NursingEyeVideoPresenter, N
         addSubscription(RxBus.toObservable(SkinScaleEvent::class.java).subscribe({
             // Type 1 shows the turn-off toast and quits with a record; type 2 shows the standby
             // tip.
-            if (it.type == 1) {
+            if (it.type == DEVICE_TURN_OFF) {
                 ToastUtil.show(R.string.skin_scare_turn_off)
                 doQuit()
             }
 
-            if (it.type == 2) {
+            if (it.type == DEVICE_STANDBY) {
                 showStandByTipDialog()
             }
 
@@ -738,7 +741,7 @@ class NursingEyeVideoActivity : BaseSkinCareActivity<NursingEyeVideoPresenter, N
             dialogPauseFailed = DialogTwoButton(this, object : DialogCallBack() {
                 override fun commit() {
                     super.commit()
-                    fragment?.sendCMDToSkinCareScale(14)
+                    fragment?.sendCMDToSkinCareScale(RemoteControlPresenter.SKINCARE_CONTROLL_SKIP_AND_PAUSE)
                 }
 
                 override fun cancel() {

@@ -3,6 +3,7 @@ package com.calladex.health.function.skincare.view;
 import android.Manifest;
 import android.animation.ObjectAnimator;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -636,7 +637,7 @@ public class NursingPositionFragment extends BaseMVPFragment<NursingFragPosition
     public void checkPermission() {
         // -1 is PackageManager.PERMISSION_DENIED. Below API 23 there are no runtime permissions,
         // so the flow goes straight to the Bluetooth check.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
             //申请定位权限
             AppUtils.Companion.requestPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION, new Function0<Unit>() {
                 @Override

@@ -28,6 +28,7 @@ import com.calladex.health.config.rx.RxBus;
 import com.calladex.health.function.device.model.BoundDevice;
 import com.calladex.health.function.plan.skin.model.Nursing;
 import com.calladex.health.function.plan.skin.service.MediaPlayEvent;
+import com.calladex.health.function.plan.skin.service.MediaPlayEventKt;
 import com.calladex.health.function.plan.skin.service.NewMediaService;
 import com.calladex.health.function.skincare.model.NursingPositionBean;
 import com.calladex.health.function.skincare.model.NursingPrepareBeginContract;
@@ -118,7 +119,7 @@ public class NursingPrepareBeginActivity extends BaseViewActivity<NursingPrepare
 
     @Override
     public void pauseAction(){
-        RxBus.INSTANCE.post(new MediaPlayEvent(4));
+        RxBus.INSTANCE.post(new MediaPlayEvent(MediaPlayEventKt.MEDIA_PLAY_PAUSE));
     }
 
 
@@ -188,7 +189,7 @@ public class NursingPrepareBeginActivity extends BaseViewActivity<NursingPrepare
             case 2:
             case 3:
             case 11:
-                RxBus.INSTANCE.post(new MediaPlayEvent(10));
+                RxBus.INSTANCE.post(new MediaPlayEvent(MediaPlayEventKt.MEDIA_PREPARE_START));
                 break;
 
             case 8:

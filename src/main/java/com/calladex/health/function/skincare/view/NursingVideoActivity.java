@@ -31,11 +31,13 @@ import com.c.RemoteControlFragment;
 import com.calladex.health.R;
 import com.calladex.health.config.HealthApp;
 import com.calladex.health.config.event.RefreshEvent;
+import com.calladex.health.config.event.RefreshEventKt;
 import com.calladex.health.config.event.SkinCareTimeEvent;
 import com.calladex.health.config.function.LanguageConfig;
 import com.calladex.health.config.rx.RxBus;
 import com.calladex.health.function.device.model.BoundDevice;
 import com.calladex.health.function.plan.skin.service.MediaPlayEvent;
+import com.calladex.health.function.plan.skin.service.MediaPlayEventKt;
 import com.calladex.health.function.plan.skin.service.NewMediaService;
 import com.calladex.health.function.skincare.model.AddCareRecordBean;
 import com.calladex.health.function.skincare.model.FinishProjectDirectoryEvent;
@@ -47,6 +49,7 @@ import com.calladex.health.lib.base.activity.BaseAppActivity;
 import com.calladex.health.lib.base.activity.BaseViewActivity;
 import com.calladex.health.lib.bluetooth.device.SkinCareScale;
 import com.calladex.health.lib.bluetooth.entity.SkinScaleEvent;
+import com.calladex.health.lib.bluetooth.entity.SkinScaleEventKt;
 import com.calladex.health.lib.okHttp.callback.CommonCallback;
 import com.calladex.health.lib.utils.ListUtil;
 import com.calladex.health.lib.utils.LogUtil;
@@ -273,7 +276,7 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
                                 currType = value;
                                 if (!TextUtils.equals("-1", currType)) {
                                     //代表上一个类型的流程已经走完了，要走下一个类了
-                                    RxBus.INSTANCE.post(new MediaPlayEvent(1));
+                                    RxBus.INSTANCE.post(new MediaPlayEvent(MediaPlayEventKt.MEDIA_NEXT_TYPE));
                                     currPosition = 0;//另外一组流程的开始，所以要回到该组的第一个位置
                                     start = 0;
                                     content = 1;
@@ -296,7 +299,7 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
                         }
 
                         if (skinCareTimeEvent.getType() == SkinCareTimeEvent.Companion.getTYPE_FINISH()) {
-                            RxBus.INSTANCE.post(new MediaPlayEvent(7));
+                            RxBus.INSTANCE.post(new MediaPlayEvent(MediaPlayEventKt.MEDIA_PLAY_OVER));
 
                         }
 
@@ -327,7 +330,7 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
                     public void accept(MediaPlayEvent mediaPlayEvent) throws Exception {
                         // Event 9 sets isOver and runs a pending detail navigation. -1 in
                         // mDetailId means none is pending.
-                        if (mediaPlayEvent.getType() == 9){
+                        if (mediaPlayEvent.getType() == MediaPlayEventKt.MEDIA_PLAY_IS_OVER){
                             isOver = true;
                             if (mDetailId != -1){
                                 goToDetail(mDetailId);
@@ -341,7 +344,7 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
                 .subscribe(new Consumer<SkinScaleEvent>() {
                     @Override
                     public void accept(SkinScaleEvent skinScaleEvent) throws Exception {
-                        if (skinScaleEvent.getType() == 1){
+                        if (skinScaleEvent.getType() == SkinScaleEventKt.DEVICE_TURN_OFF){
                             ToastUtil.show(R.string.skin_scare_turn_off);
                             confirmQuit();
                         }
@@ -352,7 +355,7 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
                 .subscribe(new Consumer<SkinScaleEvent>() {
                     @Override
                     public void accept(SkinScaleEvent skinScaleEvent) throws Exception {
-                        if (skinScaleEvent.getType() == 2){
+                        if (skinScaleEvent.getType() == SkinScaleEventKt.DEVICE_STANDBY){
                             showStandByTipDialog();
                         }
 
@@ -397,11 +400,11 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
 
 
     private void playService() {
-        RxBus.INSTANCE.post(new MediaPlayEvent(5));
+        RxBus.INSTANCE.post(new MediaPlayEvent(MediaPlayEventKt.MEDIA_PLAY_START));
     }
 
     private void pauseService() {
-        RxBus.INSTANCE.post(new MediaPlayEvent(4));
+        RxBus.INSTANCE.post(new MediaPlayEvent(MediaPlayEventKt.MEDIA_PLAY_PAUSE));
     }
 
     private void pause() {
@@ -795,7 +798,7 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
             // finishes or a new group is forced.
             if (!isSent) {
                 isSent = true;
-                RxBus.INSTANCE.post(new MediaPlayEvent(3));
+                RxBus.INSTANCE.post(new MediaPlayEvent(MediaPlayEventKt.MEDIA_PLAY_VOICE_OPERATION));
             }
             try {
 
@@ -851,7 +854,7 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
         //额头每次就播放一遍，所以每次循环都要+1
         if (type.equals(POSITIOM_FOREHEAD)) {
             currPosition++;
-            RxBus.INSTANCE.post(new MediaPlayEvent(2));
+            RxBus.INSTANCE.post(new MediaPlayEvent(MediaPlayEventKt.MEDIA_NEXT_POSITION));
         } else {
             // Even and odd values of number choose the side. number starts at 1 and each end clip
             // of a non-forehead position adds one. Take cheek: after the first side's end clip
@@ -862,7 +865,7 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
                 content = 4;
                 end = 5;
                 if (currPosition <= size - 1) {
-                    RxBus.INSTANCE.post(new MediaPlayEvent(8));
+                    RxBus.INSTANCE.post(new MediaPlayEvent(MediaPlayEventKt.MEDIA_PLAY_SHIFT));
                 }
             } else {
                 start = 0;
@@ -870,7 +873,7 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
                 end = 2;
                 currPosition++;
                 if (currPosition <= size - 1) {
-                    RxBus.INSTANCE.post(new MediaPlayEvent(2));
+                    RxBus.INSTANCE.post(new MediaPlayEvent(MediaPlayEventKt.MEDIA_NEXT_POSITION));
                 }
 
             }
@@ -883,7 +886,7 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
             currType = getNextType(currType);//如果当前组播放完毕则要播另外一组的所有item
             if (!TextUtils.equals("-1", currType)) {
                 //代表上一个类型的流程已经走完了，要走下一个类了
-                RxBus.INSTANCE.post(new MediaPlayEvent(1));
+                RxBus.INSTANCE.post(new MediaPlayEvent(MediaPlayEventKt.MEDIA_NEXT_TYPE));
                 currPosition = 0;//另外一组流程的开始，所以要回到该组的第一个位置
                 start = 0;
                 content = 1;
@@ -1157,13 +1160,13 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
 
         // Event 6 is posted before the record upload starts. The activity closes only from the
         // upload's success callback.
-        RxBus.INSTANCE.post(new MediaPlayEvent(6));
+        RxBus.INSTANCE.post(new MediaPlayEvent(MediaPlayEventKt.MEDIA_STOP));
         SkinCareTimeHelper.INSTANCE.addCareRecord(this, new CommonCallback<AddCareRecordBean>() {
                     @Override
                     public void onSuccess(AddCareRecordBean addCareRecordBean) {
                         super.onSuccess(addCareRecordBean);
                         SkinCareTimeHelper.INSTANCE.onDestroy();
-                        RxBus.INSTANCE.post(new RefreshEvent(7));
+                        RxBus.INSTANCE.post(new RefreshEvent(RefreshEventKt.TYPE_SKIN_CARE_HOME));
                         uploadSuccess();
                     }
                 });
@@ -1193,7 +1196,7 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
         }
         // The player is stopped before it is released. After release this instance must not be
         // used again.
-        RxBus.INSTANCE.post(new MediaPlayEvent(6));
+        RxBus.INSTANCE.post(new MediaPlayEvent(MediaPlayEventKt.MEDIA_STOP));
         if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();

@@ -31,6 +31,7 @@ import com.calladex.health.function.skincare.presenter.NursingVideoCustomPresent
 import com.calladex.health.lib.base.BaseContract;
 import com.calladex.health.lib.base.activity.BaseViewActivity;
 import com.calladex.health.lib.bluetooth.entity.SkinScaleEvent;
+import com.calladex.health.lib.bluetooth.entity.SkinScaleEventKt;
 import com.calladex.health.lib.okHttp.callback.CommonCallback;
 import com.calladex.health.lib.utils.Router;
 import com.calladex.health.lib.utils.StringUtil;
@@ -153,7 +154,7 @@ public class NursingVideoCustomActivity extends BaseViewActivity<NursingVideoCus
                     public void accept(SkinScaleEvent skinScaleEvent) throws Exception {
                         // Type 1 ends the session and saves the care record as if the user
                         // confirmed quitting.
-                        if (skinScaleEvent.getType() == 1 ) { // 设备异常掉线
+                        if (skinScaleEvent.getType() == SkinScaleEventKt.DEVICE_TURN_OFF ) { // 设备异常掉线
                             ToastUtil.show(R.string.skin_scare_turn_off);
                             confirmQuit();
                         }
@@ -164,7 +165,7 @@ public class NursingVideoCustomActivity extends BaseViewActivity<NursingVideoCus
                 .subscribe(new Consumer<SkinScaleEvent>() {
                     @Override
                     public void accept(SkinScaleEvent skinScaleEvent) throws Exception {
-                        if (skinScaleEvent.getType() == 2 ) { // 待机状态
+                        if (skinScaleEvent.getType() == SkinScaleEventKt.DEVICE_STANDBY ) { // 待机状态
                             showStandByTipDialog();
                         }
                     }

@@ -29,6 +29,7 @@ import com.calladex.health.lib.base.BaseContract;
 import com.calladex.health.lib.base.activity.BaseAppActivity;
 import com.calladex.health.lib.base.activity.BaseViewActivity;
 import com.calladex.health.lib.bluetooth.entity.SkinScaleEvent;
+import com.calladex.health.lib.bluetooth.entity.SkinScaleEventKt;
 import com.calladex.health.lib.okHttp.callback.CommonCallback;
 import com.calladex.health.lib.utils.Router;
 import com.calladex.health.lib.utils.StringUtil;
@@ -141,7 +142,7 @@ public class NursingVideoDefaultActivity extends BaseViewActivity<NursingVideoDe
                     public void accept(SkinScaleEvent bean) throws Exception {
                         // Type 1 means the device was switched off. The record is saved and the
                         // screen quits.
-                        if (bean.getType() == 1) {
+                        if (bean.getType() == SkinScaleEventKt.DEVICE_TURN_OFF) {
                             ToastUtil.show(R.string.skin_scare_turn_off);
                             confirmQuit();
                         }
@@ -154,7 +155,7 @@ public class NursingVideoDefaultActivity extends BaseViewActivity<NursingVideoDe
                     @Override
                     public void accept(SkinScaleEvent bean) throws Exception {
                         // Type 2 means the device went to standby.
-                        if (bean.getType() == 2) {
+                        if (bean.getType() == SkinScaleEventKt.DEVICE_STANDBY) {
                             showStandByTipDialog();
                         }
                     }

@@ -14,6 +14,7 @@ import com.c.RemoteControlFragment;
 import com.calladex.health.R;
 import com.calladex.health.config.HealthApp;
 import com.calladex.health.config.event.RefreshEvent;
+import com.calladex.health.config.event.RefreshEventKt;
 import com.calladex.health.config.event.SkinCareTimeEvent;
 import com.calladex.health.config.rx.RxBus;
 import com.calladex.health.function.device.model.BoundDevice;
@@ -26,6 +27,7 @@ import com.calladex.health.function.skincare.presenter.NursingVideoOtherPresente
 import com.calladex.health.lib.base.activity.BaseAppActivity;
 import com.calladex.health.lib.base.activity.BaseViewActivity;
 import com.calladex.health.lib.bluetooth.entity.SkinScaleEvent;
+import com.calladex.health.lib.bluetooth.entity.SkinScaleEventKt;
 import com.calladex.health.lib.okHttp.callback.CommonCallback;
 import com.calladex.health.lib.utils.Router;
 import com.calladex.health.lib.utils.StringUtil;
@@ -229,7 +231,7 @@ public class NursingVideoOtherActivity extends BaseViewActivity<NursingVideoOthe
         addSubscription(RxBus.INSTANCE.toObservable(SkinScaleEvent.class).subscribe(new Consumer<SkinScaleEvent>() {
             @Override
             public void accept(SkinScaleEvent skinScaleEvent) throws Exception {
-                if (skinScaleEvent.getType() == 1) {
+                if (skinScaleEvent.getType() == SkinScaleEventKt.DEVICE_TURN_OFF) {
                     ToastUtil.show(R.string.skin_scare_turn_off);
                     confirmQuit();
                 }
@@ -238,7 +240,7 @@ public class NursingVideoOtherActivity extends BaseViewActivity<NursingVideoOthe
         addSubscription(RxBus.INSTANCE.toObservable(SkinScaleEvent.class).subscribe(new Consumer<SkinScaleEvent>() {
             @Override
             public void accept(SkinScaleEvent skinScaleEvent) throws Exception {
-                if (skinScaleEvent.getType() == 2) {
+                if (skinScaleEvent.getType() == SkinScaleEventKt.DEVICE_STANDBY) {
                     showStandByTipDialog();
                 }
             }
@@ -436,7 +438,7 @@ public class NursingVideoOtherActivity extends BaseViewActivity<NursingVideoOthe
             @Override
             public void onSuccess(AddCareRecordBean addCareRecordBean) {
                 super.onSuccess(addCareRecordBean);
-                RxBus.INSTANCE.post(new RefreshEvent(7));
+                RxBus.INSTANCE.post(new RefreshEvent(RefreshEventKt.TYPE_SKIN_CARE_HOME));
                 uploadSuccess();
             }
         });

@@ -273,11 +273,11 @@ public class RemoteControlModeActvity extends BaseViewActivity<RemoteControlMode
             switch (timerStatus) {
                 case PAUSE:
                     showProgressDialog(R.string.pauseing_nursing_progress);
-                    mPresenter.sendCMDToSkinCareScale(11);
+                    mPresenter.sendCMDToSkinCareScale(RemoteControlModePresenter.SKINCARE_CONTROLL_PAUSE);
                     break;
                 case START:
                     showProgressDialog(R.string.resumed_nursing_progress);
-                    mPresenter.sendCMDToSkinCareScale(12);
+                    mPresenter.sendCMDToSkinCareScale(RemoteControlModePresenter.SKINCARE_CONTROLL_CONTINUE);
                     break;
             }
         } else {

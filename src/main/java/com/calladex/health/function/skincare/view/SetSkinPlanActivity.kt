@@ -20,6 +20,8 @@ import com.calladex.health.R
 import com.calladex.health.config.HealthApp
 import com.calladex.health.config.event.RefreshEvent
 import com.calladex.health.config.event.SkinGuideEvent
+import com.calladex.health.config.event.TYPE_SKIN_CALENDAR
+import com.calladex.health.config.event.TYPE_SKIN_GUIDE_PLAN
 import com.calladex.health.config.function.TokenConfig
 import com.calladex.health.config.rx.RxBus
 import com.calladex.health.function.alarm.alarm.AlarmTimeSelector
@@ -249,7 +251,7 @@ class SetSkinPlanActivity : BaseSimpleActivity<SetSkinPlanPresenter, SetSkinPlan
             }
         }
 
-        RxBus.post(SkinGuideEvent(2))
+        RxBus.post(SkinGuideEvent(TYPE_SKIN_GUIDE_PLAN))
         finish()
         // finish() does not stop this method, so the calendar still opens unless the screen came
         // from the skin user guide.
@@ -373,7 +375,7 @@ class SetSkinPlanActivity : BaseSimpleActivity<SetSkinPlanPresenter, SetSkinPlan
                 check(rl_fixed)
             }
         }
-        RxBus.post(RefreshEvent(10))
+        RxBus.post(RefreshEvent(TYPE_SKIN_CALENDAR))
     }
 
     override fun onDestroy() {

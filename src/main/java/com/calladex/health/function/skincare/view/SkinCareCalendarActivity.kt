@@ -13,6 +13,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.calladex.health.R
 import com.calladex.health.config.event.RefreshEvent
+import com.calladex.health.config.event.TYPE_SKIN_CALENDAR
 import com.calladex.health.config.function.LanguageConfig
 import com.calladex.health.config.function.TokenConfig
 import com.calladex.health.config.function.UserProfileConfig
@@ -78,7 +79,7 @@ class SkinCareCalendarActivity: BaseSimpleActivity<SkinCareCalendarPresenter,Ski
         addSubscription(RxBus.toObservable(RefreshEvent::class.java)
             .subscribe {
                 // Only refresh events of type 10 reload the page.
-                if(it.type==10){
+                if(it.type==TYPE_SKIN_CALENDAR){
                     initData()
                 }
             })

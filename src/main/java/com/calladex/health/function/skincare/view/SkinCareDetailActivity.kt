@@ -440,7 +440,7 @@ class SkinCareDetailActivity : BaseViewActivity<SkinCareDetailPresenter, SkinCar
                 rl_next_care.visibility = View.VISIBLE
 
                 // The cutout check needs API 23. Below that, the placeholder is always hidden.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (AppUtils.hasDisplayCutout(window)) {
                         v_status_holder.visibility = View.VISIBLE
                     } else {

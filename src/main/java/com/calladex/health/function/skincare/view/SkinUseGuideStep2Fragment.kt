@@ -7,6 +7,7 @@ import android.view.ViewGroup
 
 import com.calladex.health.R
 import com.calladex.health.config.event.SkinGuideEvent
+import com.calladex.health.config.event.TYPE_SKIN_GUIDE_PROFILE
 import com.calladex.health.config.rx.RxBus
 import com.calladex.health.function.plan.skin.view.CheckSkinInfoActivity
 import com.calladex.health.lib.base.BaseView
@@ -46,7 +47,7 @@ class SkinUseGuideStep2Fragment :BaseSimpleFragment<BaseModelPresenter<BaseView>
     private fun initRx(){
         addSubscription(RxBus.toObservable(SkinGuideEvent::class.java)
                 .subscribe {
-                   if(it.type==1){
+                   if(it.type==TYPE_SKIN_GUIDE_PROFILE){
                        hasProfile=true
                        updateUI()
                    }

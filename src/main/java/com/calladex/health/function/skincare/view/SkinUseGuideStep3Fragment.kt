@@ -8,6 +8,7 @@ import android.view.ViewGroup
 
 import com.calladex.health.R
 import com.calladex.health.config.event.SkinGuideEvent
+import com.calladex.health.config.event.TYPE_SKIN_GUIDE_PLAN
 import com.calladex.health.config.rx.RxBus
 import com.calladex.health.function.plan.skin.view.CheckSkinInfoActivity
 import com.calladex.health.function.plan.skin.view.SkinCarePlanActivity
@@ -52,7 +53,7 @@ class SkinUseGuideStep3Fragment :BaseSimpleFragment<BaseModelPresenter<BaseView>
         addSubscription(
                 RxBus.toObservable(SkinGuideEvent::class.java)
                         .subscribe {
-                            if(it.type==2){
+                            if(it.type==TYPE_SKIN_GUIDE_PLAN){
                                 hasProfile=true
                                 updateUI()
                             }
@@ -78,9 +79,8 @@ class SkinUseGuideStep3Fragment :BaseSimpleFragment<BaseModelPresenter<BaseView>
             tv_action.setText(R.string.complete)
             tv_modify.setOnClickListener { Router.navi2setSkinPlan(activity!!, CheckSkinInfoActivity.FROM_SKIN_USER_GUIDE) }
             tv_action.setOnClickListener {
-                // 2 is the FROM_QUICK_ENTRENCE value. Either branch then finishes the host, whose
-                // finish override sets RESULT_OK.
-                if(from==2){
+                // Either branch then finishes the host, whose finish override sets RESULT_OK.
+                if(from==SkinUseGuideActivity.FROM_QUICK_ENTRENCE){
                     var intent=Intent(activity, SkinCarePlanActivity::class.java)
                     intent.putExtra("skincarehome",false)
                     startActivity(intent)

@@ -34,6 +34,8 @@ import com.calladex.health.function.skincare.model.SkinCareTimeHelper
 import com.calladex.health.function.skincare.presenter.SmartNursingVideoPresenter
 import com.calladex.health.lib.base.activity.BaseSimpleActivity
 import com.calladex.health.lib.bluetooth.device.SkinCareScale
+import com.calladex.health.lib.bluetooth.entity.DEVICE_STANDBY
+import com.calladex.health.lib.bluetooth.entity.DEVICE_TURN_OFF
 import com.calladex.health.lib.bluetooth.entity.SkinScaleEvent
 import com.calladex.health.lib.okHttp.callback.CommonCallback
 import com.calladex.health.lib.utils.ListUtil
@@ -247,11 +249,11 @@ class SmartNursingVideoActivity :
         addSubscription(
                 RxBus.toObservable(SkinScaleEvent::class.java).subscribe(
                         Consumer<SkinScaleEvent> { event ->
-                            if (event.type == 1) {
+                            if (event.type == DEVICE_TURN_OFF) {
                                 ToastUtil.show(R.string.skin_scare_turn_off)
                                 doQuit()
                             }
-                            if (event.type == 2) {
+                            if (event.type == DEVICE_STANDBY) {
                                 showStandByTipDialog()
                             }
                         },
