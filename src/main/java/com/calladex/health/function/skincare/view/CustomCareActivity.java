@@ -832,7 +832,7 @@ public class CustomCareActivity extends BaseViewActivity<CustomCarePresenter, Cu
             et_title = (EditText) findViewById(R.id.et_title_label);
             tv_title_collapsed = (TextView) findViewById(R.id.tv_title_label_collapsed);
             recyclerView = (RecyclerView) findViewById(R.id.rcy_list_content);
-            root = (View) findViewById(R.id.root);
+            root = findViewById(R.id.root);
             tvSubTile = findViewById(R.id.tv_desc_label);
         }
 

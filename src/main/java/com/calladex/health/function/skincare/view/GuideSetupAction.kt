@@ -32,7 +32,7 @@ internal class GuideSetupAction(val activity: NewSkinCareHomeActivity) : () -> U
                 activity.findViewById<TextView>(R.id.tv_ok)
                         .setOnClickListener(GuideAdvanceClickListener(this))
             } else if (activity.curr_skin_type == 2) {  //2是头皮检测进入
-                val oldCode = SPUtil.get("object", "version2_old_code", "", String::class.java) as String?
+                val oldCode = SPUtil.get("object", "version2_old_code", "", String::class.java)
                 if (StringUtil.compareVersion(oldCode!!, "2.0.0.0") >= 0) {
                     activity.findViewById<ImageView>(R.id.iv_guide1)
                             .setImageResource(R.drawable.icon_skin_guide1)
@@ -50,7 +50,7 @@ internal class GuideSetupAction(val activity: NewSkinCareHomeActivity) : () -> U
         } else if (activity.skin_type == 2) {
             // The same stored code check as above. Newer codes get a two-step guide, older ones
             // get a single close tap.
-            val oldCode = SPUtil.get("object", "version2_old_code", "", String::class.java) as String?
+            val oldCode = SPUtil.get("object", "version2_old_code", "", String::class.java)
             if (StringUtil.compareVersion(oldCode!!, "2.0.0.0") >= 0) {
                 activity.findViewById<ImageView>(R.id.iv_guide2).visibility = View.INVISIBLE
                 activity.findViewById<ImageView>(R.id.iv_guide1).visibility = View.VISIBLE

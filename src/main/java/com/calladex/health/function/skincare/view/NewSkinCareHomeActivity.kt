@@ -652,7 +652,7 @@ class NewSkinCareHomeActivity : BaseViewActivity<NewSkinCareHomePresenter, SkinC
         // loadPlanData depends on comperRemote, so the plan is read only once the service is
         // connected.
         override fun onServiceConnected(name: ComponentName, service: IBinder) {
-            comperRemote = ComperAidlInterface.Stub.asInterface(service) as ComperAidlInterface?
+            comperRemote = ComperAidlInterface.Stub.asInterface(service)
             loadPlanData()
         }
 

@@ -468,7 +468,7 @@ public class NursingVideoDefaultActivity extends BaseViewActivity<NursingVideoDe
         }
 
         private void initVideoViews() {
-            faceView = (View) findViewById(R.id.face_iv);//中间占位布局
+            faceView = findViewById(R.id.face_iv);//中间占位布局
             videoView = (VideoView) findViewById(R.id.video_view);
         }
 

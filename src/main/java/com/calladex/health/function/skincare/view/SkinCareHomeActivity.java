@@ -86,7 +86,7 @@ public class SkinCareHomeActivity
     private void initRx() {
         // Each FinishProjectDirectoryEvent reloads the screen through the presenter, just like the
         // first load.
-        addSubscription(RxBus.INSTANCE.toObservable(FinishProjectDirectoryEvent.class).subscribe(event -> ((SkinCareHomePresenter) mPresenter).onResume(SkinCareHomeActivity.this)));
+        addSubscription(RxBus.INSTANCE.toObservable(FinishProjectDirectoryEvent.class).subscribe(event -> mPresenter.onResume(SkinCareHomeActivity.this)));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class SkinCareHomeActivity
         // Waits 2000 ms before asking for the next page. Layout is then requested on both the
         // scroll view and the container so the longer list is measured again.
         holder.loadMoreLayout.postDelayed(() -> {
-            ((SkinCareHomePresenter) mPresenter).refresh(true);
+            mPresenter.refresh(true);
             holder.loadMoreLayout.loadMoreComplete(true);
             holder.mScrollView.requestLayout();
             holder.loadMoreLayout.requestLayout();
@@ -130,7 +130,7 @@ public class SkinCareHomeActivity
 
         //  get separator list and then find the position y in foreachListSeparatorPosY
         List<Integer> separnatorSpos =   mAdapter.getSeparatorPosList();
-        ((SkinCareHomePresenter) mPresenter).foreachListSeparatorPosY(separnatorSpos);
+        mPresenter.foreachListSeparatorPosY(separnatorSpos);
     }
 
     @Override
@@ -273,7 +273,7 @@ public class SkinCareHomeActivity
                 bundle.putString("s2", s2);
                 bundle.putString("s3", s3);
                 bundle.putString("s4", s4);
-                ((SkinCareHomePresenter) mPresenter).sendMsgToHandler(bundle);
+                mPresenter.sendMsgToHandler(bundle);
             }
         }.start();
     }
