@@ -115,8 +115,7 @@ public class NursingPositionFragment extends BaseMVPFragment<NursingFragPosition
 
     @Override
     protected View initFragmentView(LayoutInflater inflater, ViewGroup container) {
-        View view = inflater.inflate(R.layout.fragment_nursing_position, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_nursing_position, container, false);
     }
 
     @Override

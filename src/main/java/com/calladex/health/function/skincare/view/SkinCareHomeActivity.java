@@ -156,8 +156,7 @@ public class SkinCareHomeActivity
     public Object getRecylerItemTagWithPos(final int pos) {
         // pos indexes the children laid out on screen, not adapter positions. It must be from 0 to
         // getChildCount() - 1, or getChildAt returns null.
-        Object object = manager.getChildAt(pos).getTag();
-        return object;
+        return manager.getChildAt(pos).getTag();
     }
 
     @Override

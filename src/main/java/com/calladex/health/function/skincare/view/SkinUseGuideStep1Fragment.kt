@@ -23,8 +23,7 @@ class SkinUseGuideStep1Fragment :BaseSimpleFragment<BaseModelPresenter<BaseView>
 
     override fun initFragmentView(inflater: LayoutInflater?, container: ViewGroup?): View? {
         // The !! throws if no inflater is given.
-        var view=inflater!!.inflate(R.layout.fragment_skin_use_guide_step1,container,false)
-        return view
+        return inflater!!.inflate(R.layout.fragment_skin_use_guide_step1,container,false)
     }
 
     override fun initFragmentChildView(view: View?) {

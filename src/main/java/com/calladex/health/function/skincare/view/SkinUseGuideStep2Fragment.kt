@@ -39,8 +39,7 @@ class SkinUseGuideStep2Fragment :BaseSimpleFragment<BaseModelPresenter<BaseView>
     }
 
     override fun initFragmentView(inflater: LayoutInflater?, container: ViewGroup?): View? {
-        var view=inflater!!.inflate(R.layout.fragment_skin_use_guide_step2,container,false)
-        return view
+        return inflater!!.inflate(R.layout.fragment_skin_use_guide_step2,container,false)
     }
 
     // Event type 1: the skin profile has been created

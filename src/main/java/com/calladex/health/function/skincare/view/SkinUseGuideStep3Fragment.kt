@@ -45,8 +45,7 @@ class SkinUseGuideStep3Fragment :BaseSimpleFragment<BaseModelPresenter<BaseView>
     }
 
     override fun initFragmentView(inflater: LayoutInflater?, container: ViewGroup?): View? {
-        var view=inflater!!.inflate(R.layout.fragment_skin_use_guide_step3,container,false)
-        return view
+        return inflater!!.inflate(R.layout.fragment_skin_use_guide_step3,container,false)
     }
     // Event type 2: the skincare plan has been set
     private fun initRx(){
