@@ -148,9 +148,9 @@ class CustomModeActivity : BaseSkinCareActivity<CustomModePresenter, CustomModeV
                 if (actionId == EditorInfo.IME_ACTION_SEND
                         || actionId == EditorInfo.IME_ACTION_DONE
                         || event != null && KeyEvent.KEYCODE_ENTER == event.keyCode && event.action == KeyEvent.ACTION_DOWN) {
-                    var t = mHeader.findViewById<EditText>(R.id.et_title).text.toString()
-                    mHeader.findViewById<TextView>(R.id.tv_title_label).text = t
-                    tv_title_label_collapsed.text = t
+                    var title = mHeader.findViewById<EditText>(R.id.et_title).text.toString()
+                    mHeader.findViewById<TextView>(R.id.tv_title_label).text = title
+                    tv_title_label_collapsed.text = title
                     hideEtTitle()
                 }
                 return false

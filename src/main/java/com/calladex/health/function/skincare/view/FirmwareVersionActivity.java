@@ -399,10 +399,10 @@ public class FirmwareVersionActivity extends BaseViewActivity<FirmwareVersionPre
             @Override
             public void commit() {
                 // Opens this app's system details page so the permission can be granted there.
-                Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                         Uri.parse("package:" + getPackageName()));
-                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivityForResult(i, 1301);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivityForResult(intent, 1301);
             }
         }).setButtonText(getString(R.string.commit), getString(R.string.cancel))
                 .setContent(getString(R.string.bluetooth_permission_request), true).setTitle(getString(R.string.notice))

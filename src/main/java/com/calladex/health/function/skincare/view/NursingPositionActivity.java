@@ -118,17 +118,17 @@ public class NursingPositionActivity extends BaseViewActivity<NursingPositionPre
     @Override
     protected void initVariables(Bundle savedInstanceState) {
         super.initVariables(savedInstanceState);
-        Intent i = getIntent();
-        if (i == null) {
+        Intent intent = getIntent();
+        if (intent == null) {
             return;
         }
         // If the extra is absent, type keeps its field default of 0. The fallback of 1 applies
         // only when the extra exists but is not an int.
-        if (i.hasExtra("projectType")) {
-            type = i.getIntExtra("projectType", 1);
+        if (intent.hasExtra("projectType")) {
+            type = intent.getIntExtra("projectType", 1);
         }
-        if (i.hasExtra("skincarehome")) {
-            isSkinCareHome = i.getBooleanExtra("skincarehome", false);
+        if (intent.hasExtra("skincarehome")) {
+            isSkinCareHome = intent.getBooleanExtra("skincarehome", false);
         }
     }
 

@@ -928,16 +928,16 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
         float min = totalTime / 60f;
 
         DecimalFormat decimalFormat = new DecimalFormat("0.0");//保留一位小数
-        String p = "";
+        String durationText = "";
 
         if (minute != 0) {
-            p = decimalFormat.format(min);//format 返回的是字符串
+            durationText = decimalFormat.format(min);//format 返回的是字符串
         } else {
-            p = (min + "");
+            durationText = (min + "");
         }
-        holder.title_tv_duration.setText(String.format(StringUtil.getById(R.string.total_mins), p));
+        holder.title_tv_duration.setText(String.format(StringUtil.getById(R.string.total_mins), durationText));
 
-        holder.title_tv_duration1.setText(String.format(StringUtil.getById(R.string.total_mins), p));
+        holder.title_tv_duration1.setText(String.format(StringUtil.getById(R.string.total_mins), durationText));
 
 
         switchProgress1();
@@ -1062,7 +1062,7 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int j23) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
             }
 

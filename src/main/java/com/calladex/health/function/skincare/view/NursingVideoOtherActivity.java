@@ -412,15 +412,15 @@ public class NursingVideoOtherActivity extends BaseViewActivity<NursingVideoOthe
     }
 
     public void addRemoteController() {
-        Intent intent1 = new Intent();
-        intent1.putExtra("remainingTime", remainingTime);
+        Intent intent = new Intent();
+        intent.putExtra("remainingTime", remainingTime);
         // time is truncated to whole minutes before converting; 12.9 gives 720 seconds.
-        intent1.putExtra("totalTime", ((int) time) * 60);
-        intent1.putExtra("projectType", typeMode);
-        intent1.putExtra("startTime", startTime);
-        intent1.putExtra("fromInt", 3);
-        intent1.putExtra("skincarehome", isSkinCareHome);
-        RemoteControlFragment remoteControlFragment = new RemoteControlFragment(intent1);
+        intent.putExtra("totalTime", ((int) time) * 60);
+        intent.putExtra("projectType", typeMode);
+        intent.putExtra("startTime", startTime);
+        intent.putExtra("fromInt", 3);
+        intent.putExtra("skincarehome", isSkinCareHome);
+        RemoteControlFragment remoteControlFragment = new RemoteControlFragment(intent);
         getSupportFragmentManager().beginTransaction()
                 .replace(R.id.container, remoteControlFragment)
                 .commitAllowingStateLoss();

@@ -280,15 +280,15 @@ class SkinCareDetailActivity : BaseViewActivity<SkinCareDetailPresenter, SkinCar
         val totalTitleBarHeight = 0
         // The bottom bar is only appended to the shared image in Chinese
         bitmap = Bitmap.createBitmap(width, totalTitleBarHeight + totalHeight + if (LanguageConfig.isChinese()) rlBottomHeight else 0, Bitmap.Config.RGB_565)
-        val c = Canvas(bitmap!!)
-        scroll_view!!.draw(c)
+        val canvas = Canvas(bitmap!!)
+        scroll_view!!.draw(canvas)
         // The title bar is drawn over the top of the content, not above it, because
         // totalTitleBarHeight is 0.
-        title_bar_back!!.draw(c)
+        title_bar_back!!.draw(canvas)
         // Moves the origin to just below the content so the bottom bar is drawn beneath it. When
         // the bitmap leaves out that strip, the drawing falls outside the bitmap and is clipped.
-        c.translate(0f, totalHeight.toFloat())
-        rl_bottom!!.draw(c)
+        canvas.translate(0f, totalHeight.toFloat())
+        rl_bottom!!.draw(canvas)
 
         addSubscription(ShareHelper.saveImage2localBitmap(context, arrayListOf(bitmap!!))
                 .compose(RxHelper.handleResult())
