@@ -83,9 +83,9 @@ public class NursingPositionContract {
          */
         NursingPositionBean setVedioInfoList();
         /**
-         * b is the checked state of the position named by selectPosName.
+         * isChecked is the checked state of the position named by selectPosName.
          */
-        void onItemChecked(boolean b,String selectPosName);
+        void onItemChecked(boolean isChecked,String selectPosName);
         void initCareDurationList(NursingPositionBean entity);
         void calculateCareDuration(int sec, String name, boolean isAddition);
         void calculateExtraTime();
