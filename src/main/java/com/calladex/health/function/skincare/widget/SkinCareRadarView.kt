@@ -75,7 +75,7 @@ class SkinCareRadarView : View {
         if (mData.size < 6) {
             return
         }
-        val f = DecimalFormat("0.0")
+        val scoreFormat = DecimalFormat("0.0")
         val maxEvaluationValue = 10f
         // The scale is at least 10 and grows to the largest score. Radii and shown values are
         // branch / max. For example, with a max of 20, a score of 15 is shown as 7.5 and reaches
@@ -97,8 +97,8 @@ class SkinCareRadarView : View {
         // Labels 2 and 5 sit beside the chart rather than above or below it, so the side margin
         // must fit the wider of them.
         val labelMaxWidth = Math.max(
-            mTextPaint.measureText(mData[2].name + "\n" + f.format((mData[2].branch * maxEvaluationValue / maxRadarValue))),
-            mTextPaint.measureText(mData[5].name + "\n" + f.format((mData[5].branch * maxEvaluationValue / maxRadarValue)))
+            mTextPaint.measureText(mData[2].name + "\n" + scoreFormat.format((mData[2].branch * maxEvaluationValue / maxRadarValue))),
+            mTextPaint.measureText(mData[5].name + "\n" + scoreFormat.format((mData[5].branch * maxEvaluationValue / maxRadarValue)))
         )
 
         // Shrinks the chart to the space left between the side labels and keeps the background's
@@ -142,7 +142,7 @@ class SkinCareRadarView : View {
             centerY - radarLong * sin_600 + startY
         mData[0].x = x.toFloat()
         mData[0].y = y.toFloat()
-        val label = mData[0].name + "\n" + f.format((mData[0].branch * maxEvaluationValue / maxRadarValue))
+        val label = mData[0].name + "\n" + scoreFormat.format((mData[0].branch * maxEvaluationValue / maxRadarValue))
         var labelWidth = mTextPaint.measureText(label)
         if (label.contains("\n")) {
             // Width of the widest line, so the layout breaks only at the newline.
@@ -167,7 +167,7 @@ class SkinCareRadarView : View {
         val y1 = centerY - radarLong1 * sin_600 + startY
         mData[1].x = x1.toFloat()
         mData[1].y = y1.toFloat()
-        val label1 = mData[1].name + "\n" + f.format((mData[1].branch * maxEvaluationValue / maxRadarValue))
+        val label1 = mData[1].name + "\n" + scoreFormat.format((mData[1].branch * maxEvaluationValue / maxRadarValue))
         var labelWidth1 = mTextPaint.measureText(label1)
         if (label1.contains("\n")) {
             labelWidth1 = label1.split("\n").map { mTextPaint.measureText(it) }.maxOrNull()!!
@@ -188,7 +188,7 @@ class SkinCareRadarView : View {
         val y2 = startY + centerY
         mData[2].x = x2.toFloat()
         mData[2].y = y2.toFloat()
-        val label2 = mData[2].name + "\n" + f.format((mData[2].branch * maxEvaluationValue / maxRadarValue))
+        val label2 = mData[2].name + "\n" + scoreFormat.format((mData[2].branch * maxEvaluationValue / maxRadarValue))
         var labelWidth2 = mTextPaint.measureText(label2)
         if (label2.contains("\n")) {
             labelWidth2 = label2.split("\n").map { mTextPaint.measureText(it) }.maxOrNull()!!
@@ -212,7 +212,7 @@ class SkinCareRadarView : View {
         val y3 = centerY + radarLong3 * sin_600 + startY
         mData[3].x = x3.toFloat()
         mData[3].y = y3.toFloat()
-        val label3 = mData[3].name + "\n" + f.format((mData[3].branch * maxEvaluationValue / maxRadarValue))
+        val label3 = mData[3].name + "\n" + scoreFormat.format((mData[3].branch * maxEvaluationValue / maxRadarValue))
         var labelWidth3 = mTextPaint.measureText(label3)
         if (label3.contains("\n")) {
             labelWidth3 = label3.split("\n").map { mTextPaint.measureText(it) }.maxOrNull()!!
@@ -235,7 +235,7 @@ class SkinCareRadarView : View {
         val y4 = centerY + radarLong4 * sin_600 + startY
         mData[4].x = x4.toFloat()
         mData[4].y = y4.toFloat()
-        val label4 = mData[4].name + "\n" + f.format((mData[4].branch * maxEvaluationValue / maxRadarValue))
+        val label4 = mData[4].name + "\n" + scoreFormat.format((mData[4].branch * maxEvaluationValue / maxRadarValue))
         var labelWidth4 = mTextPaint.measureText(label4)
         if (label4.contains("\n")) {
             labelWidth4 = label4.split("\n").map { mTextPaint.measureText(it) }.maxOrNull()!!
@@ -256,7 +256,7 @@ class SkinCareRadarView : View {
         val y5 = centerY + startY
         mData[5].x = x5.toFloat()
         mData[5].y = y5.toFloat()
-        val label5 = mData[5].name + "\n" + f.format((mData[5].branch * maxEvaluationValue / maxRadarValue))
+        val label5 = mData[5].name + "\n" + scoreFormat.format((mData[5].branch * maxEvaluationValue / maxRadarValue))
         var labelWidth5 = mTextPaint.measureText(label5)
         if (label5.contains("\n")) {
             labelWidth5 = label5.split("\n").map { mTextPaint.measureText(it) }.maxOrNull()!!
