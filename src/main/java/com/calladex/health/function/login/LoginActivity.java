@@ -27,7 +27,6 @@ import com.calladex.health.function.login.model.LoginSuccess;
 import com.calladex.health.lib.base.activity.BaseAppActivity;
 import com.calladex.health.lib.base.activity.BaseMvpActivity;
 import com.calladex.health.lib.okHttp.OkHttpHelper;
-import com.calladex.health.lib.okHttp.builder.PostBuilder;
 import com.calladex.health.lib.okHttp.callback.CommonCallback;
 import com.calladex.health.lib.okHttp.model.NormalBean;
 import com.calladex.health.lib.utils.LogUtil;
@@ -199,12 +198,12 @@ public class LoginActivity extends BaseMvpActivity {
      * login 下一流程，用于请求 token
      */
     private void requestLogin(String key) throws Exception {
-        ((PostBuilder) OkHttpHelper.post(mActivity)
+        OkHttpHelper.post(mActivity)
                 .tag(TAG)
                 .host("Health2Login/normalLogin")
                 .addParams("login", DesUtils.encrypt(mPhone, key))
                 .addParams("passwd", DesUtils.encrypt(mPassword, key))
-                .addParams("area_code", getCountryCode(true)))
+                .addParams("area_code", getCountryCode(true))
                 .build(new CommonCallback<LoginSuccess>(getContext()) {
                     @Override
                     public void onSuccess(LoginSuccess data) {

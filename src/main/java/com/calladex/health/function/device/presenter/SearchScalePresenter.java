@@ -346,7 +346,7 @@ public class SearchScalePresenter extends BaseModelPresenter<SearchScaleContract
      * The server type here is "7", while DeviceConfig records 6 on success.
      */
     private void bindEarthermometerSuccess(final String version){
-        PostBuilder builder = (PostBuilder) OkHttpHelper.post(getView().getContext()).host("Health2Bind/bind").tag(TAG)
+        PostBuilder builder = OkHttpHelper.post(getView().getContext()).host("Health2Bind/bind").tag(TAG)
                 .addParams("type", "7")
                 .addParams("mac", mCurDeviceAddress)
                 .addParams("firmware_version", version);
@@ -397,7 +397,7 @@ public class SearchScalePresenter extends BaseModelPresenter<SearchScaleContract
      * whatever was last assigned to the field.
      */
     public void onReceiveHistoryList(List<ForeHeadMeasure> historyList) {
-        PostBuilder builder = (PostBuilder) OkHttpHelper.post(getView().getContext()).host("Health2Bind/bind").tag(TAG)
+        PostBuilder builder = OkHttpHelper.post(getView().getContext()).host("Health2Bind/bind").tag(TAG)
                 .addParams("type", "6")
                 .addParams("mac", mCurDeviceAddress)
                 .addParams("firmware_version", version);
@@ -438,7 +438,7 @@ public class SearchScalePresenter extends BaseModelPresenter<SearchScaleContract
         String reverseMac = StringUtil.reverseMacAddress(mCurDeviceAddress);
         LogUtil.d("reverseMac:" + reverseMac);
 
-        PostBuilder builder = (PostBuilder) OkHttpHelper.post(getView().getContext()).host("Health2Bind/bind").tag(TAG)
+        PostBuilder builder = OkHttpHelper.post(getView().getContext()).host("Health2Bind/bind").tag(TAG)
                 .addParams("type", "5")
                 .addParams("mac", reverseMac)
                 .addParams("firmware_version", version);
@@ -491,7 +491,7 @@ public class SearchScalePresenter extends BaseModelPresenter<SearchScaleContract
         String reverseMac = StringUtil.reverseMacAddress(mCurDeviceAddress);
         LogUtil.d("reverseMac:" + reverseMac);
 
-        PostBuilder builder = (PostBuilder) OkHttpHelper.post(getView().getContext()).host("Health2Bind/bind").tag(TAG)
+        PostBuilder builder = OkHttpHelper.post(getView().getContext()).host("Health2Bind/bind").tag(TAG)
                 .addParams("type", "8")
                 .addParams("mac", reverseMac)
                 .addParams("firmware_version", version);
@@ -540,7 +540,7 @@ public class SearchScalePresenter extends BaseModelPresenter<SearchScaleContract
         }
         // If no BBT_VERSION has been stored, "," is sent as the firmware version.
         version = SPUtil.get("config", "BBT_VERSION", ",", String.class);
-        PostBuilder builder = (PostBuilder) OkHttpHelper.post(getView().getContext()).host("Health2Bind/bind").tag(TAG)
+        PostBuilder builder = OkHttpHelper.post(getView().getContext()).host("Health2Bind/bind").tag(TAG)
                 .addParams("type", "1")
                 .addParams("mac", mCurDeviceAddress)
                 .addParams("firmware_version", version);

@@ -35,7 +35,6 @@ import com.calladex.health.lib.bluetooth.device.ForeHeadScale;
 import com.calladex.health.lib.bluetooth.device.WeightScale;
 import com.calladex.health.lib.bluetooth.service.BluetoothConfig;
 import com.calladex.health.lib.okHttp.OkHttpHelper;
-import com.calladex.health.lib.okHttp.builder.PostBuilder;
 import com.calladex.health.lib.okHttp.callback.CommonCallback;
 import com.calladex.health.lib.okHttp.model.FailureBean;
 import com.calladex.health.lib.okHttp.model.NormalBean;
@@ -443,11 +442,11 @@ public class DeviceInfoActivity extends BaseMvpActivity implements View.OnClickL
                 type = "3";
                 break;
         }
-        ((PostBuilder) OkHttpHelper.post(mActivity).tag(this)
+        OkHttpHelper.post(mActivity).tag(this)
                 .host("Health2Bind/unbind")
                 .tag(TAG)
                 .addParams("type", type)
-                .addParams("mac", mac))
+                .addParams("mac", mac)
                 .build(new CommonCallback<NormalBean>() {
             @Override
             public void onStart() {

@@ -44,7 +44,6 @@ import com.calladex.health.lib.bluetooth.device.BodyFatScale;
 import com.calladex.health.lib.bluetooth.device.WeightScale;
 import com.calladex.health.lib.bluetooth.service.BluetoothScan;
 import com.calladex.health.lib.okHttp.OkHttpHelper;
-import com.calladex.health.lib.okHttp.builder.PostBuilder;
 import com.calladex.health.lib.okHttp.callback.CommonCallback;
 import com.calladex.health.lib.okHttp.model.FailureBean;
 import com.calladex.health.lib.okHttp.model.NormalBean;
@@ -643,9 +642,9 @@ public class SearchAndBindActivity extends BaseTopActivity {
         // The server expects type 3 for a weight scale and 4 for a body fat scale.
         int type = mDeviceType == 0 ? 3 : 4;
         LogUtil.d("mac_address:" + mCurDeviceAddress);
-        ((PostBuilder) OkHttpHelper.post(mActivity).tag(this).host("Health2Bind/bind").tag(TAG)
+        OkHttpHelper.post(mActivity).tag(this).host("Health2Bind/bind").tag(TAG)
                 .addParams("type", String.valueOf(type))
-                .addParams("mac", mCurDeviceAddress))
+                .addParams("mac", mCurDeviceAddress)
                 .build(new CommonCallback<NormalBean>() {
                     @Override
                     public void onStart() {
