@@ -145,7 +145,7 @@ public class ForeHeadSyncMeasurePresenter extends BaseModelPresenter<ForeHeadSyn
         // separator. For items f1 and f3 this gives "f3;f1;". index drops only once the request
         // succeeds.
         for (int i = size; i > 0; i--) {
-            ForeHeadSyncMeasureBean foreHeadSyncMeasureBeans = (ForeHeadSyncMeasureBean) foreHeadItemSyncMeasureAdapter.getmList().get(i - 1);
+            ForeHeadSyncMeasureBean foreHeadSyncMeasureBeans = foreHeadItemSyncMeasureAdapter.getmList().get(i - 1);
             if (foreHeadSyncMeasureBeans.isSelect()) {
                 list.add(foreHeadSyncMeasureBeans);
                 fidStr.append(foreHeadSyncMeasureBeans.getFid()).append(";");

@@ -484,7 +484,7 @@ public class ForeheadMainPresenter extends BaseModelPresenter<ForeheadMainContra
         int itemIndex = mAdapter.getList().indexOf(item);
         //日期分隔项下的同日数据项需要被删除
         for (int i = itemIndex + 1; i < mAdapter.getList().size(); i++) {
-            ForeheadItemHomeAdapter.Item next = (ForeheadItemHomeAdapter.Item) mAdapter.getList().get(i);
+            ForeheadItemHomeAdapter.Item next = mAdapter.getList().get(i);
             if (next.value instanceof ForeHeadItemData) {
                 ForeHeadItemData data = (ForeHeadItemData) next.value;
                 if (DateUtils.INSTANCE.isSameDay(Long.valueOf(data.ctime), DateUtils.INSTANCE.dateToLong(date, "yyyy-MM-dd"))) {

@@ -83,7 +83,7 @@ public class ForeheadResultDetailActivity extends BaseViewActivity<ForeheadResul
                 // SCROLL_DELTA stays 0 until v_top has been measured. In float math this gives
                 // Infinity or NaN, and both fall into the fully opaque branch of updateTitleBar.
                 // Example: 120 px scrolled over a 240 px header gives alpha 0.5.
-                float alpha = (float) ForeheadResultDetailActivity.this.scrollY / (float) (SCROLL_DELTA);
+                float alpha = ForeheadResultDetailActivity.this.scrollY / SCROLL_DELTA;
                 updateTitleBar(alpha);
             }
         });
