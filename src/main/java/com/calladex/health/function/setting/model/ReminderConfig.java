@@ -18,7 +18,7 @@ public class ReminderConfig {
      * Defaults to true when the key was never written or holds null.
      */
     public static boolean canShowReminder() {
-        Boolean reminder = (Boolean) SPUtil.get("config", "reminder", true, Boolean.class);
+        Boolean reminder = SPUtil.get("config", "reminder", true, Boolean.class);
         return reminder == null || reminder;
     }
 
