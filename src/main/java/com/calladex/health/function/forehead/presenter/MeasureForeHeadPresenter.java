@@ -137,7 +137,7 @@ public class MeasureForeHeadPresenter extends BaseModelPresenter<MeasureForeHead
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131297100:
+            case R.id.iv_close:
                 getView().finishActivity();
                 break;
             case R.id.tv_use_help:

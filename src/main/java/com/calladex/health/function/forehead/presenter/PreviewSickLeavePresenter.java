@@ -150,7 +150,7 @@ public class PreviewSickLeavePresenter extends BaseModelPresenter<PreviewSickLea
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case 2131297081:
+            case R.id.vTitleBack:
                 getView().finishActivity();
                 break;
             case R.id.tv_save_to_album:

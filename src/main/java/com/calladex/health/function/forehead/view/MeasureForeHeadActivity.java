@@ -75,7 +75,7 @@ public class MeasureForeHeadActivity extends BaseViewActivity<MeasureForeHeadPre
         }
 
         setContentView(R.layout.activity_connect_forehead);
-        vClose = findViewById(2131297100);
+        vClose = findViewById(R.id.iv_close);
         vProduct = findViewById(R.id.iv_product);
         tvUseHelp = findViewById(R.id.tv_use_help);
         pbConnect = findViewById(R.id.pb_connect);
@@ -372,8 +372,8 @@ public class MeasureForeHeadActivity extends BaseViewActivity<MeasureForeHeadPre
             measureUseHelpDialog();
             SPUtil.put("object", "firstDialog", false);
         }
-        TextView tvtip = findViewById(2131298637);
-        TextView mCenter = findViewById(2131298632);
+        TextView tvtip = findViewById(R.id.tv_measure_tip);
+        TextView mCenter = findViewById(R.id.tv_measure_center);
         mCenter.setText(R.string.short_press_button_to_measure);
         // The tip text follows type: 3 gets forehead tips, any other value gets ear tips.
         if (type == 3) {
