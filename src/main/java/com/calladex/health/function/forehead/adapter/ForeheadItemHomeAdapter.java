@@ -246,7 +246,7 @@ public class ForeheadItemHomeAdapter extends RecyclerView.Adapter<ForeheadItemHo
             int position = mList.indexOf(remviewItem);
             if (position == -1) return;
             // Relies on every item row following a separator, so position - 1 is never negative.
-            if (2 == mList.get(position - 1).type && (position == mList.size() - 1 || 2 == mList.get(position + 1).type)) {
+            if (TYPE_SEPARATOR == mList.get(position - 1).type && (position == mList.size() - 1 || TYPE_SEPARATOR == mList.get(position + 1).type)) {
                 mList.remove(position);
                 // Removes the higher index first so position - 1 still points at the separator.
                 mList.remove(position - 1);
@@ -254,9 +254,9 @@ public class ForeheadItemHomeAdapter extends RecyclerView.Adapter<ForeheadItemHo
             } else {
                 // Before removal, fixes the corners of a visible neighbour that becomes the new
                 // edge of its group.
-                if (1 == mList.get(position - 1).type && (position == mList.size() - 1 || 2 == mList.get(position + 1).type)) {
+                if (TYPE_ITEM == mList.get(position - 1).type && (position == mList.size() - 1 || TYPE_SEPARATOR == mList.get(position + 1).type)) {
                     changeBg(recyclerView, position - 1, true);
-                } else if (2 == mList.get(position - 1).type) {
+                } else if (TYPE_SEPARATOR == mList.get(position - 1).type) {
                     changeBg(recyclerView, position + 1, false);
                 }
                 mList.remove(position);

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.calladex.health.R;
+import com.calladex.health.function.forehead.view.MeasureForeHeadActivity;
 import com.calladex.health.lib.utils.StringUtil;
 
 /**
@@ -33,22 +34,23 @@ public class UseExplainDialogAdapter extends PagerAdapter {
     @NonNull
     @Override
     public Object instantiateItem(@NonNull ViewGroup container, int position) {
-        // getItemViewType only returns 11 or 12, so one of the two cases always sets the view.
+        // getItemViewType only returns DIALOG_TYPE_ONE or DIALOG_TYPE_TWO, so one of the two cases
+        // always sets the view.
         View view1 = null;
         switch (getItemViewType(position)) {
-            case 11:
+            case MeasureForeHeadActivity.DIALOG_TYPE_ONE:
                 // Inflated with a null parent, so layout params on the XML root are not applied.
                 view1 = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_use_explain1, null);
                 break;
-            case 12:
+            case MeasureForeHeadActivity.DIALOG_TYPE_TWO:
                 view1 = LayoutInflater.from(container.getContext()).inflate(R.layout.fragment_use_explain2, null);
                 break;
         }
         ViewHolder holder = new ViewHolder(view1);
         switch (getItemViewType(position)) {
-            case 12:
-                // Type 6 always reaches this branch, because its only page is type 12 and these
-                // ids come from the second layout.
+            case MeasureForeHeadActivity.DIALOG_TYPE_TWO:
+                // Type 6 always reaches this branch, because its only page is DIALOG_TYPE_TWO and
+                // these ids come from the second layout.
                 if (type == 6) {
                     holder.use_explain2_title.setText(StringUtil.getById(R.string.use_help));
                     holder.fragment2_text1.setText(StringUtil.getById(R.string.ear_other_explain1));
@@ -79,9 +81,9 @@ public class UseExplainDialogAdapter extends PagerAdapter {
     public int getItemViewType(int position) {
 
         if (type == 3 && position == 0) {
-            return 11;
+            return MeasureForeHeadActivity.DIALOG_TYPE_ONE;
         } else {
-            return 12;
+            return MeasureForeHeadActivity.DIALOG_TYPE_TWO;
         }
 
 

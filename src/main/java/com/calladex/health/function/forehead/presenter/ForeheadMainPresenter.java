@@ -578,7 +578,7 @@ public class ForeheadMainPresenter extends BaseModelPresenter<ForeheadMainContra
                     @Override
                     public void onSuccess(NormalBean data) {
                         getView().clearPic();
-                        if (data == null || data.getStatus() != 1) {
+                        if (data == null || data.getStatus() != NormalBean.STATUS_SUCCESS) {
                             return;
                         }
                         mAdapter.remove(getView().getRecyclerView(), item);
@@ -831,7 +831,7 @@ public class ForeheadMainPresenter extends BaseModelPresenter<ForeheadMainContra
      * is attached when one has been received. A status of 1 reloads the list from the first page.
      */
     public void onForeHeadMeasureResult(ForeHeadMeasure measure) {
-        measure.setDistributeType(0);
+        measure.setDistributeType(ForeHeadMeasure.DISTRIBUTE_TYPE_DONE);
         List<ForeHeadMeasure> successfulList = new ArrayList<>(1);
         successfulList.add(measure);
 

@@ -366,7 +366,7 @@ public class MeasureForeHeadPresenter extends BaseModelPresenter<MeasureForeHead
             // The personal flow uploads the single reading as a one-element list. Coordinates are
             // sent as strings once a location fix has arrived; before that the overload without
             // them is used.
-            item.setDistributeType(0);
+            item.setDistributeType(ForeHeadMeasure.DISTRIBUTE_TYPE_DONE);
             List<ForeHeadMeasure> list = new ArrayList<>(1);
             list.add(item);
             CommonCallback<ForeHeadUploadRes> callback = new CommonCallback<ForeHeadUploadRes>() {
@@ -376,7 +376,7 @@ public class MeasureForeHeadPresenter extends BaseModelPresenter<MeasureForeHead
                     if (response.status == 1) {
                         StatisticUtils.Companion.onEvent(StatisticUtils.Companion.getO_Temp_Measure());
                         getView().setTemperatureValue(item);
-                        if (from != 11) {
+                        if (from != MeasureForeHeadActivity.INTENT_FROM_FOREHEAD_MAIN) {
                             Intent intent = new Intent(getView().getContext(), ForeheadMainActivity.class);
                             getView().getContext().startActivity(intent);
                         }

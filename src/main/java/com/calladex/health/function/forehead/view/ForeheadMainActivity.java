@@ -176,7 +176,7 @@ public class ForeheadMainActivity extends BaseViewActivity<ForeheadMainPresenter
             // loop below relies on this to read them back in order.
             mLruCache.put("" + i, shareBitmap);
             sumHeight += holder1.itemView.getMeasuredHeight();
-            if (mAdapter.getItemViewType(i) == 1) sumN++;
+            if (mAdapter.getItemViewType(i) == ForeheadItemHomeAdapter.TYPE_ITEM) sumN++;
         }
         bitmap = Bitmap.createBitmap(topPanelWidth, sumHeight + topPanelHeight, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
@@ -569,7 +569,7 @@ public class ForeheadMainActivity extends BaseViewActivity<ForeheadMainPresenter
             startActivity(InputForeHeadDataActivity.class);
         }
         else{
-            Router.INSTANCE.navi2temperatureMeasure(this, 11);
+            Router.INSTANCE.navi2temperatureMeasure(this, MeasureForeHeadActivity.INTENT_FROM_FOREHEAD_MAIN);
         }
 
     }

@@ -170,7 +170,7 @@ public class InputForeHeadDataActivity extends BaseAppActivity implements View.O
         //买或者绑设备事件
         mBuyOrBindTv.setOnClickListener(v -> {
             Intent intent = new Intent(InputForeHeadDataActivity.this, ChooseDevicesActivity.class);
-            intent.putExtra("from", 18);
+            intent.putExtra("from", ChooseDevicesActivity.INTENT_FROM_TEMPERATURE_SCALE);
             startActivity(intent);
             finish();
         });
@@ -421,8 +421,8 @@ public class InputForeHeadDataActivity extends BaseAppActivity implements View.O
         ForeHeadMeasure bean = new ForeHeadMeasure();
 
 
-        bean.setInputType(1);
-        bean.setDistributeType(0);
+        bean.setInputType(ForeHeadMeasure.INPUT_TYPE_ADD);
+        bean.setDistributeType(ForeHeadMeasure.DISTRIBUTE_TYPE_DONE);
 
 
         float tempCentigrade;

@@ -2,6 +2,7 @@ package com.calladex.health.function.forehead.view;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
@@ -313,7 +314,7 @@ public class MeasureForeHeadActivity extends BaseViewActivity<MeasureForeHeadPre
         // Below it, or once granted, go straight to the Bluetooth check. The first callback
         // re-runs this check, so a grant falls through to checkBluetooth; the second falls back to
         // the settings dialog.
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == -1) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
             AppUtils.Companion.requestPermission(this, Manifest.permission.ACCESS_FINE_LOCATION, () -> {
                 checkPermission();
                 return null;
