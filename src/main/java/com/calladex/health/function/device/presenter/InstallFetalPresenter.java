@@ -172,7 +172,7 @@ public class InstallFetalPresenter extends BaseModelPresenter<InstallFetalContra
                 // Any status other than 1 counts as failure. If reading the status throws, the
                 // catch falls through to the success path.
                 try {
-                    if (normalBean.getStatus() != 1) {
+                    if (normalBean.getStatus() != NormalBean.STATUS_SUCCESS) {
                         getView().showBindFailDialog();
                         getView().setStepView(STEP_BIND_FAIL2);
                         return;

@@ -354,7 +354,7 @@ public class SearchScalePresenter extends BaseModelPresenter<SearchScaleContract
             @Override
             public void onSuccess(NormalBean model) {
                 // A status other than 1 leaves the UI unchanged, with no toast and no dialog.
-                if(model.getStatus() == 1){
+                if(model.getStatus() == NormalBean.STATUS_SUCCESS){
                     BoundDevice.setEarScaleMac(mCurDeviceAddress, version);
                     DeviceConfig.setType(6);
                     if(getView() != null){
@@ -404,7 +404,7 @@ public class SearchScalePresenter extends BaseModelPresenter<SearchScaleContract
         builder.build(new CommonCallback<NormalBean>() {
             @Override
             public void onSuccess(NormalBean model) {
-                if(model.getStatus() == 1){
+                if(model.getStatus() == NormalBean.STATUS_SUCCESS){
                     BoundDevice.setForeHeadScaleMac(mCurDeviceAddress);
                     DeviceConfig.setType(3);
                     getView().startBindSuccessActivity(model);
@@ -445,7 +445,7 @@ public class SearchScalePresenter extends BaseModelPresenter<SearchScaleContract
         builder.build(new CommonCallback<NormalBean>() {
             @Override
             public void onSuccess(NormalBean model) {
-                if(model.getStatus() == 1){
+                if(model.getStatus() == NormalBean.STATUS_SUCCESS){
                     BoundDevice.setBeautyScaleMac(mCurDeviceAddress);
                     BoundDevice.setCurrSkinScaleType(1);
                     SPUtil.put("object", "version_old_code", version);
@@ -498,7 +498,7 @@ public class SearchScalePresenter extends BaseModelPresenter<SearchScaleContract
         builder.build(new CommonCallback<NormalBean>() {
             @Override
             public void onSuccess(NormalBean model) {
-                if(model.getStatus() == 1){
+                if(model.getStatus() == NormalBean.STATUS_SUCCESS){
                     BoundDevice.setBeauty2ScaleMac(mCurDeviceAddress);
                     BoundDevice.setCurrSkinScaleType(2);
                     SPUtil.put("object", "version2_old_code", version);
@@ -547,7 +547,7 @@ public class SearchScalePresenter extends BaseModelPresenter<SearchScaleContract
         builder.build(new CommonCallback<NormalBean>() {
             @Override
             public void onSuccess(NormalBean model) {
-                if(model.getStatus() == 1){
+                if(model.getStatus() == NormalBean.STATUS_SUCCESS){
                     BoundDevice.setPreconceptionScaleMac(mCurDeviceAddress);
                     getView().startBindSuccessActivity(model);
                 }

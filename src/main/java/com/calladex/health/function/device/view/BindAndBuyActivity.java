@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calladex.health.R;
+import com.calladex.health.function.login.ChooseDevicesActivity;
 import com.calladex.health.lib.base.activity.BaseMvpActivity;
 import com.calladex.health.lib.utils.AnimUtils;
 import com.calladex.health.lib.utils.Router;
@@ -336,8 +337,8 @@ public class BindAndBuyActivity extends BaseMvpActivity implements View.OnClickL
                     if (fromType == INTENT_FROM_REGIST_LOGIN) {
                         intent1.putExtra("from", INTENT_FROM_HOME_ADD);
                         startActivityForResult(intent1, 1001);
-                    } else if (fromType == 18) {
-                        intent1.putExtra("from", 18);
+                    } else if (fromType == ChooseDevicesActivity.INTENT_FROM_TEMPERATURE_SCALE) {
+                        intent1.putExtra("from", ChooseDevicesActivity.INTENT_FROM_TEMPERATURE_SCALE);
                         startActivityForResult(intent1, 1001);
                     } else {
                         startActivity(intent1);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.calladex.health.R;
+import com.calladex.health.function.login.ChooseDevicesActivity;
 import com.calladex.health.lib.base.activity.BaseAppActivity;
 import com.calladex.health.lib.utils.DensityUtil;
 
@@ -168,7 +169,7 @@ public class BindScaleActivity extends BaseAppActivity implements View.OnClickLi
                     intent.putExtra("type", scaleType);
                 }
                 // Every origin waits for the result on 1002.
-                if (from == INTENT_FROM_REGIST_LOGIN || from == 18) {
+                if (from == INTENT_FROM_REGIST_LOGIN || from == ChooseDevicesActivity.INTENT_FROM_TEMPERATURE_SCALE) {
                     startActivityForResult(intent, 1002);
                 } else {
                     startActivityForResult(intent, 1002);

@@ -1,5 +1,6 @@
 package com.calladex.health.function.device.view
 
+import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.animation.AccelerateDecelerateInterpolator
@@ -69,9 +70,8 @@ class BindSkinScaleSuccessActivity : BaseSimpleActivity<BindSkinScaleSuccessPres
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK. Only request 100 with that result closes the screen; any other
-        // result keeps it open.
-        if (requestCode == 100 && resultCode == -1) {
+        // Only request 100 with RESULT_OK closes the screen; any other result keeps it open.
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             finish()
         }
     }

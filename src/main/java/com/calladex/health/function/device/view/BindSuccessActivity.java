@@ -77,8 +77,8 @@ public class BindSuccessActivity extends BaseMvpActivity implements View.OnClick
             ((TextView) findViewById(R.id.tips_tv)).setText(getResources().getString(R.string.the_unit_display_on_the_scale_will));
             // A stored unit of 2 is jin, which this scale lacks, so it falls back to kg. On this
             // path setUnit(0) also calls gotoStartWeight, so the unit panel is skipped.
-            if (UnitConfig.getUnit() == 2){
-                setUnit(0);
+            if (UnitConfig.getUnit() == UnitConfig.UNIT_JIN){
+                setUnit(UnitConfig.UNIT_KG);
             }
         }else{
             // mWeightScale is only set when the type is not 1, so every use of it checks for null.
@@ -106,13 +106,13 @@ public class BindSuccessActivity extends BaseMvpActivity implements View.OnClick
                 finish();
                 break;
             case R.id.tv_kg:
-                setUnit(0);
+                setUnit(UnitConfig.UNIT_KG);
                 break;
             case R.id.tv_jn:
-                setUnit(2);
+                setUnit(UnitConfig.UNIT_JIN);
                 break;
             case R.id.tv_lb:
-                setUnit(1);
+                setUnit(UnitConfig.UNIT_LB);
                 break;
             case R.id.back:
                 finish();

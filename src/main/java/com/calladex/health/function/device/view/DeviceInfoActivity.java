@@ -332,8 +332,8 @@ public class DeviceInfoActivity extends BaseMvpActivity implements View.OnClickL
                 // The body fat scale does not keep unit 2 as the home unit, so switching to it
                 // resets the unit to 0.
                 if (mType == 1
-                        && UnitConfig.getUnit() == 2) {
-                    UnitConfig.setUnit(0);
+                        && UnitConfig.getUnit() == UnitConfig.UNIT_JIN) {
+                    UnitConfig.setUnit(UnitConfig.UNIT_KG);
                 }
                 finish();
                 break;

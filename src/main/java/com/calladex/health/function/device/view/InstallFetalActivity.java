@@ -10,6 +10,7 @@ import android.text.Editable;
 import android.text.InputType;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.Button;
@@ -135,9 +136,9 @@ public class InstallFetalActivity extends BaseViewActivity<InstallFetalPresenter
         String methodName = null;
         // API 16+ and API 14–15 expose the same switch under different method names. Below 14
         // there is none, so the field gets no input type instead.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             methodName = "setShowSoftInputOnFocus";
-        } else if (Build.VERSION.SDK_INT >= 14) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             methodName = "setSoftInputShownOnFocus";
         }
         if (methodName == null) {
@@ -323,7 +324,7 @@ public class InstallFetalActivity extends BaseViewActivity<InstallFetalPresenter
         customDialogB.setButtonText(getString(R.string.i_know));
         customDialogB.setTitle(getString(R.string.device_not_connected));
         customDialogB.setTitleIv(R.mipmap.icon_warn);
-        customDialogB.setContent(getString(R.string.device_not_bound_tips), true, 3);
+        customDialogB.setContent(getString(R.string.device_not_bound_tips), true, Gravity.LEFT);
         customDialogB.show();
     }
 
@@ -396,7 +397,7 @@ public class InstallFetalActivity extends BaseViewActivity<InstallFetalPresenter
         // the screen.
         if (requestCode == 1) {
             for (int i = 0; i < permissions.length; i++) {
-                if (grantResults[i] == -1) {
+                if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, R.string.feature_not_work_without_permission, Toast.LENGTH_SHORT).show();
                     mPresenter.checkBluetooth(this);
                     return;

@@ -187,8 +187,8 @@ public class SearchAndBindActivity extends BaseTopActivity {
         mTzcLl.setVisibility(View.VISIBLE);
 
         // Unit setting 2 is not used on this screen and falls back to 0.
-        if (UnitConfig.getUnit() == 2) {
-            mCurUnit = 0;
+        if (UnitConfig.getUnit() == UnitConfig.UNIT_JIN) {
+            mCurUnit = UnitConfig.UNIT_KG;
         } else {
             mCurUnit=  UnitConfig.getUnit();
         }

@@ -449,7 +449,7 @@ public class SearchScaleActivity extends BaseViewActivity<SearchScalePresenter, 
                 // finishActivity() only schedules the finish, so the success screen can still be
                 // started from this activity afterwards.
                 Intent intent = new Intent(this, PreconceptionBindSuccessActivity.class);
-                intent.putExtra("from", 1);
+                intent.putExtra("from", PreconceptionBindSuccessActivity.TYPE_FROM_DEVICE);
                 setResult(RESULT_OK);
                 finishActivity();
                 startActivity(intent);
