@@ -1020,7 +1020,7 @@ public class RegisterCorrelationActivity extends BaseMvpActivity implements Anim
             @Override
             public void onSuccess(NormalBean normalBean) {
                 // Only status 1 stores the new value and closes the screen.
-                if (normalBean.getStatus() == 1) {
+                if (normalBean.getStatus() == NormalBean.STATUS_SUCCESS) {
                     TokenConfig.saveCellPhone(getPhone());
                     finish();
                 }
@@ -1038,7 +1038,7 @@ public class RegisterCorrelationActivity extends BaseMvpActivity implements Anim
         builder.build(new CommonCallback<NormalBean>(this, getString(R.string.verifying)) {
             @Override
             public void onSuccess(NormalBean normalBean) {
-                if (normalBean.getStatus() == 1) {
+                if (normalBean.getStatus() == NormalBean.STATUS_SUCCESS) {
                     TokenConfig.saveEmail(etEmail.getText().toString());
                     finish();
                 }
@@ -1397,7 +1397,7 @@ public class RegisterCorrelationActivity extends BaseMvpActivity implements Anim
                 if (mCurrentType == Type.completeInfo) {
                     Intent intent = new Intent(RegisterCorrelationActivity.this,
                             ChooseDevicesActivity.class);
-                    intent.putExtra("from", 11);
+                    intent.putExtra("from", ChooseDevicesActivity.INTENT_FROM_LOGIN);
                     startActivity(intent);
                     finish();
                 } else {

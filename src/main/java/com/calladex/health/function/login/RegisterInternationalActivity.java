@@ -24,6 +24,7 @@ import com.calladex.health.config.image.ImageEngine;
 import com.calladex.health.db.manager.UserManager;
 import com.calladex.health.db.model.user.User;
 import com.calladex.health.function.home.view.WelcomeActivity;
+import com.calladex.health.function.login.constant.RegisterStep;
 import com.calladex.health.function.login.model.RegisterInternationalContract;
 import com.calladex.health.function.login.presenter.RegisterInternationalPresenter;
 import com.calladex.health.lib.base.activity.BaseAppActivity;
@@ -107,7 +108,7 @@ public class RegisterInternationalActivity extends BaseViewActivity<RegisterInte
     @Override
     public void switchViewWithStep(int index, boolean isNextStep) {
         switch (index) {
-            case 0:
+            case RegisterStep.inputPhone:
                 if (!isNextStep) {
                     holder.vInputPhoneContainer.startAnimation(mLeftInAnim);
                     holder.vInputPasswordContainer.setVisibility(View.GONE);
@@ -115,7 +116,7 @@ public class RegisterInternationalActivity extends BaseViewActivity<RegisterInte
                     moveTitleAndNextBtn(mLeftInAnim);
                 }
                 break;
-            case 1:
+            case RegisterStep.inputPassword:
                 if (isNextStep) {
                     holder.vInputPasswordContainer.startAnimation(mRightInAnim);
                     holder.vInputPhoneContainer.setVisibility(View.GONE);
@@ -128,7 +129,7 @@ public class RegisterInternationalActivity extends BaseViewActivity<RegisterInte
                     moveTitleAndNextBtn(mLeftInAnim);
                 }
                 break;
-            case 2:
+            case RegisterStep.inputInfo:
                 if (isNextStep) {
                     holder.vInputInfoContainer.startAnimation(mRightInAnim);
                     holder.vInputPasswordContainer.setVisibility(View.GONE);
@@ -145,7 +146,7 @@ public class RegisterInternationalActivity extends BaseViewActivity<RegisterInte
                 holder.tvTitle.setText(R.string.personal_info);
                 holder.tvNext.setText(R.string.next_step);
                 break;
-            case 3:
+            case RegisterStep.selectAvatar:
                 if (isNextStep) {
                     holder.vSelectAvatarContainer.startAnimation(mRightInAnim);
                     holder.vInputInfoContainer.setVisibility(View.GONE);
@@ -163,13 +164,13 @@ public class RegisterInternationalActivity extends BaseViewActivity<RegisterInte
     @Override
     public void setNextStep(int index, boolean isNextStep) {
         switch (index) {
-            case 0:
+            case RegisterStep.inputPhone:
                 if (!isNextStep) {
                     holder.vInputPasswordContainer.startAnimation(mRightOutAnim);
                     moveTitleAndNextBtn(mRightOutAnim);
                 }
                 break;
-            case 1:
+            case RegisterStep.inputPassword:
                 if (isNextStep) {
                     holder.vInputPhoneContainer.startAnimation(mLeftOutAnim);
                     moveTitleAndNextBtn(mLeftOutAnim);
@@ -178,7 +179,7 @@ public class RegisterInternationalActivity extends BaseViewActivity<RegisterInte
                     moveTitleAndNextBtn(mRightOutAnim);
                 }
                 break;
-            case 2:
+            case RegisterStep.inputInfo:
                 if (isNextStep) {
                     holder.vInputPasswordContainer.startAnimation(mLeftOutAnim);
                     moveTitleAndNextBtn(mLeftOutAnim);
@@ -187,7 +188,7 @@ public class RegisterInternationalActivity extends BaseViewActivity<RegisterInte
                     moveTitleAndNextBtn(mRightOutAnim);
                 }
                 break;
-            case 3:
+            case RegisterStep.selectAvatar:
                 if (isNextStep) {
                     holder.vInputInfoContainer.startAnimation(mLeftOutAnim);
                     moveTitleAndNextBtn(mLeftOutAnim);
@@ -219,7 +220,7 @@ public class RegisterInternationalActivity extends BaseViewActivity<RegisterInte
                 super.onFinish();
                 SPUtil.put("object", "haveLogin", true);
                 Intent intent = new Intent(RegisterInternationalActivity.this, ChooseDevicesActivity.class);
-                intent.putExtra("from", 11);
+                intent.putExtra("from", ChooseDevicesActivity.INTENT_FROM_LOGIN);
                 RegisterInternationalActivity.this.startActivity(intent);
                 RegisterInternationalActivity.this.finish();
             }
