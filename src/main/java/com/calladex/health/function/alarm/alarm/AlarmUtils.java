@@ -243,11 +243,11 @@ public class AlarmUtils {
         long tigsr = Long.parseLong(selectTimeStamps)*1000l;
         // Uses the most exact call each API level offers. setExactAndAllowWhileIdle also fires in
         // Doze, while plain set may be batched by the system.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, tigsr, pi);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             am.setAlarmClock(new AlarmManager.AlarmClockInfo(tigsr, null), pi);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             am.setExact(AlarmManager.RTC_WAKEUP, tigsr, pi);
         } else {
             am.set(AlarmManager.RTC_WAKEUP, tigsr, pi);
@@ -340,11 +340,11 @@ public class AlarmUtils {
         // From API 19 the alarm fires once at calMethod's time. The interval only travels in the
         // extra, and on API 19 to 22 it also serves as the window length.
         long alarmbTime = calMethod(daysWeek, cal.getTimeInMillis());
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             myAlarm.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, alarmbTime,newPending);
-        } else if (Build.VERSION.SDK_INT >= 21) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             myAlarm.setAlarmClock(new AlarmManager.AlarmClockInfo(alarmbTime, null), newPending);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             myAlarm.setWindow(AlarmManager.RTC_WAKEUP, alarmbTime, intervalMillis, newPending);
         } else {
             // Below KitKat a one-shot alarm uses today's raw time rather than calMethod's result.

@@ -110,7 +110,7 @@ public class AlarmWeightReceiver extends BroadcastReceiver {
 
         /* Close dialogs and window shade (not permitted for apps from API 31) */
         Intent closeDialogs = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
-        if (Build.VERSION.SDK_INT < 31) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             context.sendBroadcast(closeDialogs);
         }
 
@@ -132,7 +132,7 @@ public class AlarmWeightReceiver extends BroadcastReceiver {
 
         // From API 26 a background receiver must use startForegroundService, and the service must
         // then call startForeground promptly.
-        if(Build.VERSION.SDK_INT>= 26) {
+        if(Build.VERSION.SDK_INT>= Build.VERSION_CODES.O) {
             context.startForegroundService(AlarmServiceIntent);
         } else {
             context.startService(AlarmServiceIntent);

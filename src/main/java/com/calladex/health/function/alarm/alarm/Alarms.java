@@ -219,7 +219,7 @@ public class Alarms {
         PendingIntent sender = PendingIntent.getBroadcast(context, 0, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
         LogUtil.d(TAG, "next alert of alarm " + alarm.id + " at " + atTimeInMillis);
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             am.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, atTimeInMillis, sender);
         } else {
             am.setExact(AlarmManager.RTC_WAKEUP, atTimeInMillis, sender);
@@ -240,7 +240,7 @@ public class Alarms {
      * Saves a snooze of the alarm until time and schedules it; id -1 clears the snooze.
      */
     public static void saveSnoozeAlert(Context context, int id, long time) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         if (id == -1) {
             clearSnoozePreference(prefs);
         } else {
@@ -253,7 +253,7 @@ public class Alarms {
      * Drops the pending snooze when it belongs to that alarm.
      */
     public static void disableSnoozeAlert(Context context, int id) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         if (prefs.getInt(PREF_SNOOZE_ID, -1) == id) {
             clearSnoozePreference(prefs);
         }
@@ -264,7 +264,7 @@ public class Alarms {
     }
 
     private static Alarm snoozeAlert(Context context) {
-        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, 0);
+        SharedPreferences prefs = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE);
         int id = prefs.getInt(PREF_SNOOZE_ID, -1);
         if (id == -1) {
             return null;

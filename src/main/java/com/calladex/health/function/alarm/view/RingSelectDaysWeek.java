@@ -52,8 +52,7 @@ public class RingSelectDaysWeek extends BaseMvpActivity implements View.OnClickL
 	public void finish() {
 		Intent intent = new Intent();
 		intent.putStringArrayListExtra("days", listDays);
-		// -1 is Activity.RESULT_OK.
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		super.finish();
 		this.setTransitionMode(BaseAppActivity.TransitionMode.RIGHT_OUT);
 	}
