@@ -73,31 +73,31 @@ public class ChangeLanguageActivity extends BaseMvpActivity implements View.OnCl
                 finish();
                 break;
             case R.id.rl_follow_system:
-                mPickedLanguage = 0;
+                mPickedLanguage = LanguageConfig.LANGUAGE_FOLLOW;
                 updateView(mPickedLanguage);
                 break;
             case R.id.rl_chinese:
-                mPickedLanguage = 1;
+                mPickedLanguage = LanguageConfig.LANGUAGE_CHINA;
                 updateView(mPickedLanguage);
                 break;
             case R.id.rl_english:
-                mPickedLanguage = 2;
+                mPickedLanguage = LanguageConfig.LANGUAGE_ENGLISH;
                 updateView(mPickedLanguage);
                 break;
             case R.id.rl_arabic:
-                mPickedLanguage = 3;
+                mPickedLanguage = LanguageConfig.LANGUAGE_ARABIC;
                 updateView(mPickedLanguage);
                 break;
             case R.id.rl_spanish:
-                mPickedLanguage = 4;
+                mPickedLanguage = LanguageConfig.LANGUAGE_SPANISH;
                 updateView(mPickedLanguage);
                 break;
             case R.id.rl_italian:
-                mPickedLanguage = 5;
+                mPickedLanguage = LanguageConfig.LANGUAGE_ITALIAN;
                 updateView(mPickedLanguage);
                 break;
             case R.id.rl_french:
-                mPickedLanguage = 6;
+                mPickedLanguage = LanguageConfig.LANGUAGE_FRENCH;
                 updateView(mPickedLanguage);
                 break;
         }
@@ -120,22 +120,22 @@ public class ChangeLanguageActivity extends BaseMvpActivity implements View.OnCl
         mItalianIv.setVisibility(View.GONE);
         mFrenchIv.setVisibility(View.GONE);
         switch (language) {
-            case 1:
+            case LanguageConfig.LANGUAGE_CHINA:
                 mChineseIv.setVisibility(View.VISIBLE);
                 break;
-            case 2:
+            case LanguageConfig.LANGUAGE_ENGLISH:
                 mEnglishIv.setVisibility(View.VISIBLE);
                 break;
-            case 3:
+            case LanguageConfig.LANGUAGE_ARABIC:
                 mArabicIv.setVisibility(View.VISIBLE);
                 break;
-            case 4:
+            case LanguageConfig.LANGUAGE_SPANISH:
                 mSpanishIv.setVisibility(View.VISIBLE);
                 break;
-            case 5:
+            case LanguageConfig.LANGUAGE_ITALIAN:
                 mItalianIv.setVisibility(View.VISIBLE);
                 break;
-            case 6:
+            case LanguageConfig.LANGUAGE_FRENCH:
                 mFrenchIv.setVisibility(View.VISIBLE);
                 break;
             default:

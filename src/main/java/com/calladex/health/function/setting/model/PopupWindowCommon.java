@@ -58,7 +58,7 @@ public class PopupWindowCommon extends PopupWindow {
         this.setContentView(view);
         this.showAtLocation(parent, Gravity.BOTTOM, 0, 0);
         // update() is skipped only on API level 24.
-        if (android.os.Build.VERSION.SDK_INT != 24) {
+        if (android.os.Build.VERSION.SDK_INT != android.os.Build.VERSION_CODES.N) {
             this.update();
         }
         bt_first = (Button) view.findViewById(R.id.item_popupwindows_Photo);
