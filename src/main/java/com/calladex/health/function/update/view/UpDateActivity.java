@@ -198,8 +198,8 @@ public class UpDateActivity extends BaseMvpActivity {
 
                 @Override
                 public void onFinish(int status) {
-                    // Any nonzero status counts as failure; 0 equals STATUS_OK.
-                    if (status != 0) {
+                    // Any status other than STATUS_OK counts as failure.
+                    if (status != OtaUpgrader.STATUS_OK) {
                         // Checked before posting to the UI thread, so no dialog is built for an
                         // activity that is already finishing.
                         if (isFinishing()) {

@@ -100,16 +100,14 @@ public class UpDateProgressView extends View {
         paint = new Paint();
         foregroundPaint = new Paint();
         backgroundPaint = new Paint();
-        // Attributes are read by index, so 0 to 3 must follow the declaration order of
-        // RoundProgressBar (text size, ring width, style, text display). Any read failure keeps
-        // the field defaults.
+        // Any read failure keeps the field defaults.
         TypedArray mTypedArray = context.obtainStyledAttributes(set, R.styleable.RoundProgressBar);
         try {
             //获取自定义属性和默认值
-            textSize = mTypedArray.getDimension(0, 15);
-            roundWidth = mTypedArray.getDimension(1, 5);
-            textIsDisplayable = mTypedArray.getBoolean(3, true);
-            style = mTypedArray.getInt(2, FILL);
+            textSize = mTypedArray.getDimension(R.styleable.RoundProgressBar_textSize, 15);
+            roundWidth = mTypedArray.getDimension(R.styleable.RoundProgressBar_roundWidth, 5);
+            textIsDisplayable = mTypedArray.getBoolean(R.styleable.RoundProgressBar_textIsDisplayable, true);
+            style = mTypedArray.getInt(R.styleable.RoundProgressBar_style, FILL);
         }catch (Exception e){
             // 读取失败时保留默认值
         }finally {
