@@ -11,6 +11,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.calladex.health.R
 import com.calladex.health.config.function.LanguageConfig
 import com.calladex.health.function.company_tem.model.BTemDetailItemBean
+import com.calladex.health.function.company_tem.model.TYPE_ITEM
+import com.calladex.health.function.company_tem.model.TYPE_SEPERATOR
 import com.calladex.health.lib.utils.DateUtils
 import com.calladex.health.lib.utils.StringUtil
 
@@ -22,12 +24,12 @@ class BTemDetailAdapter(data: MutableList<BTemDetailItemBean>) :
 
 
     /**
-     * Both view types are registered on every call: type 1 is a reading row and type 2 is a date
-     * header row.
+     * Both view types are registered on every call: TYPE_ITEM is a reading row and TYPE_SEPERATOR
+     * is a date header row.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        addItemType(1, R.layout.adapter_forehead_index_item)
-        addItemType(2, R.layout.adapter_user_index_date)
+        addItemType(TYPE_ITEM, R.layout.adapter_forehead_index_item)
+        addItemType(TYPE_SEPERATOR, R.layout.adapter_user_index_date)
         return super.onCreateViewHolder(parent, viewType)
     }
 
@@ -35,7 +37,7 @@ class BTemDetailAdapter(data: MutableList<BTemDetailItemBean>) :
         val convertView = helper.itemView
         val type = getItemViewType(helper.layoutPosition)
 
-        if (type == 1) {
+        if (type == TYPE_ITEM) {
             val tem = forehead.data
             // Type 1 rows must carry non-null data. cdate is parsed as a Long timestamp and shown
             // as hours and minutes.
@@ -88,13 +90,13 @@ class BTemDetailAdapter(data: MutableList<BTemDetailItemBean>) :
             // The last row has no next row, so it can only close a group.
             if (helper.layoutPosition == data.size - 1) {
                 drawable =
-                    if (2 == preType) R.drawable.selector_arc_round else R.drawable.selector_arc_bottom
+                    if (TYPE_SEPERATOR == preType) R.drawable.selector_arc_round else R.drawable.selector_arc_bottom
             } else {
                 val nextType = getItemViewType(helper.layoutPosition + 1)
-                drawable = if (2 == preType) {
-                    if (1 == nextType) R.drawable.selector_arc_top else R.drawable.selector_arc_round
+                drawable = if (TYPE_SEPERATOR == preType) {
+                    if (TYPE_ITEM == nextType) R.drawable.selector_arc_top else R.drawable.selector_arc_round
                 } else {
-                    if (1 == nextType) R.drawable.selector_no_angle else R.drawable.selector_arc_bottom
+                    if (TYPE_ITEM == nextType) R.drawable.selector_no_angle else R.drawable.selector_arc_bottom
                 }
             }
             // The chosen drawable id is also stored as the view's tag.

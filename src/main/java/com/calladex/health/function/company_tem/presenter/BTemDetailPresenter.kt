@@ -9,6 +9,8 @@ import com.calladex.health.function.company_tem.interfaces.BTemDetailView
 import com.calladex.health.function.company_tem.model.BTHomeItemItemBean
 import com.calladex.health.function.company_tem.model.BTemDetailItemBean
 import com.calladex.health.function.company_tem.model.BTemDetailResponseBean
+import com.calladex.health.function.company_tem.model.TYPE_ITEM
+import com.calladex.health.function.company_tem.model.TYPE_SEPERATOR
 import com.calladex.health.lib.base.presenter.BaseModelPresenter
 import com.calladex.health.lib.utils.DateUtils
 import com.calladex.health.lib.utils.LogUtil
@@ -46,9 +48,9 @@ class BTemDetailPresenter : BaseModelPresenter<BTemDetailView>() {
                                 val sb = DateUtils.format(bean.name.toLong(), "MM月dd日, yyyy年")
                                 val s = if (DateUtils.isSameDay(System.currentTimeMillis()/1000, bean.name.toLong())) StringUtil.getById(
                                     R.string.today) else sb
-                                list.add(BTemDetailItemBean(2, s))
+                                list.add(BTemDetailItemBean(TYPE_SEPERATOR, s))
                                 bean.list?.forEach { dataBean ->
-                                    list.add(BTemDetailItemBean(1, dataBean))
+                                    list.add(BTemDetailItemBean(TYPE_ITEM, dataBean))
                                 }
                             }
                         }
@@ -56,7 +58,7 @@ class BTemDetailPresenter : BaseModelPresenter<BTemDetailView>() {
                         // empty list keeps the previous cursor.
                         if (list.isNotEmpty()) {
                             // the next page starts after the cdate of the last member entry
-                            cdate = list.findLast { it.type == 1 }?.data?.cdate
+                            cdate = list.findLast { it.type == TYPE_ITEM }?.data?.cdate
                         }
                         if (refresh) {
                             view.refresh(list)

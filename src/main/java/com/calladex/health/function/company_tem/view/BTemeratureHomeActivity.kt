@@ -1,6 +1,7 @@
 package com.calladex.health.function.company_tem.view
 
 import android.animation.ArgbEvaluator
+import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
 import android.graphics.Typeface
@@ -147,7 +148,7 @@ class BTemeratureHomeActivity : BaseSimpleActivity<BTemperatureHomePresenter, BT
     /**
      * Maps scroll progress to the title bar look: 0 gives a transparent bar with a white back icon
      * and title, 1 an opaque bar with black ones. For example, 0.5 sets alpha to 127 and a mid
-     * grey. -1 and -0x1000000 are opaque white and opaque black in ARGB.
+     * grey.
      */
     private fun updateTitleBar(fraction: Float) {
         if (fraction <= 1) {
@@ -157,7 +158,7 @@ class BTemeratureHomeActivity : BaseSimpleActivity<BTemperatureHomePresenter, BT
             drawable.alpha = (255 * fraction).toInt()
 
             val ev = ArgbEvaluator()
-            val intEvaluator = ev.evaluate(fraction, -1, -0x1000000) as Int
+            val intEvaluator = ev.evaluate(fraction, Color.WHITE, Color.BLACK) as Int
             val filter = PorterDuffColorFilter(intEvaluator, PorterDuff.Mode.SRC_IN)
 
             findViewById<ImageView>(R.id.iv_back).colorFilter = filter
@@ -166,8 +167,8 @@ class BTemeratureHomeActivity : BaseSimpleActivity<BTemperatureHomePresenter, BT
             // Past 1 the background is pinned opaque and the icon and title black.
             val drawable = findViewById<RelativeLayout>(R.id.title_bar).background.mutate()
             drawable.alpha = 255
-            findViewById<ImageView>(R.id.iv_back).colorFilter = PorterDuffColorFilter(-0x1000000, PorterDuff.Mode.SRC_IN)
-            findViewById<TextView>(R.id.tv_title).setTextColor(-0x1000000)
+            findViewById<ImageView>(R.id.iv_back).colorFilter = PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN)
+            findViewById<TextView>(R.id.tv_title).setTextColor(Color.BLACK)
         }
     }
 
