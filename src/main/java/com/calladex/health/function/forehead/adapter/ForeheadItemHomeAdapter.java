@@ -374,7 +374,7 @@ public class ForeheadItemHomeAdapter extends RecyclerView.Adapter<ForeheadItemHo
     /**
      * 重新计算背景
      */
-    private void updateItemBg(RecyclerView.ViewHolder favoriteViewHolder, int position) {
+    private void updateItemBg(RecyclerView.ViewHolder holder, int position) {
         int prePosition = position - 1;
 
         int preType = getItemViewType(prePosition);
@@ -393,7 +393,7 @@ public class ForeheadItemHomeAdapter extends RecyclerView.Adapter<ForeheadItemHo
             }
         }
 
-        View view = favoriteViewHolder.itemView.findViewById(R.id.item_layout);
+        View view = holder.itemView.findViewById(R.id.item_layout);
         // The drawable id is kept as the tag so changeBg can read the current shape later.
         view.setTag(bg);
         view.setBackgroundResource(bg);

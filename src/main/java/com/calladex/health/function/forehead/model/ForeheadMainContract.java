@@ -48,7 +48,7 @@ public interface ForeheadMainContract {
          void startInputActivity();
          void startTemperatureSettingActivity();
          void startTemperatureChartActivity();
-         void setTipsView(int visibility, int type);
+         void setTipsView(int visibility, int count);
          void setTopBar(boolean isSelected);
          void setConnectTipsView(int visibility);
          void showEarMeasureTips(boolean show);

@@ -56,12 +56,12 @@ public class ForeHeadSyncMeasurePresenter extends BaseModelPresenter<ForeHeadSyn
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.iv_back) {
+        int id = v.getId();
+        if (id == R.id.iv_back) {
             getView().clickBackButton();
-        } else if (i == R.id.forehead_sync_measure_all_select) {
+        } else if (id == R.id.forehead_sync_measure_all_select) {
             getView().selectAllItem();
-        } else if (i == R.id.forehead_sync_measure_sync_measure) {
+        } else if (id == R.id.forehead_sync_measure_sync_measure) {
             getView().measureUseHelpDialog();
         }
     }

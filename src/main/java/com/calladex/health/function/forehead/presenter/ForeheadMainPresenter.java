@@ -307,14 +307,14 @@ public class ForeheadMainPresenter extends BaseModelPresenter<ForeheadMainContra
     }
 
     @Override
-    public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
         // Once the offset plus the bar height covers the whole scroll range, the top bar is
         // hidden. Before that, the status view gets 1 - ratio. With range 300 and bar 50, an
         // offset of -100 gives 150/300, so the status view gets 0.5.
-        if (Math.abs(i) + Constant.bar >= appBarLayout.getTotalScrollRange()) {
+        if (Math.abs(verticalOffset) + Constant.bar >= appBarLayout.getTotalScrollRange()) {
             getView().setTopBar(false);
         } else {
-            float showDegree = 1.0f * (Math.abs(i) + Constant.bar) / appBarLayout.getTotalScrollRange();
+            float showDegree = 1.0f * (Math.abs(verticalOffset) + Constant.bar) / appBarLayout.getTotalScrollRange();
             getView().setStatusView(1 - showDegree);
             getView().setTopBar(true);
         }

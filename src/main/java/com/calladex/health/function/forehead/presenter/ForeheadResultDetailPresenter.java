@@ -209,9 +209,9 @@ public class ForeheadResultDetailPresenter extends BaseModelPresenter<ForeheadRe
      * captured, not only the visible part.
      */
     private Bitmap convertScrollViewToBitmap(NestedScrollView scrollView) {
-        int h = 0;
+        int height = 0;
         for (int i = 0; i < scrollView.getChildCount(); i++) {
-            h += scrollView.getChildAt(i).getHeight();
+            height += scrollView.getChildAt(i).getHeight();
             // RGB_565 has no alpha, and a new bitmap starts black. A white background keeps
             // transparent areas from coming out black. The colour change stays on the views after
             // capture.
@@ -219,7 +219,7 @@ public class ForeheadResultDetailPresenter extends BaseModelPresenter<ForeheadRe
         }
 
         // createBitmap throws if the width or h is 0, so the view must already be laid out.
-        Bitmap bitmap = Bitmap.createBitmap(scrollView.getWidth(), h, Bitmap.Config.RGB_565);
+        Bitmap bitmap = Bitmap.createBitmap(scrollView.getWidth(), height, Bitmap.Config.RGB_565);
 
         Canvas canvas = new Canvas(bitmap);
         scrollView.draw(canvas);

@@ -205,17 +205,17 @@ public class PreviewSickLeavePresenter extends BaseModelPresenter<PreviewSickLea
     }
 
     private Bitmap convertScrollViewToBitmap(NestedScrollView nestedScrollView) {
-        int h = 0;
+        int height = 0;
         Bitmap bitmap;
         // Height is the sum of the children's heights, so the full scroll content is captured, not
         // just the visible part.
         for (int i = 0; i < nestedScrollView.getChildCount(); i++) {
-            h += nestedScrollView.getChildAt(i).getHeight();
+            height += nestedScrollView.getChildAt(i).getHeight();
             // RGB_565 has no alpha and a new bitmap starts black, so transparent areas would come
             // out black. This also changes the live views' backgrounds.
             nestedScrollView.getChildAt(i).setBackgroundColor(Color.parseColor("#ffffff"));
         }
-        bitmap = Bitmap.createBitmap(nestedScrollView.getWidth(), h, Bitmap.Config.RGB_565);
+        bitmap = Bitmap.createBitmap(nestedScrollView.getWidth(), height, Bitmap.Config.RGB_565);
         final Canvas canvas = new Canvas(bitmap);
         nestedScrollView.draw(canvas);
         return bitmap;
@@ -231,7 +231,7 @@ public class PreviewSickLeavePresenter extends BaseModelPresenter<PreviewSickLea
             out.close();
             MediaScannerConnection.scanFile(getView().getContext(), new String[]{imgPath}, new String[]{"image/jpeg"}, new MediaScannerConnection.OnScanCompletedListener() {
                 @Override
-                public void onScanCompleted(String s, Uri uri) {
+                public void onScanCompleted(String path, Uri uri) {
                     ToastUtil.show(mContext.getResources().getString(R.string.save_success));
                 }
             });

@@ -161,15 +161,15 @@ public class PreviewTemperatureListPresenter extends BaseModelPresenter<PreviewT
     private Bitmap convertScrollViewToBitmap(NestedScrollView sv) {
         // The height is summed from the children rather than taken from the scroll view, so the
         // bitmap covers the full content and not just the visible part.
-        int h = 0;
+        int height = 0;
         for (int i = 0; i < sv.getChildCount(); i++) {
-            h += sv.getChildAt(i).getHeight();
+            height += sv.getChildAt(i).getHeight();
             // A new RGB_565 bitmap starts zero-filled, which is black. Painting the children white
             // keeps transparent areas from coming out black.
             sv.getChildAt(i).setBackgroundColor(Color.parseColor("#ffffff"));
         }
         // The view must be laid out. A width or summed height of 0 makes createBitmap throw.
-        Bitmap bitmap = Bitmap.createBitmap(sv.getWidth(), h, Bitmap.Config.RGB_565);
+        Bitmap bitmap = Bitmap.createBitmap(sv.getWidth(), height, Bitmap.Config.RGB_565);
         final Canvas canvas = new Canvas(bitmap);
         sv.draw(canvas);
         return bitmap;

@@ -155,10 +155,10 @@ public class ForeheadMainActivity extends BaseViewActivity<ForeheadMainPresenter
         int sumHeight = 0;
         ForeheadItemHomeAdapter mAdapter = mPresenter.mAdapter;
         RecyclerView itemList = holder.itemList;
-        int n = 3;
-        int sumN = 0;
+        int maxItems = 3;
+        int itemCount = 0;
         // 按顺序把前几条列表项绘制成位图缓存
-        for (int i = 0; i < mAdapter.getItemCount() && sumN != n; i++) {
+        for (int i = 0; i < mAdapter.getItemCount() && itemCount != maxItems; i++) {
             // A fresh holder is created and bound for each position, so items scrolled off screen
             // are captured as well as visible ones.
             ForeheadItemHomeAdapter.ViewHolder holder1 = mAdapter.onCreateViewHolder(itemList, mAdapter.getItemViewType(i));
@@ -176,7 +176,7 @@ public class ForeheadMainActivity extends BaseViewActivity<ForeheadMainPresenter
             // loop below relies on this to read them back in order.
             mLruCache.put("" + i, shareBitmap);
             sumHeight += holder1.itemView.getMeasuredHeight();
-            if (mAdapter.getItemViewType(i) == ForeheadItemHomeAdapter.TYPE_ITEM) sumN++;
+            if (mAdapter.getItemViewType(i) == ForeheadItemHomeAdapter.TYPE_ITEM) itemCount++;
         }
         bitmap = Bitmap.createBitmap(topPanelWidth, sumHeight + topPanelHeight, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
@@ -772,16 +772,16 @@ public class ForeheadMainActivity extends BaseViewActivity<ForeheadMainPresenter
     }
 
     @Override
-    public void setTipsView(int count, int type) {
-        // count carries a View visibility constant and type carries the number formatted into the
-        // tip text. When asked to show with type 0, the method returns without changing the bar.
-        if (count == View.VISIBLE) {
-            if(type==0){
+    public void setTipsView(int visibility, int count) {
+        // count is the number formatted into the tip text. When asked to show with a count of 0,
+        // the method returns without changing the bar.
+        if (visibility == View.VISIBLE) {
+            if(count==0){
                 return;
             }
-            holder.tvTitleTipsLabel1.setText(String.format(getResources().getString(R.string.forhead_main_unread_tips), type));
+            holder.tvTitleTipsLabel1.setText(String.format(getResources().getString(R.string.forhead_main_unread_tips), count));
         }
-        holder.vTitleTips.setVisibility(count);
+        holder.vTitleTips.setVisibility(visibility);
     }
 
     @Override

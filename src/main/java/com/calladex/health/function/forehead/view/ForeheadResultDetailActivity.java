@@ -276,23 +276,23 @@ public class ForeheadResultDetailActivity extends BaseViewActivity<ForeheadResul
         String state = data.getState();
         holder.statusTv.setText(state);
 
-        String s = data.getStatus();
+        String status = data.getStatus();
 
         // Status codes arrive as strings "1" to "5". "2" is the only normal state, and every other
         // known code uses the warning image. An unknown code leaves the images unchanged.
-        if ("1".equals(s)) {
+        if ("1".equals(status)) {
             holder.statusIv.setImageResource(R.drawable.health_infrared_result_ice);
             holder.foreheadImage.setImageResource(R.drawable.status_warn);
-        } else if ("3".equals(s)) {
+        } else if ("3".equals(status)) {
             holder.statusIv.setImageResource(R.drawable.health_infrared_result_high1);
             holder.foreheadImage.setImageResource(R.drawable.status_warn);
-        } else if ("4".equals(s)) {
+        } else if ("4".equals(status)) {
             holder.statusIv.setImageResource(R.drawable.health_infrared_result_high2);
             holder.foreheadImage.setImageResource(R.drawable.status_warn);
-        } else if ("5".equals(s)) {
+        } else if ("5".equals(status)) {
             holder.statusIv.setImageResource(R.drawable.health_infrared_result_high3);
             holder.foreheadImage.setImageResource(R.drawable.status_warn);
-        } else if ("2".equals(s)) {
+        } else if ("2".equals(status)) {
             holder.statusIv.setImageResource(R.drawable.health_infrared_result_normal);
             holder.foreheadImage.setImageResource(R.drawable.health_infrared_analysis_good);
         }
