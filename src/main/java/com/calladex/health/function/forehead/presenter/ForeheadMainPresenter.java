@@ -502,8 +502,7 @@ public class ForeheadMainPresenter extends BaseModelPresenter<ForeheadMainContra
     }
 
     @Override
-    public void onScrollChange(NestedScrollView nestedScrollView, int i, int i1, int i2, int i3) {
-        int scrollY = i1;
+    public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         updateDateBar(scrollY);
         loadMore(nestedScrollView);
     }
