@@ -385,8 +385,8 @@ public class InstallFetalActivity extends BaseViewActivity<InstallFetalPresenter
 
 
     @Override
-    public void requestBlePermissions(String[] array, int i) {
-        requestPermissions(array, i);
+    public void requestBlePermissions(String[] permissions, int requestCode) {
+        requestPermissions(permissions, requestCode);
     }
 
     @Override
