@@ -284,12 +284,12 @@ public class LoginFragment extends BaseSimpleFragment<BaseModelPresenter<BaseVie
             String content = getResString(R.string.privacy_dialog_content);
             String link = getResString(R.string.privacy_dialog_link);
             String tip = getResString(R.string.privacy_dialog_tip);
-            String s = content + "\n" + "\n" + tip;
-            ssb.append(s);
+            String text = content + "\n" + "\n" + tip;
+            ssb.append(text);
 
 
-            ssb.setSpan(new CustomClickSpan(), s.indexOf(link), s.indexOf(link) + link.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
-            ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_soft)), s.indexOf(tip), s.indexOf(tip) + tip.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            ssb.setSpan(new CustomClickSpan(), text.indexOf(link), text.indexOf(link) + link.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+            ssb.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.text_soft)), text.indexOf(tip), text.indexOf(tip) + tip.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             tvPrivacy.setText(ssb);
             tvPrivacy.setMovementMethod(LinkMovementMethod.getInstance());
 

@@ -216,8 +216,8 @@ public class RegisterInternationalPresenter extends BasePresenter<RegisterIntern
         getView().collapseSoftInputMethod();
         getView().clearFocus();
         new CyclePickerPop(view.getContext(), new CyclePickerPop.CyclePickerListener() {
-            @Override public void onPicked(String obj) {
-                height = obj + " cm";
+            @Override public void onPicked(String pickedValue) {
+                height = pickedValue + " cm";
                 getView().setHeight(height);
             }
         }).setValueRange(30, 200).setDefaultValue(160).
