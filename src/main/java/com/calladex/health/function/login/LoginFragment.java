@@ -159,8 +159,7 @@ public class LoginFragment extends BaseSimpleFragment<BaseModelPresenter<BaseVie
         });
 
         mCountryCodeTv.setOnClickListener(view -> ((WelcomeActivity)getActivity()).startActivityForResult(ChooseCountryActivity.class, 1030, BaseAppActivity.TransitionMode.BOTTOM_IN));
-        String s = "+" + (LanguageConfig.INSTANCE.isChinese() ? "86" : "1");
-        mCountryCodeTv.setText(s);
+        mCountryCodeTv.setText("+" + (LanguageConfig.INSTANCE.isChinese() ? "86" : "1"));
 
         mForgetPasswordTv.setOnClickListener(v -> startActivity(RegisterCorrelationActivity.getPasswordIntent(getActivity(),true)));
 
@@ -229,8 +228,7 @@ public class LoginFragment extends BaseSimpleFragment<BaseModelPresenter<BaseVie
         }
         if (requestCode == 1030) {
 
-            String s = "+" + (((CountryCode) data.getSerializableExtra("countryCode")).getCountry_code());
-            mCountryCodeTv.setText(s);
+            mCountryCodeTv.setText("+" + (((CountryCode) data.getSerializableExtra("countryCode")).getCountry_code()));
         }
     }
 
