@@ -90,18 +90,18 @@ public class AccountManagerActivity extends BaseTopActivity {
                 .tag(TAG)
                 .build(new StringCallback() {
                     @Override
-                    public void onSuccess(String s) {
+                    public void onSuccess(String json) {
 
                         try {
-                            JSONObject jsonObject = new JSONObject(s);
+                            JSONObject jsonObject = new JSONObject(json);
                             // JSONObject.get throws JSONException for a missing key, so a reply
                             // without "cellphone" ends in the catch block and the text stays as it
                             // was.
-                            Object object = jsonObject.get("cellphone");
+                            Object cellphoneValue = jsonObject.get("cellphone");
 
                             // A JSON null or a number under "cellphone" fails the String check and
                             // also leaves the text unchanged.
-                            if(object != null && object instanceof String) {
+                            if(cellphoneValue != null && cellphoneValue instanceof String) {
                                 String cellphone = (String) jsonObject.get("cellphone");
                                 mPhoneTv.setText(cellphone);
                             }
