@@ -36,7 +36,7 @@ class BTemDetailPresenter : BaseModelPresenter<BTemDetailView>() {
         }
         if (refresh) cdate = ""
         LogUtil.d("mid:${mBean.id}", " cid:${mBean.cid} class_id:${mBean.class_id} cdate:$cdate")
-        val s = ServiceGenerator.btemApiService.btem_member_detail(mBean.id, mBean.cid, mBean.class_id, cdate ?: "")
+        val subscription = ServiceGenerator.btemApiService.btem_member_detail(mBean.id, mBean.cid, mBean.class_id, cdate ?: "")
             .compose(RxHelper.handleResult())
             .subscribeWith(object : RxSubscriber<ApiResponse<MutableList<BTemDetailResponseBean>>>() {
                 override fun _onNext(t: ApiResponse<MutableList<BTemDetailResponseBean>>) {
@@ -45,10 +45,10 @@ class BTemDetailPresenter : BaseModelPresenter<BTemDetailView>() {
                         val list = arrayListOf<BTemDetailItemBean>()
                         data?.let { dataList ->
                             dataList.forEach { bean ->
-                                val sb = DateUtils.format(bean.name.toLong(), "MM月dd日, yyyy年")
-                                val s = if (DateUtils.isSameDay(System.currentTimeMillis()/1000, bean.name.toLong())) StringUtil.getById(
-                                    R.string.today) else sb
-                                list.add(BTemDetailItemBean(TYPE_SEPERATOR, s))
+                                val formattedDate = DateUtils.format(bean.name.toLong(), "MM月dd日, yyyy年")
+                                val dateLabel = if (DateUtils.isSameDay(System.currentTimeMillis()/1000, bean.name.toLong())) StringUtil.getById(
+                                    R.string.today) else formattedDate
+                                list.add(BTemDetailItemBean(TYPE_SEPERATOR, dateLabel))
                                 bean.list?.forEach { dataBean ->
                                     list.add(BTemDetailItemBean(TYPE_ITEM, dataBean))
                                 }
@@ -81,7 +81,7 @@ class BTemDetailPresenter : BaseModelPresenter<BTemDetailView>() {
                     return super._onError(msg)
                 }
             })
-        view.addSubscription(s)
+        view.addSubscription(subscription)
     }
 
 

@@ -30,7 +30,7 @@ class BTemperatureHomePresenter : BaseModelPresenter<BTemperatureHomeView>() {
       * Unlike load, this performs no network check of its own.
       */
      fun loadStatistics(aid: String, cid: String) {
-        val s = ServiceGenerator.btemApiService.btem_home_top(aid, cid)
+        val subscription = ServiceGenerator.btemApiService.btem_home_top(aid, cid)
             .compose(RxHelper.handleResult())
             .subscribeWith(object : RxSubscriber<ApiResponse<BTHomeTopBean>>(view.context) {
                 override fun _onNext(t: ApiResponse<BTHomeTopBean>) {
@@ -48,7 +48,7 @@ class BTemperatureHomePresenter : BaseModelPresenter<BTemperatureHomeView>() {
                     return super._onError(msg)
                 }
             })
-        view.addSubscription(s)
+        view.addSubscription(subscription)
     }
 
     /**

@@ -233,8 +233,8 @@ class BTemeratureHomeActivity : BaseSimpleActivity<BTemperatureHomePresenter, BT
 
             // The three groups use fixed ids "1", "2" and "3". Those ids carry each group's open
             // state across refreshes.
-            val skillList = ArrayList<BTHomeItemBean>()
-            skillList.add(BTHomeItemBean().apply {
+            val groups = ArrayList<BTHomeItemBean>()
+            groups.add(BTHomeItemBean().apply {
                 id = "1"
                 name = getStringByResId(R.string.today_not_measure)
                 num = mBean.taday_not_mea_count
@@ -245,7 +245,7 @@ class BTemeratureHomeActivity : BaseSimpleActivity<BTemperatureHomePresenter, BT
                     it.status = 3
                 }
             })
-            skillList.add(BTHomeItemBean().apply {
+            groups.add(BTHomeItemBean().apply {
                 id = "2"
                 name = getStringByResId(R.string.today_abnormal)
                 num = mBean.today_abnormal_count
@@ -254,7 +254,7 @@ class BTemeratureHomeActivity : BaseSimpleActivity<BTemperatureHomePresenter, BT
                     it.status = 2
                 }
             })
-            skillList.add(BTHomeItemBean().apply {
+            groups.add(BTHomeItemBean().apply {
                 id = "3"
                 name = getStringByResId(R.string.today_watch)
                 num = mBean.today_observed_count
@@ -267,16 +267,16 @@ class BTemeratureHomeActivity : BaseSimpleActivity<BTemperatureHomePresenter, BT
             // Copies is_open from the previous groups by id, so a refresh does not collapse a
             // group the user opened.
             mTodoData?.forEach { oldMember ->
-                skillList.forEach { newMember ->
+                groups.forEach { newMember ->
                     if (newMember.id == oldMember.id) {
                         newMember.is_open = oldMember.is_open
                     }
                 }
             }
 
-            mTodoAdapter.setNewData(skillList)
+            mTodoAdapter.setNewData(groups)
 
-            mTodoData = skillList
+            mTodoData = groups
         }
     }
 
