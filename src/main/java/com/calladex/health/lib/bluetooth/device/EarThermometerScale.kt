@@ -13,6 +13,9 @@ import com.calladex.health.lib.utils.DateUtils
 import com.calladex.health.lib.utils.LogUtil
 import com.calladex.health.lib.utils.SPUtil
 import com.calladex.health.lib.utils.ToastUtil
+import com.inuker.bluetooth.library.Constants.REQUEST_SUCCESS
+import com.inuker.bluetooth.library.Constants.STATUS_CONNECTED
+import com.inuker.bluetooth.library.Constants.STATUS_DISCONNECTED
 import com.inuker.bluetooth.library.connect.listener.BleConnectStatusListener
 import com.inuker.bluetooth.library.connect.options.BleConnectOptions
 import com.inuker.bluetooth.library.connect.response.BleConnectResponse
@@ -50,7 +53,7 @@ object EarThermometerScale {
     fun setUnit(unit: Int) {
         currentAppUnit = unit
         // 2 = Fahrenheit, anything else is sent as Celsius
-        send(if (unit == 2) "15" else "1A")
+        send(if (unit == BodyTemperatureConfig.FAHRENHEIT) "15" else "1A")
     }
 
     fun queryUnit() {
@@ -115,7 +118,7 @@ object EarThermometerScale {
         BluetoothUtils.client.notify(mac_address, mService, mCharacter, object : BleNotifyResponse {
             override fun onResponse(code: Int) {
                 LogUtil.d(TAG, "notifyBluetooth onResponse:$code")
-                if (code == 0) {
+                if (code == REQUEST_SUCCESS) {
                     for (value in callbacks.entries) {
                         value.value.onNotified()
                     }
@@ -232,7 +235,7 @@ object EarThermometerScale {
 
         BluetoothUtils.client.connect(mac_address, options, object : BleConnectResponse {
             override fun onResponse(code: Int, data: BleGattProfile?) {
-                if (code == 0) {
+                if (code == REQUEST_SUCCESS) {
                     BluetoothUtils.client.registerConnectStatusListener(mac_address, mBleConnectStatusListener)
                     if (data != null) {
                         val services = data.services
@@ -429,7 +432,7 @@ object EarThermometerScale {
 
             LogUtil.d(TAG, "测量温度为摄氏度：$isC")
             // A flag of 0 means Celsius, stored as unit 1. Any other flag is stored as unit 2.
-            BodyTemperatureConfig.unit = if (isC) 1 else 2
+            BodyTemperatureConfig.unit = if (isC) BodyTemperatureConfig.CELSIUS else BodyTemperatureConfig.FAHRENHEIT
             for (value in callbacks.entries) {
                 value.value.onReceiveTemperatureUnit(isC)
             }
@@ -489,12 +492,12 @@ object EarThermometerScale {
     private var mBleConnectStatusListener = object : BleConnectStatusListener() {
         override fun onConnectStatusChanged(mac: String?, status: Int) {
             // 16 = connected, 32 = disconnected
-            if (status == 16) {
+            if (status == STATUS_CONNECTED) {
                 connected = true
                 for (value in callbacks.entries) {
                     value.value.onConnect()
                 }
-            } else if (status == 32) {
+            } else if (status == STATUS_DISCONNECTED) {
                 historyDataSize = 0
                 historyList = null
                 last_cmd = ""

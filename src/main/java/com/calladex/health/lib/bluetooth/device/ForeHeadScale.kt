@@ -64,8 +64,8 @@ object ForeHeadScale {
     fun setUnit(unit: Int) {
         currentAppUnit = unit
         when (unit) {
-            1 -> send("1A") // 设置摄氏度
-            2 -> send("15") // 设置华氏度
+            BodyTemperatureConfig.CELSIUS -> send("1A") // 设置摄氏度
+            BodyTemperatureConfig.FAHRENHEIT -> send("15") // 设置华氏度
             else -> send("1A")
         }
     }

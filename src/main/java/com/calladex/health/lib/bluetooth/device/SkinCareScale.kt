@@ -4,6 +4,8 @@ import android.text.TextUtils
 import com.calladex.health.config.rx.RxBus
 import com.calladex.health.function.device.model.BoundDevice
 import com.calladex.health.lib.bluetooth.entity.SkinCareCMD
+import com.calladex.health.lib.bluetooth.entity.DEVICE_STANDBY
+import com.calladex.health.lib.bluetooth.entity.DEVICE_TURN_OFF
 import com.calladex.health.lib.bluetooth.entity.SkinScaleEvent
 import com.calladex.health.lib.bluetooth.service.BluetoothScan
 import com.calladex.health.lib.bluetooth.util.SkinCareCMDHelper
@@ -418,7 +420,7 @@ object SkinCareScale {
                     LogUtil.d(TAG, "美容仪 notifyBluetooth onResponse:$code")
                     // The handshake, MAC read and heartbeat start only after the subscription
                     // succeeds, because replies arrive through it.
-                    if (code == 0) {
+                    if (code == REQUEST_SUCCESS) {
                         if (needResetConfiguration) {
                             sendCMDToShakeHandsWithDevice()
                         } else {
@@ -456,17 +458,17 @@ object SkinCareScale {
                     if (service!!.toString().equals(mService.toString(), ignoreCase = true)) {
                         // Types 0xC3 and 0xF2 also post bus events, and every command from the
                         // service still reaches all callbacks.
-                        if (cmd.getType() == 0xC3) {
+                        if (cmd.getType() == SkinCareCMD.REPORT_DEVICE_TURN_OFF) {
                             RxBus.post(
                                 SkinScaleEvent(
-                                    1
+                                    DEVICE_TURN_OFF
                                 )
                             )
                         }
-                        if (cmd.getType() == 0xF2) {
+                        if (cmd.getType() == SkinCareCMD.REPORT_DENVICE_STANDBY_STATE2) {
 
                             RxBus.post(
-                                SkinScaleEvent(2)
+                                SkinScaleEvent(DEVICE_STANDBY)
                             )
                         }
 

@@ -249,7 +249,7 @@ public class BluetoothService extends Service {
                     }
                     // TRANSPORT_LE exists from API 23 and forces the LE transport on dual-mode
                     // devices.
-                    if (Build.VERSION.SDK_INT >= 23) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         // Each run replaces info.gatt with a new object. Callbacks are matched by
                         // gatt equality, so events from the replaced object find no record and are
                         // dropped.
