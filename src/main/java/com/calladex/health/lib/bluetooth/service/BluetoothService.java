@@ -888,8 +888,7 @@ public class BluetoothService extends Service {
         byte cmd9 = Integer.valueOf(cmdHexStr, 16).byteValue();
         byte cmd10 = Integer.valueOf("0D", 16).byteValue();
         byte cmd11 = Integer.valueOf("0A", 16).byteValue();
-        byte[] cmdSet = new byte[]{cmd1, cmd2, cmd3, cmd4, cmd5, cmd6, cmd7, cmd8, cmd9, cmd10, cmd11};
-        return cmdSet;
+        return new byte[]{cmd1, cmd2, cmd3, cmd4, cmd5, cmd6, cmd7, cmd8, cmd9, cmd10, cmd11};
     }
 
     public boolean setCharacteristicNotification(int type) {

@@ -55,8 +55,7 @@ public class SkinCareCMDHelper {
 		if (modelInt==0) {//模式最低为1
 			modelInt=1;
 		}
-		String modelInt16 = Integer.toHexString(modelInt);  
-		return modelInt16; 
+		return Integer.toHexString(modelInt);
 	}
  
 	private static String generateSkinCareModel(int[] models) {
@@ -67,7 +66,6 @@ public class SkinCareCMDHelper {
 		if (modelInt==0) {//模式最低为1
 			modelInt=1;
 		}
-		String modelInt16 = Integer.toHexString(modelInt);  
-		return modelInt16; 
+		return Integer.toHexString(modelInt);
 	}
 }
