@@ -302,10 +302,10 @@ public class HandlerCommandZyy implements HandlerCommand {
         }
     }
 
-    private void postResultData(String str1, String str2) {
-        LogUtil.d(TAG, "测量结果" + str1);
+    private void postResultData(String result, String uploadStr) {
+        LogUtil.d(TAG, "测量结果" + result);
         if (callback != null) {
-            callback.postResultData(str1, str2);
+            callback.postResultData(result, uploadStr);
         }
     }
 
@@ -419,7 +419,7 @@ public class HandlerCommandZyy implements HandlerCommand {
 
         void postErrDate6TimeEvent();
 
-        void postResultData(String str, String a);
+        void postResultData(String result, String uploadStr);
 
         void postUpDateTWEvent(int postion, String myUuid);
 
