@@ -235,9 +235,9 @@ import java.util.ArrayList
     }
 
     fun navi2preconceptionBindSuccess(activity: Activity, from: Int) {
-        // Only from == 2 goes through the in-use check. Any other value opens the bind-success
-        // screen unconditionally.
-        if (from == 2) {
+        // Only TYPE_FROM_MEASURE goes through the in-use check. Any other value opens the
+        // bind-success screen unconditionally.
+        if (from == PreconceptionBindSuccessActivity.TYPE_FROM_MEASURE) {
             if (SkinCareTimeHelper.isShrink()) {
                 DialogUtils.showSkinscaleInUseTipsDialog(activity)
                 return

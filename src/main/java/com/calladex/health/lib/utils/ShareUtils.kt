@@ -15,7 +15,11 @@ import com.calladex.health.R
 import com.calladex.health.config.rx.RxBus
 import com.calladex.health.lib.utils.share.FacebookActivity
 import com.calladex.health.lib.utils.share.QQActivity
+import com.calladex.health.lib.utils.share.SHARE_CANCELED
+import com.calladex.health.lib.utils.share.SHARE_FAILED
 import com.calladex.health.lib.utils.share.SHARE_MEDIA
+import com.calladex.health.lib.utils.share.SHARE_START
+import com.calladex.health.lib.utils.share.SHARE_SUCCESS
 import com.calladex.health.lib.utils.share.ShareEvent
 import com.calladex.health.lib.utils.share.SinaActivity
 import com.calladex.health.lib.utils.share.UMShareListener
@@ -24,6 +28,7 @@ import com.calladex.health.widget.LoadingDialog
 import com.facebook.share.model.ShareLinkContent
 import com.facebook.share.model.SharePhoto
 import com.facebook.share.model.SharePhotoContent
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 
 import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
@@ -95,10 +100,10 @@ class ShareUtils {
             rxDisposable = RxBus.toObservable(ShareEvent::class.java)
                 .subscribe({
                     when (it.status) {
-                        1 -> umShareListener.onResult(it.shareMedia)
-                        2 -> umShareListener.onCancel(it.shareMedia)
-                        3 -> umShareListener.onError(it.shareMedia, it.t)
-                        4 -> umShareListener.onStart(it.shareMedia)
+                        SHARE_SUCCESS -> umShareListener.onResult(it.shareMedia)
+                        SHARE_CANCELED -> umShareListener.onCancel(it.shareMedia)
+                        SHARE_FAILED -> umShareListener.onError(it.shareMedia, it.t)
+                        SHARE_START -> umShareListener.onStart(it.shareMedia)
                     }
                 }, Consumer<Throwable> { t -> t.printStackTrace() })
         }
@@ -132,8 +137,8 @@ class ShareUtils {
                 }
                 SHARE_MEDIA.WHATSAPP -> shareImageTowhatsapp(context, imageFile)
                 // Target 0 is used for WEIXIN and 1 for WEIXIN_CIRCLE, and both go to WxActivity.
-                SHARE_MEDIA.WEIXIN -> shareImageToWx(context, imageFile, 0)
-                SHARE_MEDIA.WEIXIN_CIRCLE -> shareImageToWx(context, imageFile, 1)
+                SHARE_MEDIA.WEIXIN -> shareImageToWx(context, imageFile, SendMessageToWX.Req.WXSceneSession)
+                SHARE_MEDIA.WEIXIN_CIRCLE -> shareImageToWx(context, imageFile, SendMessageToWX.Req.WXSceneTimeline)
                 SHARE_MEDIA.QQ -> shareImageToQQ(context, imageFile, QQActivity.SHARE_TO_QQ)
                 SHARE_MEDIA.QZONE -> shareImageToQQ(context, imageFile, QQActivity.SHARE_TO_QZONE)
                 SHARE_MEDIA.SINA -> shareImageToSina(context, imageFile)
@@ -160,8 +165,8 @@ class ShareUtils {
                 SHARE_MEDIA.FACEBOOK -> shareUrlToFacebook(context, url)
                 SHARE_MEDIA.INSTAGRAM -> shareUrlToIns(context, imageFile, url)
                 SHARE_MEDIA.WHATSAPP -> shareUrlToWhatsApp(context, url)
-                SHARE_MEDIA.WEIXIN -> shareWebToWx(context, title, text, url, imageFile, 0)
-                SHARE_MEDIA.WEIXIN_CIRCLE -> shareWebToWx(context, title, text, url, imageFile, 1)
+                SHARE_MEDIA.WEIXIN -> shareWebToWx(context, title, text, url, imageFile, SendMessageToWX.Req.WXSceneSession)
+                SHARE_MEDIA.WEIXIN_CIRCLE -> shareWebToWx(context, title, text, url, imageFile, SendMessageToWX.Req.WXSceneTimeline)
                 SHARE_MEDIA.QQ -> shareWebToQQ(context, title, text, url, imageFile, QQActivity.SHARE_TO_QQ)
                 SHARE_MEDIA.QZONE -> shareWebToQQ(context, title, text, url, imageFile, QQActivity.SHARE_TO_QZONE)
                 SHARE_MEDIA.SINA -> shareWebToSina(context, title, text, url, imageFile)

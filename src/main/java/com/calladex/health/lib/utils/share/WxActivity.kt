@@ -51,9 +51,9 @@ class WxActivity : BaseAppActivity() {
         if (intent != null) {
             var type = intent.getIntExtra("type", ShareUtils.SHARE_IMAGE)
             var target = intent.getIntExtra("target", 0)
-            // Status 4 is not one of the statuses the subscription below finishes on, so posting
+            // SHARE_START is not one of the statuses the subscription below finishes on, so posting
             // it does not close this screen.
-            RxBus.post(ShareEvent(SHARE_MEDIA.WEIXIN,4))
+            RxBus.post(ShareEvent(SHARE_MEDIA.WEIXIN,SHARE_START))
             if (type == ShareUtils.SHARE_IMAGE) {
                 //图片分享
                 var path = intent.getStringExtra("data")
