@@ -1565,9 +1565,7 @@ class StatisticUtils {
             } else {
                 page = O_SkincareDoing
             }
-            // This cast cannot fail. Every branch either assigns one of the String constants or
-            // passes through the rule that keeps a String and blanks anything else.
-            return page as String
+            return page
         }
 
         /**
@@ -1672,7 +1670,7 @@ class StatisticUtils {
             if (activity is WelcomeActivity) {
                 // WelcomeActivity reports one of two names, chosen by its splash flag at the
                 // moment of the call.
-                page = if ((activity as WelcomeActivity).isSplash()) First_Screen else Start
+                page = if (activity.isSplash()) First_Screen else Start
             } else if (activity is LoginActivity) {
                 page = Register
             } else if (activity is HomeActivity) {
@@ -1701,7 +1699,7 @@ class StatisticUtils {
 
                 // Only the about-us page of WebActivity is named. Any other page opened in
                 // WebActivity leaves the name empty and is not tracked.
-                if ((activity as WebActivity).isAboutUsPage()) {
+                if (activity.isAboutUsPage()) {
                     page = About_Us
                 }
 
@@ -1716,7 +1714,7 @@ class StatisticUtils {
             } else if (activity is MorningNursingActivity) {
                 // Only types 1 and 3 are named. Any other value, for example 2, leaves the name
                 // empty.
-                val type = (activity as MorningNursingActivity).getType()
+                val type = activity.getType()
                 if (type == 1) {
                     page = Morning_Care
                 } else if (type == 3) {
@@ -1724,7 +1722,7 @@ class StatisticUtils {
                 }
 
             } else if (activity is PreinstallCareModelActivity) {
-                val type = (activity as PreinstallCareModelActivity).getType()
+                val type = activity.getType()
 
                 // Only types 4 to 7 are named. A value outside that range leaves the name empty.
                 when (type) {
@@ -1757,16 +1755,15 @@ class StatisticUtils {
                 page = Sick_Leave
             } else if (activity is BindSuccessActivity) {
                 //绑定成功的2个页面
-                val activity1 = activity as BindSuccessActivity
                 // Only types 0 and 1 get a name. Any other value leaves the activity untracked.
-                if (activity1.type == 1 || activity1.type == 0) {
+                if (activity.type == 1 || activity.type == 0) {
                     page = Selected_Weight_Unit
                 }
 
             } else if (activity is WeightResultActivity) {
                 page = Weight
             } else if (activity is BindAndBuyActivity) {
-                val type = (activity as BindAndBuyActivity).getType()
+                val type = activity.getType()
 
                 // This branch returns code-style identifiers rather than screen names, with one
                 // per device type from 0 to 6. For example, type 3 gives O_Temp_single. A value

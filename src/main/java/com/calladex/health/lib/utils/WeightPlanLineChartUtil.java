@@ -159,8 +159,8 @@ public class WeightPlanLineChartUtil {
 		XAxis xaxis = lineChart.getXAxis();
 		// With start 0 and end 30, the x range is -2 to 33, so the end points sit clear of the
 		// edges.
-		xaxis.setAxisMinimum((float)startIndex-2);
-		xaxis.setAxisMaximum((float)endIndex+3);
+		xaxis.setAxisMinimum(startIndex-2);
+		xaxis.setAxisMaximum(endIndex+3);
 	}
 
 	private static LineDataSet generateSingleLineWithData(Context context,List<Entry> values,Drawable drawable) {
