@@ -28,8 +28,7 @@ public class BezierUtil {
         float p3Lenth = p3.length();
         float t2 = (1-t);
 
-        double ret = p2Lenth * t2 * t2 + 2 * p1Lenth * t * t2  + p3Lenth * t * t;
-        return ret;
+        return p2Lenth * t2 * t2 + 2 * p1Lenth * t * t2  + p3Lenth * t * t;
     }
 
     /**

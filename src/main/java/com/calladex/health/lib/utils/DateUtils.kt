@@ -203,8 +203,7 @@ object DateUtils {
             } else {
                 sdf = SimpleDateFormat(format, Locale.getDefault())
             }
-            val times: Long = sdf.parse(date).time
-            return times
+            return sdf.parse(date).time
         } catch (e: Exception) {
             return 0
         }
@@ -799,8 +798,7 @@ object DateUtils {
         } catch (e: ParseException) {
             e.printStackTrace()
         }
-        val millTime = date.time
-        return millTime
+        return date.time
     }
 
     fun getMonthDays(year: Int, m: Int): Int {

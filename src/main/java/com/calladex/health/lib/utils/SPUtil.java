@@ -27,8 +27,7 @@ public class SPUtil {
      */
     public static SharedPreferences getSharePreference(String fileName) {
         if (sharedPreferencesMap.containsKey(fileName)) {
-            SharedPreferences sharedPreferences = sharedPreferencesMap.get(fileName);
-            return sharedPreferences;
+            return sharedPreferencesMap.get(fileName);
         } else {
             SharedPreferences sharedPreferences = HealthApp.getContext().getSharedPreferences(fileName, Context.MODE_PRIVATE);
             sharedPreferencesMap.put(fileName, sharedPreferences);

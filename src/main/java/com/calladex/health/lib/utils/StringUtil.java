@@ -228,15 +228,13 @@ public class StringUtil {
         if (hex == null || "".equals(hex))
             return 0;
         // "ff" gives 255; non-hex text throws NumberFormatException.
-        int ten = Integer.valueOf(hex, 16);
-        return ten;
+        return Integer.valueOf(hex, 16);
     }
 
     //10进制转16
     public static String tenToHex(int ten) {
         // Negative values come out as 32-bit two's complement: -1 gives "ffffffff".
-        String hex = Integer.toHexString(ten);
-        return hex;
+        return Integer.toHexString(ten);
     }
 
 
@@ -342,7 +340,6 @@ public class StringUtil {
 
     public static String[] getDayOfWeeks() {
         // Monday first: index 0 is Monday and index 6 is Sunday.
-        String[] weekName = {getById(R.string.monday),getById(R.string.tuesday),getById(R.string.wednesday),getById(R.string.thursday),getById(R.string.friday),getById(R.string.saturday),getById(R.string.sunday)};
-        return weekName;
+        return new String[]{getById(R.string.monday),getById(R.string.tuesday),getById(R.string.wednesday),getById(R.string.thursday),getById(R.string.friday),getById(R.string.saturday),getById(R.string.sunday)};
     }
 }

@@ -217,17 +217,14 @@ public class WeightPlanExcuteLineChartUtil {
      * 单条且有数据的折线
      */
     private static LineDataSet generateSingleLineWithData(Context context, List<Entry> data, Drawable area) {
-        LineDataSet set = generateBaseLine(context, data, area, false, 0, false);
-
-        return set;
+        return generateBaseLine(context, data, area, false, 0, false);
     }
 
     /**
      * 边界处理 点的情况
      */
     private static LineDataSet generateSinglePoint(Context context, List<Entry> data, int circleRadios, boolean isFirst) {
-        LineDataSet set = generateBaseLine(context, data, null, true, circleRadios, isFirst);
-        return set;
+        return generateBaseLine(context, data, null, true, circleRadios, isFirst);
     }
 
     private static LineDataSet generateBaseLine(Context context, List<Entry> data, Drawable area, boolean isPoint,
