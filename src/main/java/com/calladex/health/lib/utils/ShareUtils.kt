@@ -111,20 +111,20 @@ class ShareUtils {
         fun share(
             context: Activity,
             imageFile: String,
-            sharE_MEDIA: SHARE_MEDIA,
+            shareMedia: SHARE_MEDIA,
             listener: UMShareListener? = null,
             isOutside: Boolean = false
         ) {
             // Runs before any state changes, so a missing app leaves the current dialog and
             // listener untouched.
-            if (!checkPlatform(context, sharE_MEDIA)) return
+            if (!checkPlatform(context, shareMedia)) return
             // Dismisses and drops any earlier dialog before creating the one this share will use.
             hideLoading()
             loading = LoadingDialog(context, context.resources.getString(R.string.please_waiting))
             // Replaces the previous caller's listener, and a null argument clears it.
             this.listener = listener
             initRx()
-            when (sharE_MEDIA) {
+            when (shareMedia) {
                 SHARE_MEDIA.FACEBOOK -> {
                     // Facebook and Instagram take a file Uri here, while every other platform
                     // receives the raw path string.
@@ -152,16 +152,16 @@ class ShareUtils {
             text: String,
             imageFile: String,
             url: String,
-            sharE_MEDIA: SHARE_MEDIA,
+            shareMedia: SHARE_MEDIA,
             listener: UMShareListener? = null
         ) {
-            if (!checkPlatform(context, sharE_MEDIA)) return
+            if (!checkPlatform(context, shareMedia)) return
             hideLoading()
             this.listener = listener
             loading = LoadingDialog(context, context.resources.getString(R.string.please_waiting))
             initRx()
             LogUtil.d("share url:${url}")
-            when (sharE_MEDIA) {
+            when (shareMedia) {
                 SHARE_MEDIA.FACEBOOK -> shareUrlToFacebook(context, url)
                 SHARE_MEDIA.INSTAGRAM -> shareUrlToIns(context, imageFile, url)
                 SHARE_MEDIA.WHATSAPP -> shareUrlToWhatsApp(context, url)
@@ -177,8 +177,8 @@ class ShareUtils {
         /**
          * Fixes isOutside to false.
          */
-        fun share(context: Activity, imageFile: String, sharE_MEDIA: SHARE_MEDIA, listener: UMShareListener?) {
-            share(context, imageFile, sharE_MEDIA, listener, false)
+        fun share(context: Activity, imageFile: String, shareMedia: SHARE_MEDIA, listener: UMShareListener?) {
+            share(context, imageFile, shareMedia, listener, false)
         }
 
         fun share(context: Activity, imageFile: String, media: SHARE_MEDIA) {

@@ -1441,8 +1441,8 @@ class StatisticUtils {
          * String passed in, such as a checkPage name, comes back unchanged.
          */
         fun onEvent(page: Any) {
-            var  page1=checkEvent(page)
-            if(!TextUtils.isEmpty(page1)){
+            var  event=checkEvent(page)
+            if(!TextUtils.isEmpty(event)){
 
             }
 
