@@ -13,6 +13,9 @@ import com.calladex.health.lib.base.activity.BaseViewActivity
 import com.calladex.health.lib.calender.interfaces.CalendarView
 import com.calladex.health.lib.calender.model.CalendarDataBean
 import com.calladex.health.lib.calender.presenter.CalendarPresenter
+import com.calladex.health.lib.calender.presenter.MATING
+import com.calladex.health.lib.calender.presenter.MENSES_END
+import com.calladex.health.lib.calender.presenter.MENSES_START
 import com.calladex.health.lib.utils.DateUtils
 import com.calladex.health.lib.utils.DensityUtil
 import com.calladex.health.lib.utils.ToastUtil
@@ -248,9 +251,9 @@ class PreconceptionCalenderActivity : BaseViewActivity<CalendarPresenter, Calend
         val type = when (v) {
             // Type codes 1 = period start, 2 = period end, 3 = mating. saveSuccess uses the same
             // codes to pick which data to reload.
-            iv_period_end -> 2
-            iv_period_start -> 1
-            iv_mate -> 3
+            iv_period_end -> MENSES_END
+            iv_period_start -> MENSES_START
+            iv_mate -> MATING
             else -> 0
         }
         mPresenter.save(selDateFormate!!, type, status)
@@ -283,10 +286,10 @@ class PreconceptionCalenderActivity : BaseViewActivity<CalendarPresenter, Calend
     override fun saveSuccess(type: Int, t: CommonResponse) {
         // Period changes alter the derived period and fertile ranges, so the whole calendar is
         // fetched again. Mating only needs its own list.
-        if(type == 1 || type == 2){
+        if(type == MENSES_START || type == MENSES_END){
             mPresenter.getCalendarData()
         }
-        if(type == 3) {
+        if(type == MATING) {
             mPresenter.getMatingData()
         }
     }
