@@ -308,12 +308,12 @@ public class CalenderActivity extends BaseMvpActivity {
                         Collections.sort(dateStartList);
                         LogUtil.i("hdkajdhciuqe", dateStartList + "");
                         // 找出所选日期之前最近的开始日期和之后第一个开始日期
-                        boolean w = true;
+                        boolean noLaterStart = true;
                         dateStartSoonT = 0;
                         // Keys are fixed eight-digit strings, so the sort above orders them by
                         // date. Walking in ascending order leaves dateStartSoon as the latest
-                        // start before the selected day, and w lets only the first later start set
-                        // dateSNext.
+                        // start before the selected day, and noLaterStart lets only the first later
+                        // start set dateSNext.
                         for (int i = 0; i < dateStartList.size(); i++) {
                             // The key holds a zero-based month in characters 4 to 6, so one is
                             // added before parsing. Example: key "20240205" becomes "2024-3-05".
@@ -326,15 +326,15 @@ public class CalenderActivity extends BaseMvpActivity {
                                 dateStartSoonT = dateStartT;
 
                             } else {
-                                if (w && dateStartT < 0) {
+                                if (noLaterStart && dateStartT < 0) {
                                     dateSNext = dateStartList.get(i);
                                     dateEndNextT = dateStartT;
-                                    w = false;
+                                    noLaterStart = false;
                                 }
                             }
                             LogUtil.i("djfshaklfhasd", dateStartT + "");
                         }
-                        if (w) {
+                        if (noLaterStart) {
                             // With no later start, -1000 keeps both "next start" branches below
                             // from matching, because they need a value in [-20, 0).
                             dateEndNextT = -1000;

@@ -1305,10 +1305,10 @@ public class NewCalenderActivity extends BaseMvpActivity {
                     JSONArray mensesListJsonArray = jsonObjectss.getJSONArray("menses");
                     for (int i = 0; i < mensesListJsonArray.length(); i++) {
                         JSONArray mensesListArr = mensesListJsonArray.getJSONArray(i);
-                        Object o0 = mensesListArr.get(0);
-                        Object o1 = mensesListArr.get(1);
-                        mensesList0.add((String) o0);
-                        mensesList1.add((String) o1);
+                        Object startDate = mensesListArr.get(0);
+                        Object endDate = mensesListArr.get(1);
+                        mensesList0.add((String) startDate);
+                        mensesList1.add((String) endDate);
                         // Both dates are one-based server strings. The list includes both ends, so
                         // a start of "2024-03-01" and an end of "2024-03-05" gives 5 days.
                         int dateNo = getTwoDay(mensesList1.get(i), mensesList0.get(i));
