@@ -197,12 +197,12 @@ public abstract class BaseAppActivity extends FragmentActivity implements BaseVi
                 .subscribe(eventConfig -> {
                     switch (eventConfig.event) {
                         // 只有需要根据单位刷新的页面才重建
-                        case -2:
+                        case EventConfig.EVENT_CHANGE_UNIT:
                             if (mContainUnit) {
                                 reStart();
                             }
                             break;
-                        case -1:
+                        case EventConfig.EVENT_RECREATE:
                             reStart();
                             break;
                         default:
