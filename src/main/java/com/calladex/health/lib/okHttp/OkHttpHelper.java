@@ -36,6 +36,7 @@ import okhttp3.Call;
 import okhttp3.Dispatcher;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
+import okhttp3.internal.platform.Platform;
 
 /**
  * OkHttp静态调用类
@@ -65,7 +66,7 @@ public class OkHttpHelper {
                 .addNetworkInterceptor(new LoggingInterceptor.Builder()
                         .loggable(false)
                         .setLevel(Level.BASIC)
-                        .log(4)
+                        .log(Platform.INFO)
                         .request("Request")
                         .response("Response")
                         .build()
