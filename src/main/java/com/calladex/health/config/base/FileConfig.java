@@ -2,6 +2,7 @@ package com.calladex.health.config.base;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
 import android.util.Log;
@@ -122,7 +123,7 @@ public class FileConfig {
          */
         public Boolean check(Activity activity){
             if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-                    !=0) {
+                    != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }else{
                 return true;

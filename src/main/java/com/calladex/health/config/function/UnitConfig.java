@@ -205,8 +205,8 @@ public class UnitConfig
         }
 
         // Picks the pre-converted field by unit code: 0 is kg, 2 is jin, anything else is lb.
-        String valueStr = String.valueOf(getUnit() == 0 ? weightPkg.kg
-            : (getUnit() == 2 ? weightPkg.jin : weightPkg.lb));
+        String valueStr = String.valueOf(getUnit() == UNIT_KG ? weightPkg.kg
+            : (getUnit() == UNIT_JIN ? weightPkg.jin : weightPkg.lb));
         if (valueStr.contains("."))
         {
             // Cuts to one decimal without rounding, e.g. "70.06" gives "70.0"; a whole number gets

@@ -64,7 +64,7 @@ public class ImageLoader {
         // heap, so a 256 MB heap gives a 32 MB cache.
         if (mMemoryCache == null) {
             int cacheSize = 1024 * 1024;
-            if (Build.VERSION.SDK_INT >= 10) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD_MR1) {
                 int maxMemory = (int) Runtime.getRuntime().maxMemory();// 获取最大的运行内存
                 cacheSize = maxMemory / 8;
                 Log.d("cacheSize", "maxMemory=" + maxMemory * 1f / (1024 * 1024f));
