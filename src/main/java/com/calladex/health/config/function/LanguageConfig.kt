@@ -41,8 +41,7 @@ object LanguageConfig {
     }
 
     fun systemCode(): Locale {
-        var systemLocale = ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0]
-        return systemLocale
+        return ConfigurationCompat.getLocales(Resources.getSystem().configuration)[0]
     }
 
     /**

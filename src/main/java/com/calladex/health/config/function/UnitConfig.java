@@ -255,8 +255,7 @@ public class UnitConfig
     public static double getValue(Data moreData)
     {
         // Expects a non-null WeightPkg; its current-unit value is rounded half-up to one decimal.
-        double val = round(moreData.getWeightPkg().currentValue(), 1);
-        return val;
+        return round(moreData.getWeightPkg().currentValue(), 1);
     }
     public static String getStr(Data moreData)
     {

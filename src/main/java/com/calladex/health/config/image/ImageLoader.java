@@ -401,8 +401,7 @@ public class ImageLoader {
             }
             String key = params[0];
             this.key = key;
-            RecyclingBitmapDrawable bitmap = getBitmapFromFile(key);
-            return bitmap;
+            return getBitmapFromFile(key);
         }
 
         @Override

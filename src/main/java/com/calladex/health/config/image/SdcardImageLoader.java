@@ -95,7 +95,6 @@ public class SdcardImageLoader extends ImageLoader {
 
 	// 获取压缩图片
 	private Bitmap getThumbIcon(String path) {
-		Bitmap bitmap = BitmapUtil.getBitmapUtil().decodeBitmap(path, mW, mH);
-		return bitmap;
+		return BitmapUtil.getBitmapUtil().decodeBitmap(path, mW, mH);
 	}
 }
