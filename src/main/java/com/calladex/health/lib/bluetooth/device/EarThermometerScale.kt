@@ -392,13 +392,13 @@ object EarThermometerScale {
             foreHeadTemperature.centigrade = res.toString()
             foreHeadTemperature.fahrenheit = TemperatureUnitConfig.cTf(res).toString()
             foreHeadTemperature.timeStamp = time
-            foreHeadTemperature.inputType = 2
+            foreHeadTemperature.inputType = ForeHeadMeasure.INPUT_TYPE_EAR
 
             // While historyDataSize is non-zero, every reading counts as history, whatever its
             // code. "5A" is sent after each history or realtime reading.
             if (historyDataSize != 0) {
                 historyDataSize--
-                foreHeadTemperature.distributeType = 1
+                foreHeadTemperature.distributeType = ForeHeadMeasure.DISTRIBUTE_TYPE_NONE
                 historyList?.add(foreHeadTemperature)
                 LogUtil.d(TAG, "历史测量温度摄氏度：$res 测量时间：" + DateUtils.format(time.toLong(), "yyyy-MM-dd HH:mm:ss"))
                 this.send("5A")

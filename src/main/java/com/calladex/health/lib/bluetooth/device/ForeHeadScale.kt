@@ -388,9 +388,9 @@ object ForeHeadScale {
             bleHeadTemp.fahrenheit = fah
 
             bleHeadTemp.timeStamp = time
-            bleHeadTemp.inputType = 0
+            bleHeadTemp.inputType = ForeHeadMeasure.INPUT_TYPE_MEASURE
 
-            bleHeadTemp.distributeType = 1
+            bleHeadTemp.distributeType = ForeHeadMeasure.DISTRIBUTE_TYPE_NONE
 
             // 放入数组
             historyList?.add(bleHeadTemp)
@@ -420,7 +420,7 @@ object ForeHeadScale {
             val fah = TemperatureUnitConfig.cTf(temperature).toString()
             bleHeadTemp.fahrenheit = fah
             bleHeadTemp.timeStamp = time
-            bleHeadTemp.inputType = 0
+            bleHeadTemp.inputType = ForeHeadMeasure.INPUT_TYPE_MEASURE
 
             LogUtil.d("测量到实时体温：${bleHeadTemp.centigrade}")
             callbacks.entries?.forEach {
