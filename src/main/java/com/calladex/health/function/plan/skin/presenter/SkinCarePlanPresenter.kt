@@ -882,37 +882,37 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
      */
     override fun sendModelCommandToScale() {
         smartSkincareBean = calculateDuration()
-        if ((smartSkincareBean!!.duration[0] as Int) == 0) {
+        if (smartSkincareBean!!.duration[0] == 0) {
             updateCMDNum = 2
             SkinCareScale.sendCMDToSetDeviceCareModel(
                     "57",
                     AllKindsCommand.getStrengthCmd(nursingPlans!![1].strength),
-                    smartSkincareBean!!.duration[1] as Int / 1000.0,
+                    smartSkincareBean!!.duration[1] / 1000.0,
                     parseCmd(nursingPlans!![1], isRemovingRf))
 
             SkinCareScale.sendCMDToSetDeviceCareModel(
                     "58",
                     AllKindsCommand.getStrengthCmd(nursingPlans!![2].strength),
-                    smartSkincareBean!!.duration[2] as Int / 1000.0,
+                    smartSkincareBean!!.duration[2] / 1000.0,
                     parseCmd(nursingPlans!![2], isRemovingRf))
         } else {
             updateCMDNum = 3
             SkinCareScale.sendCMDToSetDeviceCareModel(
                     "57",
                     AllKindsCommand.getStrengthCmd(nursingPlans!![0].strength),
-                    smartSkincareBean!!.duration[0] as Int / 1000.0,
+                    smartSkincareBean!!.duration[0] / 1000.0,
                     parseCmd(nursingPlans!![0], isRemovingRf))
 
             SkinCareScale.sendCMDToSetDeviceCareModel(
                     "58",
                     AllKindsCommand.getStrengthCmd(nursingPlans!![1].strength),
-                    smartSkincareBean!!.duration[1] as Int / 1000.0,
+                    smartSkincareBean!!.duration[1] / 1000.0,
                     parseCmd(nursingPlans!![1], isRemovingRf))
 
             SkinCareScale.sendCMDToSetDeviceCareModel(
                     "59",
                     AllKindsCommand.getStrengthCmd(nursingPlans!![2].strength),
-                    smartSkincareBean!!.duration[2] as Int / 1000.0,
+                    smartSkincareBean!!.duration[2] / 1000.0,
                     parseCmd(nursingPlans!![2], isRemovingRf))
         }
 

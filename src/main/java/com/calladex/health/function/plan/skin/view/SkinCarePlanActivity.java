@@ -635,9 +635,9 @@ public class SkinCarePlanActivity extends BaseSkinCareActivity<SkinCarePlanPrese
         }
 
         public void initAllListeners() {
-            ivTitleBack.setOnClickListener((SkinCarePlanPresenter) mPresenter);
-            mHeaderEditTv.setOnClickListener((SkinCarePlanPresenter) mPresenter);
-            btStartNursing.setOnClickListener((SkinCarePlanPresenter) mPresenter);
+            ivTitleBack.setOnClickListener(mPresenter);
+            mHeaderEditTv.setOnClickListener(mPresenter);
+            btStartNursing.setOnClickListener(mPresenter);
         }
 
         private void initTitlbarView() {
@@ -715,7 +715,7 @@ public class SkinCarePlanActivity extends BaseSkinCareActivity<SkinCarePlanPrese
                 // The highlight overlay and the presenter's duration are both derived from the
                 // selection, so both are refreshed after every toggle.
                 startAnim();
-                ((SkinCarePlanPresenter) mPresenter).calculateDuration();
+                mPresenter.calculateDuration();
                 return null;
             }
         });
