@@ -74,7 +74,7 @@ public class WeightPlanResultModelImpl implements WeightPlanResultContract.Weigh
                 lineListTB = new ArrayList<>();
             }
             if (ctime != 0.0f) {
-                Entry entry = new Entry(Long.parseLong(point.getCtime()) / 10000 % 1000, (float) ctime);
+                Entry entry = new Entry(Long.parseLong(point.getCtime()) / 10000 % 1000, ctime);
                 if (entry.getY() > maxEntry.getY()) {
                     maxEntry = entry;
                 }

@@ -64,13 +64,13 @@ public class WeightDescribeActivity extends BaseViewActivity<WeightDescribePrese
 
         private void initBindItemViews() {
             nestedScrollView = (NestedScrollView) findViewById(R.id.nested_scroll_view);
-            rlBindState = (View) findViewById(R.id.rl_weight_describe_bind_item);
+            rlBindState = findViewById(R.id.rl_weight_describe_bind_item);
             tvBindState = (TextView) findViewById(R.id.tv_weight_describe_bind_state);
         }
 
         private void initTitleBarViews() {
-            v_top = (View) findViewById(R.id.rl_weight_describe_app_bar);
-            title_bar = (View) findViewById(R.id.title_bar);
+            v_top = findViewById(R.id.rl_weight_describe_app_bar);
+            title_bar = findViewById(R.id.title_bar);
             ivTitleBack = (ImageView) findViewById(R.id.iv_weight_describe_back);
             ivTitleCalender = (ImageView) findViewById(R.id.iv_weight_describe_calender);
         }

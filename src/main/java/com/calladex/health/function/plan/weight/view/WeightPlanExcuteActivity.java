@@ -503,7 +503,7 @@ public class WeightPlanExcuteActivity extends BaseViewActivity<WeightPlanExcuteP
         changeAllWeightUnit(UnitConfig.getUnit());
 
         // Only the last generated series is read directly; the chart receives all of them.
-        List<List<Entry>> list = ((WeightPlanExcutePresenter) mPresenter).generateLineChart(res.getList());
+        List<List<Entry>> list = mPresenter.generateLineChart(res.getList());
         Drawable drawable = getContext().getResources().getDrawable(R.drawable.shape_color_line_chart_fill);
 
 
