@@ -471,7 +471,7 @@ public class WeightScaleDeviceActivity extends BaseMvpActivity implements WeighS
         }
         shareDialog.setPic(pic);
         shareDialog.setOnPositiveClick(it -> {
-            boolean isSave = ShareHelper.INSTANCE.saveToGallery(getContext(), (Bitmap) it);
+            boolean isSave = ShareHelper.INSTANCE.saveToGallery(getContext(), it);
             if (isSave) {
                 ToastUtil.show(R.string.save_success);
             } else {
@@ -886,7 +886,7 @@ public class WeightScaleDeviceActivity extends BaseMvpActivity implements WeighS
             mWeightTv.setTextColor(getResources().getColor(R.color.white));
             WeightTag weightTag = recentInfo.getWeightTag();
             mTipsTv.setText(String.format(getString(R.string.home_top_tips), TipsManager.getTips(weightTag)));
-            mBMITv.setText(ZData.round((double) recentInfo.getIndex(), 1) + percentStr);
+            mBMITv.setText(ZData.round(recentInfo.getIndex(), 1) + percentStr);
             mLastDiffTv.setText(recentInfo.getCompareLast());
             mWeightChangeView.setList(dataList);
             mDataIv.setVisibility(View.GONE);
