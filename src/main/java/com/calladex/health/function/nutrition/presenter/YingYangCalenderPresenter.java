@@ -30,7 +30,7 @@ public class YingYangCalenderPresenter extends BaseModelPresenter<YingYangCalend
      * @param context
      */
     public void requestDataList(Context context) {
-        PostBuilder builder = (PostBuilder) OkHttpHelper.post(context).singleRequest(true).host("Health2Nutrition/getRecordDate").tag(TAG).addParams("master", TokenConfig.getMaster()).addParams("uid", TokenConfig.getUid());
+        PostBuilder builder = OkHttpHelper.post(context).singleRequest(true).host("Health2Nutrition/getRecordDate").tag(TAG).addParams("master", TokenConfig.getMaster()).addParams("uid", TokenConfig.getUid());
         builder.build(new CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {
