@@ -56,8 +56,7 @@ public class CanEatRecyclerAdapter extends RecyclerView.Adapter<CanEatRecyclerAd
     @Override
     public CollectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = inflater.inflate(R.layout.haohao_yingyang_mysort, null);
-        CollectViewHolder viewHolder = new CollectViewHolder(view);
-        return viewHolder;
+        return new CollectViewHolder(view);
     }
 
     @Override

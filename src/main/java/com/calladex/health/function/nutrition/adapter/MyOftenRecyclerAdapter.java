@@ -79,8 +79,7 @@ public class MyOftenRecyclerAdapter extends BaseQuickAdapter<YingYangMyOftenBean
         } else {
             view = inflater.inflate(R.layout.haohao_yingyang_myoften, null);
         }
-        CollectViewHolder viewHolder = new CollectViewHolder(view);
-        return viewHolder;
+        return new CollectViewHolder(view);
     }
 
     @Override
