@@ -61,8 +61,7 @@ public class FormulateCarePlanAdapter extends RecyclerView.Adapter<FormulateCare
         if(viewType == TYPE_NORMAL){
             // Inflated with no parent, so the row gets its layout params in ViewHolder instead.
             View view = View.inflate(ctx, R.layout.item_formulate_care_plan_adapter, null);
-            ViewHolder viewHolder = new ViewHolder(viewType,view);
-            return viewHolder;
+            return new ViewHolder(viewType,view);
         }
         return null;
     }

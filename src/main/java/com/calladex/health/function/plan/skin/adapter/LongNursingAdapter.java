@@ -63,8 +63,7 @@ public class LongNursingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             return new ViewHolder(viewType, footerView);
         else
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.moring_nursing_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(viewType, view);
-        return viewHolder;
+        return new ViewHolder(viewType, view);
     }
 
 
