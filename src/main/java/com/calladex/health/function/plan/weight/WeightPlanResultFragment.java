@@ -137,7 +137,7 @@ public class WeightPlanResultFragment extends BaseMVPFragment<
         // Unit 0 is kg and shows values straight from the response, 1 is lb and 2 is jin; both are
         // converted from kg. Any other unit leaves every weight null.
         switch (UnitConfig.getUnit()) {
-            case 0: {
+            case UnitConfig.UNIT_KG: {
 
                 targetWeight = res.getUser_target_weight();
                 initialWeight = res.getInitial();
@@ -146,7 +146,7 @@ public class WeightPlanResultFragment extends BaseMVPFragment<
 
                 break;
             }
-            case 1: {
+            case UnitConfig.UNIT_LB: {
                 //目标体重
                 if (!TextUtils.isEmpty(res.getUser_target_weight())) {
                     targetWeight = weightUnitTransform((float) Double.parseDouble(res.getUser_target_weight()));
@@ -177,7 +177,7 @@ public class WeightPlanResultFragment extends BaseMVPFragment<
                 averageWeight = weightUnitTransform(avg);
                 break;
             }
-            case 2: {
+            case UnitConfig.UNIT_JIN: {
                 //目标体重
                 if (!TextUtils.isEmpty(res.getUser_target_weight())) {
                     targetWeight = weightUnitTransform((float) Double.parseDouble(res.getUser_target_weight()));
@@ -237,9 +237,9 @@ public class WeightPlanResultFragment extends BaseMVPFragment<
             if (res.getHighest().isEmpty()) {
                 weight = "";
             } else {
-                if (UnitConfig.getUnit() == 0) {
+                if (UnitConfig.getUnit() == UnitConfig.UNIT_KG) {
                     weight = res.getHighest();
-                } else if (UnitConfig.getUnit() == 2) {
+                } else if (UnitConfig.getUnit() == UnitConfig.UNIT_JIN) {
                     weight = String.valueOf(UnitConfig.kgToJin(Double.parseDouble(res.getHighest())));
                 } else {
                     weight = String.valueOf(UnitConfig.kgToLb(Double.parseDouble(res.getHighest())));
@@ -250,9 +250,9 @@ public class WeightPlanResultFragment extends BaseMVPFragment<
             if (TextUtils.isEmpty(res.getHighest())) {
                 for (WeightPlanRes.WeightPoint weightPoint : res.getList()) {
                     String pointWeight;
-                    if (UnitConfig.getUnit() == 0) {
+                    if (UnitConfig.getUnit() == UnitConfig.UNIT_KG) {
                         pointWeight = weightPoint.getWeight();
-                    } else if (UnitConfig.getUnit() == 2) {
+                    } else if (UnitConfig.getUnit() == UnitConfig.UNIT_JIN) {
                         pointWeight = weightPoint.getJin();
                     } else {
                         pointWeight = weightPoint.getLb();
@@ -268,9 +268,9 @@ public class WeightPlanResultFragment extends BaseMVPFragment<
             String targetWeightForChart = "";
             if (TextUtils.isEmpty(res.getUser_target_weight())) {
                 targetWeightForChart = "0";
-            } else if (UnitConfig.getUnit() == 0) {
+            } else if (UnitConfig.getUnit() == UnitConfig.UNIT_KG) {
                 targetWeightForChart = res.getUser_target_weight();
-            } else if (UnitConfig.getUnit() == 2) {
+            } else if (UnitConfig.getUnit() == UnitConfig.UNIT_JIN) {
                 targetWeightForChart = String.valueOf(UnitConfig.kgToJin2(Double.parseDouble(res.getUser_target_weight())));
             } else {
                 targetWeightForChart = String.valueOf(UnitConfig.kgToLb2(Double.parseDouble(res.getUser_target_weight())));
@@ -322,15 +322,15 @@ public class WeightPlanResultFragment extends BaseMVPFragment<
         // calls below.
         int res = 0;
         switch (unit) {
-            case 0: {
+            case UnitConfig.UNIT_KG: {
                 res = R.string.weight_unit_kg;
                 break;
             }
-            case 1: {
+            case UnitConfig.UNIT_LB: {
                 res = R.string.weight_unit_lb;
                 break;
             }
-            case 2: {
+            case UnitConfig.UNIT_JIN: {
                 res = R.string.weight_unit_jin;
                 break;
             }
@@ -351,13 +351,13 @@ public class WeightPlanResultFragment extends BaseMVPFragment<
         String distance = "";
         int textRes = 0;
         switch (UnitConfig.getUnit()) {
-            case 0: {
+            case UnitConfig.UNIT_KG: {
                 distance = res.getDistance_target();
                 textRes = R.string.weight_unit_kg;
                 break;
             }
 
-            case 1: {
+            case UnitConfig.UNIT_LB: {
                 if (!TextUtils.isEmpty(res.getDistance_target())) {
                     // distance_target is in kg and is converted to the selected unit before
                     // display.
@@ -367,7 +367,7 @@ public class WeightPlanResultFragment extends BaseMVPFragment<
                 textRes = R.string.weight_unit_lb;
                 break;
             }
-            case 2: {
+            case UnitConfig.UNIT_JIN: {
                 if (!TextUtils.isEmpty(res.getDistance_target())) {
                     distance = weightUnitTransform(Float.valueOf(res.getDistance_target()));
                 }
@@ -460,15 +460,15 @@ public class WeightPlanResultFragment extends BaseMVPFragment<
     private String weightUnitTransform(float weightKg) {
         String transformedWeight = "";
         switch (UnitConfig.getUnit()) {
-            case 0: {
+            case UnitConfig.UNIT_KG: {
                 transformedWeight = String.valueOf(weightKg);
                 break;
             }
-            case 1: {
+            case UnitConfig.UNIT_LB: {
                 transformedWeight = String.valueOf(UnitConfig.kgToLb(weightKg));
                 break;
             }
-            case 2: {
+            case UnitConfig.UNIT_JIN: {
                 transformedWeight = String.valueOf(UnitConfig.kgToJin(weightKg));
                 break;
             }

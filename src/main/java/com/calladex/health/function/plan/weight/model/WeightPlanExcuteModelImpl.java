@@ -46,10 +46,10 @@ public class WeightPlanExcuteModelImpl implements WeightPlanExcuteContract.Weigh
         WeightPlanRes.WeightPoint weightPoint = listBean.get(0);
         String weightFirst;
         // Unit 0 reads weight, unit 2 reads jin, and any other unit reads lb.
-        if (UnitConfig.getUnit() == 0) {
+        if (UnitConfig.getUnit() == UnitConfig.UNIT_KG) {
             weightFirst = weightPoint.getWeight();
 
-        } else if (UnitConfig.getUnit() == 2) {
+        } else if (UnitConfig.getUnit() == UnitConfig.UNIT_JIN) {
             weightFirst = weightPoint.getJin();
         } else {
             weightFirst = weightPoint.getLb();
@@ -63,9 +63,9 @@ public class WeightPlanExcuteModelImpl implements WeightPlanExcuteContract.Weigh
 
         for (WeightPlanRes.WeightPoint temp : listBean) {
             String weight;
-            if (UnitConfig.getUnit() == 0) {
+            if (UnitConfig.getUnit() == UnitConfig.UNIT_KG) {
                 weight = temp.getWeight();
-            } else if (UnitConfig.getUnit() == 2) {
+            } else if (UnitConfig.getUnit() == UnitConfig.UNIT_JIN) {
                 weight = temp.getJin();
             } else {
                 weight = temp.getLb();

@@ -38,9 +38,9 @@ public class WeightPlanResultModelImpl implements WeightPlanResultContract.Weigh
         float maxTW = 0.0f;
         String lastWeight = "0.0";
         WeightPlanRes.WeightPoint blankPoint = result.get(0);
-        if (UnitConfig.getUnit() == 0) {
+        if (UnitConfig.getUnit() == UnitConfig.UNIT_KG) {
             unitWeight = blankPoint.getWeight();
-        } else if (UnitConfig.getUnit() == 2) {
+        } else if (UnitConfig.getUnit() == UnitConfig.UNIT_JIN) {
             unitWeight = blankPoint.getJin();
         } else {
             unitWeight = blankPoint.getLb();
@@ -54,9 +54,9 @@ public class WeightPlanResultModelImpl implements WeightPlanResultContract.Weigh
         Iterator<WeightPlanRes.WeightPoint> it = result.iterator();
         while (it.hasNext()) {
             WeightPlanRes.WeightPoint point = it.next();
-            if (UnitConfig.getUnit() == 0) {
+            if (UnitConfig.getUnit() == UnitConfig.UNIT_KG) {
                 lastWeight = point.getWeight();
-            } else if (UnitConfig.getUnit() == 2) {
+            } else if (UnitConfig.getUnit() == UnitConfig.UNIT_JIN) {
                 lastWeight = point.getJin();
             } else {
                 lastWeight = point.getLb();

@@ -145,8 +145,8 @@ public class WeightDescribePresenter extends BaseModelPresenter<WeightDescribeCo
 
     private Intent jumpChooseDeviceActivity() {
         Intent intent = new Intent(getView().getContext(), ChooseDevicesActivity.class);
-        // 14 tells ChooseDevicesActivity which screen opened it.
-        intent.putExtra("from", 14);
+        // The from code tells ChooseDevicesActivity which screen opened it.
+        intent.putExtra("from", ChooseDevicesActivity.INTENT_FROM_SETTING_WEIGHT_PLAN);
         return intent;
     }
 

@@ -306,17 +306,17 @@ public class WeightPlanExcuteActivity extends BaseViewActivity<WeightPlanExcuteP
         // Unit 0 is kg, 1 is lb and 2 is jin, matching changeAllWeightUnit. Any other value leaves
         // term, current and weight null.
         switch (UnitConfig.getUnit()) {
-            case 0:
+            case UnitConfig.UNIT_KG:
                 term = StringUtil.formatFloatString(res.getUser_target_weight());
                 current = StringUtil.formatFloatString(res.getWeight());
                 weight = StringUtil.formatFloatString(res.getDay_weight());
                 break;
-            case 1:
+            case UnitConfig.UNIT_LB:
                 term = StringUtil.formatFloatString(res.getTarget_weight_lb());
                 current = StringUtil.formatFloatString(res.getLb());
                 weight = StringUtil.formatFloatString(res.getDay_lb());
                 break;
-            case 2:
+            case UnitConfig.UNIT_JIN:
                 term = StringUtil.formatFloatString(res.getTarget_weight_jin());
                 current = StringUtil.formatFloatString(res.getJin());
                 weight = StringUtil.formatFloatString(res.getDay_jin());
@@ -344,11 +344,11 @@ public class WeightPlanExcuteActivity extends BaseViewActivity<WeightPlanExcuteP
                         .append(res.getIncrease_or_decrease() == 1 ? "减重" : "增重")
                         .append("并保持体重在")
                         .append(term);
-                if (UnitConfig.getUnit() == 0) {
+                if (UnitConfig.getUnit() == UnitConfig.UNIT_KG) {
                     builder.append("kg");
-                } else if (UnitConfig.getUnit() == 1) {
+                } else if (UnitConfig.getUnit() == UnitConfig.UNIT_LB) {
                     builder.append(getResources().getString(R.string.weight_unit_lb));
-                } else if (UnitConfig.getUnit() == 2) {
+                } else if (UnitConfig.getUnit() == UnitConfig.UNIT_JIN) {
                     builder.append(getResources().getString(R.string.weight_unit_jin));
                 }
                 builder.append(res.getIncrease_or_decrease() == 1 ? "以下" : "以上");
@@ -362,11 +362,11 @@ public class WeightPlanExcuteActivity extends BaseViewActivity<WeightPlanExcuteP
                         .append(" et garde ton poids ")
                         .append(res.getIncrease_or_decrease() == 1 ? "sous " : "au dessus de ")
                         .append(term);
-                if (UnitConfig.getUnit() == 0) {
+                if (UnitConfig.getUnit() == UnitConfig.UNIT_KG) {
                     builder.append("kg");
-                } else if (UnitConfig.getUnit() == 1) {
+                } else if (UnitConfig.getUnit() == UnitConfig.UNIT_LB) {
                     builder.append(getResources().getString(R.string.weight_unit_lb));
-                } else if (UnitConfig.getUnit() == 2) {
+                } else if (UnitConfig.getUnit() == UnitConfig.UNIT_JIN) {
                     builder.append(getResources().getString(R.string.weight_unit_jin));
                 }
                 builder.append(" during the plan.");
@@ -377,11 +377,11 @@ public class WeightPlanExcuteActivity extends BaseViewActivity<WeightPlanExcuteP
                         .append(" e mantieni il tuo peso ")
                         .append(res.getIncrease_or_decrease() == 1 ? "sotto " : "sopra ")
                         .append(term);
-                if (UnitConfig.getUnit() == 0) {
+                if (UnitConfig.getUnit() == UnitConfig.UNIT_KG) {
                     builder.append("kg");
-                } else if (UnitConfig.getUnit() == 1) {
+                } else if (UnitConfig.getUnit() == UnitConfig.UNIT_LB) {
                     builder.append(getResources().getString(R.string.weight_unit_lb));
-                } else if (UnitConfig.getUnit() == 2) {
+                } else if (UnitConfig.getUnit() == UnitConfig.UNIT_JIN) {
                     builder.append(getResources().getString(R.string.weight_unit_jin));
                 }
                 builder.append(" during the plan.");
@@ -392,11 +392,11 @@ public class WeightPlanExcuteActivity extends BaseViewActivity<WeightPlanExcuteP
                         .append(" y mantén tu peso ")
                         .append(res.getIncrease_or_decrease() == 1 ? "debajo " : "encima ")
                         .append(term);
-                if (UnitConfig.getUnit() == 0) {
+                if (UnitConfig.getUnit() == UnitConfig.UNIT_KG) {
                     builder.append("kg");
-                } else if (UnitConfig.getUnit() == 1) {
+                } else if (UnitConfig.getUnit() == UnitConfig.UNIT_LB) {
                     builder.append(getResources().getString(R.string.weight_unit_lb));
-                } else if (UnitConfig.getUnit() == 2) {
+                } else if (UnitConfig.getUnit() == UnitConfig.UNIT_JIN) {
                     builder.append(getResources().getString(R.string.weight_unit_jin));
                 }
                 builder.append(" during the plan.");
@@ -407,11 +407,11 @@ public class WeightPlanExcuteActivity extends BaseViewActivity<WeightPlanExcuteP
                         .append(" and keep your weight ")
                         .append(res.getIncrease_or_decrease() == 1 ? "under " : "above ")
                         .append(term);
-                if (UnitConfig.getUnit() == 0) {
+                if (UnitConfig.getUnit() == UnitConfig.UNIT_KG) {
                     builder.append("kg");
-                } else if (UnitConfig.getUnit() == 1) {
+                } else if (UnitConfig.getUnit() == UnitConfig.UNIT_LB) {
                     builder.append(getResources().getString(R.string.weight_unit_lb));
-                } else if (UnitConfig.getUnit() == 2) {
+                } else if (UnitConfig.getUnit() == UnitConfig.UNIT_JIN) {
                     builder.append(getResources().getString(R.string.weight_unit_jin));
                 }
                 builder.append(" during the plan.");
@@ -517,8 +517,8 @@ public class WeightPlanExcuteActivity extends BaseViewActivity<WeightPlanExcuteP
             {
                 // highest is treated as kilograms and converted only for lb (unit 1) and jin (unit
                 // 2), to match the unit of the other chart values.
-                highest = UnitConfig.getUnit()== 0 ? res.getHighest() :
-                        ( UnitConfig.getUnit()  == 2 ? String.valueOf(UnitConfig.kgToJin(Double.parseDouble(res.getHighest()))): String.valueOf(UnitConfig.kgToLb(Double.parseDouble(res.getHighest()))));
+                highest = UnitConfig.getUnit()== UnitConfig.UNIT_KG ? res.getHighest() :
+                        ( UnitConfig.getUnit()  == UnitConfig.UNIT_JIN ? String.valueOf(UnitConfig.kgToJin(Double.parseDouble(res.getHighest()))): String.valueOf(UnitConfig.kgToLb(Double.parseDouble(res.getHighest()))));
             }
 
             // When no highest weight is recorded but today has a reading, the first point of the
@@ -566,13 +566,13 @@ public class WeightPlanExcuteActivity extends BaseViewActivity<WeightPlanExcuteP
     private void changeAllWeightUnit(int unit) {
         int resId = 0;
         switch (unit) {
-            case 0:
+            case UnitConfig.UNIT_KG:
                 resId = R.string.weight_unit_kg;
                 break;
-            case 1:
+            case UnitConfig.UNIT_LB:
                 resId = R.string.weight_unit_lb;
                 break;
-            case 2:
+            case UnitConfig.UNIT_JIN:
                 resId = R.string.weight_unit_jin;
                 break;
         }
