@@ -373,7 +373,7 @@ public class InputWeightActivity extends BaseMvpActivity implements View.OnTouch
      */
     private void jumpChooseDeviceActivity() {
         Intent intent = new Intent(this, ChooseDevicesActivity.class);
-        intent.putExtra("from", 13);
+        intent.putExtra("from", ChooseDevicesActivity.INTENT_FROM_WEIGHT_SCALE);
         startActivity(intent);
         overridePendingTransition(R.anim.bottom_in, R.anim.fade_out);
     }
@@ -591,18 +591,18 @@ public class InputWeightActivity extends BaseMvpActivity implements View.OnTouch
         String weightLb = null;
         final int unit = UnitConfig.getUnit();
         // The unit codes are 0 for kg, 1 for lb and 2 for jin.
-        if (unit == 0) {
+        if (unit == UnitConfig.UNIT_KG) {
             //单位是kg
             weightKg = currentWeight;
             weightJ = UnitConfig.kgToJin2(Double.parseDouble(currentWeight)) + "";
             weightLb = UnitConfig.kgToLb2(Double.parseDouble(currentWeight)) + "";
-        } else if (2 == unit) {
+        } else if (UnitConfig.UNIT_JIN == unit) {
             //单位是斤
             weightJ = currentWeight;
             weightLb = UnitConfig.jinTolb2(Double.parseDouble(currentWeight)) + "";
             weightKg = UnitConfig.jinToKg2(Double.parseDouble(currentWeight)) + "";
 
-        } else if (1 == unit) {
+        } else if (UnitConfig.UNIT_LB == unit) {
             //单位是磅
             weightLb = currentWeight;
             weightKg = UnitConfig.lbToKg2(Double.parseDouble(currentWeight)) + "";

@@ -125,8 +125,8 @@ public class MeasureBodyFatActivity extends BaseMvpActivity
     private void checkUnit() {
         // The unit is a global setting, so turning 2 into 0 here persists after this screen
         // closes.
-        if (UnitConfig.getUnit() == 2) {
-            UnitConfig.setUnit(0);
+        if (UnitConfig.getUnit() == UnitConfig.UNIT_JIN) {
+            UnitConfig.setUnit(UnitConfig.UNIT_KG);
         }
     }
 

@@ -182,7 +182,7 @@ public class TargetWeightActivity extends BaseMvpActivity implements View.OnClic
                     // Unit codes as used here: 0 kg, 1 lb, 2 jin. Each unit has its own allowed
                     // range for adults and for children.
                     switch (UnitConfig.getUnit()) {
-                        case 1:
+                        case UnitConfig.UNIT_LB:
                             if (isChild) {
                                 if (CurrentWeightTemp > 110|| CurrentWeightTemp < 4) {
                                     showToast(R.string.input_in_the_weihgt_range_lb_child);
@@ -195,7 +195,7 @@ public class TargetWeightActivity extends BaseMvpActivity implements View.OnClic
                                 }
                             }
                             break;
-                        case 2:
+                        case UnitConfig.UNIT_JIN:
                             if (isChild) {
                                 if (CurrentWeightTemp > 100 || CurrentWeightTemp < 4) {
                                     showToast(R.string.input_in_the_weihgt_range_jin_child);
@@ -208,7 +208,7 @@ public class TargetWeightActivity extends BaseMvpActivity implements View.OnClic
                                 }
                             }
                             break;
-                        case 0:
+                        case UnitConfig.UNIT_KG:
                             if (isChild) {
                                 if (CurrentWeightTemp > 50|| CurrentWeightTemp < 2) {
                                     showToast(R.string.input_in_the_weihgt_range_kg_child);
@@ -272,8 +272,8 @@ public class TargetWeightActivity extends BaseMvpActivity implements View.OnClic
         String unitCurrentWeight = currentWeight;
         // A typed weight is in the display unit and is converted to kg. A recorded weight is
         // already kg.
-        if (!hasWeightRecord && UnitConfig.getUnit() != 0) {
-            unitCurrentWeight = UnitConfig.getUnit() == 2 ?
+        if (!hasWeightRecord && UnitConfig.getUnit() != UnitConfig.UNIT_KG) {
+            unitCurrentWeight = UnitConfig.getUnit() == UnitConfig.UNIT_JIN ?
                     String.valueOf(UnitConfig.jinToKg2(Double.valueOf(currentWeight))) : String.valueOf(UnitConfig.lbToKg2(Double.valueOf(currentWeight)));
         }
         BigDecimal bd = new BigDecimal(Double.valueOf(unitCurrentWeight));
@@ -325,17 +325,17 @@ public class TargetWeightActivity extends BaseMvpActivity implements View.OnClic
         String kg = null, jin = null, lb = null;
         // All three units are sent, filled from whichever unit the user typed in.
         switch (UnitConfig.getUnit()) {
-            case 0:
+            case UnitConfig.UNIT_KG:
                 kg = currentWeight;
                 jin = String.valueOf(UnitConfig.kgToJin2(Double.parseDouble(currentWeight)));
                 lb = String.valueOf(UnitConfig.kgToLb2(Double.parseDouble(currentWeight)));
                 break;
-            case 1:
+            case UnitConfig.UNIT_LB:
                 kg = String.valueOf(UnitConfig.lbToKg2(Double.parseDouble(currentWeight)));
                 lb = currentWeight;
                 jin = String.valueOf(UnitConfig.lbTojin2(Double.parseDouble(currentWeight)));
                 break;
-            case 2:
+            case UnitConfig.UNIT_JIN:
                 kg = String.valueOf(UnitConfig.jinToKg2(Double.parseDouble(currentWeight)));
                 jin = currentWeight;
                 lb = String.valueOf(UnitConfig.jinTolb2(Double.parseDouble(currentWeight)));

@@ -357,7 +357,7 @@ public class WeightScaleDeviceActivity extends BaseMvpActivity implements WeighS
 
             int type = adapter.getItemViewType(i);
             // only item view types 1 and 2 are drawn; type 1 counts towards the limit of 5
-            if (type == 1 || type == 2) {
+            if (type == UserIndexAdapter.TYPE_ITEM || type == UserIndexAdapter.TYPE_SEPARATOR) {
                 UserIndexAdapter.ViewHolder viewHolder = adapter.onCreateViewHolder(parent, type);
                 adapter.onBindViewHolder(viewHolder, i);
                 // Uses the exact width of the list and an unspecified height, so each row takes
@@ -384,7 +384,7 @@ public class WeightScaleDeviceActivity extends BaseMvpActivity implements WeighS
                 // the header.
                 total += viewHolder.itemView.getMeasuredHeight();
 
-                if (type == 1) {
+                if (type == UserIndexAdapter.TYPE_ITEM) {
                     count++;
                 }
             }
@@ -695,7 +695,7 @@ public class WeightScaleDeviceActivity extends BaseMvpActivity implements WeighS
                 // Unit 0 uses the weight fields, 1 the lb fields and 2 the jin fields. Any other
                 // value leaves start and target empty and delta at 0.
                 switch (UnitConfig.getUnit()) {
-                    case 0:
+                    case UnitConfig.UNIT_KG:
                         start_value = data.start_weight;
                         // Delta is current minus start in the chosen unit, with empty values
                         // counted as 0. Example: start 70.0 and current 68.5 give -1.5 and the
@@ -703,12 +703,12 @@ public class WeightScaleDeviceActivity extends BaseMvpActivity implements WeighS
                         delta_value = Double.valueOf(checkValue(data.getWeight())) - Double.valueOf(checkValue(data.start_weight));
                         target_value = data.getTarget_weight();
                         break;
-                    case 1:
+                    case UnitConfig.UNIT_LB:
                         start_value = data.start_lb;
                         delta_value = Double.valueOf(checkValue(data.getLb())) - Double.valueOf(checkValue(data.start_lb));
                         target_value = data.getTarget_weight_lb();
                         break;
-                    case 2:
+                    case UnitConfig.UNIT_JIN:
                         start_value = data.start_jin;
                         delta_value = Double.valueOf(checkValue(data.getJin())) - Double.valueOf(checkValue(data.start_jin));
                         target_value = data.getTarget_weight_jin();

@@ -108,8 +108,8 @@ public class WeightScaleDevicePresenter implements WeighScaleDeviceContract.Pres
      * changes the other screens too.
      */
     private void checkUnitWhenScaleIsBodyFat() {
-        if (loadDataType == 1 && UnitConfig.getUnit() == 2) {
-            UnitConfig.setUnit(0);
+        if (loadDataType == 1 && UnitConfig.getUnit() == UnitConfig.UNIT_JIN) {
+            UnitConfig.setUnit(UnitConfig.UNIT_KG);
         }
     }
 
