@@ -96,11 +96,11 @@ public class CheckSkinInfoModelImpl implements CheckSkinInfoContract.CheckSkinIn
         String json;
         // Language codes not listed here fall back to the default question file.
         switch (LanguageConfig.INSTANCE.getSpecificLanguage()){
-            case 1:json = GsonUtils.readLocalJsonFromAsset(con,"skin_test_question_zh.json");break;
-            case 6:json = GsonUtils.readLocalJsonFromAsset(con,"skin_test_question_fr.json");break;
-            case 5:json = GsonUtils.readLocalJsonFromAsset(con,"skin_test_question_it.json");break;
-            case 4:json = GsonUtils.readLocalJsonFromAsset(con,"skin_test_question_es.json");break;
-            case 3:json = GsonUtils.readLocalJsonFromAsset(con,"skin_test_question_ar.json");break;
+            case LanguageConfig.LANGUAGE_CHINA:json = GsonUtils.readLocalJsonFromAsset(con,"skin_test_question_zh.json");break;
+            case LanguageConfig.LANGUAGE_FRENCH:json = GsonUtils.readLocalJsonFromAsset(con,"skin_test_question_fr.json");break;
+            case LanguageConfig.LANGUAGE_ITALIAN:json = GsonUtils.readLocalJsonFromAsset(con,"skin_test_question_it.json");break;
+            case LanguageConfig.LANGUAGE_SPANISH:json = GsonUtils.readLocalJsonFromAsset(con,"skin_test_question_es.json");break;
+            case LanguageConfig.LANGUAGE_ARABIC:json = GsonUtils.readLocalJsonFromAsset(con,"skin_test_question_ar.json");break;
             default:json = GsonUtils.readLocalJsonFromAsset(con,"skin_test_question.json");break;
         }
         // A missing or empty asset leaves testMap empty, so getQuestionsList returns null.

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.calladex.health.R;
 import com.calladex.health.config.event.SkinGuideEvent;
+import com.calladex.health.config.event.SkinGuideEventKt;
 import com.calladex.health.config.function.TokenConfig;
 import com.calladex.health.config.function.UserProfileConfig;
 import com.calladex.health.config.rx.RxBus;
@@ -148,8 +149,8 @@ public class CheckSkinInfoPresenter extends BasePresenter<CheckSkinInfoContract.
             @Override
             public void onSuccess(NormalBean bean) {
                 // Only a success status updates the local profile. After that, fromType 11 opens
-                // the plan screen, the user guide finishes and posts SkinGuideEvent(1), and any
-                // other source just finishes.
+                // the plan screen, the user guide finishes and posts
+                // SkinGuideEvent(TYPE_SKIN_GUIDE_PROFILE), and any other source just finishes.
                 if (bean.getStatus() == NormalBean.STATUS_SUCCESS) {
 
                     getModel().saveTestDataToUserProfile();
@@ -165,7 +166,7 @@ public class CheckSkinInfoPresenter extends BasePresenter<CheckSkinInfoContract.
                     }else if(fromType== CheckSkinInfoActivity.FROM_SKIN_USER_GUIDE){
                         if(getView()!=null)
                             getView().finishActivity();
-                        RxBus.INSTANCE.post(new SkinGuideEvent(1));
+                        RxBus.INSTANCE.post(new SkinGuideEvent(SkinGuideEventKt.TYPE_SKIN_GUIDE_PROFILE));
                     }else{
                         if(getView()!=null)
                             getView().finishActivity();

@@ -25,6 +25,7 @@ import com.calladex.health.function.home.view.HomeActivity
 import com.calladex.health.function.plan.skin.model.Nursing
 import com.calladex.health.function.plan.skin.model.SkinCarePlanContract
 import com.calladex.health.function.plan.skin.model.SmartSkincareBean
+import com.calladex.health.function.plan.skin.view.SkinCarePlanActivity
 import com.calladex.health.function.skincare.model.CareDaysBean
 import com.calladex.health.function.skincare.model.NursingPositionBean
 import com.calladex.health.function.skincare.presenter.BaseSkinCarePresenter
@@ -299,7 +300,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
             return
         }
         when (requestCode) {
-            1001 -> if (data != null) {
+            SkinCarePlanActivity.REQ_CODE_SKIN_NOTICE_ALARM -> if (data != null) {
                 val selectWeekDays = data.getIntegerArrayListExtra(SkinCarePlanPresenter.WEEK_DATA)
                 val selectTime = data.getStringExtra(SkinCarePlanPresenter.TIME_DATA)
                 // This local shadows the isCareDay field; the field is not updated.
@@ -309,7 +310,7 @@ class SkinCarePlanPresenter : BaseSkinCarePresenter<SkinCarePlanContract.SkinCar
                     isNeedRefresh = true
                 }
             }
-            1012 -> {
+            SkinCarePlanActivity.REQ_CODE_SKIN_SKIN_PLAN -> {
                 val intent = Intent(getView()!!.context, HomeActivity::class.java)
                 getView()!!.context.startActivity(intent)
                 getView()!!.finishActivity()

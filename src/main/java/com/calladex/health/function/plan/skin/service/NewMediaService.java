@@ -158,13 +158,13 @@ public class NewMediaService extends Service implements MediaPlayer.OnCompletion
                     public void accept(MediaPlayEvent event) throws Exception {
                         LogUtil.d("media_type:"+event.getType());
                         switch (event.getType()) {
-                            case 1:
+                            case MediaPlayEventKt.MEDIA_NEXT_TYPE:
                                 // Next type
                                 currentType = getNextType(currentType);
                                 currentPosition = 0;
                                 getReady();
                                 break;
-                            case 2:
+                            case MediaPlayEventKt.MEDIA_NEXT_POSITION:
                                 // Next position
                                 currentPosition++;
                                 // Past the last position the index stays out of range and nothing
@@ -178,30 +178,30 @@ public class NewMediaService extends Service implements MediaPlayer.OnCompletion
                                 break;
                             // Once the operation or shift voice has played, a late event 3 must
                             // not queue another operation voice.
-                            case 3:
+                            case MediaPlayEventKt.MEDIA_PLAY_VOICE_OPERATION:
                                 // End of operation
                                 if(previousVoiceType == OPERATION_VOICE || previousVoiceType == SHIFT){
                                     return;
                                 }
                                 isWaitOperation = true;
                                 break;
-                            case 4:
+                            case MediaPlayEventKt.MEDIA_PLAY_PAUSE:
                                 pauseVoice();
                                 break;
-                            case 5:
+                            case MediaPlayEventKt.MEDIA_PLAY_START:
                                 startVoice();
                                 break;
-                            case 6:
+                            case MediaPlayEventKt.MEDIA_STOP:
                                 stopVoice();
                                 break;
-                            case 7:
+                            case MediaPlayEventKt.MEDIA_PLAY_OVER:
                                 getOver();
                                 break;
-                            case 8:
+                            case MediaPlayEventKt.MEDIA_PLAY_SHIFT:
                                 // Move to the next position
                                 getshift();
                                 break;
-                            case 10:
+                            case MediaPlayEventKt.MEDIA_PREPARE_START:
                                 // previousVoiceType is left unchanged, so this voice's completion
                                 // follows whichever step ran before.
                                 currentVoice = R.raw.a_start;
@@ -222,7 +222,7 @@ public class NewMediaService extends Service implements MediaPlayer.OnCompletion
     public int onStartCommand(Intent intent, int flags, int startId) {
         // This runs before the null-intent check, so startForeground is reached on every start
         // command from API 26 on.
-        if(Build.VERSION.SDK_INT>=26){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.O){
             createNotificationChannel();
         }
         if (intent == null) return START_NOT_STICKY;
@@ -567,7 +567,7 @@ public class NewMediaService extends Service implements MediaPlayer.OnCompletion
         }else if(previousVoiceType == SHIFT){
             // Nothing follows a shift voice
         } else if (previousVoiceType == GET_OVER) {
-            RxBus.INSTANCE.post(new MediaPlayEvent(9));
+            RxBus.INSTANCE.post(new MediaPlayEvent(MediaPlayEventKt.MEDIA_PLAY_IS_OVER));
             stopVoice();
         } else if (previousVoiceType != OPERATION_VOICE){
             // The flag is cleared before playing so the operation voice plays once per event 3.

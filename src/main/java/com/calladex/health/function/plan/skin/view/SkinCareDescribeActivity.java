@@ -124,9 +124,9 @@ public class SkinCareDescribeActivity extends BaseViewActivity<SkinDescribePrese
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is RESULT_OK. Only an OK result from request 1001 also closes this screen; a
+        // Only an OK result from request 1001 also closes this screen; a
         // cancelled plan setup leaves it open.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (requestCode == 1001) {
                 finishActivity();
             }

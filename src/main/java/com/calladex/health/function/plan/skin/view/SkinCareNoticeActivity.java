@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.calladex.health.R;
 import com.calladex.health.config.event.RefreshEvent;
+import com.calladex.health.config.event.RefreshEventKt;
 import com.calladex.health.config.rx.RxBus;
 import com.calladex.health.function.plan.skin.adapter.FormulateCarePlanAdapter;
 import com.calladex.health.function.plan.skin.model.SkinCareNoticeContract;
@@ -137,7 +138,7 @@ public class SkinCareNoticeActivity extends BaseViewActivity<SkinCareNoticePrese
         getIntent.putExtra("is_care_day", weekChecked.contains(currentDay));
         setResult(RESULT_OK, getIntent);
         // Posted before finishing so other screens listening on RxBus can refresh.
-        RxBus.INSTANCE.post(new RefreshEvent(6));
+        RxBus.INSTANCE.post(new RefreshEvent(RefreshEventKt.TYPE_SKIN_CARE_HOME_PLAN));
         finish();
     }
 

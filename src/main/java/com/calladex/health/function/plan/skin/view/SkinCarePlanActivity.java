@@ -1,6 +1,7 @@
 package com.calladex.health.function.plan.skin.view;
 
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -736,11 +737,11 @@ public class SkinCarePlanActivity extends BaseSkinCareActivity<SkinCarePlanPrese
     }
 
     private void initPositionAnim() {
-        // Fades the overlay from 0.1 to 1 and back to 0.1 every 2000 ms. A repeat count of -1
-        // means it repeats forever, until onDestroy cancels it.
+        // Fades the overlay from 0.1 to 1 and back to 0.1 every 2000 ms, repeating until onDestroy
+        // cancels it.
         animator = ObjectAnimator.ofFloat(holder.positionContainer, "alpha", 0.1f, 1f, 0.1f);
         animator.setDuration(2000);
-        animator.setRepeatCount(-1);
+        animator.setRepeatCount(ValueAnimator.INFINITE);
         animator.start();
     }
 
