@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calladex.health.R
 import com.calladex.health.config.HealthApp
 import com.calladex.health.config.event.RefreshEvent
+import com.calladex.health.config.event.TYPE_REFRESH_NUTRITION_HOME
 import com.calladex.health.config.image.ImageEngine
 import com.calladex.health.config.rx.RxBus
 import com.calladex.health.config.rx.RxHelper
@@ -322,13 +323,13 @@ class NutritionHomeActivity : BaseViewActivity<NutritionHomePresenter, Nutrition
 
 
     /**
-     * Loads once now, and again on every RefreshEvent of type 1 for as long as the subscription is
-     * held.
+     * Loads once now, and again on every RefreshEvent of type TYPE_REFRESH_NUTRITION_HOME for as
+     * long as the subscription is held.
      */
     override fun loadData(first: Boolean) {
         mPresenter.refreshData()
         addSubscription(RxBus.toObservable(RefreshEvent::class.java).subscribe { refreshEvent ->
-            if (refreshEvent.type == 1) {
+            if (refreshEvent.type == TYPE_REFRESH_NUTRITION_HOME) {
                 mPresenter.refreshData()
             }
         })

@@ -17,6 +17,7 @@ import androidx.core.widget.NestedScrollView;
 
 import com.calladex.health.R;
 import com.calladex.health.config.event.RefreshEvent;
+import com.calladex.health.config.event.RefreshEventKt;
 import com.calladex.health.config.function.TokenConfig;
 import com.calladex.health.config.function.UserProfileConfig;
 import com.calladex.health.config.rx.RxBus;
@@ -202,7 +203,7 @@ public class NutritionRecordResultActivity extends BaseViewActivity<NutritionRec
     @Override
     public void requestSuccess(NutritionRecordModel info) {
         // Posted on every successful load, including reloads after an edit or delete.
-        RxBus.INSTANCE.post(new RefreshEvent(1));
+        RxBus.INSTANCE.post(new RefreshEvent(RefreshEventKt.TYPE_REFRESH_NUTRITION_HOME));
 
         adapter.setData(info);
         hadapter.setData(info);

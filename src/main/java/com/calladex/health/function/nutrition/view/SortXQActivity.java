@@ -356,7 +356,7 @@ public class SortXQActivity extends BaseViewActivity<SortXQPresenter,SortXQContr
                                                 SPUtil.put("object", str+"nutrition", true);
                                                 // Finishes with RESULT_OK and no list extra, unlike
                                                 // the code 11 of the back paths.
-                                                setResult(-1);
+                                                setResult(RESULT_OK);
                                                 finish();
                                             } else {
                                                 ToastUtil.show(jsonObject.getString("msg"));
