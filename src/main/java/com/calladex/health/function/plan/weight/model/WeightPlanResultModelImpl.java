@@ -45,11 +45,10 @@ public class WeightPlanResultModelImpl implements WeightPlanResultContract.Weigh
         } else {
             unitWeight = blankPoint.getLb();
         }
-        String lastWeight2 = unitWeight;
         // The x value is ctime / 10000 % 1000, e.g. 1234567890 / 10000 = 123456, and 123456 % 1000
         // = 456. The first point seeds max and min even when its weight is empty, in which case it
         // is 0.
-        Entry maxEntry = new Entry(Long.parseLong(blankPoint.getCtime()) / 10000 % 1000, TextUtils.isEmpty(lastWeight2) ? 0.0f : Float.parseFloat(lastWeight2));
+        Entry maxEntry = new Entry(Long.parseLong(blankPoint.getCtime()) / 10000 % 1000, TextUtils.isEmpty(unitWeight) ? 0.0f : Float.parseFloat(unitWeight));
         Entry minEntry = maxEntry;
         Iterator<WeightPlanRes.WeightPoint> it = result.iterator();
         while (it.hasNext()) {
@@ -93,12 +92,10 @@ public class WeightPlanResultModelImpl implements WeightPlanResultContract.Weigh
             return null;
         }
         if (sumList.size() > 0) {
-            float[] fArr = this.weightBounds;
-            fArr[0] = Long.parseLong(result.get(0).getCtime()) / 10000 % 1000;
-            fArr[0] = fArr[0] - 5.0f;
-            float[] fArr2 = this.weightBounds;
-            fArr2[1] = Long.parseLong(result.get(result.size() - 1).getCtime()) / 10000 % 1000;
-            fArr2[1] = fArr2[1] + 5.0f;
+            this.weightBounds[0] = Long.parseLong(result.get(0).getCtime()) / 10000 % 1000;
+            this.weightBounds[0] = this.weightBounds[0] - 5.0f;
+            this.weightBounds[1] = Long.parseLong(result.get(result.size() - 1).getCtime()) / 10000 % 1000;
+            this.weightBounds[1] = this.weightBounds[1] + 5.0f;
             this.weightBounds[2] = 0.0f;
             this.weightBounds[3] = maxTW;
             // The last two lists are single-point markers, max and then min, and are not line
