@@ -193,7 +193,7 @@ public class MyOftenRecyclerAdapter extends BaseQuickAdapter<YingYangMyOftenBean
                             // direct path below.
                             ChoiceFoodIntakePop pop = new ChoiceFoodIntakePop(mActivity, mActivity.getWindow().getDecorView(), new ChoiceFoodIntakePop.ChoiceFoodIntakeListener() {
                                 @Override
-                                public void onChooseFoodIntake(String result, String result2, String unit_id) {
+                                public void onChooseFoodIntake(String result, String unit, String unit_id) {
                                     // The bean is built from the row that was clicked.
                                     // Favourites take food_name, and other tags take
                                     // name.
@@ -205,7 +205,7 @@ public class MyOftenRecyclerAdapter extends BaseQuickAdapter<YingYangMyOftenBean
                                     }
                                     foodBean.setFid(clickedBean.getFid());
                                     foodBean.setUnit_id(unit_id);
-                                    foodBean.setUnit(result2);
+                                    foodBean.setUnit(unit);
                                     foodBean.setCount(result);
                                     foodBean.setLtype(clickedBean.getLtype());
                                     AddFoodSearchEvent event = new AddFoodSearchEvent();
@@ -234,7 +234,7 @@ public class MyOftenRecyclerAdapter extends BaseQuickAdapter<YingYangMyOftenBean
                     // With no warning, the picker opens straight away.
                     ChoiceFoodIntakePop pop = new ChoiceFoodIntakePop(mActivity, mActivity.getWindow().getDecorView(), new ChoiceFoodIntakePop.ChoiceFoodIntakeListener() {
                         @Override
-                        public void onChooseFoodIntake(String result, String result2, String unit_id) {
+                        public void onChooseFoodIntake(String result, String unit, String unit_id) {
                             foodBean = new FoodCheckedListBean();
                             if (tag.equals("1")) {
                                 foodBean.setName(clickedBean.getFood_name());
@@ -243,7 +243,7 @@ public class MyOftenRecyclerAdapter extends BaseQuickAdapter<YingYangMyOftenBean
                             }
                             foodBean.setFid(clickedBean.getFid());
                             foodBean.setUnit_id(unit_id);
-                            foodBean.setUnit(result2);
+                            foodBean.setUnit(unit);
                             foodBean.setCount(result);
                             foodBean.setLtype(clickedBean.getLtype());
                             AddFoodSearchEvent event = new AddFoodSearchEvent();

@@ -57,12 +57,12 @@ public class NutritionGridviewAdapter extends BaseAdapter{
 		if (layoutInflater != null) {
 			view = layoutInflater.inflate(
 					R.layout.layout_nutrition_grid_item, null);
-			TextView tv1 = (TextView) view.findViewById(R.id.tv_name);
-			TextView tv2 = (TextView) view.findViewById(R.id.tv_mass);
-			TextView tv3 = (TextView) view.findViewById(R.id.tv_unit);
-			tv1.setText(list.get(position).getName());
-			tv2.setText(list.get(position).getMass());
-			tv3.setText(list.get(position).getUnit());
+			TextView tvName = (TextView) view.findViewById(R.id.tv_name);
+			TextView tvMass = (TextView) view.findViewById(R.id.tv_mass);
+			TextView tvUnit = (TextView) view.findViewById(R.id.tv_unit);
+			tvName.setText(list.get(position).getName());
+			tvMass.setText(list.get(position).getMass());
+			tvUnit.setText(list.get(position).getUnit());
 		}
 		return view;
 	}

@@ -40,10 +40,10 @@ public class YingYangCalenderPresenter extends BaseModelPresenter<YingYangCalend
                 try {
                     // The body must be a JSON array of date strings. Each one is converted by
                     // dayToDays with an offset of 0 before it is stored.
-                    JSONArray j = new JSONArray(s);
+                    JSONArray dates = new JSONArray(s);
                     daysHasThingList.clear();
-                    for (int i = 0; i < j.length(); i++) {
-                        String DateTime = (String) j.get(i);
+                    for (int i = 0; i < dates.length(); i++) {
+                        String DateTime = (String) dates.get(i);
                         String day = DateUtils.INSTANCE.dayToDays(DateTime, 0);
                         daysHasThingList.add(day);
                     }

@@ -67,10 +67,10 @@ public class NewCanEatDetail extends BaseMvpActivity{
         });
     }
 
-    private void RequestCanEatDetail(String fid2) {
+    private void RequestCanEatDetail(String fid) {
         Map<String, String> params = new HashMap<>();
         // A missing fid extra is sent as the text "null".
-        params.put("fid", "" + fid2);
+        params.put("fid", "" + fid);
         NutritionApi.INSTANCE.requestAskDetail_en(this, TAG, params, new CommonCallback<String>() {
             @Override
             public void onSuccess(String s) {

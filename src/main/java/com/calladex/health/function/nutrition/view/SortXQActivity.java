@@ -350,10 +350,10 @@ public class SortXQActivity extends BaseViewActivity<SortXQPresenter,SortXQContr
                                             if (jsonObject.getString("status").equals("1")) {
                                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                                                 Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-                                                String str = sdf.format(curDate);
+                                                String today = sdf.format(curDate);
                                                 // Marks today as having a nutrition record. The key
                                                 // is today's yyyy-MM-dd followed by "nutrition".
-                                                SPUtil.put("object", str+"nutrition", true);
+                                                SPUtil.put("object", today+"nutrition", true);
                                                 // Finishes with RESULT_OK and no list extra, unlike
                                                 // the code 11 of the back paths.
                                                 setResult(RESULT_OK);
