@@ -81,15 +81,15 @@ public class WeightPlanHistoryAdapter extends RecyclerView.Adapter {
     private void bindViewHolderData(RecyclerView.ViewHolder holder, int position) {
         //绑定数据源
         if (holder instanceof TimeViewHolder) {
-            TimeViewHolder holder1 = (TimeViewHolder) holder;
+            TimeViewHolder timeHolder = (TimeViewHolder) holder;
             // In Chinese the year suffix string is appended; other languages show the bare year.
             if (LanguageConfig.INSTANCE.isChinese()) {
-                holder1.itemTime.setText(mData.get(position).getKey() + context.getResources().getString(R.string.year1));
+                timeHolder.itemTime.setText(mData.get(position).getKey() + context.getResources().getString(R.string.year1));
             } else {
-                holder1.itemTime.setText(mData.get(position).getKey() + "");
+                timeHolder.itemTime.setText(mData.get(position).getKey() + "");
             }
         } else {
-            NormalViewHolder holder2 = (NormalViewHolder) holder;
+            NormalViewHolder normalHolder = (NormalViewHolder) holder;
             String start;
             String end;
             // Only rows whose tag year equals the current year get the last-year prefix check.
@@ -114,23 +114,23 @@ public class WeightPlanHistoryAdapter extends RecyclerView.Adapter {
                 start = DateUtils.INSTANCE.format(mData.get(position).getStart(), LanguageConfig.INSTANCE.isChinese() ? "MM月dd日" : "MM.dd");
                 end = DateUtils.INSTANCE.format(mData.get(position).getEnd(), LanguageConfig.INSTANCE.isChinese() ? "MM月dd日" : "MM.dd");
             }
-            holder2.itemNormalTime.setText(start + " ~ " + end);
-            weightPlanIsDone(position, holder2);
+            normalHolder.itemNormalTime.setText(start + " ~ " + end);
+            weightPlanIsDone(position, normalHolder);
         }
     }
 
-    private void weightPlanIsDone(int position, NormalViewHolder holder2) {
+    private void weightPlanIsDone(int position, NormalViewHolder normalHolder) {
         String isDone;
         // Only "0" reads as not finished; any other value, including null, shows the finished text
         // in the accent color.
         if ("0".equals(mData.get(position).getIs_done())) {
             isDone = context.getResources().getString(R.string.not_finish);
-            holder2.itemIsDone.setTextColor(Color.parseColor("#8f9294"));
+            normalHolder.itemIsDone.setTextColor(Color.parseColor("#8f9294"));
         } else {
             isDone = context.getResources().getString(R.string.history_plan_item_text);
-            holder2.itemIsDone.setTextColor(Color.parseColor("#7e6bf6"));
+            normalHolder.itemIsDone.setTextColor(Color.parseColor("#7e6bf6"));
         }
-        holder2.itemIsDone.setText(isDone);
+        normalHolder.itemIsDone.setText(isDone);
     }
 
     @Override

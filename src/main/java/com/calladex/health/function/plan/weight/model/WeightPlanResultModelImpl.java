@@ -62,18 +62,18 @@ public class WeightPlanResultModelImpl implements WeightPlanResultContract.Weigh
             }
             // The weight is rounded to one decimal through the "#.0" format and parsed back. A
             // null or empty weight counts as 0.
-            float ctime = TextUtils.isEmpty(lastWeight) ? 0.0f : Float.parseFloat(df.format(Float.parseFloat(lastWeight)));
-            if (ctime > maxTW) {
-                maxTW = ctime;
+            float weight = TextUtils.isEmpty(lastWeight) ? 0.0f : Float.parseFloat(df.format(Float.parseFloat(lastWeight)));
+            if (weight > maxTW) {
+                maxTW = weight;
             }
             // A zero weight closes the current segment, so the line breaks at gaps. Several zeros
             // in a row add no empty lists.
-            if (ctime == 0.0f && lineListTB.size() > 0) {
+            if (weight == 0.0f && lineListTB.size() > 0) {
                 sumList.add(lineListTB);
                 lineListTB = new ArrayList<>();
             }
-            if (ctime != 0.0f) {
-                Entry entry = new Entry(Long.parseLong(point.getCtime()) / 10000 % 1000, ctime);
+            if (weight != 0.0f) {
+                Entry entry = new Entry(Long.parseLong(point.getCtime()) / 10000 % 1000, weight);
                 if (entry.getY() > maxEntry.getY()) {
                     maxEntry = entry;
                 }

@@ -131,15 +131,15 @@ public class WeightPlanExcutePresenter extends BasePresenter<WeightPlanExcuteCon
     private Bitmap convertScrollViewToBitmap(NestedScrollView scrollView) {
         // Heights of all children are summed, so the bitmap covers the whole scroll content and
         // not just the visible part.
-        int h = 0;
+        int height = 0;
         for (int i = 0; i < scrollView.getChildCount(); i++) {
-            h += scrollView.getChildAt(i).getHeight();
+            height += scrollView.getChildAt(i).getHeight();
             // RGB_565 has no alpha, so transparent areas would come out black. The white
             // backgrounds stay on the live views afterwards.
             scrollView.getChildAt(i).setBackgroundColor(Color.parseColor("#ffffff"));
         }
         // A zero width or height makes createBitmap throw, so this needs a laid-out view.
-        Bitmap bitmap = Bitmap.createBitmap(scrollView.getWidth(), h, Bitmap.Config.RGB_565);
+        Bitmap bitmap = Bitmap.createBitmap(scrollView.getWidth(), height, Bitmap.Config.RGB_565);
         final Canvas canvas = new Canvas(bitmap);
         scrollView.draw(canvas);
         return bitmap;

@@ -130,14 +130,14 @@ public class WeightPlanResultPresenter extends BasePresenter<WeightPlanResultVie
      * scrolled off screen is captured too. A zero width or height makes createBitmap throw.
      */
     private Bitmap convertScrollViewToBitmap(NestedScrollView scrollView) {
-        int h = 0;
+        int height = 0;
         for (int i = 0; i < scrollView.getChildCount(); i++) {
-            h += scrollView.getChildAt(i).getHeight();
+            height += scrollView.getChildAt(i).getHeight();
             // RGB_565 has no alpha channel, so transparent areas would render black. The white
             // background stays on the children after capture.
             scrollView.getChildAt(i).setBackgroundColor(Color.parseColor("#ffffff"));
         }
-        Bitmap bitmap = Bitmap.createBitmap(scrollView.getWidth(), h, Bitmap.Config.RGB_565);
+        Bitmap bitmap = Bitmap.createBitmap(scrollView.getWidth(), height, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         scrollView.draw(canvas);
         return bitmap;

@@ -202,12 +202,12 @@ public class WeightDescribeActivity extends BaseViewActivity<WeightDescribePrese
 
     //设置计划的 文字描述
     @Override
-    public void setPlanText(String str1, String str2) {
-        if (!TextUtils.isEmpty(str1)) {   //如果是 NULL或者  "" ，则使用默认的文字
-            holder.tvSuggestText.setText(str1);
+    public void setPlanText(String suggestText, String functionText) {
+        if (!TextUtils.isEmpty(suggestText)) {   //如果是 NULL或者  "" ，则使用默认的文字
+            holder.tvSuggestText.setText(suggestText);
         }
-        if (!TextUtils.isEmpty(str2)) {
-            holder.tvFunctionText.setText(str2);
+        if (!TextUtils.isEmpty(functionText)) {
+            holder.tvFunctionText.setText(functionText);
         }
     }
 

@@ -332,9 +332,9 @@ public class WeightPlanExcuteActivity extends BaseViewActivity<WeightPlanExcuteP
         // not shown in that case, because tvText2 falls back to "--".
         BigDecimal bigB= new BigDecimal(TextUtils.isEmpty(current)?"0":current);
         BigDecimal subtract = bigB.subtract(bigA);
-        // Despite its name, unit holds the absolute distance between current and target weight,
-        // e.g. current 58.2 and target 60 give 1.8.
-        String unit = StringUtil.formatFloatNumber(Math.abs(subtract.floatValue()));
+        // The absolute distance between current and target weight, e.g. current 58.2 and target 60
+        // give 1.8.
+        String distance = StringUtil.formatFloatNumber(Math.abs(subtract.floatValue()));
 
         //根据语言类型显示不同语言文本
         switch (LanguageConfig.INSTANCE.getLangCode()) {
@@ -454,8 +454,8 @@ public class WeightPlanExcuteActivity extends BaseViewActivity<WeightPlanExcuteP
         // A zero total_day skips the update so there is no division by zero; otherwise day 15 of
         // 30 gives 0.5, shown as progress 50.
         if (res.getTotal_day()!=0){
-            float t= (float) ((res.getDay()*1.0)/(res.getTotal_day()*1.0));
-            holder.pr.setProgress((int) (t*100));
+            float progress= (float) ((res.getDay()*1.0)/(res.getTotal_day()*1.0));
+            holder.pr.setProgress((int) (progress*100));
         }
         // term must be a parseable number here; Float.parseFloat throws on null or empty text.
         holder.tvText1.setText(df.format(Float.parseFloat(term)));
@@ -463,7 +463,7 @@ public class WeightPlanExcuteActivity extends BaseViewActivity<WeightPlanExcuteP
         if (StringUtil.isBlank(current)) {
             holder.tvText2.setText("--");
         } else {
-            holder.tvText2.setText(unit);
+            holder.tvText2.setText(distance);
         }
 
         if (StringUtil.isBlank(current)) {
