@@ -99,13 +99,13 @@ public class FormulateCarePlanAdapter extends RecyclerView.Adapter<FormulateCare
 
     @Override
     public void onBindViewHolder(FormulateCarePlanAdapter.ViewHolder holder, int position) {
-        String str = getItem(position);
+        String weekDay = getItem(position);
         int itemViewType = getItemViewType(position);
         if(itemViewType ==  TYPE_NORMAL) {
-            if(TextUtils.isEmpty(str))
+            if(TextUtils.isEmpty(weekDay))
                 holder.tvWeek.setText("");
             else
-                holder.tvWeek.setText(str);
+                holder.tvWeek.setText(weekDay);
 
             if (!TextUtils.isEmpty(plan)) {
                 // A day is checked when plan contains its digit. Positions 1 to 6 look for "1" to

@@ -16,12 +16,12 @@ import java.util.Map;
  */
 public interface CheckSkinInfoContract {
     interface CheckSkinInfoView extends BaseView {
-        void createCommonDialog(int type, int defaultSelection, String[] strArr);
+        void createCommonDialog(int type, int defaultSelection, String[] text);
         void changeSaveButtonText(String text);
         void setSaveButtonVisibility(int visibillity);
         void setSaveEnabled(boolean enabled);
         void setTextViewVisibility(int id,int visibility);
-        void setTextViewText(int id,String str);
+        void setTextViewText(int id,String text);
         void setImageViewVisibility(int id,int visibility);
         void setBottomNoticeLabelVisibility(int visibility);
         void showColumnDialog(List<ColumnView.ColumnData> list);
@@ -48,7 +48,7 @@ public interface CheckSkinInfoContract {
          */
         boolean checkIfFillAllQuestions();
         void changeWrinkleScoreMap();
-        List<ColumnView.ColumnData> getColumnDataList(String[] strArr,Map<Integer, Integer> map);
+        List<ColumnView.ColumnData> getColumnDataList(String[] positions,Map<Integer, Integer> map);
         String[] getSkinTypeStrArr(int pos);
         Integer getOtherItemResTypeWithType(int type);
         void saveSingleOtherItemResType(int type, int resIndex);

@@ -142,13 +142,13 @@ public class CheckSkinInfoModelImpl implements CheckSkinInfoContract.CheckSkinIn
     }
 
     @Override
-    public List<ColumnView.ColumnData> getColumnDataList(String[] strArr, Map<Integer, Integer> wrinkleScoreTemps) {
+    public List<ColumnView.ColumnData> getColumnDataList(String[] positions, Map<Integer, Integer> wrinkleScoreTemps) {
         // The incoming map is merged into the stage so changeWrinkleScoreMap can commit it later.
-        // Both strArr and the map need entries for 0 to 4.
+        // Both positions and the map need entries for 0 to 4.
         this.wrinkleScoreTemps.putAll(wrinkleScoreTemps);
         List<ColumnView.ColumnData> list = new ArrayList<>();
         for (int i = 0; i < 5; i++) {
-            list.add(new ColumnView.ColumnData(wrinkleScoreTemps.get(i),strArr[i],getStatusStr(wrinkleScoreTemps.get(i))));
+            list.add(new ColumnView.ColumnData(wrinkleScoreTemps.get(i),positions[i],getStatusStr(wrinkleScoreTemps.get(i))));
         }
         return list;
     }

@@ -14,14 +14,14 @@ import java.util.ArrayList;
 public interface SkinCareNoticeContract {
     interface SkinCareNoticeView extends BaseView {
         void changeNoticeLayout(int status);
-        void changeNoticeLayout(String str);
+        void changeNoticeLayout(String time);
         void setCbNoticeSwitchStatus(boolean isOn);
         boolean getCbNoticeSwitchStatus();
-        void setTvNoticeTimeText(String str);
+        void setTvNoticeTimeText(String timeStr);
         void finishActivity(boolean ifReturnResult);
         void setResultCarePlanActivity(ArrayList<Integer> list, int selectHour, String selectTime);
         void onAddNoticeButtonClick(int type, int posotion);
-        void setFormulateCarePlanList(String str);
+        void setFormulateCarePlanList(String carePlan);
     }
     interface SkinCareNoticeModel {
         void initData();

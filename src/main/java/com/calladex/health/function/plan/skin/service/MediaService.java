@@ -154,8 +154,8 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
         if (nextTime == 0) return;
         nextTimer = new CountDownTimer(nextTime, 1000) {
             @Override
-            public void onTick(long l) {
-                nextLeftTime = l;
+            public void onTick(long millisUntilFinished) {
+                nextLeftTime = millisUntilFinished;
             }
 
             @Override
@@ -181,8 +181,8 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
         if (shiftTime == 0) return;
         shiftTimer = new CountDownTimer(shiftTime, 1000) {
             @Override
-            public void onTick(long l) {
-                shiftLeftTime = l;
+            public void onTick(long millisUntilFinished) {
+                shiftLeftTime = millisUntilFinished;
             }
 
             @Override
@@ -207,8 +207,8 @@ public class MediaService extends Service implements MediaPlayer.OnCompletionLis
         if (nextTypeTime == 0) return;
         nextTypeTimer = new CountDownTimer(nextTypeTime, 1000) {
             @Override
-            public void onTick(long l) {
-                nextTypeLeftTime = l;
+            public void onTick(long millisUntilFinished) {
+                nextTypeLeftTime = millisUntilFinished;
             }
 
             @Override

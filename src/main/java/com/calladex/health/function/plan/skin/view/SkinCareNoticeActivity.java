@@ -111,10 +111,10 @@ public class SkinCareNoticeActivity extends BaseViewActivity<SkinCareNoticePrese
     }
 
     @Override
-    public void setFormulateCarePlanList(String timeStr) {
+    public void setFormulateCarePlanList(String carePlan) {
         // Each call builds a new adapter and replaces the old one. The header and footer views are
         // handed over, so the notice widgets live inside the list.
-        adapter = new FormulateCarePlanAdapter(this, holder.headerView, holder.footerView, timeStr);
+        adapter = new FormulateCarePlanAdapter(this, holder.headerView, holder.footerView, carePlan);
         adapter.setListener(mPresenter);
         holder.recyclerList.setAdapter(adapter);
 
