@@ -465,10 +465,10 @@ public class UserIndexAdapter extends RecyclerView.Adapter<UserIndexAdapter.View
          * null如果该info没有id，即不是InfoItem类型
          */
         private String getId() {
-            Object obj = getItem().value;
-            if (obj instanceof Data) {
+            Object itemValue = getItem().value;
+            if (itemValue instanceof Data) {
                 // The id is passed as a string. Values that are not Data give null.
-                return "" + ((Data) obj).getId();
+                return "" + ((Data) itemValue).getId();
             } else {
                 return null;
             }

@@ -48,7 +48,7 @@ public interface WeighScaleDeviceContract {
          * date and obj may be null. obj carries body fat check results of the kind kept in
          * UserIndexAdapter.Item.tag.
          */
-        void startWeightDataActivity(UserTag tag, @Nullable String date, int type, @Nullable List<CheckResult> obj);
+        void startWeightDataActivity(UserTag tag, @Nullable String date, int type, @Nullable List<CheckResult> resultList);
 
         void startUserListActivity();
 

@@ -978,7 +978,7 @@ public class WeightScaleDevicePresenter implements WeighScaleDeviceContract.Pres
     }
 
     @Override
-    public void onScrollChange(NestedScrollView nestedScrollView, int i, int scrollY, int i2, int i3) {
+    public void onScrollChange(NestedScrollView nestedScrollView, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         updateDateBar(scrollY);
         //判断是否需要刷新
         loadMore(nestedScrollView);
