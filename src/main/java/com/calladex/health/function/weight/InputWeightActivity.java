@@ -864,8 +864,7 @@ public class InputWeightActivity extends BaseMvpActivity implements View.OnTouch
         // 61, then 6.1, then 11.1.
         mLastResult = String.valueOf(mStartScale + Math.floor(scrollX / 20) / 10);
 
-        BigDecimal b = new BigDecimal(mLastResult);
-        mValueTv.setText(fnum.format(b));
+        mValueTv.setText(fnum.format(new BigDecimal(mLastResult)));
     }
 
     /**

@@ -454,8 +454,7 @@ public class WeightChartActivity extends BaseAppActivity implements GattConnectC
         // height that is not an integer string makes parseInt throw.
         if (0.0 == bmi) {
             double height = Integer.parseInt(user.getUser_height()) / 100.0;
-            double val = weight / Math.pow(height, 2);
-            bmi = ZData.round(val,1);
+            bmi = ZData.round(weight / Math.pow(height, 2),1);
         }
 
         mStatusValueTv.setText(String.valueOf(bmi));

@@ -170,8 +170,7 @@ public class UserIndexAdapter extends RecyclerView.Adapter<UserIndexAdapter.View
                             // hidden.
                             if (total > 0) {
                                 holder.warn.setVisibility(View.VISIBLE);
-                                String str = total + holder.warnTv.getContext().getString(R.string.x_item_attention);
-                                holder.warnTv.setText(str);
+                                holder.warnTv.setText(total + holder.warnTv.getContext().getString(R.string.x_item_attention));
                             }
                         }
                     }
@@ -351,8 +350,7 @@ public class UserIndexAdapter extends RecyclerView.Adapter<UserIndexAdapter.View
             }
         } else {
             type = getItemViewType(position + 1);
-            int position0 = position - 1;
-            if (TYPE_SEPARATOR == getItemViewType(position0)) { //该item为该分隔线下第一个
+            if (TYPE_SEPARATOR == getItemViewType(position - 1)) { //该item为该分隔线下第一个
                 if (TYPE_ITEM == type) { //下一条类型是数据项
                     bg = R.drawable.selector_arc_top;
                 } else {
