@@ -849,12 +849,12 @@ public class WeightScaleDeviceActivity extends BaseMvpActivity implements WeighS
         // Type 1 is body fat, shown with a percent sign. Type 2 uses the zz label, and anything
         // else shows BMI.
         switch (recentInfo.getType()) {
-            case 1:
+            case RecentInfo.TYPE_FAT:
                 tipId = R.string.fatt;
                 percentStr = "%";
                 mBMITv.setHint("--%");
                 break;
-            case 2:
+            case RecentInfo.TYPE_Z:
                 tipId = R.string.zz;
                 mBMITv.setHint("--");
                 break;
