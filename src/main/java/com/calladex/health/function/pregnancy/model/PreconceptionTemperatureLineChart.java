@@ -605,7 +605,7 @@ public class PreconceptionTemperatureLineChart extends SurfaceView implements Su
                     //画小圆用白色覆盖盖所在点正中心位置，(排卵日不可见或者不用白色中间)，
                     mPaint.setColor(innerCircleColor);
                     mPaint.setStyle(Paint.Style.FILL);
-                    float c = (float) (circleInnerRadius - DensityUtil.dip2px(context, 1));
+                    float c = circleInnerRadius - DensityUtil.dip2px(context, 1);
                     mPaint.setStrokeWidth(DensityUtil.dip2px(context, 1));
                     // A filled centre turns the point into a ring over the line ends. Ovulation
                     // days are left solid.
@@ -754,7 +754,7 @@ public class PreconceptionTemperatureLineChart extends SurfaceView implements Su
                     mPaint.setColor(innerCircleColor);
                     mPaint.setStyle(Paint.Style.FILL);
                     mPaint.setStrokeWidth(DensityUtil.dip2px(context, 1));
-                    float c = (float) (circleInnerRadius - DensityUtil.dip2px(context, 1));
+                    float c = circleInnerRadius - DensityUtil.dip2px(context, 1);
                     if (list.get(listSize - N + i - 1).is_ovulate_day() != 1) {
                         canvas.drawCircle(-i * mSpaceX + m, curr, c, mPaint);
                     }
@@ -824,7 +824,7 @@ public class PreconceptionTemperatureLineChart extends SurfaceView implements Su
                 msg.what = 101;
                 // Message 101 carries the temperature under the centre marker and the index of the
                 // centred entry. For example, centerY = 3.5 rows with MinCount 32.5 gives 36.0.
-                msg.obj = centerY / mSpaceY + (float) MinCount;
+                msg.obj = centerY / mSpaceY + MinCount;
                 msg.arg1 = centerYZ - 1;
                 msg.sendToTarget();
             }
@@ -855,7 +855,7 @@ public class PreconceptionTemperatureLineChart extends SurfaceView implements Su
                 }
                 Message msg = handler.obtainMessage();
                 msg.what = 101;
-                msg.obj = centerY / mSpaceY + (float) MinCount;
+                msg.obj = centerY / mSpaceY + MinCount;
                 msg.arg1 = centerYZ - 1;
                 msg.sendToTarget();
             }

@@ -134,7 +134,7 @@ public class TemShareLineChart extends View {
             mViewHight = this.getHeight();
             // The count is nonzero here. Example: width 700 and 7 points give 700 / 7
             // - 1 = 99.
-            mSpaceX = (mViewWidth) / (int) (mCountsofSizeSpacey) - 1;
+            mSpaceX = (mViewWidth) / mCountsofSizeSpacey - 1;
             // One step per degree. Celsius uses 39 - 35 + 1 = 5 steps, so a height of 500 gives
             // 100px. Fahrenheit uses 11 steps.
             mSpaceY = (mViewHight) / (int) (MaxCount - MinCount + 1);

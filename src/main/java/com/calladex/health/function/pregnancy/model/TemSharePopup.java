@@ -148,18 +148,18 @@ public class TemSharePopup extends PopupWindow {
             mHighest = TemperatureUnitConfig.cTf(Float.parseFloat(bean.getHighest()))+"";
             mLowest = TemperatureUnitConfig.cTf(Float.parseFloat(bean.getMinimum()))+"";
             for (int j = 0;j<bean.getData().size();j++){
-                if(Float.parseFloat(((NiceTemperature) bean.getData().get(j)).getVal())==Float.parseFloat(bean.getHighest())){
-                    mHighest = String.valueOf(((NiceTemperature) bean.getData().get(j)).getFahrenheit());
+                if(Float.parseFloat(bean.getData().get(j).getVal())==Float.parseFloat(bean.getHighest())){
+                    mHighest = String.valueOf(bean.getData().get(j).getFahrenheit());
                 }
-                if(Float.parseFloat(((NiceTemperature) bean.getData().get(j)).getVal())==Float.parseFloat(bean.getMinimum())){
-                    mLowest = String.valueOf(((NiceTemperature) bean.getData().get(j)).getFahrenheit());
+                if(Float.parseFloat(bean.getData().get(j).getVal())==Float.parseFloat(bean.getMinimum())){
+                    mLowest = String.valueOf(bean.getData().get(j).getFahrenheit());
                 }
             }
             float sum = 0;
             // The Fahrenheit average is recomputed from the per-reading values rather than
             // converted from the Celsius average.
             for (int j = 0;j<bean.getData().size();j++){
-                sum = sum + Float.valueOf(((NiceTemperature) bean.getData().get(j)).getFahrenheit());
+                sum = sum + Float.valueOf(bean.getData().get(j).getFahrenheit());
             }
             mAverage = String.valueOf(sum/bean.getData().size());
             mAverageTv.setText(decimalFormat.format(Double.valueOf(mAverage)));

@@ -193,7 +193,7 @@ public class PreconceptionSyncActivity extends BaseViewActivity<PreconceptionSyn
         // position indexes mUserlist as filled by setUserData when the panel opened; the same list
         // goes to the presenter so both sides see the same order.
         holder.tvName.setText(" " + mUserlist.get(position).getUname());
-        ((PreconceptionSyncPresenter) mPresenter).bottomItemClickForNet(this,position,foreHeadItemSyncMeasureAdapter,mUserlist);
+        mPresenter.bottomItemClickForNet(this,position,foreHeadItemSyncMeasureAdapter,mUserlist);
     }
 
     @Override
