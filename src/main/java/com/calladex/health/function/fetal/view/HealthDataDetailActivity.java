@@ -537,7 +537,7 @@ public class HealthDataDetailActivity extends BaseViewActivity<HealthDataDetailP
             mWeightStatusIv = (ImageView) findViewById(R.id.img_weight_status);
             mAbnormalLeftIv = (ImageView) findViewById(R.id.iv_abnormal_left);
             mTextLeftIv = (ImageView) findViewById(R.id.iv_text_left);
-            mDivider = (View) findViewById(R.id.top_bar_divider);
+            mDivider = findViewById(R.id.top_bar_divider);
             mScrollView = (MyScrollview) findViewById(R.id.scrollView);
             mShareGuide = findViewById(R.id.guide_view);
             mShareView = findViewById(R.id.share_view);

@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.calladex.health.R;
 import com.calladex.health.function.fetal.model.FetalListData;
 import com.calladex.health.function.fetal.model.HealthDataListCommonContract;
-import com.calladex.health.function.fetal.model.TemListCheckData;
 import com.calladex.health.function.fetal.model.TemListMod;
 import com.calladex.health.function.fetal.presenter.HealthDataListCommonPresenter;
 import com.calladex.health.function.skincare.adapter.MyCustomAdapter2;
@@ -184,7 +183,7 @@ public class HealthDataListCommonActivity extends BaseViewActivity<HealthDataLis
                 for (int j = 0; j < list.get(i).getData().size(); j++) {
                     // Every entry must be a TemListCheckData; a failed cast is caught below and
                     // the rest of the page is skipped.
-                    adapter.addItem((TemListCheckData) list.get(i).getData().get(j));
+                    adapter.addItem(list.get(i).getData().get(j));
                 }
             }
 
