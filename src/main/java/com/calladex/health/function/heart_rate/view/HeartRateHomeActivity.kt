@@ -18,7 +18,6 @@ import androidx.appcompat.widget.Toolbar
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.calladex.health.R
 import com.calladex.health.config.HealthApp
 import com.calladex.health.config.event.RefreshEvent
@@ -212,7 +211,7 @@ class HeartRateHomeActivity : BaseViewActivity<HeartRatePresenter, HeartRateView
             if (count2 == 3) break
             // Creates and binds a fresh holder for each position, so items that are off screen
             // still render. The visible views are never touched.
-            val holder = adapter.createViewHolder(findViewById<RecyclerView>(R.id.recycler_view), adapter.getItemViewType(i)) as BaseViewHolder
+            val holder = adapter.createViewHolder(findViewById<RecyclerView>(R.id.recycler_view), adapter.getItemViewType(i))
             adapter.onBindViewHolder(holder, i)
             val view = holder.itemView
             view?.let {
