@@ -10,6 +10,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.calladex.health.R
 import com.calladex.health.function.fetal.model.NewFetalChartBean
+import com.calladex.health.function.fetal.view.TYPE_FETAL_RATE
 import com.calladex.health.lib.utils.TimeHelper
 
 class NewFetalChartAdapter(
@@ -77,7 +78,7 @@ class NewFetalChartAdapter(
                     // ctime must be a numeric string, because toInt throws otherwise.
                     itemView.findViewById<TextView>(R.id.tv_time).text = TimeHelper.getStandardTimeWithDate2(it.ctime.toInt())
                     // type 1 shows the raw result as BPM. Any other type shows a per-minute unit.
-                    if (type == 1) {
+                    if (type == TYPE_FETAL_RATE) {
                         itemView.findViewById<TextView>(R.id.tv_unit).text = "BPM"
                         itemView.findViewById<TextView>(R.id.tv_value).text = it.result
                     } else {

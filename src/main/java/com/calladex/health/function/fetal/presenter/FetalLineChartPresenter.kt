@@ -8,6 +8,7 @@ import com.calladex.health.function.fetal.interfaces.FetalLineChartView
 import com.calladex.health.function.fetal.model.FetalListData
 import com.calladex.health.function.fetal.model.HealthChartDataMod2
 import com.calladex.health.function.fetal.model.NewFetalChartBean
+import com.calladex.health.function.fetal.view.TYPE_FETAL_RATE
 import com.calladex.health.lib.base.presenter.BaseModelPresenter
 import com.calladex.health.lib.okHttp.model.NormalBean
 import com.calladex.health.lib.utils.ToastUtil
@@ -25,7 +26,7 @@ class FetalLineChartPresenter :BaseModelPresenter<FetalLineChartView>(){
      * 1 selects the fetal rate endpoints, and any other value selects the fetal movement
      * endpoints.
      */
-    private var mType:Int = 1
+    private var mType:Int = TYPE_FETAL_RATE
     fun init(type:Int){
         this.mType = type
     }
@@ -35,7 +36,7 @@ class FetalLineChartPresenter :BaseModelPresenter<FetalLineChartView>(){
             // from the last page is reused.
             ctime = (System.currentTimeMillis()/1000).toString()
         }
-        val observable = if (mType==1) ServiceGenerator.getApiService().getFetalChartData(ctime)else ServiceGenerator.getApiService().getFetalMoveChartData(ctime)
+        val observable = if (mType==TYPE_FETAL_RATE) ServiceGenerator.getApiService().getFetalChartData(ctime)else ServiceGenerator.getApiService().getFetalMoveChartData(ctime)
         val subscriber = observable.compose(RxHelper.handleResult())
             .subscribeWith(object :RxSubscriber<List<HealthChartDataMod2>>(){
                 override fun _onNext(t: List<HealthChartDataMod2>) {
@@ -64,7 +65,7 @@ class FetalLineChartPresenter :BaseModelPresenter<FetalLineChartView>(){
             // the server.
             ctimeStamp = ""
         }
-        val observable = if (mType==1) ServiceGenerator.getApiService().getFetalListData(ctimeStamp)else ServiceGenerator.getApiService().getFetalMoveListData(ctimeStamp)
+        val observable = if (mType==TYPE_FETAL_RATE) ServiceGenerator.getApiService().getFetalListData(ctimeStamp)else ServiceGenerator.getApiService().getFetalMoveListData(ctimeStamp)
         val subscriber = observable.compose(RxHelper.handleResult())
             .subscribeWith(object :RxSubscriber<FetalListData>(){
                 override fun _onNext(t: FetalListData) {
@@ -96,7 +97,7 @@ class FetalLineChartPresenter :BaseModelPresenter<FetalLineChartView>(){
                     override fun _onNext(t: NormalBean) {
                         // Status 1 means the record was deleted, and the view is told which id to
                         // drop. Any other status shows the server's message.
-                        if (t.status == 1){
+                        if (t.status == NormalBean.STATUS_SUCCESS){
                             view.deleteSuccess(id)
                         }else{
                             ToastUtil.show(t.message)

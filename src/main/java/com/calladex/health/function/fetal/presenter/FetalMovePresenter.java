@@ -301,7 +301,7 @@ public class FetalMovePresenter extends BaseModelPresenter<FetalMoveContract.Vie
         } else {//节制告诉玩家，数胎动有最短间隔为一分钟 唤醒手机显示吐司
 
             //若程序没有在前台仅显示通知
-            if (AppStatusUtil.getAppStatus() == 2) {
+            if (AppStatusUtil.getAppStatus() == AppStatusUtil.BACKGROUND) {
                 getView().notifyMsg(1001, null, "您有一条新消息", "宝宝1分钟内连续动作只算一次胎动哦");
             } else if (AppStatusUtil.runningForeground()){
                 showClickWarning();
@@ -434,7 +434,7 @@ public class FetalMovePresenter extends BaseModelPresenter<FetalMoveContract.Vie
     private void showFinishDialog(final int minute, final int count) {
         // Set before any dialog so taps during the dialog cannot finish a second time.
         mFinishedCount = true;
-        if (AppStatusUtil.getAppStatus() == 2) {
+        if (AppStatusUtil.getAppStatus() == AppStatusUtil.BACKGROUND) {
             getView().notifyMsg(1001, FetalMoveActivity.class, "您有一条新消息", "胎动测量已完成,点击查看结果");
         }
         // Both dialog buttons upload the result. Only confirming suppresses the dialog for later

@@ -7,6 +7,7 @@ import android.view.View;
 import com.calladex.health.R;
 import com.calladex.health.function.fetal.model.DetailIntentBean;
 import com.calladex.health.function.fetal.model.FetalDetailDataEntity;
+import com.calladex.health.function.fetal.model.HealthDataConstant;
 import com.calladex.health.function.fetal.model.HealthDataDetailNewContract;
 import com.calladex.health.function.fetal.view.FetalAudioPlayerActivity;
 import com.calladex.health.lib.base.presenter.BaseModelPresenter;
@@ -73,7 +74,7 @@ public class HealthDataDetailNewPresenter extends BaseModelPresenter<HealthDataD
     private void clickTextLeft() {
         switch (mType) {
             // temperature
-            case 101:
+            case HealthDataConstant.HEALTH_TEMPERATURE:
                 if (!mIntentBean.isOnline() && !mIntentBean.isBBT()) {
                     getView().showImgDialog();
                 } else {
@@ -81,7 +82,7 @@ public class HealthDataDetailNewPresenter extends BaseModelPresenter<HealthDataD
                 }
                 break;
             // height / weight
-            case 102:
+            case HealthDataConstant.HEALTH_WEIGHT:
                 if (mUserStage == 2) {
                     getView().showPromptDialog(0, R.string.weight_info_content);
                 } else if (mUserStage == 0) {
@@ -89,7 +90,7 @@ public class HealthDataDetailNewPresenter extends BaseModelPresenter<HealthDataD
                 }
                 break;
             // fetal heart
-            case 103:
+            case HealthDataConstant.HEALTH_FETAL:
                 clickPlayFetalVideo();
                 break;
         }
@@ -167,7 +168,7 @@ public class HealthDataDetailNewPresenter extends BaseModelPresenter<HealthDataD
     private void requestHealthData() {
         // Only fetal-heart (103) records are fetched. Other online types keep the default view.
         switch (mType){
-            case 103:
+            case HealthDataConstant.HEALTH_FETAL:
                 requestFetalData();
                 break;
 

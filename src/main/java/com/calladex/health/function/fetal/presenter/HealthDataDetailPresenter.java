@@ -7,6 +7,7 @@ import android.view.View;
 import com.calladex.health.R;
 import com.calladex.health.function.fetal.model.DetailIntentBean;
 import com.calladex.health.function.fetal.model.FetalDetailDataEntity;
+import com.calladex.health.function.fetal.model.HealthDataConstant;
 import com.calladex.health.function.fetal.model.HealthDataDetailContract;
 import com.calladex.health.function.fetal.view.FetalAudioPlayerActivity;
 import com.calladex.health.lib.base.presenter.BaseModelPresenter;
@@ -76,7 +77,7 @@ public class HealthDataDetailPresenter extends BaseModelPresenter<HealthDataDeta
     private void clickTextLeft() {
         switch (mType) {
             // temperature
-            case 101:
+            case HealthDataConstant.HEALTH_TEMPERATURE:
                 if (!mIntentBean.isOnline() && !mIntentBean.isBBT()) {
                     getView().showImgDialog();
                 } else {
@@ -84,7 +85,7 @@ public class HealthDataDetailPresenter extends BaseModelPresenter<HealthDataDeta
                 }
                 break;
             // height / weight
-            case 102:
+            case HealthDataConstant.HEALTH_WEIGHT:
                 if (mUserStage == 2) {
                     getView().showPromptDialog(0, R.string.weight_info_content);
                 } else if (mUserStage == 0) {
@@ -92,7 +93,7 @@ public class HealthDataDetailPresenter extends BaseModelPresenter<HealthDataDeta
                 }
                 break;
             // fetal heart
-            case 103:
+            case HealthDataConstant.HEALTH_FETAL:
                 clickPlayFetalVideo();
                 break;
         }
@@ -170,7 +171,7 @@ public class HealthDataDetailPresenter extends BaseModelPresenter<HealthDataDeta
     private void requestHealthData() {
         // Only type 103 triggers a request. Other online types stay on the default view.
         switch (mType){
-            case 103:
+            case HealthDataConstant.HEALTH_FETAL:
                 requestFetalData();
                 break;
 

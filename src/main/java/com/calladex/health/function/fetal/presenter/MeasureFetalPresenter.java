@@ -21,6 +21,7 @@ import com.calladex.health.config.function.TokenConfig;
 import com.calladex.health.config.function.UserProfileConfig;
 import com.calladex.health.function.fetal.model.AddFetalDataEntity;
 import com.calladex.health.function.fetal.model.MeasureFetalContract;
+import com.calladex.health.function.fetal.model.MeasureFetalContract.ViewStyle;
 import com.calladex.health.function.web.WebActivity;
 import com.calladex.health.lib.base.presenter.BaseModelPresenter;
 import com.calladex.health.lib.bluetooth.BluetoothHelper;
@@ -262,7 +263,7 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
                 int check1 = ContextCompat.checkSelfPermission(context, permissions[1]);
                 // -1 is PackageManager.PERMISSION_DENIED. Request code 1 is passed back to the
                 // view.
-                if (check0 == -1 || check1 == -1) {
+                if (check0 == PackageManager.PERMISSION_DENIED || check1 == PackageManager.PERMISSION_DENIED) {
                     getView().requestBlePermissions(permissions, 1);
                     return;
                 }
@@ -276,10 +277,10 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
             // START moves the view to step 1; SKIP goes straight to step 2 and starts the
             // measuring animation.
             if (step == STEP_CLICK_BUTTON_START) {
-                setViewStep(1, isFetalFirstOpen);
+                setViewStep(ViewStyle.STEP2, isFetalFirstOpen);
 
             } else if (step == STEP_CLICK_BUTTON_SKIP) {
-                setViewStep(2, isFetalFirstOpen);
+                setViewStep(ViewStyle.STEP3, isFetalFirstOpen);
                 getView().playMeasureingAnim(true);
             }
         }
@@ -338,11 +339,11 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
         // Precedence: a reminder entry goes to step 2, then a first bind to step 0, and otherwise
         // step 1.
         if (isOrderToMeasure) {
-            setViewStep(2, isFetalFirstOpen);
+            setViewStep(ViewStyle.STEP3, isFetalFirstOpen);
         } else if (isFirstBind) {
-            setViewStep(0, isFetalFirstOpen);
+            setViewStep(ViewStyle.STEP0, isFetalFirstOpen);
         } else {
-            setViewStep(1, isFetalFirstOpen);
+            setViewStep(ViewStyle.STEP2, isFetalFirstOpen);
 
         }
     }
@@ -350,12 +351,12 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
     public void onEventMainThread(String value) {
         getView().closeBluetoothDisConnectedDialog();
         // 处理事件
-        if (curStep == 0 && !isFirstBind) {
+        if (curStep == ViewStyle.STEP0 && !isFirstBind) {
             return;
         }
         // 如果是首次绑定，且步骤0， 一有数据就自动跳到步骤1
-        if (isFirstBind && curStep == 0) {
-            setViewStep(1, isFetalFirstOpen);
+        if (isFirstBind && curStep == ViewStyle.STEP0) {
+            setViewStep(ViewStyle.STEP2, isFetalFirstOpen);
         }
 
         notifyProgressThread();
@@ -371,18 +372,18 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
             }
         } else {
             countFetalUpCommand++;
-            if (isFirstBind && curStep == 0) {
-                setViewStep(1, isFetalFirstOpen);
+            if (isFirstBind && curStep == ViewStyle.STEP0) {
+                setViewStep(ViewStyle.STEP2, isFetalFirstOpen);
             }
             // On the first non-zero reading the view moves to step 3, passing through step 2
             // unless it is already at step 3.
             if (countFetalUpCommand == 1) {
                 //进入测量
-                if (curStep == 3) {
-                    setViewStep(3, false);
+                if (curStep == ViewStyle.STEP4) {
+                    setViewStep(ViewStyle.STEP4, false);
                 } else {
-                    setViewStep(2, false);
-                    setViewStep(3, false);
+                    setViewStep(ViewStyle.STEP3, false);
+                    setViewStep(ViewStyle.STEP4, false);
                 }
 
             }
@@ -549,7 +550,7 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
                     }
 
                     if (i == 600) {
-                        setViewStep(4, false);
+                        setViewStep(ViewStyle.STEP5, false);
                     } else {
                         if (getView() == null) return;
                         getView().changeProgressBarPercent(i);
@@ -584,7 +585,7 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
                 break;
             case R.id.but_start_measure:
                 StatisticUtils.Companion.onEvent(StatisticUtils.Companion.getC_ready_go());
-                setViewStep(5, isFetalFirstOpen);
+                setViewStep(ViewStyle.STEP2_1, isFetalFirstOpen);
                 break;
             case R.id.but_end_measure:
                 StatisticUtils.Companion.onEvent(StatisticUtils.Companion.getC_Fetal_doing_stop());
@@ -595,9 +596,9 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
 
                 // At step 5 this leads back to step 1. On other steps it opens the same web page
                 // as device_introduce_content.
-                if (curStep == 5) {
+                if (curStep == ViewStyle.STEP2_1) {
                     StatisticUtils.Companion.onEvent(StatisticUtils.Companion.getC_ready_teach());
-                    setViewStep(1, isFetalFirstOpen);
+                    setViewStep(ViewStyle.STEP2, isFetalFirstOpen);
                 } else {
                     StatisticUtils.Companion.onEvent(StatisticUtils.Companion.getC_Fetal_doing_find());
                     getView().getContext().startActivity(WebActivity.getStartIntent(getView().getContext(), 3));

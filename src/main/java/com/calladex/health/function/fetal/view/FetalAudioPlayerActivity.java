@@ -14,6 +14,7 @@ import com.calladex.health.R;
 import com.calladex.health.config.function.LanguageConfig;
 import com.calladex.health.function.fetal.model.FetalAudioPlayerContract;
 import com.calladex.health.function.fetal.model.FetalDetailDataEntity;
+import com.calladex.health.function.fetal.model.HealthDataConstant;
 import com.calladex.health.function.fetal.presenter.FetalAudioPlayerPresenter;
 import com.calladex.health.lib.base.BaseContract;
 import com.calladex.health.lib.base.activity.BaseViewActivity;
@@ -172,7 +173,7 @@ implements FetalAudioPlayerContract.View, SeekBar.OnSeekBarChangeListener {
                 holder.playerView.AudioPouse();
             }
             HealthResultPopup2 healthResultPopup2 = new HealthResultPopup2(this,
-                    getWindow().getDecorView(), 103, 2, false);
+                    getWindow().getDecorView(), HealthDataConstant.HEALTH_FETAL, 2, false);
             healthResultPopup2.showPopup(mHealthDetails);
             setPopupShowing(true);
             healthResultPopup2.backgroundAlpha(0.3f);

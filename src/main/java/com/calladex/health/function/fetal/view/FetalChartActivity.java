@@ -19,6 +19,7 @@ import com.calladex.health.config.function.LanguageConfig;
 import com.calladex.health.function.fetal.model.DetailIntentBean;
 import com.calladex.health.function.fetal.model.FetalChartContract;
 import com.calladex.health.function.fetal.model.HealthChartDataMod2;
+import com.calladex.health.function.fetal.model.HealthDataConstant;
 import com.calladex.health.function.fetal.presenter.FetalChartPresenter;
 import com.calladex.health.lib.base.BaseContract;
 import com.calladex.health.lib.base.activity.BaseViewActivity;
@@ -180,11 +181,11 @@ public class FetalChartActivity extends BaseViewActivity<FetalChartPresenter, Fe
                 //                  跳转其他
                 DetailIntentBean dataBean = new DetailIntentBean();
                 //初始化
-                dataBean.setType(103);
+                dataBean.setType(HealthDataConstant.HEALTH_FETAL);
                 dataBean.setTid(currentTid);
                 dataBean.setOnline(true);
                 // Both the detail and list launches use request code 101.
-                startActivityForResult(HealthDataDetailActivity.getStartIntent(FetalChartActivity.this, dataBean), 101);
+                startActivityForResult(HealthDataDetailActivity.getStartIntent(FetalChartActivity.this, dataBean), HealthDataConstant.HEALTH_DATA_REQUEST_CODE);
             } else {
                 ToastUtil.show(R.string.network_request_failed);
             }
@@ -205,8 +206,8 @@ public class FetalChartActivity extends BaseViewActivity<FetalChartPresenter, Fe
                     @Override
                     public void toDateList() {
                         Intent l = new Intent(getApplicationContext(), HealthDataListCommonActivity.class);
-                        l.putExtra("healthDataType", 103);
-                        startActivityForResult(l, 101);
+                        l.putExtra(HealthDataConstant.HEALTH_TYPE, HealthDataConstant.HEALTH_FETAL);
+                        startActivityForResult(l, HealthDataConstant.HEALTH_DATA_REQUEST_CODE);
                     }
                 });
         pop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);

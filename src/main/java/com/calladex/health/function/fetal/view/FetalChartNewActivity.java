@@ -19,6 +19,7 @@ import com.calladex.health.config.function.LanguageConfig;
 import com.calladex.health.function.fetal.model.DetailIntentBean;
 import com.calladex.health.function.fetal.model.FetalChartContract;
 import com.calladex.health.function.fetal.model.HealthChartDataMod2;
+import com.calladex.health.function.fetal.model.HealthDataConstant;
 import com.calladex.health.function.fetal.presenter.FetalChartNewPresenter;
 import com.calladex.health.lib.base.BaseContract;
 import com.calladex.health.lib.base.activity.BaseViewActivity;
@@ -167,10 +168,10 @@ public class FetalChartNewActivity extends BaseViewActivity<FetalChartNewPresent
         }
         if (NetworkUtils.checkNetwork(this)) {
             DetailIntentBean detailIntentBean = new DetailIntentBean();
-            detailIntentBean.setType(103);
+            detailIntentBean.setType(HealthDataConstant.HEALTH_FETAL);
             detailIntentBean.setTid(currentTid);// 注意tid
             detailIntentBean.setOnline(true); // 设置从网络加载，true 为网络
-            startActivityForResult(HealthDataDetailActivity.getStartIntent(this, detailIntentBean), 101);
+            startActivityForResult(HealthDataDetailActivity.getStartIntent(this, detailIntentBean), HealthDataConstant.HEALTH_DATA_REQUEST_CODE);
         } else {
             ToastUtil.show(R.string.network_request_failed);
         }
@@ -184,8 +185,8 @@ public class FetalChartNewActivity extends BaseViewActivity<FetalChartNewPresent
             public void toDateList() {
                 Intent intent = new Intent(getApplicationContext(),
                         HealthDataListCommonActivity.class);
-                intent.putExtra("healthDataType", 103);
-                startActivityForResult(intent, 101);
+                intent.putExtra(HealthDataConstant.HEALTH_TYPE, HealthDataConstant.HEALTH_FETAL);
+                startActivityForResult(intent, HealthDataConstant.HEALTH_DATA_REQUEST_CODE);
             }
 
             @Override

@@ -309,7 +309,7 @@ class FetalHomeActivity : BaseViewActivity<FetalHomePresenter, FetalHomeView, Ba
             // mutate() so the alpha change does not spread to other views sharing the same
             // background drawable state.
             toolbar?.background?.mutate()?.alpha = (255 * fraction).toInt()
-            val color = ArgbEvaluator().evaluate(fraction, resources.getColor(R.color.white), 0xFF000000.toInt()) as Int
+            val color = ArgbEvaluator().evaluate(fraction, resources.getColor(R.color.white), Color.BLACK) as Int
             val func = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
             iv_back?.colorFilter = func
             iv_back_today?.colorFilter = func
@@ -317,10 +317,10 @@ class FetalHomeActivity : BaseViewActivity<FetalHomePresenter, FetalHomeView, Ba
             iv_share?.colorFilter = func
         } else {
             toolbar?.background?.mutate()?.alpha = 255
-            val func = PorterDuffColorFilter(0xFF000000.toInt(), PorterDuff.Mode.SRC_IN)
+            val func = PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN)
             iv_back?.colorFilter = func
             iv_back_today?.colorFilter = func
-            home_date?.setTextColor(0xFF000000.toInt())
+            home_date?.setTextColor(Color.BLACK)
             iv_share?.colorFilter = func
         }
     }
@@ -511,7 +511,7 @@ class FetalHomeActivity : BaseViewActivity<FetalHomePresenter, FetalHomeView, Ba
         card_fetal_move.findViewById<TextView>(R.id.tv_value_max).text = 120.toString() + ""
         card_fetal_move.findViewById<TextView>(R.id.tv_value_min).text = 0.toString() + ""
         card_fetal_move.findViewById<TextView>(R.id.tv_unit).setText(R.string.fetal_move_unit_per_minute)
-        card_fetal_move.findViewById<RecentWeekHealthDataChart>(R.id.line_chart).setGradientType(4)
+        card_fetal_move.findViewById<RecentWeekHealthDataChart>(R.id.line_chart).setGradientType(RecentWeekHealthDataChart.CHART_FETAL_MOVEMENT)
         card_fetal_move.findViewById<RecentWeekHealthDataChart>(R.id.line_chart).setRangeOfY(0F, 120F)
         card_fetal_move.findViewById<RecentWeekHealthDataChart>(R.id.line_chart).setMainColor(R.color.nice_fetal_movrment_line_color)
         card_fetal_move.alpha = 1f
@@ -688,7 +688,7 @@ class FetalHomeActivity : BaseViewActivity<FetalHomePresenter, FetalHomeView, Ba
             card_fetal_rate.setOnClickListener {
                 if (list.isEmpty()) {
                     if (TextUtils.isEmpty(BoundDevice.getFetalScaleMac())) {
-                        startActivityForResult(BindAndBuyActivity.getStartIntent(this, 4, 12, 1), 1001)
+                        startActivityForResult(BindAndBuyActivity.getStartIntent(this, 4, BindAndBuyActivity.INTENT_FROM_REGIST_LOGIN, 1), 1001)
                     } else {
                         Router.navi2fetalMeasure(this, BoundDevice.getFetalScaleMac())
                     }

@@ -1,6 +1,7 @@
 package com.calladex.health.function.fetal.view;
 
 import android.content.DialogInterface;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -110,9 +111,9 @@ public class FetalMoveActivity extends BaseViewActivity<FetalMovePresenter, Feta
 
         public void initAllViewConfigs() {
             mRecountTv.getPaint().setAntiAlias(true);
-            // setFlags replaces the whole paint flag set (8 is Paint.UNDERLINE_TEXT_FLAG).
-            // Anti-aliasing must therefore be set after it, as the next line does.
-            mCancelOneCountTv.getPaint().setFlags(8);
+            // setFlags replaces the whole paint flag set. Anti-aliasing must therefore be set
+            // after it, as the next line does.
+            mCancelOneCountTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             mCancelOneCountTv.getPaint().setAntiAlias(true);
             // Ring widths are given in dp and turned into pixels: 1dp outer, 9dp inner.
             mProgressBar.setOuterRoundWidth(DensityUtil.dipTpx(FetalMoveActivity.this, 1));

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.calladex.health.R;
 import com.calladex.health.function.fetal.model.FetalMoveDetailDataEntity;
 import com.calladex.health.function.fetal.model.FetalMoveResultContract;
+import com.calladex.health.function.fetal.model.HealthDataConstant;
 import com.calladex.health.function.fetal.presenter.FetalMoveResultPresenter;
 import com.calladex.health.lib.base.BaseContract;
 import com.calladex.health.lib.base.activity.BaseViewActivity;
@@ -137,7 +138,7 @@ public class FetalMoveResultActivity extends BaseViewActivity<FetalMoveResultPre
     public void deleteSuccess(String id) {
         Intent intent = new Intent();
         // The key is spelled "detele_id"; the receiving side has to read this exact string.
-        intent.putExtra("detele_id",id);
+        intent.putExtra(HealthDataConstant.HEALTH_DATA_DETELE_ID,id);
         setResult(RESULT_OK,intent);
         finish();
     }
@@ -200,7 +201,7 @@ public class FetalMoveResultActivity extends BaseViewActivity<FetalMoveResultPre
     private void showDelDialog() {
         // The popup is created once and reused on later taps of the more button.
         if (mDeletePopupWindow == null){
-            mDeletePopupWindow = new DeletePopupWindow(FetalMoveResultActivity.this, getWindow().getDecorView(), 104, new DeletePopupWindow.delAndShareListener() {
+            mDeletePopupWindow = new DeletePopupWindow(FetalMoveResultActivity.this, getWindow().getDecorView(), HealthDataConstant.HEALTH_FETAL_MOVE, new DeletePopupWindow.delAndShareListener() {
                 @Override
                 public void onDelete() {
                     showDelDataDialog();

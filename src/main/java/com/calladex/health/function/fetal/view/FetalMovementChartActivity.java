@@ -19,6 +19,7 @@ import com.calladex.health.R;
 import com.calladex.health.config.function.LanguageConfig;
 import com.calladex.health.function.fetal.model.FetalMovementChartContract;
 import com.calladex.health.function.fetal.model.HealthChartDataMod2;
+import com.calladex.health.function.fetal.model.HealthDataConstant;
 import com.calladex.health.function.fetal.presenter.FetalMovementChartPresenter;
 import com.calladex.health.lib.base.BaseContract;
 import com.calladex.health.lib.base.activity.BaseViewActivity;
@@ -228,7 +229,7 @@ public class FetalMovementChartActivity extends BaseViewActivity<FetalMovementCh
         if (NetworkUtils.checkNetwork(FetalMovementChartActivity.this)) {
             Intent intent = FetalMoveResultActivity.getStartIntent(this, currentTid);
             // Request code 101 is shared with the list screen opened from clickIvList.
-            startActivityForResult(intent, 101);
+            startActivityForResult(intent, HealthDataConstant.HEALTH_DATA_REQUEST_CODE);
         }else {
             ToastUtil.show(R.string.network_request_failed);
         }
@@ -240,8 +241,8 @@ public class FetalMovementChartActivity extends BaseViewActivity<FetalMovementCh
             @Override
             public void toDateList() {
                 Intent intent = new Intent(FetalMovementChartActivity.this.getApplicationContext(), HealthDataListCommonActivity.class);
-                intent.putExtra("healthDataType",104);
-                startActivityForResult(intent,101);
+                intent.putExtra(HealthDataConstant.HEALTH_TYPE,HealthDataConstant.HEALTH_FETAL_MOVE);
+                startActivityForResult(intent,HealthDataConstant.HEALTH_DATA_REQUEST_CODE);
             }
 
             @Override

@@ -24,6 +24,7 @@ import com.calladex.health.config.function.TokenConfig;
 import com.calladex.health.config.function.UserProfileConfig;
 import com.calladex.health.function.fetal.model.DetailIntentBean;
 import com.calladex.health.function.fetal.model.FetalDetailDataEntity;
+import com.calladex.health.function.fetal.model.HealthDataConstant;
 import com.calladex.health.function.fetal.model.HealthDataDetailContract;
 import com.calladex.health.function.fetal.presenter.HealthDataDetailPresenter;
 import com.calladex.health.lib.base.BaseContract;
@@ -90,14 +91,14 @@ public class HealthDataDetailActivity extends BaseViewActivity<HealthDataDetailP
         // Types 102 and 105 share the weight background. Any other type keeps the image from the
         // layout.
         switch (healthDataType) {
-            case 101:
+            case HealthDataConstant.HEALTH_TEMPERATURE:
                 holder.mBackgroundIv.setImageResource(R.drawable.nice_health_detail_bg_tem);
                 break;
-            case 102:
-            case 105:
+            case HealthDataConstant.HEALTH_WEIGHT:
+            case HealthDataConstant.HEALTH_BABY_WEIGHT:
                 holder.mBackgroundIv.setImageResource(R.drawable.nice_health_datail_bg_weight);
                 break;
-            case 103:
+            case HealthDataConstant.HEALTH_FETAL:
                 holder.mBackgroundIv.setImageResource(R.drawable.nice_health_detail_bg_fetal);
                 break;
         }
@@ -177,7 +178,7 @@ public class HealthDataDetailActivity extends BaseViewActivity<HealthDataDetailP
     private void setChangeableView(int healthDataType, DetailIntentBean mDetailIntent, boolean isManual, FetalDetailDataEntity mHealthDetails) {
         // Only the fetal-sound type, 103, changes the layout here. Other types keep the layout
         // defaults.
-        if (healthDataType == 103) //胎音
+        if (healthDataType == HealthDataConstant.HEALTH_FETAL) //胎音
         {
             setFetalView(mDetailIntent, isManual, mHealthDetails);
         }
@@ -210,7 +211,7 @@ public class HealthDataDetailActivity extends BaseViewActivity<HealthDataDetailP
         holder.mWeightRl.setVisibility(View.GONE);
         holder.mBMITv.setText(R.string.fetal_audio_bpm_average);
         holder.mPeriodTv.setTextColor(Color.parseColor("#54cde4"));
-        holder.mHealthDataMarkView.setHealthDataMarkType(1);
+        holder.mHealthDataMarkView.setHealthDataMarkType(HealthDataMarkView.FETAL_MARK_TYPE);
         holder.mConsultTv.setText(R.string.bpm_normal_range); //正常值：120~160bpm
         // Online records take their values from the fetched entity, and offline records take them
         // from the intent bean.
@@ -343,7 +344,7 @@ public class HealthDataDetailActivity extends BaseViewActivity<HealthDataDetailP
     public void showDelDialog() {
         // The popup is created once and reused on later calls. Type 101 is fixed for it.
         if (mDeletePopupWindow == null) {
-            mDeletePopupWindow = new DeletePopupWindow(this, getWindow().getDecorView(), 101, new DeletePopupWindow.delAndShareListener() {
+            mDeletePopupWindow = new DeletePopupWindow(this, getWindow().getDecorView(), HealthDataConstant.HEALTH_TEMPERATURE, new DeletePopupWindow.delAndShareListener() {
                 @Override
                 public void onDelete() {
                     showDelDataDialog();

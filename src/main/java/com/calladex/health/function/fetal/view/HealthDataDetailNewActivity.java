@@ -37,6 +37,7 @@ import com.calladex.health.function.device.model.BoundDevice;
 import com.calladex.health.function.device.view.BindAndBuyActivity;
 import com.calladex.health.function.fetal.model.DetailIntentBean;
 import com.calladex.health.function.fetal.model.FetalDetailDataEntity;
+import com.calladex.health.function.fetal.model.HealthDataConstant;
 import com.calladex.health.function.fetal.model.HealthDataDetailNewContract;
 import com.calladex.health.function.fetal.presenter.HealthDataDetailNewPresenter;
 import com.calladex.health.lib.base.BaseContract;
@@ -291,7 +292,7 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
                     // otherwise straight to a new measurement. This screen closes in both cases.
                     String fetalScaleMac = BoundDevice.getFetalScaleMac();
                     if (TextUtils.isEmpty(fetalScaleMac)) {
-                        startActivity(BindAndBuyActivity.getStartIntent(HealthDataDetailNewActivity.this, 4, 12, 1));
+                        startActivity(BindAndBuyActivity.getStartIntent(HealthDataDetailNewActivity.this, 4, BindAndBuyActivity.INTENT_FROM_REGIST_LOGIN, 1));
                     } else {
                         Router.INSTANCE.navi2fetalMeasure(HealthDataDetailNewActivity.this, fetalScaleMac);
                     }
@@ -402,7 +403,7 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
      */
     private void setChangeableView(int type, DetailIntentBean detailIntentBean, boolean isFirstHealthData, FetalDetailDataEntity mHealthDetails) {
         switch (type) {
-            case 103:
+            case HealthDataConstant.HEALTH_FETAL:
                 setFetalView(detailIntentBean, isFirstHealthData, mHealthDetails);
                 break;
         }
@@ -585,7 +586,7 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
     public void showDelDialog() {
         // Created once and reused on later calls.
         if (mDeletePopupWindow == null) {
-            mDeletePopupWindow = new DeletePopupWindow(HealthDataDetailNewActivity.this, HealthDataDetailNewActivity.this.getWindow().getDecorView(), 101, new DeletePopupWindow.delAndShareListener() {
+            mDeletePopupWindow = new DeletePopupWindow(HealthDataDetailNewActivity.this, HealthDataDetailNewActivity.this.getWindow().getDecorView(), HealthDataConstant.HEALTH_TEMPERATURE, new DeletePopupWindow.delAndShareListener() {
                 @Override
                 public void onDelete() {
                     showDelDataDialog();

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.calladex.health.R;
 import com.calladex.health.function.fetal.model.FetalListData;
+import com.calladex.health.function.fetal.model.HealthDataConstant;
 import com.calladex.health.function.fetal.model.HealthDataListCommonContract;
 import com.calladex.health.function.fetal.model.TemListMod;
 import com.calladex.health.function.fetal.presenter.HealthDataListCommonPresenter;
@@ -37,7 +38,7 @@ public class HealthDataListCommonActivity extends BaseViewActivity<HealthDataLis
     /**
      * Overwritten in initData by the "healthDataType" extra, which falls back to 101 when absent.
      */
-    private int healthDataType = 103;
+    private int healthDataType = HealthDataConstant.HEALTH_FETAL;
     private String api;
     private String del_id; // 保存本次操作中删除的 ID
 
@@ -83,16 +84,16 @@ public class HealthDataListCommonActivity extends BaseViewActivity<HealthDataLis
     }
 
     private void initData() {
-        healthDataType = getIntent().getIntExtra("healthDataType",101);
+        healthDataType = getIntent().getIntExtra(HealthDataConstant.HEALTH_TYPE,HealthDataConstant.HEALTH_TEMPERATURE);
         
         adapter = new MyCustomAdapter2(this, healthDataType);
         holder.listview.setAdapter(adapter);
         // Only 103 and 104 choose an endpoint; any other type leaves api unset.
         switch (healthDataType) {
-            case 103:
+            case HealthDataConstant.HEALTH_FETAL:
                 api = "Health2Fetal/getList";
                 break;  
-            case 104:
+            case HealthDataConstant.HEALTH_FETAL_MOVE:
                 api = "Health2Fetalmove/getList";
                 break;
             default:
@@ -142,7 +143,7 @@ public class HealthDataListCommonActivity extends BaseViewActivity<HealthDataLis
                 if (!TextUtils.isEmpty(del_id)) {
                     Intent data = new Intent();
                     // The caller has to read this exact key.
-                    data.putExtra("detele_id", del_id);
+                    data.putExtra(HealthDataConstant.HEALTH_DATA_DETELE_ID, del_id);
                     setResult(RESULT_OK, data);
                     finish();
                 } else {
@@ -206,7 +207,7 @@ public class HealthDataListCommonActivity extends BaseViewActivity<HealthDataLis
     public void onBackPressed() {
         if (!TextUtils.isEmpty(del_id)) {
             Intent data = new Intent();
-            data.putExtra("detele_id", del_id);
+            data.putExtra(HealthDataConstant.HEALTH_DATA_DETELE_ID, del_id);
             setResult(RESULT_OK, data);
             finish();
         } else {

@@ -36,7 +36,9 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.calladex.health.R;
 import com.calladex.health.function.fetal.adapter.GuideViewPagerAdapter;
 import com.calladex.health.function.fetal.model.DetailIntentBean;
+import com.calladex.health.function.fetal.model.HealthDataConstant;
 import com.calladex.health.function.fetal.model.MeasureFetalContract;
+import com.calladex.health.function.fetal.model.MeasureFetalContract.ViewStyle;
 import com.calladex.health.function.fetal.presenter.MeasureFetalPresenter;
 import com.calladex.health.lib.base.BaseContract;
 import com.calladex.health.lib.base.activity.BaseViewActivity;
@@ -232,7 +234,7 @@ public class MeasureFetalActivity extends BaseViewActivity<MeasureFetalPresenter
         // The first failure (times 0 or 1) gets a dialog whose confirm only finishes. From the
         // second on, confirm reports the result through the presenter, but only if the user had
         // already pressed end (dialogDismissTo). Otherwise it also finishes.
-        if (times < 2) {
+        if (times < ViewStyle.STEP3) {
             showBluetoothDialog(false,false, msg, null);
         } else {
             showBluetoothDialog(true,dialogDismissTo, msg, "2");
@@ -317,7 +319,7 @@ public class MeasureFetalActivity extends BaseViewActivity<MeasureFetalPresenter
     @Override
     public void startToFetalDetailActivity(boolean isOnline,String tid,long time,String result,String data){
         DetailIntentBean bean = new DetailIntentBean();
-        bean.setType(103);
+        bean.setType(HealthDataConstant.HEALTH_FETAL);
         bean.setFromAdd(false);
         // The online case passes only the record id. The other case passes the measured time (as
         // text), result and data directly.
@@ -372,11 +374,11 @@ public class MeasureFetalActivity extends BaseViewActivity<MeasureFetalPresenter
                 if (grantResults[i] == PackageManager.PERMISSION_DENIED) {
                     Toast.makeText(this, R.string.feature_not_work_without_permission,
                             Toast.LENGTH_SHORT).show();
-                    mPresenter.checkBluetooth(this, 1);
+                    mPresenter.checkBluetooth(this, STEP_CLICK_BUTTON_SKIP);
                     return;
                 }
             }
-            mPresenter.checkBluetooth(this, 1);
+            mPresenter.checkBluetooth(this, STEP_CLICK_BUTTON_SKIP);
         } else {
             Toast.makeText(this, R.string.feature_not_work_without_permission,
                     Toast.LENGTH_SHORT).show();
@@ -426,7 +428,7 @@ public class MeasureFetalActivity extends BaseViewActivity<MeasureFetalPresenter
                         // then shown for 600 ms.
                         if (blinkPhase == 0) {
                             blinkPhase = 1;
-                            textView.setTextColor(0);
+                            textView.setTextColor(Color.TRANSPARENT);
                         } else if (blinkPhase == 1) {
                             blinkPhase = 2;
                             textView.setTextColor(getResources().getColor(R.color.nice_fetal_progress_color));
@@ -478,13 +480,13 @@ public class MeasureFetalActivity extends BaseViewActivity<MeasureFetalPresenter
      */
     private void changeViewWithType(final int step,final boolean isFirstOpenFetal){
         switch (step) {
-            case 0://连接中
+            case ViewStyle.STEP0://连接中
                 holder.llMeasure.setVisibility(View.GONE);
                 holder.tvDeviceTitleFirst.setVisibility(View.VISIBLE);
                 holder.tvDeviceTitle2.setVisibility(View.VISIBLE);
                 holder.tvRight.setVisibility(View.GONE);
                 break;
-            case 1://告诉用户使用方法
+            case ViewStyle.STEP2://告诉用户使用方法
                 if(isFirstOpenFetal){
                     holder.ivFetalIsFirstImage.setVisibility(View.VISIBLE);
                 }
@@ -499,7 +501,7 @@ public class MeasureFetalActivity extends BaseViewActivity<MeasureFetalPresenter
                 holder.tvRight.setVisibility(View.GONE);
                 holder.llLegend.setVisibility(View.INVISIBLE);
                 break;
-            case 2://监测中
+            case ViewStyle.STEP3://监测中
                 playFetalRateAnim();
                 holder.llMeasure.setVisibility(View.VISIBLE);
                 holder.llDeviceMeasureFirst.setVisibility(View.GONE);
@@ -517,14 +519,14 @@ public class MeasureFetalActivity extends BaseViewActivity<MeasureFetalPresenter
                 holder.tvRight.setText(R.string.fetal_monitor_cannot_find);
                 holder.llLegend.setVisibility(View.VISIBLE);
                 break;
-            case 4://用户点击结束监测
+            case ViewStyle.STEP5://用户点击结束监测
                 // This is set only here and never reset. After the user has pressed end, a later
                 // reconnect failure's dialog reports the result instead of just finishing.
                 dialogDismissTo = true;
                 holder.btEndMeasure.setVisibility(View.VISIBLE);
                 holder.pbFetalRoundProgressbar.setVisibility(View.GONE);
                 break;
-            case 3://用户点击开始监测（包括自动跳过）
+            case ViewStyle.STEP4://用户点击开始监测（包括自动跳过）
                 holder.pbFetalRoundProgressbar.setVisibility(View.VISIBLE);
                 playMeasureingAnim(false);
                 holder.btEndMeasure.setVisibility(View.GONE);
@@ -533,7 +535,7 @@ public class MeasureFetalActivity extends BaseViewActivity<MeasureFetalPresenter
                 // started.
                 mPresenter.setMeasureStartTime(System.currentTimeMillis());
                 break;
-            case 5://准备监测
+            case ViewStyle.STEP2_1://准备监测
                 holder.llMeasure.setVisibility(View.VISIBLE);
                 holder.llDeviceMeasureFirst.setVisibility(View.GONE);
                 holder.ivFetalIsFirstImage.setVisibility(View.GONE);

@@ -14,6 +14,7 @@ import com.calladex.health.function.fetal.adapter.NewFetalChartAdapter
 import com.calladex.health.function.fetal.interfaces.FetalLineChartView
 import com.calladex.health.function.fetal.model.DetailIntentBean
 import com.calladex.health.function.fetal.model.HealthChartDataMod2
+import com.calladex.health.function.fetal.model.HealthDataConstant
 import com.calladex.health.function.fetal.model.NewFetalChartBean
 import com.calladex.health.function.fetal.model.TemListCheckData
 import com.calladex.health.function.fetal.presenter.FetalLineChartPresenter
@@ -106,16 +107,16 @@ class NewFetalLineChartFragment : BaseSimpleFragment<FetalLineChartPresenter, Fe
         if (mType == TYPE_FETAL_RATE) {
             val bean = DetailIntentBean()
             bean.isOnline = true
-            bean.type = 103
+            bean.type = HealthDataConstant.HEALTH_FETAL
             bean.tid = tid
             bean.isOnline = true
             bean.from = HealthDataDetailNewActivity.FROM_FETAL_CHART
             (context as Activity).startActivityForResult(
-                HealthDataDetailNewActivity.getStartIntent(context, bean), 101
+                HealthDataDetailNewActivity.getStartIntent(context, bean), HealthDataConstant.HEALTH_DATA_REQUEST_CODE
             )
         } else {
             (context as Activity).startActivityForResult(
-                FetalMoveResultActivity.getStartIntent(context,tid),101)
+                FetalMoveResultActivity.getStartIntent(context,tid),HealthDataConstant.HEALTH_DATA_REQUEST_CODE)
         }
     }
 
