@@ -17,12 +17,14 @@ import android.widget.TextView;
 
 import com.calladex.health.R;
 import com.calladex.health.config.event.RefreshEvent;
+import com.calladex.health.config.event.RefreshEventKt;
 import com.calladex.health.config.function.TemperatureUnitConfig;
 import com.calladex.health.config.model.CommonResponse;
 import com.calladex.health.config.net.ServiceGenerator;
 import com.calladex.health.config.rx.RxBus;
 import com.calladex.health.config.rx.RxHelper;
 import com.calladex.health.config.rx.RxSubscriber;
+import com.calladex.health.function.fetal.model.HealthDataConstant;
 import com.calladex.health.function.fetal.model.TemListCheckData;
 import com.calladex.health.function.pregnancy.view.PreconceptionDetailActivity;
 import com.calladex.health.lib.utils.AppStatusUtil;
@@ -218,7 +220,7 @@ public class MyCustomAdapter extends BaseAdapter {
                                 // context must be an Activity; the result arrives under request
                                 // code 101 in that Activity's onActivityResult.
                                 Intent intent = PreconceptionDetailActivity.getActivityIntent(context,data1.getTid());
-                                ((Activity)context).startActivityForResult(intent,101);
+                                ((Activity)context).startActivityForResult(intent,HealthDataConstant.HEALTH_DATA_REQUEST_CODE);
                             }
                         }
                     });
@@ -275,7 +277,7 @@ public class MyCustomAdapter extends BaseAdapter {
                         ((RefreshCallback)context).refreshData(checkData.getTid());
                         data.clear();
                         set.clear();
-                        RxBus.INSTANCE.post(new RefreshEvent(3));
+                        RxBus.INSTANCE.post(new RefreshEvent(RefreshEventKt.TYPE_REFRESH_PRECONCEPTION_HOME));
                     }
 
                 });

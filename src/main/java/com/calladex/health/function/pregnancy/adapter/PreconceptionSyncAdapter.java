@@ -80,12 +80,12 @@ public class PreconceptionSyncAdapter extends RecyclerView.Adapter {
         // The "#.00" pattern always prints two decimals, e.g. 36.5 becomes "36.50".
         DecimalFormat decimalFormat = StringUtil.getFormat("#.00");
         switch (currentTemperatureUnit) {
-            case 2:
+            case TemperatureUnitConfig.FAHRENHEIT:
                 double fahrenheit = preconceptionSyncBean.getFahrenheit();
                 viewHolder.tvTemperature.setText(decimalFormat.format(fahrenheit));
                 viewHolder.tvUnit.setText("\u2109");
                 break;
-            case 1:
+            case TemperatureUnitConfig.CELSIUS:
                 double tiwen = preconceptionSyncBean.getTiwen();
                 viewHolder.tvTemperature.setText(decimalFormat.format(tiwen));
                 viewHolder.tvUnit.setText("\u2103");

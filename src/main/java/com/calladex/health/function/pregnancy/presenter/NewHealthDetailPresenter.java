@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.calladex.health.R;
 import com.calladex.health.config.event.RefreshEvent;
+import com.calladex.health.config.event.RefreshEventKt;
 import com.calladex.health.config.function.LanguageConfig;
 import com.calladex.health.config.function.TemperatureUnitConfig;
 import com.calladex.health.config.model.CommonResponse;
@@ -15,7 +16,9 @@ import com.calladex.health.config.net.ServiceGenerator;
 import com.calladex.health.config.rx.RxBus;
 import com.calladex.health.config.rx.RxHelper;
 import com.calladex.health.config.rx.RxSubscriber;
+import com.calladex.health.function.fetal.model.HealthDataConstant;
 import com.calladex.health.function.fetal.model.NewTemperatureDetailMod;
+import com.calladex.health.function.pregnancy.view.PreconceptionDetailActivity;
 import com.calladex.health.lib.utils.DateUtils;
 import com.calladex.health.lib.utils.NetworkUtils;
 import com.calladex.health.lib.utils.StringUtil;
@@ -140,15 +143,15 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
       return;
     }
     // A missing "origin" falls back to 1. Values other than 1 or 2 set neither tid nor mod.
-    intentType = intent.getIntExtra("origin", 1);
+    intentType = intent.getIntExtra(PreconceptionDetailActivity.INTENT_ORIGIN_KEY, PreconceptionDetailActivity.INTENT_ORIGIN_NORMAL);
     switch (intentType) {
-      case 1:
-        tid = intent.getStringExtra("tid");
+      case PreconceptionDetailActivity.INTENT_ORIGIN_NORMAL:
+        tid = intent.getStringExtra(PreconceptionDetailActivity.INTENT_TID_KEY);
         break;
-      case 2:
+      case PreconceptionDetailActivity.INTENT_ORIGIN_OFFLINE:
         // The extra must be a NewTemperatureDetailMod, and it must be present: loadDataFromIntent
         // dereferences mod without a check.
-        mod = (NewTemperatureDetailMod) intent.getSerializableExtra("temperatureEntity");
+        mod = (NewTemperatureDetailMod) intent.getSerializableExtra(PreconceptionDetailActivity.INTENT_TEMPERATURE_ENTITY_KEY);
         break;
     }
   }
@@ -158,10 +161,10 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
    */
   public void loadData(int enterVia) {
     switch (enterVia) {
-      case 1:
+      case PreconceptionDetailActivity.INTENT_ORIGIN_NORMAL:
         loadDataFromServer(tid);
         break;
-      case 2:
+      case PreconceptionDetailActivity.INTENT_ORIGIN_OFFLINE:
         initEmptyView();
         loadDataFromIntent();
         break;
@@ -227,9 +230,9 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
 
     // 设置体温类型Label
     setCircleTemperatureLabel(temperatureType,
-        temperatureType == 1 ? (!TextUtils.equals(measureType, "1") ?
+        temperatureType == NewTemperatureDetailMod.TEMPERATURE_TYPE_BASIC ? (!TextUtils.equals(measureType, "1") ?
             Integer.parseInt(TextUtils.isEmpty(mod.getForecast()) ? "0" : mod.getForecast()) :
-            3
+            NewTemperatureDetailMod.OVULATION_DAY_TYPE_NO_FILL_PERIOD
         ) : temperatureLevel);
 
   }
@@ -273,8 +276,8 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
     // Label examples: basal with type "1" gives 3. Basal with another type and forecast "5" gives
     // 5, or 0 if forecast is empty. Normal at 37.0 gives level 12.
     setCircleTemperatureLabel(temperatureType,
-        temperatureType == 1 ? (isOtherType ?
-            Integer.parseInt(TextUtils.isEmpty(mod.getForecast()) ? "0" : mod.getForecast()) : 3
+        temperatureType == NewTemperatureDetailMod.TEMPERATURE_TYPE_BASIC ? (isOtherType ?
+            Integer.parseInt(TextUtils.isEmpty(mod.getForecast()) ? "0" : mod.getForecast()) : NewTemperatureDetailMod.OVULATION_DAY_TYPE_NO_FILL_PERIOD
         ) : temperatureLevel);
 
 
@@ -294,7 +297,7 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
    */
   private void setTitleBarView(int temperatureType) {
     // 仅普通体温显示
-    if (temperatureType != 0)
+    if (temperatureType != NewTemperatureDetailMod.TEMPERATURE_TYPE_NORMAL)
       return;
     // 网络类型不符时不显示
     if (NetworkUtils.getNetInfo((Context) viewMVP) != 1)
@@ -341,12 +344,12 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
     // nothing from the model.
     switch (temperatureType) {
 
-      case 0:
+      case NewTemperatureDetailMod.TEMPERATURE_TYPE_NORMAL:
         //建议+体温高低建议，提示
         if (!TextUtils.isEmpty(mod.getMode()))
           arrayList.add(mod.getMode().split("："));
         break;
-      case 1:
+      case NewTemperatureDetailMod.TEMPERATURE_TYPE_BASIC:
         //体温高低建议
         if (!TextUtils.isEmpty(mod.getSuggest()))
           arrayList.add(mod.getSuggest().split("："));
@@ -364,10 +367,10 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
       sb.append(viewMVP.getContextResource().getText(R.string.content_text_new_temperature_detail_measure_notice1));
       sb.append("\r\n");
       switch (temperatureType) {
-        case 0:
+        case NewTemperatureDetailMod.TEMPERATURE_TYPE_NORMAL:
           sb.append(viewMVP.getContextResource().getText(R.string.content_text_new_temperature_detail_measure_notice2));
           break;
-        case 1:
+        case NewTemperatureDetailMod.TEMPERATURE_TYPE_BASIC:
           sb.append(viewMVP.getContextResource().getText(R.string.content_text_new_temperature_detail_measure_notice3));
           break;
       }
@@ -375,10 +378,10 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
       arrayList.add(arrStr);
     } else {
       switch (temperatureType) {
-        case 0:
+        case NewTemperatureDetailMod.TEMPERATURE_TYPE_NORMAL:
           sb.append(viewMVP.getContextResource().getText(R.string.content_text_new_temperature_detail_measure_notice2));
           break;
-        case 1:
+        case NewTemperatureDetailMod.TEMPERATURE_TYPE_BASIC:
           sb.append(viewMVP.getContextResource().getText(R.string.content_text_new_temperature_detail_measure_notice3));
           break;
       }
@@ -477,12 +480,12 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
   private int judgeTemperatureLevel(int temperatureType, float temperature) {
     // Type 0 is normal and 1 is basal; any other type yields NUMBER_INVALID.
     switch (temperatureType) {
-      case 0:
+      case NewTemperatureDetailMod.TEMPERATURE_TYPE_NORMAL:
         return judgeNormalTemperatureLevel(temperature);
-      case 1:
+      case NewTemperatureDetailMod.TEMPERATURE_TYPE_BASIC:
         return judgeBasicTemperatureLevel(temperature);
     }
-    return -1;
+    return TEMPERATURE_LEVEL.NUMBER_INVALID;
   }
 
   /**
@@ -540,9 +543,9 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
    */
   private void setTipBarVisible(int type) {
     switch (type) {
-      case 0:
+      case NewTemperatureDetailMod.TEMPERATURE_TYPE_NORMAL:
         break;
-      case 1:
+      case NewTemperatureDetailMod.TEMPERATURE_TYPE_BASIC:
         mod.getType();
         viewMVP.setTipContainerVisible(View.VISIBLE);
 
@@ -578,7 +581,7 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
         // Needs mod to be loaded.
         if (mod == null)
           break;
-        viewMVP.onSettingClick(intentType == 2,mod.getTid(),Long.parseLong(TextUtils.isEmpty(mod.getCtime()) ? "0" : mod.getCtime()));
+        viewMVP.onSettingClick(intentType == PreconceptionDetailActivity.INTENT_ORIGIN_OFFLINE,mod.getTid(),Long.parseLong(TextUtils.isEmpty(mod.getCtime()) ? "0" : mod.getCtime()));
         break;
       case R.id.share_button://分享
 
@@ -600,10 +603,10 @@ public class NewHealthDetailPresenter implements BaseMVPPresenterInterface, View
     deleteSubscriber = ServiceGenerator.INSTANCE.getApiService().deleteRecord(del_tid).compose(RxHelper.INSTANCE.handleResult()).subscribeWith(new RxSubscriber<CommonResponse>() {
       @Override
       protected void _onNext(CommonResponse baseMod) {
-        RxBus.INSTANCE.post(new RefreshEvent(3));
+        RxBus.INSTANCE.post(new RefreshEvent(RefreshEventKt.TYPE_REFRESH_PRECONCEPTION_HOME));
         viewMVP.showNoticeToast(R.string.delete_success);
         Intent intent = new Intent();
-        intent.putExtra("detele_id", del_tid);
+        intent.putExtra(HealthDataConstant.HEALTH_DATA_DETELE_ID, del_tid);
         viewMVP.setActivityResult(intent);
       }
     });

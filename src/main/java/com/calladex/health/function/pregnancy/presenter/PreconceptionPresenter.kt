@@ -147,7 +147,7 @@ class PreconceptionPresenter : BaseModelPresenter<PreconceptionView>() {
                         // so other listeners can hide the tip. Any other status shows the server's
                         // msg.
                         if (t.status == 1) {
-                            RxBus.post(HideTipsEventBean(1))
+                            RxBus.post(HideTipsEventBean(HideTipsEventBean.TYPE_PRECONCEPTION))
                             ToastUtil.show(view!!.context.getString(R.string.cleared_success))
                         } else {
                             ToastUtil.show(t.msg)

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.calladex.health.R;
 import com.calladex.health.config.event.RefreshEvent;
+import com.calladex.health.config.event.RefreshEventKt;
 import com.calladex.health.config.function.TokenConfig;
 import com.calladex.health.config.model.CommonResponse;
 import com.calladex.health.config.net.ServiceGenerator;
@@ -108,7 +109,7 @@ public class PreconceptionSyncPresenter extends BaseModelPresenter<Preconception
                             foreHeadItemSyncMeasureAdapter.getmList().clear();
                             getView().notifyDataSetChanged();
                             getView().showNullPage();
-                            RxBus.INSTANCE.post(new HideTipsEventBean(1));
+                            RxBus.INSTANCE.post(new HideTipsEventBean(HideTipsEventBean.TYPE_PRECONCEPTION));
                         }else{
                             ToastUtil.show(result.getMsg());
                         }
@@ -185,7 +186,7 @@ public class PreconceptionSyncPresenter extends BaseModelPresenter<Preconception
                             // Own records are refreshed only when the data went to the logged-in
                             // user.
                             if(TextUtils.equals(TokenConfig.getUid(),user.getUid())){
-                                RxBus.INSTANCE.post(new RefreshEvent(3));
+                                RxBus.INSTANCE.post(new RefreshEvent(RefreshEventKt.TYPE_REFRESH_PRECONCEPTION_HOME));
                             }
                             ToastUtil.show(context.getString(R.string.successfully_assigned));
                             // Removes the assigned beans locally once the server confirms.

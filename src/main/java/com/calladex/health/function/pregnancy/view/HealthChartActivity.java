@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.calladex.health.R;
+import com.calladex.health.function.fetal.model.HealthDataConstant;
 import com.calladex.health.function.pregnancy.adapter.ChartDetailsAdapter;
 import com.calladex.health.function.pregnancy.interfaces.NiceTemperatureView;
 import com.calladex.health.function.pregnancy.presenter.NiceTemperaturePresenter;
@@ -98,7 +99,7 @@ public abstract class HealthChartActivity extends BaseViewActivity<NiceTemperatu
             Intent intent = new Intent();
             // This key must match the one read in onActivityResult so the id passes through
             // unchanged.
-            intent.putExtra("detele_id", delete_id);
+            intent.putExtra(HealthDataConstant.HEALTH_DATA_DETELE_ID, delete_id);
             setResult(RESULT_OK, intent);
             finish();
         }
@@ -117,10 +118,10 @@ public abstract class HealthChartActivity extends BaseViewActivity<NiceTemperatu
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only results for request code 101 with RESULT_OK and non-null data update delete_id.
-        if (requestCode == 101){
+        if (requestCode == HealthDataConstant.HEALTH_DATA_REQUEST_CODE){
             if (resultCode == RESULT_OK){
                 if (data != null){
-                    delete_id = data.getStringExtra("detele_id");
+                    delete_id = data.getStringExtra(HealthDataConstant.HEALTH_DATA_DETELE_ID);
                     Log.i("del_id","HealthChartActivity"+delete_id);
                 }
             }

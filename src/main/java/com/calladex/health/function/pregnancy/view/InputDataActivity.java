@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.calladex.health.R;
 import com.calladex.health.config.event.RefreshEvent;
+import com.calladex.health.config.event.RefreshEventKt;
 import com.calladex.health.config.function.TemperatureUnitConfig;
 import com.calladex.health.config.function.TokenConfig;
 import com.calladex.health.config.function.UserProfileConfig;
@@ -493,7 +494,7 @@ public class InputDataActivity extends BaseMvpActivity implements View.OnClickLi
                             // refresh event and detail screen triggered.
                             if (commonResponse.getStatus() == 1) {
                                 StatisticUtils.Companion.onEvent(StatisticUtils.Companion.getO_Waight_Measure());
-                                RxBus.INSTANCE.post(new RefreshEvent(3));
+                                RxBus.INSTANCE.post(new RefreshEvent(RefreshEventKt.TYPE_REFRESH_PRECONCEPTION_HOME));
                                 // Request code 1001 is matched in onActivityResult, which closes
                                 // this screen once the detail screen returns.
                                 InputDataActivity.this.startActivityForResult(PreconceptionDetailActivity.getActivityIntent(mActivity, commonResponse.getTid()), 1001);

@@ -16,11 +16,13 @@ import android.widget.TextView
 
 import com.calladex.health.R
 import com.calladex.health.config.event.RefreshEvent
+import com.calladex.health.config.event.TYPE_REFRESH_PRECONCEPTION_HOME
 import com.calladex.health.config.function.TemperatureUnitConfig
 import com.calladex.health.config.model.CommonResponse
 import com.calladex.health.config.rx.RxBus
 import com.calladex.health.function.device.model.BoundDevice
 import com.calladex.health.function.fetal.model.DetailIntentBean
+import com.calladex.health.function.fetal.model.HealthDataConstant
 import com.calladex.health.function.pregnancy.interfaces.MeasurePreconceptionView
 import com.calladex.health.function.pregnancy.presenter.MeasurePreconceptionPresenter
 import com.calladex.health.lib.base.BaseContract
@@ -340,13 +342,13 @@ class MeasurePreconceptionActivity : BaseViewActivity<MeasurePreconceptionPresen
 
     override fun uploadSuccess(t: CommonResponse) {
         StatisticUtils.onEvent(StatisticUtils.o_Conceiving_Measure)
-        RxBus.post(RefreshEvent(3))
+        RxBus.post(RefreshEvent(TYPE_REFRESH_PRECONCEPTION_HOME))
         val tid = t.tid
         // Sent only after the server has accepted the record.
         mHandleCommand.sendCommand("AA038C")
         val intentBean = DetailIntentBean()
         intentBean.isOnline = true
-        intentBean.type = 101
+        intentBean.type = HealthDataConstant.HEALTH_TEMPERATURE
         intentBean.tid = tid
         intentBean.isFromAdd = true
         intentBean.macStr = mac_address

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calladex.health.R;
 import com.calladex.health.config.event.RefreshEvent;
+import com.calladex.health.config.event.RefreshEventKt;
 import com.calladex.health.config.function.TokenConfig;
 import com.calladex.health.config.function.UserProfileConfig;
 import com.calladex.health.config.model.CommonResponse;
@@ -285,9 +286,8 @@ public class ModifyRegMesActivity extends BaseMvpActivity implements View.OnClic
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is Activity.RESULT_OK. The picker is expected to return the chosen date under
-		// "expectData".
-		if (resultCode == -1 && requestCode == RESULTCODE) {
+		// The picker is expected to return the chosen date under "expectData".
+		if (resultCode == RESULT_OK && requestCode == RESULTCODE) {
 			mPickedDate = data.getStringExtra("expectData");
 			mTextDays.setText(DateUtils.INSTANCE.getDate(mPickedDate));
 		}
@@ -351,7 +351,7 @@ public class ModifyRegMesActivity extends BaseMvpActivity implements View.OnClic
 				entity.setPeriod_cycle(period_cycle);
 				entity.setPeriod_days(period_days);
 				UserProfileConfig.INSTANCE.savePreconception(TokenConfig.getUid(), entity);
-				RxBus.INSTANCE.post(new RefreshEvent(3));
+				RxBus.INSTANCE.post(new RefreshEvent(RefreshEventKt.TYPE_REFRESH_PRECONCEPTION_HOME));
 				// parseInt throws on non-numeric text. The save path lets this run only after the
 				// field passed the placeholder check.
 				int dayCount = Integer.parseInt(period_days);

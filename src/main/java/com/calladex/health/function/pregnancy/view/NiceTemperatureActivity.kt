@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
+import android.content.pm.ActivityInfo
 import android.graphics.Color
 import android.os.Bundle
 import android.os.Handler
@@ -18,6 +19,7 @@ import android.widget.TextView
 import com.calladex.health.R
 import com.calladex.health.config.function.LanguageConfig
 import com.calladex.health.config.function.TemperatureUnitConfig
+import com.calladex.health.function.fetal.model.HealthDataConstant
 import com.calladex.health.function.pregnancy.interfaces.NiceTemperatureView
 import com.calladex.health.function.pregnancy.model.NiceTemperature
 import com.calladex.health.function.pregnancy.model.PreconceptionTemperatureLineChart
@@ -100,9 +102,8 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
             findViewById<ImageView>(R.id.iv_transform).visibility = View.GONE
         }
 
-        // 0 is SCREEN_ORIENTATION_LANDSCAPE. The menu is hidden in landscape, and INVISIBLE keeps
-        // its layout space.
-        if (requestedOrientation != 0) {
+        // The menu is hidden in landscape, and INVISIBLE keeps its layout space.
+        if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             findViewById<ImageView>(R.id.iv_menu).visibility = View.VISIBLE
         } else {
             findViewById<ImageView>(R.id.iv_menu).visibility = View.INVISIBLE
@@ -157,7 +158,7 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
         // so the chart reloads from scratch.
         if (Activity.RESULT_OK == resultCode) {
             when (requestCode) {
-                101 -> {
+                HealthDataConstant.HEALTH_DATA_REQUEST_CODE -> {
                     recreate()
                 }
 
@@ -198,7 +199,7 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
                     object : AddPopupWindow.AddPopupListener {
                         override fun toDateList() {
                             var intent = Intent(applicationContext, TemperatureDataListActivity::class.java)
-                            startActivityForResult(intent, 101)
+                            startActivityForResult(intent, HealthDataConstant.HEALTH_DATA_REQUEST_CODE)
                         }
 
 
@@ -217,10 +218,10 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
                                     i.putExtra("year", Integer.parseInt(yearStr))
                                     i.putExtra("month", Integer.parseInt(monthStr))
                                     i.putExtra("day", Integer.parseInt(dayStr))
-                                    startActivityForResult(i, 101)
+                                    startActivityForResult(i, HealthDataConstant.HEALTH_DATA_REQUEST_CODE)
                                 } else {
                                     val i = Intent(this@NiceTemperatureActivity, AddTiWenActivity::class.java)
-                                    startActivityForResult(i, 101)
+                                    startActivityForResult(i, HealthDataConstant.HEALTH_DATA_REQUEST_CODE)
 
                                 }
                             } else {
@@ -251,13 +252,13 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
             addPopupWindow?.update()
         }
         findViewById<ImageView>(R.id.iv_landscape).setOnClickListener {
-            if (requestedOrientation != 0) {
+            if (requestedOrientation != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
                 // This flag is set only before switching to landscape. Switching back to portrait
                 // leaves it set.
                 AppActivityManager.setCanLandSpace(true)
-                requestedOrientation = 0
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
             } else {
-                requestedOrientation = 1
+                requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
             }
         }
         findViewById<ImageView>(R.id.iv_more)?.setOnClickListener {
@@ -275,7 +276,7 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
             }
 
             var intent: Intent = PreconceptionDetailActivity.getActivityIntent(this, currentTid)
-            startActivityForResult(intent, 101)
+            startActivityForResult(intent, HealthDataConstant.HEALTH_DATA_REQUEST_CODE)
         }
 
         findViewById<ImageView>(R.id.iv_tips).setOnClickListener {
@@ -386,7 +387,7 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
                             t
                                 .data!![pos].tid
                         )
-                    startActivityForResult(intent, 101)
+                    startActivityForResult(intent, HealthDataConstant.HEALTH_DATA_REQUEST_CODE)
                 },
                 t.cdate, mStatusStr, isBBT, true
             )

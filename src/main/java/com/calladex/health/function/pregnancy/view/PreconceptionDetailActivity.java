@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.calladex.health.R;
 import com.calladex.health.function.fetal.model.NewTemperatureDetailMod;
 import com.calladex.health.function.pregnancy.presenter.NewHealthDetailPresenter;
+import com.calladex.health.function.pregnancy.presenter.NewHealthDetailPresenter.TEMPERATURE_LEVEL;
 import com.calladex.health.lib.base.activity.BaseMvpActivity;
 import com.calladex.health.lib.utils.NetworkUtils;
 import com.calladex.health.widget.HealthDetailMenuPopup;
@@ -282,58 +283,58 @@ public class PreconceptionDetailActivity extends BaseMvpActivity
     public void setCircleTemperatureSituationLabel(int measureType, int situationType) {
         int picResId = -1;
         switch (measureType) {
-            case 0: // 体征测量模式
+            case NewTemperatureDetailMod.TEMPERATURE_TYPE_NORMAL: // 体征测量模式
                 switch (situationType) {
                     // In measure type 0 the situation codes run from 11 to 15. Other codes fall
                     // through and change nothing.
-                    case 11:
+                    case TEMPERATURE_LEVEL.NORMAL.LOW:
                         picResId = R.drawable.label_circle_panel_type_temperature_low1;
                         holder.tvTemperatureLabel.setTextColor(getResources().getColor(R.color.new_tem_detail_normal_yellow));
                         holder.tvTemperatureLabel.setText(R.string.tab_sign_analyse_text_normal_low);
                         break;
-                    case 12:
+                    case TEMPERATURE_LEVEL.NORMAL.NORMAL:
                         picResId = R.drawable.label_circle_panel_type_temperature_ok;
                         holder.tvTemperatureLabel.setTextColor(Color.BLACK);
                         holder.tvTemperatureLabel.setText(R.string.tab_sign_analyse_text_normal_normal);
                         break;
-                    case 13:
+                    case TEMPERATURE_LEVEL.NORMAL.HIGH1:
                         picResId = R.drawable.label_circle_panel_type_temperature_high1;
                         holder.tvTemperatureLabel.setTextColor(getResources().getColor(R.color.new_tem_detail_normal_yellow));
                         holder.tvTemperatureLabel.setText(R.string.tab_sign_analyse_text_normal_high1);
                         break;
-                    case 14:
+                    case TEMPERATURE_LEVEL.NORMAL.HIGH2:
                         picResId = R.drawable.label_circle_panel_type_temperature_high2;
                         holder.tvTemperatureLabel.setTextColor(getResources().getColor(R.color.new_tem_detail_normal_yellow));
                         holder.tvTemperatureLabel.setText(R.string.tab_sign_analyse_text_normal_high2);
                         break;
-                    case 15:
+                    case TEMPERATURE_LEVEL.NORMAL.HIGH3:
                         picResId = R.drawable.label_circle_panel_type_temperature_high3;
                         holder.tvTemperatureLabel.setTextColor(getResources().getColor(R.color.new_tem_detail_normal_yellow));
                         holder.tvTemperatureLabel.setText(R.string.tab_sign_analyse_text_normal_high3);
                         break;
                 }
                 break;
-            case 1: // 排卵测量模式
+            case NewTemperatureDetailMod.TEMPERATURE_TYPE_BASIC: // 排卵测量模式
                 switch (situationType) {
                     // In measure type 1 the situation codes run from 1 to 4. Only code 3 also
                     // marks the label clickable, and nothing here clears that again.
-                    case 1:
+                    case NewTemperatureDetailMod.OVULATION_DAY_TYPE_REST:
                         picResId = R.drawable.label_circle_panel_type_temperature_rest;
                         holder.tvTemperatureLabel.setTextColor(Color.BLACK);
                         holder.tvTemperatureLabel.setText(R.string.tab_ovulation_predict_type_rest);
                         break;
-                    case 2:
+                    case NewTemperatureDetailMod.OVULATION_DAY_TYPE_EASY:
                         picResId = R.drawable.label_circle_panel_type_temperature_easypregnancy;
                         holder.tvTemperatureLabel.setTextColor(getResources().getColor(R.color.new_tem_detail_bbt_pink));
                         holder.tvTemperatureLabel.setText(R.string.tab_ovulation_predict_type_easy);
                         break;
-                    case 3:
+                    case NewTemperatureDetailMod.OVULATION_DAY_TYPE_NO_FILL_PERIOD:
                         picResId = R.drawable.label_circle_panel_type_temperature_no_fill_period;
                         holder.tvTemperatureLabel.setTextColor(Color.BLACK);
                         holder.tvTemperatureLabel.setText(R.string.tab_ovulation_predict_type_no_fill_total_period);
                         holder.tvTemperatureLabel.setClickable(true);
                         break;
-                    case 4:
+                    case NewTemperatureDetailMod.OVULATION_DAY_TYPE_OVULATION:
                         picResId = R.drawable.label_circle_panel_type_temperature_ovulation;
                         holder.tvTemperatureLabel.setTextColor(getResources().getColor(R.color.new_tem_detail_bbt_pink));
                         holder.tvTemperatureLabel.setText(R.string.tab_ovulation_predict_type_ovulation);
@@ -363,7 +364,7 @@ public class PreconceptionDetailActivity extends BaseMvpActivity
         // unit symbol is appended, so type 0 in Celsius reads as the normal label followed by ℃.
         // Concatenation turns the text into a plain String, so any styling in the resources is
         // lost.
-        holder.tvTemperatureType.setText((measureType == 0 ?
+        holder.tvTemperatureType.setText((measureType == NewTemperatureDetailMod.TEMPERATURE_TYPE_NORMAL ?
                 getText(R.string.circle_panel_temperature_type_normal) :
                 getText(R.string.circle_panel_temperature_type_base))
                 + (isTemperatureCelsiusDegree ? "℃" : "℉"));
@@ -374,7 +375,7 @@ public class PreconceptionDetailActivity extends BaseMvpActivity
         // The pregnancy tab row and its divider are shown only for measure type 1. Any type other
         // than 0 or 1 changes nothing.
         switch (measureType) {
-            case 0: // 体征测量
+            case NewTemperatureDetailMod.TEMPERATURE_TYPE_NORMAL: // 体征测量
                 holder.llPregnancyTabContainer.setVisibility(View.GONE);
                 holder.dividerTabContainer.setVisibility(View.GONE);
                 // measure type title
@@ -384,32 +385,32 @@ public class PreconceptionDetailActivity extends BaseMvpActivity
                 switch (signAnalyseLevel) {
                     // For measure type 0, sign levels 11 to 15 are handled. For measure type 1,
                     // levels 21 to 23 are handled. Other levels leave the tab unchanged.
-                    case 11:
+                    case TEMPERATURE_LEVEL.NORMAL.LOW:
                         holder.tvTabSignAnalyseText.setText(R.string.tab_sign_analyse_text_normal_low);
                         holder.tvTabSignAnalyseText.setTextColor(getResources().getColor(R.color.new_tem_detail_normal_yellow));
                         holder.tvTabSignAnalyseName.setTextColor(getResources().getColor(R.color.new_tem_detail_normal_yellow));
                         holder.ivIconSignAnalyse.setImageResource(R.drawable.icon_temperature_normal_level_low);
                         break;
-                    case 12:
+                    case TEMPERATURE_LEVEL.NORMAL.NORMAL:
                         // Code 12 sets text and icon but no color. A color set by an earlier call
                         // for another level stays on both labels. The same holds for code 22
                         // below.
                         holder.tvTabSignAnalyseText.setText(R.string.tab_sign_analyse_text_normal_normal);
                         holder.ivIconSignAnalyse.setImageResource(R.drawable.icon_temperature_normal_level_normal);
                         break;
-                    case 13:
+                    case TEMPERATURE_LEVEL.NORMAL.HIGH1:
                         holder.tvTabSignAnalyseText.setText(R.string.tab_sign_analyse_text_normal_high1);
                         holder.tvTabSignAnalyseName.setTextColor(getResources().getColor(R.color.new_tem_detail_normal_yellow));
                         holder.tvTabSignAnalyseText.setTextColor(getResources().getColor(R.color.new_tem_detail_normal_yellow));
                         holder.ivIconSignAnalyse.setImageResource(R.drawable.icon_temperature_normal_level_high1);
                         break;
-                    case 14:
+                    case TEMPERATURE_LEVEL.NORMAL.HIGH2:
                         holder.tvTabSignAnalyseText.setText(R.string.tab_sign_analyse_text_normal_high2);
                         holder.tvTabSignAnalyseName.setTextColor(getResources().getColor(R.color.new_tem_detail_normal_yellow));
                         holder.tvTabSignAnalyseText.setTextColor(getResources().getColor(R.color.new_tem_detail_normal_yellow));
                         holder.ivIconSignAnalyse.setImageResource(R.drawable.icon_temperature_normal_level_high2);
                         break;
-                    case 15:
+                    case TEMPERATURE_LEVEL.NORMAL.HIGH3:
                         holder.tvTabSignAnalyseText.setText(R.string.tab_sign_analyse_text_normal_high3);
                         holder.tvTabSignAnalyseName.setTextColor(getResources().getColor(R.color.new_tem_detail_normal_yellow));
                         holder.tvTabSignAnalyseText.setTextColor(getResources().getColor(R.color.new_tem_detail_normal_yellow));
@@ -417,7 +418,7 @@ public class PreconceptionDetailActivity extends BaseMvpActivity
                         break;
                 }
                 break;
-            case 1: // 基础体温
+            case NewTemperatureDetailMod.TEMPERATURE_TYPE_BASIC: // 基础体温
                 holder.llPregnancyTabContainer.setVisibility(View.VISIBLE);
                 holder.dividerTabContainer.setVisibility(View.VISIBLE);
                 // measure type title
@@ -425,17 +426,17 @@ public class PreconceptionDetailActivity extends BaseMvpActivity
                 holder.tvTabMeasureTypeText.setText(R.string.bbt_title);
                 // sign analyse title
                 switch (signAnalyseLevel) {
-                    case 21:
+                    case TEMPERATURE_LEVEL.BASIC.LOW:
                         holder.tvTabSignAnalyseText.setText(R.string.tab_sign_analyse_text_base_low);
                         holder.tvTabSignAnalyseText.setTextColor(getResources().getColor(R.color.new_tem_detail_normal_yellow));
                         holder.tvTabSignAnalyseName.setTextColor(getResources().getColor(R.color.new_tem_detail_normal_yellow));
                         holder.ivIconSignAnalyse.setImageResource(R.drawable.icon_temperature_base_level_low);
                         break;
-                    case 22:
+                    case TEMPERATURE_LEVEL.BASIC.NORMAL:
                         holder.tvTabSignAnalyseText.setText(R.string.tab_sign_analyse_text_base_normal);
                         holder.ivIconSignAnalyse.setImageResource(R.drawable.icon_temperature_base_level_normal);
                         break;
-                    case 23:
+                    case TEMPERATURE_LEVEL.BASIC.HIGH:
                         holder.tvTabSignAnalyseText.setText(R.string.tab_sign_analyse_text_base_high);
                         holder.tvTabSignAnalyseText.setTextColor(getResources().getColor(R.color.new_tem_detail_normal_yellow));
                         holder.tvTabSignAnalyseName.setTextColor(getResources().getColor(R.color.new_tem_detail_normal_yellow));
@@ -447,14 +448,14 @@ public class PreconceptionDetailActivity extends BaseMvpActivity
                     // The pregnancy-probability tab follows the ovulation type: 1 gives low, 2
                     // gives high and 4 gives superhigh. Type 3, and any other value, leaves both
                     // ovulation and pregnancy tabs unchanged.
-                    case 1:
+                    case NewTemperatureDetailMod.OVULATION_DAY_TYPE_REST:
                         holder.tvTabOvulationText.setText(R.string.tab_ovulation_predict_type_rest);
                         holder.ivIconOvulationPredict.setImageResource(R.drawable.icon_ovulation_measure_type_rest);
                         // pregnancy probability type title
                         holder.tvTabPregnancyText.setText(R.string.tab_pregnancy_proability_type_low);
                         holder.ivIconPregnancyProbability.setImageResource(R.drawable.icon_ovulation_probability_type_low);
                         break;
-                    case 2:
+                    case NewTemperatureDetailMod.OVULATION_DAY_TYPE_EASY:
                         holder.tvTabOvulationText.setText(R.string.tab_ovulation_predict_type_easy);
                         holder.tvTabOvulationText.setTextColor(getResources().getColor(R.color.new_tem_detail_bbt_pink));
                         holder.tvTabOvulationName.setTextColor(getResources().getColor(R.color.new_tem_detail_bbt_pink));
@@ -463,7 +464,7 @@ public class PreconceptionDetailActivity extends BaseMvpActivity
                         holder.tvTabPregnancyText.setText(R.string.tab_pregnancy_proability_type_high);
                         holder.ivIconPregnancyProbability.setImageResource(R.drawable.icon_ovulation_probability_type_high);
                         break;
-                    case 4:
+                    case NewTemperatureDetailMod.OVULATION_DAY_TYPE_OVULATION:
                         holder.tvTabOvulationText.setText(R.string.tab_ovulation_predict_type_ovulation);
                         holder.tvTabOvulationText.setTextColor(getResources().getColor(R.color.new_tem_detail_bbt_pink));
                         holder.tvTabOvulationName.setTextColor(getResources().getColor(R.color.new_tem_detail_bbt_pink));

@@ -211,7 +211,7 @@ public class PreconceptionSyncActivity extends BaseViewActivity<PreconceptionSyn
             holder.llMeasureFinish.setVisibility(View.VISIBLE);
             holder.llScrollView.setVisibility(View.GONE);
             holder.mAllSelect.setEnabled(false);
-            RxBus.INSTANCE.post(new HideTipsEventBean(1));
+            RxBus.INSTANCE.post(new HideTipsEventBean(HideTipsEventBean.TYPE_PRECONCEPTION));
         }
 
     }

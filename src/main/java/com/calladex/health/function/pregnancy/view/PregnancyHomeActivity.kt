@@ -18,6 +18,7 @@ import androidx.core.widget.NestedScrollView
 import androidx.viewpager.widget.ViewPager
 import com.calladex.health.R
 import com.calladex.health.config.event.RefreshEvent
+import com.calladex.health.config.event.TYPE_REFRESH_PRECONCEPTION_HOME
 import com.calladex.health.config.function.LanguageConfig
 import com.calladex.health.config.function.TemperatureUnitConfig
 import com.calladex.health.config.function.TokenConfig
@@ -256,14 +257,14 @@ class PregnancyHomeActivity : BaseViewActivity<PreconceptionPresenter, Preconcep
     private fun initRx() {
         addSubscription(RxBus.toObservable(RefreshEvent::class.java)
                 .subscribe {
-                    // Only type 3 marks the data stale. The reload waits for onResume.
-                    if (it.type == 3) {
+                    // Only TYPE_REFRESH_PRECONCEPTION_HOME marks the data stale. The reload waits for onResume.
+                    if (it.type == TYPE_REFRESH_PRECONCEPTION_HOME) {
                         needRefresh = true
                     }
                 })
         addSubscription(RxBus.toObservable(HideTipsEventBean::class.java)
                 .subscribe {
-                    if (it.type == 1) {
+                    if (it.type == HideTipsEventBean.TYPE_PRECONCEPTION) {
                         showSyncTipsView(false, 0)
                     }
                 })
@@ -473,8 +474,7 @@ class PregnancyHomeActivity : BaseViewActivity<PreconceptionPresenter, Preconcep
             val alpha = (255 * fraction).toInt()
             mutate?.alpha = alpha
 
-            // -0x1 is opaque white and -0x1000000 is opaque black.
-            val evaluate = ArgbEvaluator().evaluate(fraction, -0x1, -0x1000000) as Int
+            val evaluate = ArgbEvaluator().evaluate(fraction, Color.WHITE, Color.BLACK) as Int
             val cf = PorterDuffColorFilter(evaluate, PorterDuff.Mode.SRC_IN)
 
             iv_back.colorFilter = cf
@@ -487,9 +487,9 @@ class PregnancyHomeActivity : BaseViewActivity<PreconceptionPresenter, Preconcep
             val mutate: Drawable? = background?.mutate()
             val alpha = 255
             mutate?.alpha = alpha
-            val cf = PorterDuffColorFilter(-0x1000000, PorterDuff.Mode.SRC_IN)
+            val cf = PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN)
             iv_back.colorFilter = cf
-            home_date.setTextColor(-0x1000000)
+            home_date.setTextColor(Color.BLACK)
             iv_back_today.colorFilter = cf
             iv_share.colorFilter = cf
             home_calendar.colorFilter = cf

@@ -13,6 +13,7 @@ import com.calladex.health.R;
 import com.calladex.health.config.net.ServiceGenerator;
 import com.calladex.health.config.rx.RxHelper;
 import com.calladex.health.config.rx.RxSubscriber;
+import com.calladex.health.function.fetal.model.HealthDataConstant;
 import com.calladex.health.function.fetal.model.TemListMod;
 import com.calladex.health.function.pregnancy.adapter.MyCustomAdapter;
 import com.calladex.health.function.pregnancy.model.TemperatureDataListBean;
@@ -29,7 +30,7 @@ import java.util.List;
  * empty means the first page.
  */
 public class TemperatureDataListActivity extends BaseMvpActivity implements MyCustomAdapter.RefreshCallback {
-    private int healthDataType = 101;
+    private int healthDataType = HealthDataConstant.HEALTH_TEMPERATURE;
     private ImageView iv_back;
     private TextView tv_title;
     private ImageView iv_list;
@@ -53,7 +54,7 @@ public class TemperatureDataListActivity extends BaseMvpActivity implements MyCu
         iv_back.setOnClickListener((v)->{
             if (!TextUtils.isEmpty(del_id)) {
                 Intent intent = new Intent();
-                intent.putExtra("detele_id", del_id);
+                intent.putExtra(HealthDataConstant.HEALTH_DATA_DETELE_ID, del_id);
                 setResult(RESULT_OK,intent);
                 finish();
             } else {
@@ -63,7 +64,7 @@ public class TemperatureDataListActivity extends BaseMvpActivity implements MyCu
         });
         pulltoloadview = (PullToLoadView3) findViewById(R.id.load_view);
         listview = pulltoloadview.getListview();
-        healthDataType = getIntent().getIntExtra("healthDataType", 101);
+        healthDataType = getIntent().getIntExtra(HealthDataConstant.HEALTH_TYPE, HealthDataConstant.HEALTH_TEMPERATURE);
         adapter = new MyCustomAdapter(this);
         listview.setAdapter(adapter);
         initData();
@@ -137,7 +138,7 @@ public class TemperatureDataListActivity extends BaseMvpActivity implements MyCu
     public void onBackPressed() {
         if (!TextUtils.isEmpty(del_id)) {
             Intent intent = new Intent();
-            intent.putExtra("detele_id", del_id);
+            intent.putExtra(HealthDataConstant.HEALTH_DATA_DETELE_ID, del_id);
             setResult(RESULT_OK,intent);
             finish();
         } else {
@@ -151,8 +152,8 @@ public class TemperatureDataListActivity extends BaseMvpActivity implements MyCu
         super.onActivityResult(requestCode, resultCode, data);
         // A child opened with request code 101 reports a deleted id; keep it for our own result
         // and reload from the first page.
-        if(requestCode==101&&resultCode==RESULT_OK&&data!=null){
-            del_id=data.getStringExtra("detele_id");
+        if(requestCode==HealthDataConstant.HEALTH_DATA_REQUEST_CODE&&resultCode==RESULT_OK&&data!=null){
+            del_id=data.getStringExtra(HealthDataConstant.HEALTH_DATA_DETELE_ID);
             Log.i("del_id",""+del_id);
             time_stamp = null;
             dataList.clear();
