@@ -8,6 +8,8 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.calladex.health.R
 import com.calladex.health.function.heart_rate.bean.HeartRateMultiItemBean
+import com.calladex.health.function.heart_rate.bean.TYPE_ITEM
+import com.calladex.health.function.heart_rate.bean.TYPE_SEPERATOR
 import com.calladex.health.lib.utils.DateUtils
 import kotlinx.android.synthetic.main.adapter_heart_rate_item.view.*
 import kotlinx.android.synthetic.main.adapter_heart_rate_item.view.tv_time
@@ -26,8 +28,8 @@ class HeartRateHomeAdapter(data: MutableList<HeartRateMultiItemBean>, val listen
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
         // Types are registered on every holder creation, before the base class inflates the layout
         // for viewType.
-        addItemType(1, R.layout.adapter_user_index_date)
-        addItemType(2, R.layout.adapter_heart_rate_item)
+        addItemType(TYPE_SEPERATOR, R.layout.adapter_user_index_date)
+        addItemType(TYPE_ITEM, R.layout.adapter_heart_rate_item)
         return super.onCreateViewHolder(parent, viewType)
     }
 
@@ -35,12 +37,12 @@ class HeartRateHomeAdapter(data: MutableList<HeartRateMultiItemBean>, val listen
     override fun convert(helper: BaseViewHolder, item: HeartRateMultiItemBean) {
         val view = helper.itemView
         when (helper.itemViewType) {
-            1 -> {
+            TYPE_SEPERATOR -> {
                 view.tv_date.text = item.title
                 view.setOnClickListener {
                 }
             }
-            2 -> {
+            TYPE_ITEM -> {
                 val value=item.item
                 // An empty ctime shows "xx:xx". Otherwise ctime must parse as a Long, or toLong()
                 // throws.
@@ -72,8 +74,8 @@ class HeartRateHomeAdapter(data: MutableList<HeartRateMultiItemBean>, val listen
             // followed by another header. For example, in [H, R, H, R] with pos 1, indices 1 and 0
             // are removed.
             if (
-                getItemViewType(timePos) == 1 &&
-                (pos == size - 1 || getItemViewType(pos + 1) == 1)
+                getItemViewType(timePos) == TYPE_SEPERATOR &&
+                (pos == size - 1 || getItemViewType(pos + 1) == TYPE_SEPERATOR)
             ) {
                 // pos is removed first so the lower timePos still points at the header.
                 removeAt(pos)

@@ -13,7 +13,7 @@ class HeartRateProcessPresenter : BaseModelPresenter<HeartRateProcessView>() {
             override fun _onNext(t: NormalBean) {
                 // Only status 1 counts as success. Any other status reaches addFailed with the
                 // response itself.
-                if (t.status == 1) {
+                if (t.status == NormalBean.STATUS_SUCCESS) {
                     view?.addSuccess(t)
                 } else {
                     view?.addFailed(t)

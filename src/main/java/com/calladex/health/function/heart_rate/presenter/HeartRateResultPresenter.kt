@@ -26,7 +26,7 @@ class HeartRateResultPresenter : BaseModelPresenter<HeartRateResultView>() {
             override fun _onNext(t: NormalBean) {
                 // Only status 1 calls updateSuccess. Any other status just toasts the server
                 // message, and the view is not told.
-                if (t.status == 1) {
+                if (t.status == NormalBean.STATUS_SUCCESS) {
                     view?.updateSuccess(pos)
                 } else {
                     ToastUtil.show(t.message)

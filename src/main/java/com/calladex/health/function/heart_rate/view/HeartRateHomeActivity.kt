@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.calladex.health.R
 import com.calladex.health.config.HealthApp
 import com.calladex.health.config.event.RefreshEvent
+import com.calladex.health.config.event.TYPE_HEART_RATE_HOME
 import com.calladex.health.config.function.TokenConfig
 import com.calladex.health.config.image.ImageEngine
 import com.calladex.health.config.rx.RxBus
@@ -31,6 +32,7 @@ import com.calladex.health.function.heart_rate.adapter.HeartRateHomeAdapter
 import com.calladex.health.function.heart_rate.bean.HeartRateItemBean
 import com.calladex.health.function.heart_rate.bean.HeartRateMultiItemBean
 import com.calladex.health.function.heart_rate.bean.HeartRatePanelBean
+import com.calladex.health.function.heart_rate.bean.TYPE_ITEM
 import com.calladex.health.function.heart_rate.interfaces.HeartRateView
 import com.calladex.health.function.heart_rate.presenter.HeartRatePresenter
 import com.calladex.health.lib.base.BaseContract
@@ -79,8 +81,8 @@ class HeartRateHomeActivity : BaseViewActivity<HeartRatePresenter, HeartRateView
         addSubscription(RxBus.toObservable(RefreshEvent::class.java)
                 .subscribe(object : Consumer<RefreshEvent> {
                     override fun accept(t: RefreshEvent) {
-                        // Only refresh events of type 8 reload this screen.
-                        if (t.type == 8) {
+                        // Only TYPE_HEART_RATE_HOME refresh events reload this screen.
+                        if (t.type == TYPE_HEART_RATE_HOME) {
                             loadData(true)
                         }
                     }
@@ -227,7 +229,7 @@ class HeartRateHomeActivity : BaseViewActivity<HeartRatePresenter, HeartRateView
                 it.draw(canvas)
                 lruCache.put(i.toString(), bmp)
                 totalHeight += it.measuredHeight
-                if (adapter.getItemViewType(i) == 2) {
+                if (adapter.getItemViewType(i) == TYPE_ITEM) {
                     count2++
                 }
             }

@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.ContentLoadingProgressBar
 import com.calladex.health.R
 import com.calladex.health.config.event.RefreshEvent
+import com.calladex.health.config.event.TYPE_HEART_RATE_HOME
 import com.calladex.health.config.rx.RxBus
 import com.calladex.health.function.heart_rate.interfaces.HeartRateProcessView
 import com.calladex.health.function.heart_rate.math.Fft
@@ -354,7 +355,7 @@ class HeartRateProcessActivity : BaseViewActivity<HeartRateProcessPresenter, Hea
     override fun addSuccess(t: NormalBean) {
         StatisticUtils.onEvent(StatisticUtils.o_Heart_Measure)
 
-        RxBus.post(RefreshEvent(8))
+        RxBus.post(RefreshEvent(TYPE_HEART_RATE_HOME))
         val intent = Intent(this, HeartRateResultActivity::class.java)
         intent.putExtra("data", t.hid.toString())
         intent.putExtra("D", fromCard)

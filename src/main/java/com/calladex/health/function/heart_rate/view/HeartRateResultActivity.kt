@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import com.calladex.health.R
 import com.calladex.health.config.event.RefreshEvent
+import com.calladex.health.config.event.TYPE_HEART_RATE_HOME
 import com.calladex.health.config.function.LanguageConfig
 import com.calladex.health.config.function.TokenConfig
 import com.calladex.health.config.image.ImageEngine
@@ -178,7 +179,7 @@ class HeartRateResultActivity : BaseViewActivity<HeartRateResultPresenter, Heart
             }
         }
         adapter_type.notifyDataSetChanged()
-        RxBus.post(RefreshEvent(8))
+        RxBus.post(RefreshEvent(TYPE_HEART_RATE_HOME))
         // The share image shows the old type, so clearing it makes the next share build a fresh
         // one.
         pic = ""
