@@ -19,14 +19,14 @@ public class FetalChartContract {
     public interface View extends BaseView {
 
         /**
-         * isFirstLoad tells the first load apart from later loads for another start date.
+         * ctime is a time in seconds; isMoveLeft is passed on to the presenter's online load.
          */
-        void startLoadData(String startDate, boolean isFirstLoad);
+        void startLoadData(String ctime, boolean isMoveLeft);
 
 
-        void bindHandlerPosition(List<HealthChartDataMod2> dataSource, String chartPosition);
+        void bindHandlerPosition(List<HealthChartDataMod2> dataSource, String date);
 
-        void bindHandler(List<HealthChartDataMod2> dataSource, boolean isFromStart, boolean isToEnd);
+        void bindHandler(List<HealthChartDataMod2> dataSource, boolean isFirstLoad, boolean isMoveLeft);
 
         void clickIvMore();
 

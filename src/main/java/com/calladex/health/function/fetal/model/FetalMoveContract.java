@@ -19,7 +19,7 @@ public interface FetalMoveContract {
 
         void updateCountView(int count);
 
-        void updateProgress(float progress, float duration);
+        void updateProgress(float progress, float percent);
 
         void updateMinute(String min);
 
@@ -47,7 +47,7 @@ public interface FetalMoveContract {
 
         void finishActivity();
 
-        void showCancelOneCount(boolean isWarring);
+        void showCancelOneCount(boolean isShow);
 
         /**
          * class_ is passed as a Class object so the caller picks which component the notification

@@ -21,11 +21,11 @@ public class HealthDataDetailContract {
 
         void finishActivity();
 
-        void setOnLineView(FetalDetailDataEntity detailDataEntity, int fetusID, int userId, DetailIntentBean detailIntentBean, boolean isShowAnim);
+        void setOnLineView(FetalDetailDataEntity detailDataEntity, int userStage, int healthDataType, DetailIntentBean detailIntentBean, boolean isManual);
 
-        void clickShare(DetailIntentBean detailIntentBean, int type, int temperatureType, int basicBodyTemperatureType, FetalDetailDataEntity entity);
+        void clickShare(DetailIntentBean detailIntentBean, int healthDataType, int userStage, int weightFor, FetalDetailDataEntity entity);
 
-        void showPromptDialog(int num, int count);
+        void showPromptDialog(int titleResId, int messageResId);
 
         void showTipsDialog();
 
@@ -34,7 +34,7 @@ public class HealthDataDetailContract {
          */
         void clickTipsClose();
 
-        void showDefaultView(DetailIntentBean detailIntentBean, int userId, boolean isShowAnimation);
+        void showDefaultView(DetailIntentBean detailIntentBean, int healthDataType, boolean isManual);
 
         void showInputDialog();
 
@@ -43,10 +43,10 @@ public class HealthDataDetailContract {
         void showImgDialog();
 
         /**
-         * posStatus and type are plain ints with no constants declared here. Callers must agree on
-         * their values.
+         * healthDataType takes a HealthDataConstant type; userStage is a plain int with no constants
+         * declared here, so callers must agree on its values.
          */
-        void setOffLineView(int posStatus, DetailIntentBean detailIntentBean, boolean isShowAnim, FetalDetailDataEntity dataEntity, int type);
+        void setOffLineView(int healthDataType, DetailIntentBean detailIntentBean, boolean isManual, FetalDetailDataEntity dataEntity, int userStage);
 
         void showManualWarning();
 

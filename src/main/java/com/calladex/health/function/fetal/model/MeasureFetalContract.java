@@ -28,7 +28,7 @@ public interface MeasureFetalContract {
     interface View extends BaseView {
         void showSearchDialog();
 
-        void openLocationSettings(int step);
+        void openLocationSettings(int requestCode);
 
         /**
          * requestCode comes back with the permission result, so it must be distinct from other
@@ -44,33 +44,33 @@ public interface MeasureFetalContract {
 
         void showBindFailDialog();
 
-        void setMeasureFetalUpSuccess(int fetalNo);
+        void setMeasureFetalUpSuccess(int heartbeat);
 
-        void playMeasureingAnim(boolean isCanFinish);
+        void playMeasureingAnim(boolean anim);
 
-        void showBluetoothDialog(boolean isLinkDialog, boolean isShowBluetooth, String leftText, String rightText);
+        void showBluetoothDialog(boolean needStartDeviceDetail, boolean needCurActivity, String deviceAddress, String longTimeFailTimes);
 
         void showReconnectProgress(boolean show);
 
         void closeBluetoothDisConnectedDialog();
 
-        void showReconnectFailedDialog(int fetalNo, String address);
+        void showReconnectFailedDialog(int step, String deviceAddress);
 
         /**
-         * Step takes a ViewStyle value.
+         * step takes a ViewStyle value.
          */
-        void setViewStep(int Step, boolean isFinish);
+        void setViewStep(int step, boolean isFirstOpenFetal);
 
         void showCloseDialog();
 
         void playFetalRateAnim();
 
-        void changeProgressBarPercent(int percent);
+        void changeProgressBarPercent(int progressValue);
 
         /**
          * ctime is a long here, while the model classes keep ctime as a String.
          */
-        void startToFetalDetailActivity(boolean isSimpleSaveData, String rewardPrompt, long ctime, String diaryTag, String recordID);
+        void startToFetalDetailActivity(boolean isOnline, String tid, long ctime, String result, String data);
 
         void finishActivity();
     }

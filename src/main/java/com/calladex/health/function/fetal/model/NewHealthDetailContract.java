@@ -30,7 +30,7 @@ public class NewHealthDetailContract {
 
         void startWikiDetailActivity(String aid, String title);
 
-        void onSettingClick(boolean isTrueKey, String userId, long fetusId);
+        void onSettingClick(boolean isFromOffline, String tid, long temperatureTime);
         /**
          * The whole detail model is handed over, so sharing sees every field the screen loaded.
          */

@@ -175,9 +175,9 @@ class FetalHomePresenter : BaseModelPresenter<FetalHomeView>() {
                     daily.addAll(infos)
                     var currentToday =daily[0].cdate
                     for (i in 1..week){
-                        val beees = DateUtils.dayToDaysFormate(currentToday,-i)
+                        val date = DateUtils.dayToDaysFormate(currentToday,-i)
                         val info = HomeUserInfo()
-                        info.cdate = beees
+                        info.cdate = date
                         info.is_enabled = false
                         daily.add(0,info)
                         if (i == week) break
@@ -196,9 +196,9 @@ class FetalHomePresenter : BaseModelPresenter<FetalHomeView>() {
                         empty_count_start  = 6 - empty_count_start
                     }
                     for (i in 1.. empty_count_start){
-                        val beees = DateUtils.dayToDaysFormate(currentToday,i)
+                        val date = DateUtils.dayToDaysFormate(currentToday,i)
                         val info = HomeUserInfo()
-                        info.cdate = beees
+                        info.cdate = date
                         info.is_enabled = false
                         daily.add(info)
 

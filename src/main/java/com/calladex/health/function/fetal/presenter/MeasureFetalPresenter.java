@@ -187,9 +187,9 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
     private BluetoothCallback mBluetoothCallback = new BluetoothCallback() {
 
         @Override
-        public void state(boolean boo) {
+        public void state(boolean isAvailable) {
             // true reconnects and resumes the progress timer; false suspends the timer.
-            if (boo) {
+            if (isAvailable) {
                 connectToDevice();
                 notifyProgressThread();
             } else {

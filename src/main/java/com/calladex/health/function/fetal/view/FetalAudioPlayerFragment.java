@@ -52,14 +52,14 @@ public class FetalAudioPlayerFragment extends BaseSimpleFragment<FetalAudioPlaye
      * Serializable type fails with ClassCastException when the view is built.
      */
     public static FetalAudioPlayerFragment instance(ArrayList<String> fetal_datas, String fetal_result, String fetal_time, Serializable mHealthDetails) {
-        FetalAudioPlayerFragment f = new FetalAudioPlayerFragment();
+        FetalAudioPlayerFragment fragment = new FetalAudioPlayerFragment();
         Bundle args = new Bundle();
         args.putStringArrayList("fetal_datas", fetal_datas);
         args.putString("fetal_result", fetal_result);
         args.putString("fetal_time", fetal_time);
         args.putSerializable("mHealthDetails", mHealthDetails);
-        f.setArguments(args);
-        return f;
+        fragment.setArguments(args);
+        return fragment;
     }
 
 
@@ -258,35 +258,35 @@ public class FetalAudioPlayerFragment extends BaseSimpleFragment<FetalAudioPlaye
     public static class MyHandler extends Handler {
         private WeakReference<FetalAudioPlayerFragment> mReference;
 
-        public MyHandler(FetalAudioPlayerFragment mActivity) {
-            mReference = new WeakReference<FetalAudioPlayerFragment>(mActivity);
+        public MyHandler(FetalAudioPlayerFragment fragment) {
+            mReference = new WeakReference<FetalAudioPlayerFragment>(fragment);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final FetalAudioPlayerFragment activity = mReference.get();
+            final FetalAudioPlayerFragment fragment = mReference.get();
             // Messages are dropped while the fragment is gone or not visible. A dropped tick ends
             // playback, because only a tick reposts the next one.
-            if (activity != null && activity.isVisible()) {
+            if (fragment != null && fragment.isVisible()) {
                 switch (msg.what) {
                     case 1:
-                        activity.continueToPlay();
+                        fragment.continueToPlay();
                         break;
                     case 2:
-                        activity.stopPlayer();
+                        fragment.stopPlayer();
                         break;
                     case 3://control消失
-                        activity.holder.bottom_control.setVisibility(View.GONE);
-                        activity.holder.progressBar.setVisibility(View.VISIBLE);
-                        activity.holder.iv_control.setVisibility(View.GONE);
-                        activity.holder.mask.setVisibility(View.INVISIBLE);
+                        fragment.holder.bottom_control.setVisibility(View.GONE);
+                        fragment.holder.progressBar.setVisibility(View.VISIBLE);
+                        fragment.holder.iv_control.setVisibility(View.GONE);
+                        fragment.holder.mask.setVisibility(View.INVISIBLE);
                         break;
                     case 4:
-                        activity.holder.iv_control.setVisibility(View.VISIBLE);
-                        activity.holder.bottom_control.setVisibility(View.GONE);
-                        activity.holder.progressBar.setVisibility(View.INVISIBLE);
-                        activity.holder.mask.setVisibility(View.VISIBLE);
+                        fragment.holder.iv_control.setVisibility(View.VISIBLE);
+                        fragment.holder.bottom_control.setVisibility(View.GONE);
+                        fragment.holder.progressBar.setVisibility(View.INVISIBLE);
+                        fragment.holder.mask.setVisibility(View.VISIBLE);
                         break;
                 }
             }

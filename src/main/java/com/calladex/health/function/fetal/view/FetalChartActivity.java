@@ -141,7 +141,7 @@ public class FetalChartActivity extends BaseViewActivity<FetalChartPresenter, Fe
     }
 
     @Override
-    public void bindHandler(List<HealthChartDataMod2> pointList, boolean isRefresh, boolean isCurrentDate) {
+    public void bindHandler(List<HealthChartDataMod2> pointList, boolean isRefresh, boolean isMoveLeft) {
         /**
          * 最初的数据"--"  刷新
          */
@@ -157,13 +157,13 @@ public class FetalChartActivity extends BaseViewActivity<FetalChartPresenter, Fe
                 return;
             }
         }
-        holder.dateView.bindHandler(handler, pointList, isRefresh, isCurrentDate);
+        holder.dateView.bindHandler(handler, pointList, isRefresh, isMoveLeft);
 
     }
 
     @Override
-    public void startLoadData(String beforeRandaom, boolean isRefresh) {
-        mPresenter.startLoadDataOnline(beforeRandaom, isRefresh);
+    public void startLoadData(String ctime, boolean isMoveLeft) {
+        mPresenter.startLoadDataOnline(ctime, isMoveLeft);
     }
 
 
@@ -205,9 +205,9 @@ public class FetalChartActivity extends BaseViewActivity<FetalChartPresenter, Fe
 
                     @Override
                     public void toDateList() {
-                        Intent l = new Intent(getApplicationContext(), HealthDataListCommonActivity.class);
-                        l.putExtra(HealthDataConstant.HEALTH_TYPE, HealthDataConstant.HEALTH_FETAL);
-                        startActivityForResult(l, HealthDataConstant.HEALTH_DATA_REQUEST_CODE);
+                        Intent intent = new Intent(getApplicationContext(), HealthDataListCommonActivity.class);
+                        intent.putExtra(HealthDataConstant.HEALTH_TYPE, HealthDataConstant.HEALTH_FETAL);
+                        startActivityForResult(intent, HealthDataConstant.HEALTH_DATA_REQUEST_CODE);
                     }
                 });
         pop.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
@@ -234,11 +234,11 @@ public class FetalChartActivity extends BaseViewActivity<FetalChartPresenter, Fe
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            final FetalChartActivity mViewPresenter = mReference.get();
+            final FetalChartActivity activity = mReference.get();
             // Ignored once the activity is finishing. arg1 carries the point index.
-            if (mViewPresenter != null && !mViewPresenter.isFinishing()) {
+            if (activity != null && !activity.isFinishing()) {
                 int whatPosition = msg.arg1;
-                mViewPresenter.handleFetalMessage(whatPosition);
+                activity.handleFetalMessage(whatPosition);
             }
         }
 

@@ -127,19 +127,19 @@ public class FetalChartNewActivity extends BaseViewActivity<FetalChartNewPresent
     }
 
     @Override
-    public void bindHandlerPosition(List<HealthChartDataMod2> pointList, String lastTid) {
-        this.holder.dateView.bindHandlerPosition(handler, pointList, lastTid);
+    public void bindHandlerPosition(List<HealthChartDataMod2> pointList, String date) {
+        this.holder.dateView.bindHandlerPosition(handler, pointList, date);
     }
 
     @Override
-    public void bindHandler(List<HealthChartDataMod2> pointList, boolean isDataSucces, boolean isupdate) {
-        // A successful load resets the picked record to "0" and stores the new list. A failed load
+    public void bindHandler(List<HealthChartDataMod2> pointList, boolean isFirstLoad, boolean isMoveLeft) {
+        // A first load resets the picked record to "0" and stores the new list. A later page
         // leaves pointList unchanged but still goes to the chart.
-        if (isDataSucces) {
+        if (isFirstLoad) {
             currentTid = "0";
             this.pointList = pointList;
-            // An empty successful result shows a dimmed "--", hides time, tip and warning, and
-            // never reaches the chart.
+            // An empty first result shows a dimmed "--", hides time, tip and warning, and never
+            // reaches the chart.
             if (ListUtil.isEmpty(pointList)) {
                 holder.mTx.setAlpha(0.26f);
                 holder.mTx.setText("--");
@@ -149,12 +149,12 @@ public class FetalChartNewActivity extends BaseViewActivity<FetalChartNewPresent
                 return;
             }
         }
-        this.holder.dateView.bindHandler(handler, pointList, isDataSucces, isupdate);
+        this.holder.dateView.bindHandler(handler, pointList, isFirstLoad, isMoveLeft);
     }
 
     @Override
-    public void startLoadData(String id, boolean short_link) {
-        mPresenter.startLoadDataOnline(id, short_link);
+    public void startLoadData(String ctime, boolean isMoveLeft) {
+        mPresenter.startLoadDataOnline(ctime, isMoveLeft);
     }
 
     @Override

@@ -310,18 +310,18 @@ class FetalHomeActivity : BaseViewActivity<FetalHomePresenter, FetalHomeView, Ba
             // background drawable state.
             toolbar?.background?.mutate()?.alpha = (255 * fraction).toInt()
             val color = ArgbEvaluator().evaluate(fraction, resources.getColor(R.color.white), Color.BLACK) as Int
-            val func = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
-            iv_back?.colorFilter = func
-            iv_back_today?.colorFilter = func
+            val filter = PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN)
+            iv_back?.colorFilter = filter
+            iv_back_today?.colorFilter = filter
             home_date?.setTextColor(color)
-            iv_share?.colorFilter = func
+            iv_share?.colorFilter = filter
         } else {
             toolbar?.background?.mutate()?.alpha = 255
-            val func = PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN)
-            iv_back?.colorFilter = func
-            iv_back_today?.colorFilter = func
+            val filter = PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN)
+            iv_back?.colorFilter = filter
+            iv_back_today?.colorFilter = filter
             home_date?.setTextColor(Color.BLACK)
-            iv_share?.colorFilter = func
+            iv_share?.colorFilter = filter
         }
     }
 
@@ -556,8 +556,8 @@ class FetalHomeActivity : BaseViewActivity<FetalHomePresenter, FetalHomeView, Ba
         chart.setTouchEnabled(false)
         chart.setDragEnabled(false)
 
-        val l = chart.legend
-        l.isEnabled = false
+        val legend = chart.legend
+        legend.isEnabled = false
 
         val xAxis = chart.xAxis
         xAxis.position = XAxis.XAxisPosition.BOTTOM
@@ -591,10 +591,10 @@ class FetalHomeActivity : BaseViewActivity<FetalHomePresenter, FetalHomeView, Ba
 
 
         lineDataSet.lineWidth = 2.5f
-        val c = resources.getColor(R.color.text_blue)
+        val color = resources.getColor(R.color.text_blue)
 
-        lineDataSet.color = c
-        lineDataSet.setCircleColor(c)
+        lineDataSet.color = color
+        lineDataSet.setCircleColor(color)
         lineDataSet.circleRadius = 4f
         lineDataSet.setDrawCircleHole(false)
         lineDataSet.setDrawCircleHole(true)

@@ -241,16 +241,16 @@ public class FetalMoveActivity extends BaseViewActivity<FetalMovePresenter, Feta
     }
 
     @Override
-    public void updateProgress(final float progress, final float count) {
+    public void updateProgress(final float progress, final float percent) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // progress only signals a reset; the bar itself shows count. A reset while the bar
-                // is above 60 animates back to zero; at or below 60 it jumps.
+                // progress only signals a reset; the bar itself shows percent. A reset while the
+                // bar is above 60 animates back to zero; at or below 60 it jumps.
                 if (progress == 0 && (holder.mProgressBar.getProgress() > 60f)) {
                     holder.mProgressBar.setProgressWithAnimation(0);
                 } else {
-                    holder.mProgressBar.setProgress(count);
+                    holder.mProgressBar.setProgress(percent);
                 }
             }
         });

@@ -186,11 +186,11 @@ public class FetalMovementChartActivity extends BaseViewActivity<FetalMovementCh
         mPresenter.startLoadData();
     }
     @Override
-    public void bindHandlerPosition(List<HealthChartDataMod2> changedList, String tid) {
-        holder.dateView.bindHandlerPosition(handler, changedList, tid);
+    public void bindHandlerPosition(List<HealthChartDataMod2> changedList, String date) {
+        holder.dateView.bindHandlerPosition(handler, changedList, date);
     }
     @Override
-    public void bindHandler(List<HealthChartDataMod2> dataList,boolean isFirst, boolean hasCheckedPosition) {
+    public void bindHandler(List<HealthChartDataMod2> dataList,boolean isFirst, boolean isMoveLeft) {
         // A first page resets the selection and replaces pointList. When it is empty, the header
         // shows a dimmed "--" and hides status and time.
         if(isFirst) {
@@ -204,11 +204,11 @@ public class FetalMovementChartActivity extends BaseViewActivity<FetalMovementCh
                 holder.tv_time.setVisibility(View.INVISIBLE);
             }
         }
-        holder.dateView.bindHandler(handler,dataList,isFirst,hasCheckedPosition);
+        holder.dateView.bindHandler(handler,dataList,isFirst,isMoveLeft);
     }
     @Override
-    public void startLoadData(String tid,boolean isAutoScroll) {
-        mPresenter.startLoadDataOnline(tid,isAutoScroll);
+    public void startLoadData(String ctime,boolean isMoveLeft) {
+        mPresenter.startLoadDataOnline(ctime,isMoveLeft);
     }
 
     @Override

@@ -105,18 +105,18 @@ public class HealthDataDetailActivity extends BaseViewActivity<HealthDataDetailP
     }
 
     @Override
-    public void setOnLineView(FetalDetailDataEntity mDetailData, int mResultType, int type, DetailIntentBean mDetailIntent, boolean isManual) {
+    public void setOnLineView(FetalDetailDataEntity mDetailData, int userStage, int type, DetailIntentBean mDetailIntent, boolean isManual) {
         holder.mDateTv.setText(DateUtils.INSTANCE.getDate(mDetailData.getCtime()));
-        if (mResultType == 0)
+        if (userStage == 0)
         {
             String strTem = getString(R.string.measured_in) + TimeHelper.getStandardTimeWithHour(Long.parseLong(mDetailData.getCtime()));
             holder.mTimeTv.setText(strTem);
-        } else if (mResultType == 2)
+        } else if (userStage == 2)
         {
             // ctime is in seconds here
             String strTem = getString(R.string.measured_in) + DateUtils.INSTANCE.getMonthAndDayWithTime((Long.parseLong(mDetailData.getCtime() + "000")));
             holder.mTimeTv.setText(strTem);
-        } else if (mResultType == 3)
+        } else if (userStage == 3)
         {
             String strTem = getString(R.string.measured_in) + TimeHelper.getStandardTimeWithHour(Long.parseLong(mDetailData.getCtime()));
             holder.mTimeTv.setText(strTem);
@@ -141,13 +141,13 @@ public class HealthDataDetailActivity extends BaseViewActivity<HealthDataDetailP
     }
 
     @Override
-    public void setOffLineView(int healthDataType, DetailIntentBean mDetailIntent, boolean isManual, FetalDetailDataEntity mHealthDetails, int mResultType) {
-        if (mResultType == 0)
+    public void setOffLineView(int healthDataType, DetailIntentBean mDetailIntent, boolean isManual, FetalDetailDataEntity mHealthDetails, int userStage) {
+        if (userStage == 0)
         {
             holder.mDateTv.setText(DateUtils.INSTANCE.getDate(mDetailIntent.getTime()));
             String strTem = getString(R.string.measured_in) + TimeHelper.getStandardTimeWithHour(Long.parseLong(mDetailIntent.getTime()));
             holder.mTimeTv.setText(strTem);
-        } else if (mResultType == 2) {
+        } else if (userStage == 2) {
             mTime = mDetailIntent.getTime();
             // Each call recomputes the whole date difference. Both calls read the same mTime, so
             // they agree.
@@ -166,7 +166,7 @@ public class HealthDataDetailActivity extends BaseViewActivity<HealthDataDetailP
             // in the same way.
             String strTem = getString(R.string.measured_in) + DateUtils.INSTANCE.getMonthAndDayWithTime((Long.parseLong(mTime + "000")));
             holder.mTimeTv.setText(strTem);
-        } else if (mResultType == 3)
+        } else if (userStage == 3)
         {
             holder.mDateTv.setText(DateUtils.INSTANCE.getDate(mDetailIntent.getTime()));
             String strTem = getString(R.string.measured_in) + TimeHelper.getStandardTimeWithHour(Long.parseLong(mDetailIntent.getTime()));
@@ -418,12 +418,12 @@ public class HealthDataDetailActivity extends BaseViewActivity<HealthDataDetailP
     }
 
     @Override
-    public void clickShare(DetailIntentBean mDetailIntent, int i, int j, int type, FetalDetailDataEntity healthDetailData) {
+    public void clickShare(DetailIntentBean mDetailIntent, int healthDataType, int userStage, int weightFor, FetalDetailDataEntity healthDetailData) {
         StatisticUtils.Companion.onEvent(StatisticUtils.Companion.getC_FetalData_Share());
         if (mDetailIntent.isOnline()) {
-            // type == 2 is passed to the popup as a boolean flag. The popup dims the window the
-            // same way the delete popup does.
-            HealthResultPopup2 resultPopup2 = new HealthResultPopup2(mActivity, getWindow().getDecorView(), i, j, type == 2);
+            // weightFor == 2 is passed to the popup as a boolean flag. The popup dims the window
+            // the same way the delete popup does.
+            HealthResultPopup2 resultPopup2 = new HealthResultPopup2(mActivity, getWindow().getDecorView(), healthDataType, userStage, weightFor == 2);
             resultPopup2.showPopup(healthDetailData);
             resultPopup2.backgroundAlpha(0.3f);
         } else {

@@ -271,13 +271,13 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
     }
 
     @Override
-    public void showDefaultView(DetailIntentBean detailIntentBean, int reliability, boolean isFirstHealthData) {
+    public void showDefaultView(DetailIntentBean detailIntentBean, int type, boolean isManual) {
 
-        // The date is hidden only for data opened straight after adding that is not the first
-        // health record.
-        boolean isFirst = detailIntentBean.isFromAdd() && !isFirstHealthData;
+        // The date is hidden only for data opened straight after adding that was not entered
+        // manually.
+        boolean isFromAdd = detailIntentBean.isFromAdd() && !isManual;
 
-        holder.mDateTv.setVisibility(isFirst ? View.GONE : View.VISIBLE);
+        holder.mDateTv.setVisibility(isFromAdd ? View.GONE : View.VISIBLE);
 
         LanguageConfig.INSTANCE.isChinese();
         // Opened from the fetal chart, the re-measure action is not offered.
@@ -303,25 +303,25 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
     }
 
     @Override
-    public void setOnLineView(FetalDetailDataEntity mHealthDetails, int mScaleMode, int type, DetailIntentBean detailIntentBean, boolean isFirstHealthData) {
+    public void setOnLineView(FetalDetailDataEntity mHealthDetails, int userStage, int type, DetailIntentBean detailIntentBean, boolean isManual) {
         tid = mHealthDetails.getTid();
         holder.mDateTv.setText(DateUtils.INSTANCE.getDate(mHealthDetails.getCtime()));
-        if (mScaleMode == 0) {
+        if (userStage == 0) {
             String time = getString(R.string.measure_time) + TimeHelper.getStandardTimeWithHour(Long.parseLong(mHealthDetails.getCtime()));
             holder.mTimeTv.setText(time);
-        } else if (mScaleMode == 2) {
-            // Mode 2 gets ctime in seconds. Appending "000" multiplies it by 1000 to give
-            // milliseconds, e.g. "123" becomes 123000. Modes 0 and 3 pass ctime unchanged. Any
-            // other mode leaves mTimeTv as it was, and line 308 appends to that text.
+        } else if (userStage == 2) {
+            // Stage 2 gets ctime in seconds. Appending "000" multiplies it by 1000 to give
+            // milliseconds, e.g. "123" becomes 123000. Stages 0 and 3 pass ctime unchanged. Any
+            // other stage leaves mTimeTv as it was, and the duration label below appends to it.
             String time = getString(R.string.measure_time) + DateUtils.INSTANCE.getMonthAndDayWithTime(Long.parseLong(mHealthDetails.getCtime() + "000"));
             holder.mTimeTv.setText(time);
-        } else if (mScaleMode == 3) {
+        } else if (userStage == 3) {
             String time = getString(R.string.measure_time) + TimeHelper.getStandardTimeWithHour(Long.parseLong(mHealthDetails.getCtime()));
             holder.mTimeTv.setText(time);
         }
         // Line breaks from the suggestion text are removed so it shows as one paragraph.
         holder.mSuggestTv.setText(mHealthDetails.getSuggest().replace("\n", ""));
-        setChangeableView(type, detailIntentBean, isFirstHealthData, mHealthDetails);
+        setChangeableView(type, detailIntentBean, isManual, mHealthDetails);
         if (LanguageConfig.INSTANCE.isChinese() && showShareGuide()) {
             holder.mShareGuide.setVisibility(View.VISIBLE);
         }
@@ -372,44 +372,44 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
      * 显示离线View
      */
     @Override
-    public void setOffLineView(int type, DetailIntentBean detailIntentBean, boolean isFirstHealthData, FetalDetailDataEntity mHealthDetails, int mScaleMode) {
-        if (mScaleMode == 0) {
+    public void setOffLineView(int type, DetailIntentBean detailIntentBean, boolean isManual, FetalDetailDataEntity mHealthDetails, int userStage) {
+        if (userStage == 0) {
             holder.mDateTv.setText(DateUtils.INSTANCE.getDate(detailIntentBean.getTime()));
             String time = getString(R.string.measure_time) + TimeHelper.getStandardTimeWithHour(Long.parseLong(detailIntentBean.getTime()));
             holder.mTimeTv.setText(time);
-        } else if (mScaleMode == 2) {
+        } else if (userStage == 2) {
             mTime = detailIntentBean.getTime();
             // Reads mTime, so mTime must be assigned first.
             int weekAndDay[] = getWeekAndDay();
             if (weekAndDay[1] == 0) {
                 holder.mDateTv.setText(weekAndDay[0] + " " + getStringByResId(weekAndDay[0] > 1 ? R.string.for_weeks : R.string.for_week));
             } else {
-                // The full-width plus sign is used here, while the online label at 283 uses an
-                // ASCII plus.
+                // The full-width plus sign is used here, while the online label in setOnLineView
+                // uses an ASCII plus.
                 holder.mDateTv.setText(weekAndDay[0] + " " + getStringByResId(weekAndDay[0] > 1 ? R.string.for_weeks : R.string.for_week) + "＋" + weekAndDay[1] + " " + getStringByResId(weekAndDay[1] > 1 ? R.string.for_days : R.string.for_day));
             }
             String time = getString(R.string.measure_time) + DateUtils.INSTANCE.getMonthAndDayWithTime(Long.parseLong(mTime + "000"));
             holder.mTimeTv.setText(time);
-        } else if (mScaleMode == 3) {
+        } else if (userStage == 3) {
             holder.mDateTv.setText(DateUtils.INSTANCE.getDate(detailIntentBean.getTime()));
             String time = getString(R.string.measure_time) + TimeHelper.getStandardTimeWithHour(Long.parseLong(detailIntentBean.getTime()));
             holder.mTimeTv.setText(time);
         }
-        setChangeableView(type, detailIntentBean, isFirstHealthData, mHealthDetails);
+        setChangeableView(type, detailIntentBean, isManual, mHealthDetails);
     }
 
     /**
      * Only type 103 is rendered; any other type leaves the measurement views untouched.
      */
-    private void setChangeableView(int type, DetailIntentBean detailIntentBean, boolean isFirstHealthData, FetalDetailDataEntity mHealthDetails) {
+    private void setChangeableView(int type, DetailIntentBean detailIntentBean, boolean isManual, FetalDetailDataEntity mHealthDetails) {
         switch (type) {
             case HealthDataConstant.HEALTH_FETAL:
-                setFetalView(detailIntentBean, isFirstHealthData, mHealthDetails);
+                setFetalView(detailIntentBean, isManual, mHealthDetails);
                 break;
         }
     }
 
-    private void setFetalView(DetailIntentBean detailIntentBean, boolean isFirstHealthData, FetalDetailDataEntity mHealthDetails) {
+    private void setFetalView(DetailIntentBean detailIntentBean, boolean isManual, FetalDetailDataEntity mHealthDetails) {
         SpannableString spannableString = new SpannableString(getString(R.string.click_replay_sound));
         spannableString.setSpan(new UnderlineSpan(), 0, spannableString.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.mMarkLl.setVisibility(View.VISIBLE);
@@ -423,12 +423,12 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
         } else {
             setOffLineFetalView(detailIntentBean);
         }
-        clickPlayFetalVideo(mHealthDetails, detailIntentBean, isFirstHealthData);
+        clickPlayFetalVideo(mHealthDetails, detailIntentBean, isManual);
     }
 
-    private void clickPlayFetalVideo(FetalDetailDataEntity mHealthDetails, DetailIntentBean detailIntentBean, boolean isFirstHealthData) {
+    private void clickPlayFetalVideo(FetalDetailDataEntity mHealthDetails, DetailIntentBean detailIntentBean, boolean isManual) {
         // Manually added data has no audio, so the whole audio block is hidden.
-        if (isFirstHealthData) { // 如果是手动添加
+        if (isManual) { // 如果是手动添加
             holder.ll_fetal_audio.setVisibility(View.GONE);
         } else {
             holder.ll_fetal_audio.setVisibility(View.VISIBLE);
@@ -460,8 +460,8 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
         }
     }
 
-    private void testClick(FetalDetailDataEntity mHealthDetails, DetailIntentBean detailIntentBean, boolean isFirstHealthData) {
-        if (isFirstHealthData) {
+    private void testClick(FetalDetailDataEntity mHealthDetails, DetailIntentBean detailIntentBean, boolean isManual) {
+        if (isManual) {
             showManualWarning();
         } else {
             ArrayList<String> fetalData = new ArrayList<>();
@@ -666,12 +666,12 @@ public class HealthDataDetailNewActivity extends BaseViewActivity<HealthDataDeta
     }
 
     @Override
-    public void clickShare(DetailIntentBean detailIntentBean, int deviceType, int dataStatus, int mScaleMode, FetalDetailDataEntity details) {
+    public void clickShare(DetailIntentBean detailIntentBean, int healthDataType, int userStage, int weightFor, FetalDetailDataEntity details) {
         StatisticUtils.Companion.onEvent(StatisticUtils.Companion.getC_FetalData_Share());
         // Sharing needs online data. Offline, a toast is shown and an open delete popup is closed
         // after restoring the background alpha.
         if (detailIntentBean.isOnline()) {
-            HealthResultPopup2 mPopupWindow = new HealthResultPopup2(mActivity, this.getWindow().getDecorView(), deviceType, dataStatus, mScaleMode == 2);
+            HealthResultPopup2 mPopupWindow = new HealthResultPopup2(mActivity, this.getWindow().getDecorView(), healthDataType, userStage, weightFor == 2);
             mPopupWindow.showPopup(details);
             mPopupWindow.backgroundAlpha(0.3f);
         } else {

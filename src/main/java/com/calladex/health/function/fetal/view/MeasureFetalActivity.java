@@ -229,15 +229,15 @@ public class MeasureFetalActivity extends BaseViewActivity<MeasureFetalPresenter
 
 
     @Override
-    public void showReconnectFailedDialog(int times, String msg) {
+    public void showReconnectFailedDialog(int step, String deviceAddress) {
         isOffline = true;
-        // The first failure (times 0 or 1) gets a dialog whose confirm only finishes. From the
-        // second on, confirm reports the result through the presenter, but only if the user had
-        // already pressed end (dialogDismissTo). Otherwise it also finishes.
-        if (times < ViewStyle.STEP3) {
-            showBluetoothDialog(false,false, msg, null);
+        // Before the measuring step (below STEP3) the dialog's confirm only finishes. From then on,
+        // confirm reports the result through the presenter, but only if the user had already
+        // pressed end (dialogDismissTo). Otherwise it also finishes.
+        if (step < ViewStyle.STEP3) {
+            showBluetoothDialog(false,false, deviceAddress, null);
         } else {
-            showBluetoothDialog(true,dialogDismissTo, msg, "2");
+            showBluetoothDialog(true,dialogDismissTo, deviceAddress, "2");
         }
         // The presenter is told to wait only after the dialog is up.
         mPresenter.waitProgressThread();
@@ -270,7 +270,7 @@ public class MeasureFetalActivity extends BaseViewActivity<MeasureFetalPresenter
      * @param needCurActivity         是否留在当前界面
      */
     @Override
-    public void showBluetoothDialog(final boolean needStartDeviceDetail,final boolean needCurActivity, final String msg, String longTimeFailTimes) {
+    public void showBluetoothDialog(final boolean needStartDeviceDetail,final boolean needCurActivity, final String deviceAddress, String longTimeFailTimes) {
         // No dialog is shown once the activity is finishing, because its window is going away.
         if (isFinishing()) {
             return;
@@ -738,17 +738,17 @@ public class MeasureFetalActivity extends BaseViewActivity<MeasureFetalPresenter
 
             viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageScrolled(int i, float v, int i1) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageSelected(int i) {
+                public void onPageSelected(int position) {
                     // This keeps the page indicator on the selected page.
-                    vSmallCircle.setSelectedOne(i);
+                    vSmallCircle.setSelectedOne(position);
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int i) {
+                public void onPageScrollStateChanged(int state) {
                 }
             });
         }

@@ -339,7 +339,7 @@ public class NewHealthDetailActivity extends BaseViewActivity<NewHealthDetailPre
     }
 
     @Override
-    public void onSettingClick(boolean isPerDayFever, String api, long fromTime) {
+    public void onSettingClick(boolean isFromOffline, String tid, long temperatureTime) {
 
     }
 
