@@ -8,6 +8,7 @@ import com.calladex.health.R;
 import com.calladex.health.config.function.TemperatureUnitConfig;
 import com.calladex.health.function.fetal.model.NewHealthDetailContract;
 import com.calladex.health.function.fetal.model.NewTemperatureDetailMod;
+import com.calladex.health.function.fetal.view.NewHealthDetailActivity;
 import com.calladex.health.lib.base.presenter.BaseModelPresenter;
 
 import java.util.List;
@@ -72,13 +73,13 @@ public class NewHealthDetailPresenter extends BaseModelPresenter<NewHealthDetail
             return;
         }
         // A missing origin is treated as a normal entry.
-        intentType = intent.getIntExtra("origin", INTENT_ORIGIN_NORMAL);
+        intentType = intent.getIntExtra(NewHealthDetailActivity.INTENT_ORIGIN_KEY, INTENT_ORIGIN_NORMAL);
         switch (intentType) {
             case INTENT_ORIGIN_NORMAL:
-                tid = intent.getStringExtra("tid");
+                tid = intent.getStringExtra(NewHealthDetailActivity.INTENT_TID_KEY);
                 break;
             case INTENT_ORIGIN_OFFLINE:
-                mod = (NewTemperatureDetailMod) intent.getSerializableExtra("temperatureEntity");
+                mod = (NewTemperatureDetailMod) intent.getSerializableExtra(NewHealthDetailActivity.INTENT_TEMPERATURE_ENTITY_KEY);
                 break;
             default:
                 break;
