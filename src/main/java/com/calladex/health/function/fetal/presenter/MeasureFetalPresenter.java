@@ -400,14 +400,13 @@ public class MeasureFetalPresenter extends BaseModelPresenter<MeasureFetalContra
      * every sample for the uploaded series.
      */
     public void setMeasureFetalUpSuccess(int heartbeat) {
-        int percent = heartbeat;
         fetalTotalTime += heartbeat;
         if (heartbeat != 0) {
             measureList.add(heartbeat);
         }
         measureListWith0.add(heartbeat);
         //上送实时数据
-        getView().setMeasureFetalUpSuccess(percent);
+        getView().setMeasureFetalUpSuccess(heartbeat);
     }
 
 

@@ -81,8 +81,7 @@ public class HealthDataDetailActivity extends BaseViewActivity<HealthDataDetailP
         holder.mDateTv.setVisibility(isFromAdd ? View.GONE : View.VISIBLE);
 
         // Sharing is offered only when the app language is Chinese.
-        int isLanguage = LanguageConfig.INSTANCE.isChinese() ? View.VISIBLE : View.GONE;
-        holder.mShareView.setVisibility(isLanguage);
+        holder.mShareView.setVisibility(LanguageConfig.INSTANCE.isChinese() ? View.VISIBLE : View.GONE);
 
         setBackgroundView(type);
     }
