@@ -539,7 +539,7 @@ public class InputDataActivity extends BaseMvpActivity implements View.OnClickLi
             // With a preconception scale MAC already stored, the bind-success screen opens instead
             // of the bind-and-buy flow.
             if (!TextUtils.isEmpty(BoundDevice.getPreconceptionScaleMac())) {
-                Router.INSTANCE.navi2preconceptionBindSuccess(this, 2);
+                Router.INSTANCE.navi2preconceptionBindSuccess(this, PreconceptionBindSuccessActivity.TYPE_FROM_MEASURE);
             } else {
                 Intent intent;
                 intent = BindAndBuyActivity.getStartIntent(this, 5);

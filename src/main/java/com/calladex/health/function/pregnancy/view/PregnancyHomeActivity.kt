@@ -295,7 +295,7 @@ class PregnancyHomeActivity : BaseViewActivity<PreconceptionPresenter, Preconcep
         iv_back.setOnClickListener { onBackPressed() }
         tv_action_add.setOnClickListener {
             if (!TextUtils.isEmpty(BoundDevice.getPreconceptionScaleMac())) {
-                Router.navi2preconceptionBindSuccess(this, 2)
+                Router.navi2preconceptionBindSuccess(this, PreconceptionBindSuccessActivity.TYPE_FROM_MEASURE)
             } else {
                 Router.navi2preconceptionInput(this)
             }
