@@ -8,7 +8,6 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.View
@@ -466,13 +465,9 @@ class PregnancyHomeActivity : BaseViewActivity<PreconceptionPresenter, Preconcep
         // At or below 1 the bar fades in and the icons shift from white to black. Above 1 the bar
         // is fully opaque, and the icons are black.
         if (fraction <= 1) {
-            val background: Drawable? = title_bar.background
             // mutate keeps the alpha change from spreading to other users of the same drawable
-            // state.
-            val mutate: Drawable? = background?.mutate()
-            // A fraction of 0.4 gives alpha 102.
-            val alpha = (255 * fraction).toInt()
-            mutate?.alpha = alpha
+            // state. A fraction of 0.4 gives alpha 102.
+            title_bar.background?.mutate()?.alpha = (255 * fraction).toInt()
 
             val evaluate = ArgbEvaluator().evaluate(fraction, Color.WHITE, Color.BLACK) as Int
             val cf = PorterDuffColorFilter(evaluate, PorterDuff.Mode.SRC_IN)
@@ -483,10 +478,7 @@ class PregnancyHomeActivity : BaseViewActivity<PreconceptionPresenter, Preconcep
             iv_share.colorFilter = cf
             home_calendar.colorFilter = cf
         } else {
-            val background: Drawable? = title_bar.background
-            val mutate: Drawable? = background?.mutate()
-            val alpha = 255
-            mutate?.alpha = alpha
+            title_bar.background?.mutate()?.alpha = 255
             val cf = PorterDuffColorFilter(Color.BLACK, PorterDuff.Mode.SRC_IN)
             iv_back.colorFilter = cf
             home_date.setTextColor(Color.BLACK)
