@@ -7,10 +7,10 @@ import com.calladex.health.lib.base.BaseView
 
 interface NiceTemperatureView : BaseView {
     /**
-     * The list is passed as MutableList, so the view may change it in place; isNext flags a
-     * following page.
+     * The list is passed as MutableList, so the view may change it in place; isMoveLeft flags a
+     * page loaded while moving left.
      */
-    fun refreshData(temperature_detail_list: MutableList<NiceTemperature>, isNext: Boolean)
+    fun refreshData(temperature_detail_list: MutableList<NiceTemperature>, isMoveLeft: Boolean)
     fun getShareSuccess(shareData: ShareBean)
-    fun getRecordSuccess(shareData: RecordBean)
+    fun getRecordSuccess(record: RecordBean)
 }

@@ -96,10 +96,10 @@ public class AddTiWenActivity extends BaseMvpActivity {
         newYear = currYear;
 
 
-        Intent i = getIntent();
-        currMonth = i.getIntExtra("month", currMonth);
-        currYear = i.getIntExtra("year", currYear);
-        focusDay = i.getIntExtra("day", 0);
+        Intent intent = getIntent();
+        currMonth = intent.getIntExtra("month", currMonth);
+        currYear = intent.getIntExtra("year", currYear);
+        focusDay = intent.getIntExtra("day", 0);
         add_tiwen_date.setText(DateUtils.INSTANCE.getDateFromCnWithoutDay(currYear, currMonth));
 
         tempList = new ArrayList<>();

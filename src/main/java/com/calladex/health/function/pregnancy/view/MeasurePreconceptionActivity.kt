@@ -230,17 +230,17 @@ class MeasurePreconceptionActivity : BaseViewActivity<MeasurePreconceptionPresen
                 }
                 if (realTimeData != null) {
                     // Throws NumberFormatException if the device sends non-numeric text.
-                    val d = realTimeData.toDouble()
-                    // d is in Celsius, because the unit conversion happens afterwards. Readings
-                    // outside 34.94–42.03 show "--" and keep blinking.
-                    if (d < 34.94 || d > 42.03) {
+                    val celsius = realTimeData.toDouble()
+                    // The reading is in Celsius, because the unit conversion happens afterwards.
+                    // Readings outside 34.94–42.03 show "--" and keep blinking.
+                    if (celsius < 34.94 || celsius > 42.03) {
                         findViewById<TextView>(R.id.tv_tw_data).setText("--")
                         findViewById<TextView>(R.id.tv_tw_data).startAnimation(animation)
                     } else {
                         // The reading is shown with two decimals in the user's unit, e.g. 36.5 in
                         // Celsius shows "36.50".
-                        val f = StringUtil.getFormat("0.00").format(if (TemperatureUnitConfig.isC()) d.toFloat() else TemperatureUnitConfig.cTf(d))
-                        findViewById<TextView>(R.id.tv_tw_data).setText(f)
+                        val shown = StringUtil.getFormat("0.00").format(if (TemperatureUnitConfig.isC()) celsius.toFloat() else TemperatureUnitConfig.cTf(celsius))
+                        findViewById<TextView>(R.id.tv_tw_data).setText(shown)
                         findViewById<TextView>(R.id.tv_tw_data).clearAnimation()
                         promptDialog?.dismiss()
                     }
@@ -257,9 +257,9 @@ class MeasurePreconceptionActivity : BaseViewActivity<MeasurePreconceptionPresen
                     isResult = true
                     // result is non-null here because of the isEmpty check. A non-numeric value
                     // throws NumberFormatException.
-                    val f = StringUtil.getFormat("0.00").format(if (TemperatureUnitConfig.isC()) result!!.toFloat() else TemperatureUnitConfig.cTf(result!!.toDouble()))
-                    this@MeasurePreconceptionActivity.result = f
-                    findViewById<TextView>(R.id.tv_tw_data).setText(f)
+                    val shown = StringUtil.getFormat("0.00").format(if (TemperatureUnitConfig.isC()) result!!.toFloat() else TemperatureUnitConfig.cTf(result!!.toDouble()))
+                    this@MeasurePreconceptionActivity.result = shown
+                    findViewById<TextView>(R.id.tv_tw_data).setText(shown)
                     saveData = uploadStr
                 }
             }

@@ -214,14 +214,14 @@ class NiceTemperatureActivity : BaseViewActivity<NiceTemperaturePresenter, NiceT
                                     val yearStr = dateTime[0]
                                     val monthStr = dateTime[1]
                                     val dayStr = dateTime[2]
-                                    val i = Intent(this@NiceTemperatureActivity, AddTiWenActivity::class.java)
-                                    i.putExtra("year", Integer.parseInt(yearStr))
-                                    i.putExtra("month", Integer.parseInt(monthStr))
-                                    i.putExtra("day", Integer.parseInt(dayStr))
-                                    startActivityForResult(i, HealthDataConstant.HEALTH_DATA_REQUEST_CODE)
+                                    val intent = Intent(this@NiceTemperatureActivity, AddTiWenActivity::class.java)
+                                    intent.putExtra("year", Integer.parseInt(yearStr))
+                                    intent.putExtra("month", Integer.parseInt(monthStr))
+                                    intent.putExtra("day", Integer.parseInt(dayStr))
+                                    startActivityForResult(intent, HealthDataConstant.HEALTH_DATA_REQUEST_CODE)
                                 } else {
-                                    val i = Intent(this@NiceTemperatureActivity, AddTiWenActivity::class.java)
-                                    startActivityForResult(i, HealthDataConstant.HEALTH_DATA_REQUEST_CODE)
+                                    val intent = Intent(this@NiceTemperatureActivity, AddTiWenActivity::class.java)
+                                    startActivityForResult(intent, HealthDataConstant.HEALTH_DATA_REQUEST_CODE)
 
                                 }
                             } else {

@@ -216,8 +216,8 @@ class PregnancyHomeActivity : BaseViewActivity<PreconceptionPresenter, Preconcep
 
         line_chart.isDragEnabled = false
 
-        val l = line_chart.legend
-        l.isEnabled = false
+        val legend = line_chart.legend
+        legend.isEnabled = false
 
         val xAxis = line_chart.xAxis
         xAxis.position = XAxis.XAxisPosition.BOTTOM
@@ -592,9 +592,9 @@ class PregnancyHomeActivity : BaseViewActivity<PreconceptionPresenter, Preconcep
         // Disabled placeholder days are prepended so the first real day lands in its weekday
         // column. With firstTime 3, the list starts day-3, day-2, day-1, then the first date.
         for (i in 1..firstTime) {
-            val tts = DateUtils.dayToDaysFormate(startDay, -i)
+            val date = DateUtils.dayToDaysFormate(startDay, -i)
             val temp = Temperature()
-            temp.cdate = tts
+            temp.cdate = date
             temp.isEnabled = false
             calendar_temperatures.add(0, temp)
         }
@@ -708,24 +708,24 @@ class PregnancyHomeActivity : BaseViewActivity<PreconceptionPresenter, Preconcep
 
     // MM-dd
     private fun getMd(str: String): String {
-        val s = if (LanguageConfig.isChinese()) {
+        val todayWord = if (LanguageConfig.isChinese()) {
             "今天"
         } else {
             "Today"
         }
         // The localized word for today stands for the current date.
-        if (TextUtils.equals(s, str)) {
+        if (TextUtils.equals(todayWord, str)) {
             return DateUtils.getCurrentMD()
         } else {
             // Pads single digits, so "3-7" becomes "03-07". Anything that is not exactly two parts
             // gives "".
             val mdsplit = str.split("-")
             if (mdsplit.size != 2) return ""
-            var m = mdsplit[0]
-            var d = mdsplit[1]
-            if (m.length == 1) m = "0$m"
-            if (d.length == 1) d = "0$d"
-            return "$m-$d"
+            var month = mdsplit[0]
+            var day = mdsplit[1]
+            if (month.length == 1) month = "0$month"
+            if (day.length == 1) day = "0$day"
+            return "$month-$day"
         }
     }
 
