@@ -81,28 +81,28 @@ public class HeartRateChartActivity extends
         }
         String hid = nowModle.getHid();
         boolean beforeToday = TimeHelper.isBeforeToday(nowModle.getCdate());
-        String s = nowModle.getHeart();
+        String heartText = nowModle.getHeart();
         // An empty or null heart string counts as 0. Any other non-numeric value makes parseInt
         // throw.
-        int h = Integer.parseInt(TextUtils.isEmpty(s) ? "0" : s);
+        int heart = Integer.parseInt(TextUtils.isEmpty(heartText) ? "0" : heartText);
         holder.tv_tishi.setText(nowModle.getStatus());
         // A reading of 0 or less shows "--" at 20% opacity. A positive reading shows the number at
         // full opacity.
         if (beforeToday) {
-            if (h <= 0) {
+            if (heart <= 0) {
                 holder.tv_temperature.setText("--");
                 holder.tv_temperature.setAlpha(0.2f);
             } else {
-                holder.tv_temperature.setText(String.valueOf(h));
+                holder.tv_temperature.setText(String.valueOf(heart));
                 holder.tv_temperature.setAlpha(1.0f);
             }
 
         } else {
-            if (h <= 0) {
+            if (heart <= 0) {
                 holder.tv_temperature.setText("--");
                 holder.tv_temperature.setAlpha(0.2f);
             } else {
-                holder.tv_temperature.setText(String.valueOf(h));
+                holder.tv_temperature.setText(String.valueOf(heart));
                 holder.tv_temperature.setAlpha(1.0f);
             }
         }
@@ -113,7 +113,7 @@ public class HeartRateChartActivity extends
         if (!TextUtils.isEmpty(nowModle.getNumber())) {
             holder.tv_time.setText(String.format(getResources().getString(R.string.total_x_times_measure), nowModle.getNumber()));
         } else {
-            if (h <= 0) {
+            if (heart <= 0) {
                 holder.tv_time.setText(R.string.no_measure);
             } else {
                 // If ctime is null or not numeric, parseLong throws and tv_time keeps whatever

@@ -152,12 +152,12 @@ class HeartRateHomeActivity : BaseViewActivity<HeartRatePresenter, HeartRateView
         findViewById<ImageView>(R.id.iv_add).setOnClickListener {
             Router.navi2heartMeasure(this, 0)
         }
-        findViewById<AppBarLayout>(R.id.app_bar).addOnOffsetChangedListener { p0, p1 ->
-            if (Math.abs(p1) + bar >= p0.totalScrollRange) {
+        findViewById<AppBarLayout>(R.id.app_bar).addOnOffsetChangedListener { appBarLayout, verticalOffset ->
+            if (Math.abs(verticalOffset) + bar >= appBarLayout.totalScrollRange) {
                 setTopBar(false)
                 expanded = false
             } else {
-                val persent = (bar + Math.abs(p1)).toFloat() * 1.0f / p0.totalScrollRange
+                val persent = (bar + Math.abs(verticalOffset)).toFloat() * 1.0f / appBarLayout.totalScrollRange
                 setStatusView(1 - persent)
                 setTopBar(true)
                 expanded = true
@@ -205,12 +205,12 @@ class HeartRateHomeActivity : BaseViewActivity<HeartRatePresenter, HeartRateView
         val cacheSize = maxCache / 8
         val lruCache = LruCache<String, Bitmap>(cacheSize)
         var itemCount = adapter.itemCount
-        var count2 = 0
+        var recordCount = 0
         var totalHeight = 0
         // Starts at position 1, so position 0 is not drawn. Capture stops once three items of view
-        // type 2 have been drawn, which keeps the image height bounded for long lists.
+        // type TYPE_ITEM have been drawn, which keeps the image height bounded for long lists.
         for (i in 1..itemCount - 1) {
-            if (count2 == 3) break
+            if (recordCount == 3) break
             // Creates and binds a fresh holder for each position, so items that are off screen
             // still render. The visible views are never touched.
             val holder = adapter.createViewHolder(findViewById<RecyclerView>(R.id.recycler_view), adapter.getItemViewType(i))
@@ -230,7 +230,7 @@ class HeartRateHomeActivity : BaseViewActivity<HeartRatePresenter, HeartRateView
                 lruCache.put(i.toString(), bmp)
                 totalHeight += it.measuredHeight
                 if (adapter.getItemViewType(i) == TYPE_ITEM) {
-                    count2++
+                    recordCount++
                 }
             }
         }

@@ -251,20 +251,20 @@ class HeartRateResultActivity : BaseViewActivity<HeartRateResultPresenter, Heart
         // are hidden again afterwards.
         rl_share_title.visibility = View.VISIBLE
         ll_code.visibility = View.VISIBLE
-        val w = content_layout.width
+        val width = content_layout.width
         ll_code.measure(
-            View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
             View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED)
         )
         ll_code.layout(0, 0, ll_code.measuredWidth, ll_code.measuredHeight)
-        val h = rl_share_title.height
+        val titleHeight = rl_share_title.height
         // The bitmap height is the title, content and code block heights. The content is drawn
         // shifted down by the title height, so it sits below the title.
-        bitmap = Bitmap.createBitmap(w, h + content_layout.height + ll_code.height, Bitmap.Config.RGB_565)
+        bitmap = Bitmap.createBitmap(width, titleHeight + content_layout.height + ll_code.height, Bitmap.Config.RGB_565)
         val canvas = Canvas(bitmap!!)
         canvas.drawColor(Color.WHITE)
         rl_share_title.draw(canvas)
-        canvas.translate(0f, h.toFloat())
+        canvas.translate(0f, titleHeight.toFloat())
         content_layout.draw(canvas)
         canvas.translate(0f, content_layout.height.toFloat())
         ll_code.draw(canvas)
