@@ -115,8 +115,8 @@ public class TemShareLineChart extends View {
         if (nicetemperaturelist.size() == 1) {
             coefficient = 440;
         } else {
-            // This reads the count before line 106 replaces it. With the starting count of 7 it
-            // gives 250 - 175 = 75.
+            // This reads the count before the statement below replaces it. With the starting count
+            // of 7 it gives 250 - 175 = 75.
             coefficient = Math.max(0, 250 - mCountsofSizeSpacey * 25);
         }
         mCountsofSizeSpacey = list.size();
