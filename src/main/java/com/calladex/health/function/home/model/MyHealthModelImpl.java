@@ -7,7 +7,6 @@ import com.calladex.health.db.config.DataConfig;
 import com.calladex.health.db.model.user.UserTag;
 import com.calladex.health.function.home.contract.MyHealthFragContract;
 import com.calladex.health.lib.okHttp.OkHttpHelper;
-import com.calladex.health.lib.okHttp.builder.PostBuilder;
 import com.calladex.health.lib.okHttp.callback.CommonCallback;
 import com.calladex.health.lib.utils.DateUtils;
 import com.github.mikephil.charting.data.Entry;
@@ -108,9 +107,9 @@ public class MyHealthModelImpl implements MyHealthFragContract.MyHealthModel {
 
     @Override
     public HomeCard getMyHealthCardData(Context context, String tag, String master, String uid, CommonCallback<HomeCardArr> callback) {
-        ((PostBuilder) OkHttpHelper.post(context).singleRequest(true)
+        OkHttpHelper.post(context).singleRequest(true)
                 .tag(tag).host("Health2StepNum/Myhealth")
-                .addParams("master", master).addParams("uid", uid)).build(callback);
+                .addParams("master", master).addParams("uid", uid).build(callback);
         return null;
     }
 

@@ -6,7 +6,6 @@ import android.text.TextUtils;
 import com.calladex.health.db.model.user.UserTag;
 import com.calladex.health.function.home.contract.MyPlanFragContract;
 import com.calladex.health.lib.okHttp.OkHttpHelper;
-import com.calladex.health.lib.okHttp.builder.PostBuilder;
 import com.calladex.health.lib.okHttp.callback.CommonCallback;
 import com.calladex.health.lib.utils.StringUtil;
 import com.github.mikephil.charting.data.Entry;
@@ -28,9 +27,9 @@ public class MyPlanModelImpl implements MyPlanFragContract.MyPlanModel {
         if (userTag == null) {
             return;
         }
-        ((PostBuilder) OkHttpHelper.post(context).singleRequest(true).host("Health2StepPlan/Myplan")
+        OkHttpHelper.post(context).singleRequest(true).host("Health2StepPlan/Myplan")
                 .tag(tag)
-                .addParams("master", userTag.getMaster()).addParams("uid", userTag.getUid()))
+                .addParams("master", userTag.getMaster()).addParams("uid", userTag.getUid())
                 .build(callback);
     }
 

@@ -320,7 +320,7 @@ public class MyPlanPresenter extends BasePresenter<MyPlanFragContract.MyPlanView
         public void onServiceConnected(ComponentName name, IBinder service) {
             // The remote is set before the cached card is handed over, and it becomes the check
             // used by bindAlarmService and loadSkinCarePlan.
-            comperRemote = ComperAidlInterface.Stub.asInterface((IBinder) service);
+            comperRemote = ComperAidlInterface.Stub.asInterface(service);
             // Passes on a skin card loaded before the connection came up.
             if(skinPlan!=null){
                 saveCarePlanToService(skinPlan);

@@ -107,7 +107,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeContract.View, Welcom
     public void prepareStartToHomeActivity() {
         // Home is started only when the stored haveLogin flag is true and the view accepts the
         // language; otherwise the update check decides between the dialog and the login page.
-        Boolean aBoolean = (Boolean) SPUtil.get("object", "haveLogin", false, Boolean.class);
+        Boolean aBoolean = SPUtil.get("object", "haveLogin", false, Boolean.class);
         if (aBoolean != null && aBoolean && getView().checkLanguage()) {
             // The returned tag is discarded.
             TokenConfig.getUserTag();
@@ -118,7 +118,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeContract.View, Welcom
     }
 
     public void startHomeActivity(Context ctx) {
-        Boolean aBoolean = (Boolean) SPUtil.get("object", "haveLogin", false, Boolean.class);
+        Boolean aBoolean = SPUtil.get("object", "haveLogin", false, Boolean.class);
         if (aBoolean != null && aBoolean && getView().checkLanguage()) {
             TokenConfig.getUserTag();
             getView().startToHomeActivity(forceUpdateEntity);
@@ -339,7 +339,7 @@ public class WelcomePresenter extends BasePresenter<WelcomeContract.View, Welcom
     private void appInternalCall(String url) {
         //已经登录进入主页
         Intent intent1;
-        Boolean aBoolean = (Boolean) SPUtil.get("object", "haveLogin", false, Boolean.class);
+        Boolean aBoolean = SPUtil.get("object", "haveLogin", false, Boolean.class);
         intent1 = WebActivity.getStartIntent(mContext, 2, url);
         // NEW_TASK lets the web page start from a context that need not be an activity.
         intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -264,7 +264,7 @@ public class HomeAddMeasure extends BaseMvpActivity implements View.OnClickListe
                @Override
                public void commit() {
                   super.commit();
-                  GetBindInfoBean beautyBean = (GetBindInfoBean) SPUtil.get("config", "bind_info_bean", null, GetBindInfoBean.class);
+                  GetBindInfoBean beautyBean = SPUtil.get("config", "bind_info_bean", null, GetBindInfoBean.class);
                   Intent i = new Intent(mActivity, FirmwareVersionActivity.class);
                   i.putExtra("info", beautyBean);
                   startActivity(i);
