@@ -144,7 +144,7 @@ class AddAddressActivity : BaseSimpleActivity<AddAddressPresenter, AddAddressVie
 //        1、读取assets本地json文件
         val str = GetJsonDataUtil().getJson(this, "province.json")
 
-        (parseData(str) as ArrayList<JsonBean>).let { options1Items = it }
+        parseData(str).let { options1Items = it }
 
         for (i in options1Items.indices) {
             val cityList = ArrayList<String>()

@@ -96,7 +96,7 @@ class ShopActivity : BaseSimpleActivity<ShopPresenter, ShopView>(), ShopView {
         // adapter position into a data index, since the header sits at position 0.
         lm.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val item = adapter.getItem(position - 1) as GoodsListWrapperBean.ShopItemWrapperBean.ShopItemBean
+                val item = adapter.getItem(position - 1)
                 if (item.itemType == 1) {
                     return 1
                 }
