@@ -29,6 +29,7 @@ import com.chad.library.adapter.base.module.LoadMoreModule
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.calladex.health.R
 import com.calladex.health.config.event.AnimEvent
+import com.calladex.health.config.event.TYPE_ANIM_HOME
 import com.calladex.health.config.function.BodyTemperatureConfig
 import com.calladex.health.config.function.LanguageConfig
 import com.calladex.health.config.function.TemperatureUnitConfig
@@ -146,7 +147,7 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
     private fun initRx() {
         animDisposable = RxBus.toObservable(AnimEvent::class.java)
                 .subscribe(Consumer<AnimEvent> { animEvent ->
-                    if (animEvent.type == 1 && animEvent.pos == 0) {
+                    if (animEvent.type == TYPE_ANIM_HOME && animEvent.pos == 0) {
                         animEnable = true
                         notifyDataSetChanged()
                     }

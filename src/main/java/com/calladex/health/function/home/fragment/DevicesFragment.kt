@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.calladex.health.R
 import com.calladex.health.config.event.AnimEvent
+import com.calladex.health.config.event.TYPE_ANIM_HOME
 import com.calladex.health.config.function.TokenConfig
 import com.calladex.health.config.function.UserProfileConfig
 import com.calladex.health.config.rx.RxBus
@@ -102,10 +103,10 @@ class DevicesFragment : BaseSimpleFragment<DevicesPresenter, DevicesView>(), Dev
     }
 
     private fun initRxbus() {
-        // Only type 1 events with pos 1 replay the title fade and turn on row animation. Errors go
+        // Only TYPE_ANIM_HOME events with pos 1 replay the title fade and turn on row animation. Errors go
         // to ThrowableIgnoreConsumer, so a failing stream ends this subscription without crashing.
         addSubscription(RxBus.toObservable(AnimEvent::class.java).subscribe({ event ->
-            if (event.type == 1) {
+            if (event.type == TYPE_ANIM_HOME) {
                 if (event.pos == 1) {
                     setUpElementsAnim()
                     adapter.animEnable = true

@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.calladex.health.R
 import com.calladex.health.config.event.AnimEvent
+import com.calladex.health.config.event.TYPE_ANIM_HOME
 import com.calladex.health.config.function.LanguageConfig
 import com.calladex.health.config.function.TokenConfig
 import com.calladex.health.config.image.ImageEngine
@@ -62,10 +63,10 @@ class MineFragment : BaseSimpleFragment<MinePresenter, MineView>(), MineView {
             updateUser()
         })
 
-        // Only device 1 at index 3 replays the entrance animations.
-        addSubscription(RxBus.toObservable(AnimEvent::class.java).subscribe { (device, index) ->
+        // Only a TYPE_ANIM_HOME event at pos 3 replays the entrance animations.
+        addSubscription(RxBus.toObservable(AnimEvent::class.java).subscribe { (type, pos) ->
             when {
-                device == 1 && index == 3 -> {
+                type == TYPE_ANIM_HOME && pos == 3 -> {
                     startAnimations()
                 }
             }

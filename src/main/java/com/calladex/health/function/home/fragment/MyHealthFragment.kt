@@ -14,6 +14,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.calladex.health.R
 import com.calladex.health.config.base.FileConfig
 import com.calladex.health.config.event.RefreshEvent
+import com.calladex.health.config.event.TYPE_REFRESH_HOME
 import com.calladex.health.config.event.SkinCareTimeEvent
 import com.calladex.health.config.function.TokenConfig
 import com.calladex.health.config.rx.RxBus
@@ -54,10 +55,10 @@ class MyHealthFragment : BaseMVPFragment<MyHealthPresenter, MyHealthFragContract
 
     override fun initFragmentChildView(view: View) {
 
-        // A refresh event of type 2 clears all cards
+        // A refresh event of type TYPE_REFRESH_HOME clears all cards
         addSubscription(RxBus.toObservable(RefreshEvent::class.java).subscribe(object : Consumer<RefreshEvent> {
             override fun accept(event: RefreshEvent) {
-                if (event.type == 2) {
+                if (event.type == TYPE_REFRESH_HOME) {
                     adapter!!.clearAllItem()
                 }
             }

@@ -12,7 +12,9 @@ import android.widget.TextView;
 
 import com.calladex.health.R;
 import com.calladex.health.config.event.AnimEvent;
+import com.calladex.health.config.event.AnimEventKt;
 import com.calladex.health.config.event.RefreshEvent;
+import com.calladex.health.config.event.RefreshEventKt;
 import com.calladex.health.config.function.LanguageConfig;
 import com.calladex.health.config.function.UnitConfig;
 import com.calladex.health.config.image.ImageEngine;
@@ -71,17 +73,17 @@ public class MyPlanFragment extends BaseMVPFragment<MyPlanPresenter, MyPlanFragC
     public void initRx() {
         addSubscription(RxBus.INSTANCE.toObservable(RefreshEvent.class)
                 .subscribe(refreshEvent -> {
-                    // Refresh event type 4 unbinds the presenter's service before reloading, so
+                    // Refresh event type TYPE_REBIND_ALARM_SERVICE unbinds the presenter's service before reloading, so
                     // the next load starts from a fresh binding.
-                    if (refreshEvent.getType() == 4) {
+                    if (refreshEvent.getType() == RefreshEventKt.TYPE_REBIND_ALARM_SERVICE) {
                         mPresenter.unbindService(ctx);
                         refresh();
                     }
                 }));
         addSubscription(RxBus.INSTANCE.toObservable(AnimEvent.class).subscribe(animEvent -> {
 
-            // Anim event type 1 at position 2 animates only the weight card views.
-            if (animEvent.getType() == 1) {
+            // Anim event type TYPE_ANIM_HOME at position 2 animates only the weight card views.
+            if (animEvent.getType() == AnimEventKt.TYPE_ANIM_HOME) {
                 switch (animEvent.getPos()) {
                     case 2:
                         AppUtils.Companion.animateHome(holder.tvWeightLabel1, 50);

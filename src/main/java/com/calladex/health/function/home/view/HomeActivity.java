@@ -18,7 +18,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.bumptech.glide.Glide;
 import com.calladex.health.R;
 import com.calladex.health.config.event.AnimEvent;
+import com.calladex.health.config.event.AnimEventKt;
 import com.calladex.health.config.event.RefreshEvent;
+import com.calladex.health.config.event.RefreshEventKt;
 import com.calladex.health.config.function.TokenConfig;
 import com.calladex.health.config.function.UserProfileConfig;
 import com.calladex.health.config.image.ImageEngine;
@@ -119,8 +121,8 @@ public class HomeActivity extends BaseViewActivity<HomePresenter, HomeContract.H
         addSubscription(RxBus.INSTANCE.toObservable(RefreshEvent.class)
                 .subscribe(refreshEvent -> {
                     int type = refreshEvent.getType();
-                    // Only a RefreshEvent of type 2 forces a refresh.
-                    if (type == 2) {
+                    // Only a RefreshEvent of type TYPE_REFRESH_HOME forces a refresh.
+                    if (type == RefreshEventKt.TYPE_REFRESH_HOME) {
                         mPresenter.refresh(true);
                     }
                 }));
@@ -152,7 +154,7 @@ public class HomeActivity extends BaseViewActivity<HomePresenter, HomeContract.H
         addSubscription(RxBus.INSTANCE.toObservable(AnimEvent.class)
                 .subscribe(event -> {
                     int type = event.getType();
-                    if (type == 1) {
+                    if (type == AnimEventKt.TYPE_ANIM_HOME) {
                         AppUtils.Companion.animateHome(holder.vTitleUserContainer, 0L);
                     }
                 }));
@@ -218,9 +220,9 @@ public class HomeActivity extends BaseViewActivity<HomePresenter, HomeContract.H
                     holder.home_title_bar.setVisibility(View.GONE);
                 }
                 // AnimEvent is posted only on a real page change. The AnimEvent subscription in
-                // initRx reacts to type 1 by animating the title user container.
+                // initRx reacts to TYPE_ANIM_HOME by animating the title user container.
                 if (lastSelectedPosition != page) {
-                    RxBus.INSTANCE.post(new AnimEvent(1, page));
+                    RxBus.INSTANCE.post(new AnimEvent(AnimEventKt.TYPE_ANIM_HOME, page));
                 }
                 lastSelectedPosition = page;
             }
