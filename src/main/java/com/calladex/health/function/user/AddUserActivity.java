@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.calladex.health.R;
 import com.calladex.health.config.event.RefreshEvent;
+import com.calladex.health.config.event.RefreshEventKt;
 import com.calladex.health.config.function.LanguageConfig;
 import com.calladex.health.config.function.TokenConfig;
 import com.calladex.health.config.image.ImageEngine;
@@ -321,7 +322,7 @@ public class AddUserActivity extends BaseMvpActivity implements View.OnClickList
                     public void onSuccess(User user) {
                         // Order matters: refresh listeners, store the user, switch the user tag,
                         // announce the new user, then return RESULT_OK and close.
-                        RxBus.INSTANCE.post(new RefreshEvent(2));
+                        RxBus.INSTANCE.post(new RefreshEvent(RefreshEventKt.TYPE_REFRESH_HOME));
                         DBHelper.getUserDao().insert(user);
 
                         TokenConfig.setUserTag(user.getUserTag());
