@@ -49,6 +49,18 @@ import com.calladex.health.function.forehead.view.ForeheadMainActivity
 import com.calladex.health.function.forehead.view.InputForeHeadDataActivity
 import com.calladex.health.function.heart_rate.view.HeartRateHomeActivity
 import com.calladex.health.function.home.fragment.MyHealthFragment
+import com.calladex.health.function.home.model.CARD_TYPE_ADVERTISEMENT
+import com.calladex.health.function.home.model.CARD_TYPE_BTEMP
+import com.calladex.health.function.home.model.CARD_TYPE_EPIDEMMIC
+import com.calladex.health.function.home.model.CARD_TYPE_FETAL
+import com.calladex.health.function.home.model.CARD_TYPE_FOREHEAD
+import com.calladex.health.function.home.model.CARD_TYPE_HEART_RATE
+import com.calladex.health.function.home.model.CARD_TYPE_NUTRITION
+import com.calladex.health.function.home.model.CARD_TYPE_PRECONCEPTION
+import com.calladex.health.function.home.model.CARD_TYPE_SKINCARE
+import com.calladex.health.function.home.model.CARD_TYPE_WEIGHT
+import com.calladex.health.function.home.model.USERTYPE_ADULT
+import com.calladex.health.function.home.model.USERTYPE_BABY
 import com.calladex.health.function.home.model.HomeCard
 import com.calladex.health.function.home.presenter.MyHealthPresenter
 import com.calladex.health.function.home.view.HomeActivity
@@ -95,7 +107,7 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
             if (data.size >= AD_POS && field != null) {
                 val adCards: MutableList<HomeCard> = ArrayList()
                 for (card in data) {
-                    if (card.itemType == 51) {
+                    if (card.itemType == CARD_TYPE_ADVERTISEMENT) {
                         adCards.add(card)
                     }
                 }
@@ -119,16 +131,16 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
         // for the constructor argument to win. Later calls to refreshBindRes() from the weight
         // click handlers replace it with the TokenConfig value again.
         this.userTag = userTag
-        addItemType(11, R.layout.item_home_card)
-        addItemType(41, R.layout.item_home_card)
-        addItemType(31, R.layout.item_home_card)
-        addItemType(51, R.layout.item_card_my_health_advertisement)
-        addItemType(61, R.layout.item_home_card)
-        addItemType(71, R.layout.item_card_my_health_nutrition)
-        addItemType(81, R.layout.item_home_card)
-        addItemType(91, R.layout.item_home_card)
-        addItemType(111, R.layout.item_home_epidemic)
-        addItemType(112, R.layout.item_my_health_btemp)
+        addItemType(CARD_TYPE_WEIGHT, R.layout.item_home_card)
+        addItemType(CARD_TYPE_FOREHEAD, R.layout.item_home_card)
+        addItemType(CARD_TYPE_SKINCARE, R.layout.item_home_card)
+        addItemType(CARD_TYPE_ADVERTISEMENT, R.layout.item_card_my_health_advertisement)
+        addItemType(CARD_TYPE_FETAL, R.layout.item_home_card)
+        addItemType(CARD_TYPE_NUTRITION, R.layout.item_card_my_health_nutrition)
+        addItemType(CARD_TYPE_PRECONCEPTION, R.layout.item_home_card)
+        addItemType(CARD_TYPE_HEART_RATE, R.layout.item_home_card)
+        addItemType(CARD_TYPE_EPIDEMMIC, R.layout.item_home_epidemic)
+        addItemType(CARD_TYPE_BTEMP, R.layout.item_my_health_btemp)
         initRx()
     }
 
@@ -197,16 +209,16 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
         // every view it depends on. Anything it leaves unset keeps what the previous bind of that
         // holder wrote.
         when (item.itemType) {
-            11 -> createWeightCard(item, holder)
-            41 -> createForeHeadCard(item, holder)
-            51 -> createAdvisterCard(item, holder)
-            31 -> createSkinCareCard(item, holder)
-            61 -> createFetalCard(item, holder)
-            71 -> createNutritionCard(item, holder)
-            81 -> createPreconceptionCard(item, holder)
-            91 -> createHeartRateCard(item, holder)
-            111 -> createEpidemicCard(item, holder)
-            112 -> createBTempCard(item,holder)
+            CARD_TYPE_WEIGHT -> createWeightCard(item, holder)
+            CARD_TYPE_FOREHEAD -> createForeHeadCard(item, holder)
+            CARD_TYPE_ADVERTISEMENT -> createAdvisterCard(item, holder)
+            CARD_TYPE_SKINCARE -> createSkinCareCard(item, holder)
+            CARD_TYPE_FETAL -> createFetalCard(item, holder)
+            CARD_TYPE_NUTRITION -> createNutritionCard(item, holder)
+            CARD_TYPE_PRECONCEPTION -> createPreconceptionCard(item, holder)
+            CARD_TYPE_HEART_RATE -> createHeartRateCard(item, holder)
+            CARD_TYPE_EPIDEMMIC -> createEpidemicCard(item, holder)
+            CARD_TYPE_BTEMP -> createBTempCard(item,holder)
         }
     }
 
@@ -248,19 +260,19 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
             // Sorting is descending, so for these values the order is 91, 71, 31, 61, 41, 11, 81:
             // 1483459300 is the largest and 1199116800 the smallest. Types 51, 111 and 112 get no
             // fixed value here.
-            if (itemType == 11) {
+            if (itemType == CARD_TYPE_WEIGHT) {
                 homeCard.titleLongTime = 1199203200L
-            } else if (itemType == 41) {
+            } else if (itemType == CARD_TYPE_FOREHEAD) {
                 homeCard.titleLongTime = 1199289600L
-            } else if (itemType == 31) {
+            } else if (itemType == CARD_TYPE_SKINCARE) {
                 homeCard.titleLongTime = 1199462400L
-            } else if (itemType == 61) {
+            } else if (itemType == CARD_TYPE_FETAL) {
                 homeCard.titleLongTime = 1199376000L
-            } else if (itemType == 71) {
+            } else if (itemType == CARD_TYPE_NUTRITION) {
                 homeCard.titleLongTime = 1480521600L
-            } else if (itemType == 91) {
+            } else if (itemType == CARD_TYPE_HEART_RATE) {
                 homeCard.titleLongTime = 1483459300L
-            } else if (itemType == 81) {
+            } else if (itemType == CARD_TYPE_PRECONCEPTION) {
                 homeCard.titleLongTime = 1199116800L
             }
         }
@@ -274,11 +286,11 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
                 allBoundCards.add(card)
             }
 
-            if (card.itemType == 112) {
+            if (card.itemType == CARD_TYPE_BTEMP) {
                 advBoundCards.add(card)
-            } else if (card.itemType == 111) {
+            } else if (card.itemType == CARD_TYPE_EPIDEMMIC) {
                 advBoundCards.add(0, card)
-            } else if (card.itemType == 51) {
+            } else if (card.itemType == CARD_TYPE_ADVERTISEMENT) {
                 advertiseCard = card
             }
         }
@@ -315,17 +327,17 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
         var isBound = false
         val itemType = card.itemType
 
-        if (itemType == 11) {
+        if (itemType == CARD_TYPE_WEIGHT) {
             isBound = (!TextUtils.isEmpty(BoundDevice.getWeightScaleMac())
                     || !TextUtils.isEmpty(BoundDevice.getBodyFatScaleMac()))
-        } else if (itemType == 41) {
+        } else if (itemType == CARD_TYPE_FOREHEAD) {
             isBound = (!TextUtils.isEmpty(BoundDevice.getForeHeadScaleMac())
                     || !TextUtils.isEmpty(BoundDevice.getEarScaleMac()))
-        } else if (itemType == 61) {
+        } else if (itemType == CARD_TYPE_FETAL) {
             isBound = !TextUtils.isEmpty(BoundDevice.getFetalScaleMac())
-        } else if (itemType == 81) {
+        } else if (itemType == CARD_TYPE_PRECONCEPTION) {
             isBound = !TextUtils.isEmpty(BoundDevice.getPreconceptionScaleMac())
-        } else if (itemType == 31) {
+        } else if (itemType == CARD_TYPE_SKINCARE) {
             isBound = (!TextUtils.isEmpty(BoundDevice.getBeautyScaleMac())
                     || !TextUtils.isEmpty(BoundDevice.getBeauty2ScaleMac()))
         }
@@ -1175,7 +1187,7 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
         // Other userType or lastDataType values set nothing here. The left title and unit then
         // keep what the previous bind of this holder wrote.
         when (item.userType) {
-            101 -> {
+            USERTYPE_ADULT -> {
                 when (item.lastDataType) {
                     0 -> {
                         holderItem.findViewById<TextView>(R.id.tv_left_title).setText(R.string.bmi)
@@ -1188,7 +1200,7 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
                     }
                 }
             }
-            102 -> {
+            USERTYPE_BABY -> {
                 holderItem.findViewById<TextView>(R.id.tv_left_title).setText(R.string.z)
                 holderItem.findViewById<TextView>(R.id.tv_left_unit).visibility = View.GONE
             }

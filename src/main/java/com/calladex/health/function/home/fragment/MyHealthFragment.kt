@@ -21,6 +21,7 @@ import com.calladex.health.config.rx.RxBus
 import com.calladex.health.db.config.UserConfig
 import com.calladex.health.function.home.adapter.MyHealthCardsAdapter
 import com.calladex.health.function.home.contract.MyHealthFragContract
+import com.calladex.health.function.home.model.CARD_TYPE_ADVERTISEMENT
 import com.calladex.health.function.home.model.GetBindInfoBean
 import com.calladex.health.function.home.model.HomeCard
 import com.calladex.health.function.home.presenter.MyHealthPresenter
@@ -165,8 +166,7 @@ class MyHealthFragment : BaseMVPFragment<MyHealthPresenter, MyHealthFragContract
     }
 
     override fun replaceHomeCardInList(card: HomeCard, isMaster: Boolean) {
-        // 51 is the advertise card type
-        if (card.itemType == 51) {
+        if (card.itemType == CARD_TYPE_ADVERTISEMENT) {
             // The advertise card goes through its own setter rather than replaceItem.
             adapter!!.advertiseCard = card
         } else {

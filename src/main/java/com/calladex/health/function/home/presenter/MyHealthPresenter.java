@@ -42,6 +42,7 @@ import com.calladex.health.function.home.model.GetBindInfoBean;
 import com.calladex.health.function.home.model.HeartRateEntity;
 import com.calladex.health.function.home.model.HomeCard;
 import com.calladex.health.function.home.model.HomeCardArr;
+import com.calladex.health.function.home.model.HomeCardKt;
 import com.calladex.health.function.home.model.MarketInfo;
 import com.calladex.health.function.home.model.MyHealthModelImpl;
 import com.calladex.health.function.home.model.NutritionEntity;
@@ -175,7 +176,7 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
             checkMarket(context);
         } else {
             //从卡片列表中移除广告卡片
-            getView().removeCard(51);
+            getView().removeCard(HomeCardKt.CARD_TYPE_ADVERTISEMENT);
         }
 
         // The firmware check, the market dialog and the skincare check run once for each
@@ -207,7 +208,7 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
             homeCard.setUrl(homePageAdBean.getUrl());
             homeCard.setAction_type(homePageAdBean.getAction_type());
             homeCard.setStatus(homePageAdBean.getStatus());
-            homeCard.setItemType(51);//广告卡片
+            homeCard.setItemType(HomeCardKt.CARD_TYPE_ADVERTISEMENT);//广告卡片
             getView().replaceHomeCardInList(homeCard, isMaster);
         }
     }
@@ -966,7 +967,7 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
         @Override
         protected HomeCard doInBackground(Void... params) {
             HomeCard homeCard = new HomeCard();
-            homeCard.setItemType(11);//体重卡片
+            homeCard.setItemType(HomeCardKt.CARD_TYPE_WEIGHT);//体重卡片
             Data lastData = DataConfig.getRecentlyData2(tag);
             String value = "";
             // Without a recorded user, the card keeps an empty value and no user type.
@@ -990,7 +991,7 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
                     }
                 }
                 // 101 is an adult and 102 is a child.
-                homeCard.setUserType(mRecordUser.isChild() ? 102 : 101);
+                homeCard.setUserType(mRecordUser.isChild() ? HomeCardKt.USERTYPE_BABY : HomeCardKt.USERTYPE_ADULT);
             }
             homeCard.setParse1Value(value);
             // 0 means a Weight or no data, and 1 means any other data.
@@ -1056,13 +1057,13 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
                     // A null reply, an error other than 200, or a status other than 1 removes the
                     // epidemic card (111).
                     if (epidemicBeanApiResponse == null || epidemicBeanApiResponse.getError() != 200){
-                        getView().removeCard(111);
+                        getView().removeCard(HomeCardKt.CARD_TYPE_EPIDEMMIC);
                     } else {
                         EpidemicBean epidemicBean = epidemicBeanApiResponse.getData();
                         if (epidemicBean.getStatus()==1){
                             setEpidemic(epidemicBean);
                         } else {
-                            getView().removeCard(111);
+                            getView().removeCard(HomeCardKt.CARD_TYPE_EPIDEMMIC);
                         }
                     }
                 }
@@ -1084,7 +1085,7 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
                                 setBTemp();
                             } else {
                                 UserProfileConfig.INSTANCE.saveEnterpriseBean(null);
-                                getView().removeCard(112);
+                                getView().removeCard(HomeCardKt.CARD_TYPE_BTEMP);
                             }
                         }
                     });
@@ -1126,13 +1127,13 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
 
     private void setBTemp(){
         HomeCard homeCard = new HomeCard();
-        homeCard.setItemType(112);//体温枪疫情卡片
+        homeCard.setItemType(HomeCardKt.CARD_TYPE_BTEMP);//体温枪疫情卡片
         getView().replaceHomeCardInList(homeCard, isMaster);
     }
 
     private void setEpidemic(EpidemicBean data){
         HomeCard homeCard = new HomeCard();
-        homeCard.setItemType(111);//疫情卡片
+        homeCard.setItemType(HomeCardKt.CARD_TYPE_EPIDEMMIC);//疫情卡片
         if (data != null) {
             homeCard.setEpidemic(data);
         } else {
@@ -1143,7 +1144,7 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
 
     private void setHeartRateData(HeartRateEntity entity){
         HomeCard homeCard = new HomeCard();
-        homeCard.setItemType(91);//心率卡片
+        homeCard.setItemType(HomeCardKt.CARD_TYPE_HEART_RATE);//心率卡片
         if (entity != null && entity.getHeart() != 0){
             homeCard.setHeart_rate(entity);
         } else {
@@ -1165,7 +1166,7 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
 
     private void setPreconceptionData(PreconceptionEntity entity) {
         HomeCard homeCard = new HomeCard();
-        homeCard.setItemType(81);//备孕卡片
+        homeCard.setItemType(HomeCardKt.CARD_TYPE_PRECONCEPTION);//备孕卡片
         homeCard.setBbt(entity);
         if (entity != null) {
             // When the entity is present, ctime must be a numeric string.
@@ -1185,7 +1186,7 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
 
     private void setNutritionData(NutritionEntity entity, Context ctx) {
         HomeCard homeCard = new HomeCard();
-        homeCard.setItemType(71);//营养日记卡片
+        homeCard.setItemType(HomeCardKt.CARD_TYPE_NUTRITION);//营养日记卡片
 
         if (entity != null) {
 
@@ -1254,7 +1255,7 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
         }
 
         HomeCard homeCard = new HomeCard();
-        homeCard.setItemType(61);//胎心卡片
+        homeCard.setItemType(HomeCardKt.CARD_TYPE_FETAL);//胎心卡片
 
         if (fetalEntity != null) {
             homeCard.setTitleTime(parseCardTitleTime(fetalEntity.getCtime()));
@@ -1283,7 +1284,7 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
     private void setForeHeadCardData(ForeHeadEntity data) {
 
         HomeCard homeCard = new HomeCard();
-        homeCard.setItemType(41);//额温卡片
+        homeCard.setItemType(HomeCardKt.CARD_TYPE_FOREHEAD);//额温卡片
 
         if (data != null) {
             homeCard.setTitleTime(parseCardTitleTime(data.getCtime()));
@@ -1327,7 +1328,7 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
 
     private void setSkincareCardData(SkincareEntity skincareEntity, Context ctx) {
         HomeCard homeCard = new HomeCard();
-        homeCard.setItemType(31);//护肤卡片
+        homeCard.setItemType(HomeCardKt.CARD_TYPE_SKINCARE);//护肤卡片
         if (skincareEntity != null) {
             homeCard.setTitleTime(parseCardTitleTime(skincareEntity.getCtime()));
             homeCard.setTitleLongTime(skincareEntity.getCtime());
