@@ -1126,7 +1126,7 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
         // With no beauty device at all, device choice opens with from 19.
         if (TextUtils.isEmpty(mac1) && TextUtils.isEmpty(mac2)) {
             var intent1 = Intent(ctx, ChooseDevicesActivity::class.java)
-            intent1.putExtra("from", 19)
+            intent1.putExtra("from", ChooseDevicesActivity.INTENT_FROM_CHOOSE_SKIN_SCALE)
             ctx.startActivity(intent1)
             return
         }
@@ -1241,7 +1241,7 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
                 // without a result. Body fat scale only opens body fat measurement.
                 if (isBindBodyFatScale && isBindWeightScale) {
                     val intent = Intent(ctx, ChooseDevicesActivity::class.java)
-                    intent.putExtra("from", 16)
+                    intent.putExtra("from", ChooseDevicesActivity.INTENT_TO_TRANSFER_DEVICES)
                     ctx.startActivity(intent)
                 } else if (!isBindBodyFatScale && !isBindWeightScale) {
                     val intent = Intent(ctx, InputWeightActivity::class.java)
@@ -1405,7 +1405,7 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
         if (item == null) {
             if (isBindWeightScale && isBindBodyFatScale) {
                 val intent = Intent(v.context, ChooseDevicesActivity::class.java)
-                intent.putExtra("from", 16)
+                intent.putExtra("from", ChooseDevicesActivity.INTENT_TO_TRANSFER_DEVICES)
                 ctx.startActivity(intent)
             } else if (!isBindBodyFatScale && !isBindWeightScale) {
                 val intent = Intent(ctx, InputWeightActivity::class.java)
@@ -1418,7 +1418,7 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
             }
         } else if (isBindWeightScale && isBindBodyFatScale) {
             val intent = Intent(v.context, ChooseDevicesActivity::class.java)
-            intent.putExtra("from", 15)
+            intent.putExtra("from", ChooseDevicesActivity.INTENT_FROM_HOME_CARD)
             ctx.startActivity(intent)
         } else if (!isBindBodyFatScale && !isBindWeightScale) {
             val intent = WeightScaleDeviceActivity.getIntentWithLoadDataType(ctx,

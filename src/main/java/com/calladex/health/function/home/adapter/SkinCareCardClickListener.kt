@@ -21,7 +21,7 @@ class SkinCareCardClickListener(val adapter: MyHealthCardsAdapter): View.OnClick
         if (TextUtils.isEmpty(mac)&& TextUtils.isEmpty(mac2)) {
             // 进入添加设置界面
             val it = Intent(adapter.ctx, ChooseDevicesActivity::class.java)
-            it.putExtra("from", 19)
+            it.putExtra("from", ChooseDevicesActivity.INTENT_FROM_CHOOSE_SKIN_SCALE)
             adapter.ctx.startActivity(it)
         }else{
             //需求-判断预览机选择逻辑

@@ -272,7 +272,7 @@ class DevicesFragment : BaseSimpleFragment<DevicesPresenter, DevicesView>(), Dev
     private fun initShopGuide() {
         // Hiding first means the guide ends up hidden for every "from" other than 12.
         view!!.findViewById<FrameLayout>(R.id.fl_shop_guide).visibility = View.GONE
-        if (from != 12) {
+        if (from != ChooseDevicesActivity.INTENT_FROM_MANAGE_DEVICE) {
             return
         }
         if (UserProfileConfig.showShopGuide) {
@@ -329,22 +329,22 @@ class DevicesFragment : BaseSimpleFragment<DevicesPresenter, DevicesView>(), Dev
         // source 12 to the bind page; the default path passes -1.
         val scaleMac = BoundDevice.getWeightScaleMac()
         when (from) {
-            11 -> {
+            ChooseDevicesActivity.INTENT_FROM_LOGIN -> {
                 if (!StringUtil.isBlank(scaleMac)) {
                     activity!!.startActivityForResult(DeviceInfoActivity.getStartIntent(activity, scaleMac, 0), 1002)
                 } else {
                     activity!!.startActivityForResult(BindAndBuyActivity.getStartIntent(activity, 0, 12, status), 1001)
                 }
             }
-            16 -> {
+            ChooseDevicesActivity.INTENT_TO_TRANSFER_DEVICES -> {
                 selectStartToActivity(0)
                 if (activity is ChooseDevicesActivity) activity!!.finish()
             }
-            17 -> {
+            ChooseDevicesActivity.INTENT_FROM_HOME_QUICK_START -> {
                 //跳转到测量页面
                 if (Router.navi2BodyWeightMeasure(activity as BaseAppActivity, true) && activity is ChooseDevicesActivity) activity!!.finish()
             }
-            15 -> {
+            ChooseDevicesActivity.INTENT_FROM_HOME_CARD -> {
                 startActivity(WeightScaleDeviceActivity.getIntentWithLoadDataType(activity, 0, null))
                 if (activity is ChooseDevicesActivity) activity!!.finish()
             }
@@ -366,21 +366,21 @@ class DevicesFragment : BaseSimpleFragment<DevicesPresenter, DevicesView>(), Dev
         // the data type passed to the screens below.
         val devFatMac = BoundDevice.getMacByType(1)
         when (from) {
-            11 -> {
+            ChooseDevicesActivity.INTENT_FROM_LOGIN -> {
                 if (!StringUtil.isBlank(devFatMac)) {
                     activity!!.startActivityForResult(DeviceInfoActivity.getStartIntent(activity, devFatMac, 1), 1002)
                 } else {
                     activity!!.startActivityForResult(BindAndBuyActivity.getStartIntent(activity, 1, 12, status), 1001)
                 }
             }
-            16 -> {
+            ChooseDevicesActivity.INTENT_TO_TRANSFER_DEVICES -> {
                 selectStartToActivity(1)
                 if (activity is ChooseDevicesActivity) activity!!.finish()
             }
-            17 -> {
+            ChooseDevicesActivity.INTENT_FROM_HOME_QUICK_START -> {
                 if (Router.navi2bodyFatMeasure(activity as BaseAppActivity, true) && activity is ChooseDevicesActivity) activity!!.finish()
             }
-            15 -> {
+            ChooseDevicesActivity.INTENT_FROM_HOME_CARD -> {
                 startActivity(WeightScaleDeviceActivity.getIntentWithLoadDataType(activity, 1, null))
                 if (activity is ChooseDevicesActivity) activity!!.finish()
             }
@@ -419,7 +419,7 @@ class DevicesFragment : BaseSimpleFragment<DevicesPresenter, DevicesView>(), Dev
         // 19 also finishes the host after starting it.
         val intent: Intent?
         when (from) {
-            11 -> if (!StringUtil.isBlank(macType)) {
+            ChooseDevicesActivity.INTENT_FROM_LOGIN -> if (!StringUtil.isBlank(macType)) {
                 intent = DeviceInfoActivity.getStartIntent(activity, macType, type)
                 activity!!.startActivityForResult(intent, 1002)
             } else {
@@ -427,12 +427,12 @@ class DevicesFragment : BaseSimpleFragment<DevicesPresenter, DevicesView>(), Dev
                 intent.putExtra("is_from_quick_entrance", isFromQuickEntrance)
                 activity!!.startActivityForResult(intent, 1001)
             }
-            18 -> {
+            ChooseDevicesActivity.INTENT_FROM_TEMPERATURE_SCALE -> {
                 intent = BindAndBuyActivity.getStartIntent(activity, type, 18, status)
                 intent.putExtra("is_from_quick_entrance", isFromQuickEntrance)
                 activity!!.startActivityForResult(intent, 1002)
             }
-            19 -> {
+            ChooseDevicesActivity.INTENT_FROM_CHOOSE_SKIN_SCALE -> {
                 intent = BindAndBuyActivity.getStartIntent(activity, type, -1, status)
                 intent.putExtra("is_from_quick_entrance", isFromQuickEntrance)
                 activity!!.startActivityForResult(intent, 1001)

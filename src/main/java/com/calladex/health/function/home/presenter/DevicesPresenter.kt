@@ -12,6 +12,7 @@ import com.calladex.health.function.device.model.GoodsLink
 import com.calladex.health.function.home.contract.DevicesView
 import com.calladex.health.function.home.model.DeviceBean
 import com.calladex.health.function.home.model.DeviceListBean
+import com.calladex.health.function.login.ChooseDevicesActivity
 import com.calladex.health.lib.base.presenter.BaseModelPresenter
 import com.calladex.health.lib.okHttp.OkHttpHelper
 import com.calladex.health.lib.okHttp.callback.CommonCallback
@@ -102,17 +103,21 @@ class DevicesPresenter : BaseModelPresenter<DevicesView>() {
                     var list = t.data!!.list!!.toMutableList()
                     // `from` 13 to 17 keeps ids 3 and 4, 18 keeps 6 and 7, and 19 keeps 5 and 8.
                     // Any other `from` keeps every device.
-                    if (from == 17 || from == 16 || from == 15 || from == 14 || from == 13) {
+                    if (from == ChooseDevicesActivity.INTENT_FROM_HOME_QUICK_START
+                            || from == ChooseDevicesActivity.INTENT_TO_TRANSFER_DEVICES
+                            || from == ChooseDevicesActivity.INTENT_FROM_HOME_CARD
+                            || from == ChooseDevicesActivity.INTENT_FROM_SETTING_WEIGHT_PLAN
+                            || from == ChooseDevicesActivity.INTENT_FROM_WEIGHT_SCALE) {
                         list = list.filter {
                             it.id == 3 || it.id == 4
                         }.toMutableList()
                     }
-                    if (from == 18) {
+                    if (from == ChooseDevicesActivity.INTENT_FROM_TEMPERATURE_SCALE) {
                         list = list.filter {
                             it.id == 6 || it.id == 7
                         }.toMutableList()
                     }
-                    if (from == 19) {
+                    if (from == ChooseDevicesActivity.INTENT_FROM_CHOOSE_SKIN_SCALE) {
                         list = list.filter {
                             it.id == 5 || it.id == 8
                         }.toMutableList()

@@ -194,7 +194,7 @@ public class HomeActivity extends BaseViewActivity<HomePresenter, HomeContract.H
             // numbers.
             fragArr = new BaseMVPFragment[]{
                     new MyHealthFragment(),
-                    DevicesFragment.Companion.instance(12),
+                    DevicesFragment.Companion.instance(ChooseDevicesActivity.INTENT_FROM_MANAGE_DEVICE),
                     new MyPlanFragment(),
                     new MineFragment(),
             };
@@ -511,7 +511,7 @@ public class HomeActivity extends BaseViewActivity<HomePresenter, HomeContract.H
     private void jumpChooseDeviceActivity() {
         Intent intent = new Intent(HomeActivity.this, ChooseDevicesActivity.class);
         // This is the same value that initContent passes to DevicesFragment.Companion.instance.
-        intent.putExtra("from", 12);
+        intent.putExtra("from", ChooseDevicesActivity.INTENT_FROM_MANAGE_DEVICE);
         startActivity(intent);
     }
 

@@ -294,7 +294,7 @@ public class HomeAddMeasure extends BaseMvpActivity implements View.OnClickListe
          startActivity(mIntent);
       } else if (!TextUtils.isEmpty(macTzc) && !TextUtils.isEmpty(macTZC)) {
          Intent mIntent = new Intent(mActivity, ChooseDevicesActivity.class);
-         mIntent.putExtra("from", 17);
+         mIntent.putExtra("from", ChooseDevicesActivity.INTENT_FROM_HOME_QUICK_START);
          startActivity(mIntent);
       } else if (!TextUtils.isEmpty(macTzc)) {
          Intent mIntent = new Intent(mActivity, InputWeightActivity.class);

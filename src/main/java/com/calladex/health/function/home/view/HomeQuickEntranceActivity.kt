@@ -279,7 +279,7 @@ class HomeQuickEntranceActivity :
         if (TextUtils.isEmpty(mac1)) {
             if (TextUtils.isEmpty(mac2)) {
                 val intent = Intent(this, ChooseDevicesActivity::class.java)
-                intent.putExtra("from", 19)
+                intent.putExtra("from", ChooseDevicesActivity.INTENT_FROM_CHOOSE_SKIN_SCALE)
                 intent.putExtra("is_from_quick_entrance", true)
                 startActivity(intent)
                 finish()
@@ -426,7 +426,7 @@ class HomeQuickEntranceActivity :
             }
         } else if (!TextUtils.isEmpty(macTzc) && !TextUtils.isEmpty(macBodyFat)) {
             val intent = Intent(mActivity, ChooseDevicesActivity::class.java)
-            intent.putExtra("from", 17)
+            intent.putExtra("from", ChooseDevicesActivity.INTENT_FROM_HOME_QUICK_START)
             startActivity(intent)
             finish()
         } else if (TextUtils.isEmpty(macTzc)) {
