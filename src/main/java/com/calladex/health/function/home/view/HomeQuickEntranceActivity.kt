@@ -22,6 +22,13 @@ import com.calladex.health.function.forehead.view.InputForeHeadDataActivity
 import com.calladex.health.function.home.adapter.QuickEntranceAdapter
 import com.calladex.health.function.home.model.GetBindInfoBean
 import com.calladex.health.function.home.model.QuickEntrance
+import com.calladex.health.function.home.model.QUICK_ENTRANCE_TYPE_BABY_HEART_BEAT
+import com.calladex.health.function.home.model.QUICK_ENTRANCE_TYPE_BABY_MOVEMENT
+import com.calladex.health.function.home.model.QUICK_ENTRANCE_TYPE_BASE_TEMPERATURE
+import com.calladex.health.function.home.model.QUICK_ENTRANCE_TYPE_BODY_WEIGHT
+import com.calladex.health.function.home.model.QUICK_ENTRANCE_TYPE_FORHEAD_TEMPERATURE
+import com.calladex.health.function.home.model.QUICK_ENTRANCE_TYPE_NUTRITION
+import com.calladex.health.function.home.model.QUICK_ENTRANCE_TYPE_SKIN_CARE
 import com.calladex.health.function.home.presenter.MyHealthPresenter
 import com.calladex.health.function.login.ChooseDevicesActivity
 import com.calladex.health.function.plan.skin.view.SkinCarePlanActivity
@@ -79,16 +86,18 @@ class HomeQuickEntranceActivity :
                 // entries can shift with language. Types 1 to 5 read bound devices first, in
                 // requestBindInfo.
                 when (data[p].type) {
-                    1, 2, 3, 4, 5 -> {
+                    QUICK_ENTRANCE_TYPE_BODY_WEIGHT, QUICK_ENTRANCE_TYPE_FORHEAD_TEMPERATURE,
+                    QUICK_ENTRANCE_TYPE_SKIN_CARE, QUICK_ENTRANCE_TYPE_BASE_TEMPERATURE,
+                    QUICK_ENTRANCE_TYPE_BABY_HEART_BEAT -> {
                         requestBindInfo(data[p].type)
                     }
 
-                    6 -> {
+                    QUICK_ENTRANCE_TYPE_BABY_MOVEMENT -> {
                         StatisticUtils.onEvent(StatisticUtils.C_Index_Measure_Quickening)
                         handleFetalMoveClick()
                     }
 
-                    7 -> {
+                    QUICK_ENTRANCE_TYPE_NUTRITION -> {
                         StatisticUtils.onEvent(StatisticUtils.C_Index_Measure_Nutrition)
                         handleNutritionClick()
                     }
@@ -137,12 +146,12 @@ class HomeQuickEntranceActivity :
         val macFetalScale: String? = BoundDevice.getFetalScaleMac()
         val macBaseTemperature: String? = BoundDevice.getPreconceptionScaleMac()
         when (type) {
-            1 -> {
+            QUICK_ENTRANCE_TYPE_BODY_WEIGHT -> {
                 StatisticUtils.onEvent(StatisticUtils.C_Index_Measure_Waight)
                 quickStartWeight(macTzc, macBodyFat)
             }
 
-            2 -> {
+            QUICK_ENTRANCE_TYPE_FORHEAD_TEMPERATURE -> {
                 StatisticUtils.onEvent(StatisticUtils.C_Index_Measure_Temp)
                 // With neither a forehead nor an ear thermometer bound, the user is sent to manual
                 // forehead-temperature entry.
@@ -159,17 +168,17 @@ class HomeQuickEntranceActivity :
 
             }
 
-            3 -> {
+            QUICK_ENTRANCE_TYPE_SKIN_CARE -> {
                 StatisticUtils.onEvent(StatisticUtils.C_Index_Measure_Skincare)
                 quickStartSkinCareProjectDirectory()
             }
 
-            4 -> {
+            QUICK_ENTRANCE_TYPE_BASE_TEMPERATURE -> {
                 StatisticUtils.onEvent(StatisticUtils.C_Index_Measure_Conceiving)
                 quickStartBaseTemperature(macBaseTemperature)
             }
 
-            5 -> {
+            QUICK_ENTRANCE_TYPE_BABY_HEART_BEAT -> {
                 StatisticUtils.onEvent(StatisticUtils.C_Index_Measure_Fetal)
                 quickStartFetalHeart(macFetalScale)
             }
@@ -461,35 +470,35 @@ class HomeQuickEntranceActivity :
             QuickEntrance(
                 R.drawable.icon_quick_bbt,
                 resources.getString(R.string.preconception),
-                4
+                QUICK_ENTRANCE_TYPE_BASE_TEMPERATURE
             )
         )
         data.add(
             QuickEntrance(
                 R.drawable.icon_quick_body_temperature,
                 resources.getString(R.string.temperature),
-                2
+                QUICK_ENTRANCE_TYPE_FORHEAD_TEMPERATURE
             )
         )
         data.add(
             QuickEntrance(
                 R.drawable.icon_quick_fetal_heart,
                 resources.getString(R.string.fetal),
-                5
+                QUICK_ENTRANCE_TYPE_BABY_HEART_BEAT
             )
         )
         if (LanguageConfig.isChinese()) data.add(
             QuickEntrance(
                 R.drawable.icon_quick_fetal_move,
                 resources.getString(R.string.fetal_move),
-                6
+                QUICK_ENTRANCE_TYPE_BABY_MOVEMENT
             )
         )
         data.add(
             QuickEntrance(
                 R.drawable.icon_quick_body_weight,
                 resources.getString(R.string.weight),
-                1
+                QUICK_ENTRANCE_TYPE_BODY_WEIGHT
             )
         )
 
@@ -499,7 +508,7 @@ class HomeQuickEntranceActivity :
             QuickEntrance(
                 R.drawable.selector_quick_entrance_skin_care,
                 resources.getString(R.string.nurse_facial_skin),
-                3
+                QUICK_ENTRANCE_TYPE_SKIN_CARE
             )
         )
         // This line needs a stored user for the current tag. A null user throws here.
@@ -513,7 +522,7 @@ class HomeQuickEntranceActivity :
             QuickEntrance(
                 R.drawable.selector_quick_entrance_nutrition,
                 resources.getString(R.string.nutrition),
-                7
+                QUICK_ENTRANCE_TYPE_NUTRITION
             )
         )
     }
