@@ -581,11 +581,11 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
             switch (result.getType()) {
                 // 163 comes once the connection is up. The connecting dialog closes first, because
                 // sendModelCommadToScale opens the config dialog.
-                case 163://连接后开始同步模式
+                case SkinCareCMD.REPORT_MAC_ADDRESS://连接后开始同步模式
                     dismissConnectingDialog();
                     sendModelCommadToScale();
                     break;
-                case 167://设置工作模式
+                case SkinCareCMD.REPORT_UPDATE_SUCCESS://设置工作模式
                     updateCMDNum--;
                     // Only the last 167 reply of a sync finishes it. The dialogs close, and the
                     // callback is removed and the scale disconnected before the stored session
@@ -599,7 +599,7 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
                     break;
                 // A failure leaves updateCMDNum as it is. A retry from the dialog reconnects and
                 // sends the models again.
-                case 168://模式更新失败
+                case SkinCareCMD.REPORT_UPDATE_FAILED://模式更新失败
                     showModelSyncFailedDialog();
                     break;
             }
@@ -613,7 +613,7 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
             Log.i("Comper美容仪", "特征码=" + Integer.toHexString(result.getType()) + "  value=" + result.getValue() + "  CMD=" + result.getCmd());
             if (result == null) return;
             switch (result.getType()) {
-                case 163://连接后同步模式或开机
+                case SkinCareCMD.REPORT_MAC_ADDRESS://连接后同步模式或开机
                     // The first 163 after connecting starts the model sync. After the last 167 the
                     // scale is reconnected, and the next 163 finds isUpdateModelFinish set. That
                     // 163 clears the flag and, 1000 ms later, shows the turn-on dialog and sends
@@ -636,13 +636,13 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
                     break;
                 // 177 ends the single-mode flow. The callback is removed before disconnecting, so
                 // no later replies reach this presenter.
-                case 177://继续护肤
+                case SkinCareCMD.REPORT_TURN_ON_RESULT://继续护肤
                     SkinCareScale.INSTANCE.removeCallback(TAG);
                     SkinCareScale.INSTANCE.disconnect();
                     SkinCareTimeHelper.INSTANCE.continueSkincare();
                     dismissDialog();
                     break;
-                case 167://设置工作模式
+                case SkinCareCMD.REPORT_UPDATE_SUCCESS://设置工作模式
                     updateCMDNum--;
                     if (updateCMDNum == 0) {//模式更新完毕
                         // This marks the sync done, so the 163 from the reconnect below is taken
@@ -662,7 +662,7 @@ public class MyHealthPresenter extends BasePresenter<MyHealthFragContract.MyHeal
                         }, 200);
                     }
                     break;
-                case 168://模式更新失败
+                case SkinCareCMD.REPORT_UPDATE_FAILED://模式更新失败
                     showModelSyncFailedDialog();
                     break;
             }
