@@ -1353,9 +1353,9 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
         // Units 0, 1 and 2 map to the kg, lb and jin labels. Any other value leaves the text
         // unchanged.
         when (unit) {
-            0 -> itemHolder.tvParse2UnitEmpty!!.setText(R.string.weight_unit_kg)
-            1 -> itemHolder.tvParse2UnitEmpty!!.setText(R.string.weight_unit_lb)
-            2 -> itemHolder.tvParse2UnitEmpty!!.setText(R.string.weight_unit_jin)
+            UnitConfig.UNIT_KG -> itemHolder.tvParse2UnitEmpty!!.setText(R.string.weight_unit_kg)
+            UnitConfig.UNIT_LB -> itemHolder.tvParse2UnitEmpty!!.setText(R.string.weight_unit_lb)
+            UnitConfig.UNIT_JIN -> itemHolder.tvParse2UnitEmpty!!.setText(R.string.weight_unit_jin)
         }
     }
 
@@ -1372,19 +1372,19 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
             }
 
             when (UnitConfig.getUnit()) {
-                0 -> run {
+                UnitConfig.UNIT_KG -> run {
                     // Truncates to one decimal with floor, so 1.28 becomes 1.2. For negative input
                     // floor moves away from zero, so -1.23 becomes -1.3.
                     val newValue = Math.floor((unitValue * 10).toDouble()) / 10
                     return newValue.toString() //保存1位小数点，例如：1.23，则取1.2；1.28，则取1.2
                 }
-                1 -> {
+                UnitConfig.UNIT_LB -> {
                     // Conversion happens before truncation, so the floor applies to the converted
                     // value.
                     val newValue = Math.floor((10 * UnitConfig.kgToLb(unitValue.toDouble())).toDouble()) / 10
                     return newValue.toString()
                 }
-                2 -> {
+                UnitConfig.UNIT_JIN -> {
                     val newValue = (Math.floor(10 * UnitConfig.kgToJin(unitValue.toDouble())) / 10).toString()
                     return newValue
                 }

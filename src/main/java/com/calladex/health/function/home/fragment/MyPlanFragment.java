@@ -176,15 +176,15 @@ public class MyPlanFragment extends BaseMVPFragment<MyPlanPresenter, MyPlanFragC
         // Unit 0 is kg, 1 is lb and 2 is jin. Any other unit leaves target_weight empty and
         // target_weight_current at 0.
         switch (UnitConfig.getUnit()) {
-            case 0:
+            case UnitConfig.UNIT_KG:
                 target_weight = StringUtil.formatFloatString(card.getTarget_weight()) + " kg";
                 target_weight_current = Float.parseFloat(StringUtil.formatFloatString(card.getTarget_weight()));
                 break;
-            case 1:
+            case UnitConfig.UNIT_LB:
                 target_weight = StringUtil.formatFloatString(card.getTarget_weight_lb()) + getResources().getString(R.string.weight_unit_lb);
                 target_weight_current = Float.parseFloat(StringUtil.formatFloatString(card.getTarget_weight_lb()));
                 break;
-            case 2:
+            case UnitConfig.UNIT_JIN:
                 target_weight = StringUtil.formatFloatString(card.getTarget_weight_jin()) + getResources().getString(R.string.weight_unit_jin);
                 target_weight_current = Float.parseFloat(StringUtil.formatFloatString(card.getTarget_weight_jin()));
                 break;
@@ -288,7 +288,7 @@ public class MyPlanFragment extends BaseMVPFragment<MyPlanPresenter, MyPlanFragC
         }
 
         switch (UnitConfig.getUnit()) {
-            case 0:
+            case UnitConfig.UNIT_KG:
                 // Blankness is judged by the kg weight field in every unit case. For lb and jin,
                 // the shown value comes from a different field.
                 if (StringUtil.isBlank(card.getWeight())) {
@@ -312,7 +312,7 @@ public class MyPlanFragment extends BaseMVPFragment<MyPlanPresenter, MyPlanFragC
                 holder.tvWeightTab1Unit.setText(R.string.weight_unit_kg);
                 holder.tvWeightTab2Unit.setText(R.string.weight_unit_kg);
                 break;
-            case 1:
+            case UnitConfig.UNIT_LB:
                 if (StringUtil.isBlank(card.getWeight())) {
                     holder.tvWeightTab1Num.setText("--");
                 } else {
@@ -329,7 +329,7 @@ public class MyPlanFragment extends BaseMVPFragment<MyPlanPresenter, MyPlanFragC
                 holder.tvWeightTab1Unit.setText(R.string.weight_unit_lb);
                 holder.tvWeightTab2Unit.setText(R.string.weight_unit_lb);
                 break;
-            case 2:
+            case UnitConfig.UNIT_JIN:
                 if (StringUtil.isBlank(card.getWeight())) {
                     holder.tvWeightTab1Num.setText("--");
                 } else {
