@@ -33,6 +33,7 @@ import com.calladex.health.function.home.model.GetBindInfoBean
 import com.calladex.health.function.home.model.MineCountBean
 import com.calladex.health.function.home.model.UserEvent
 import com.calladex.health.function.home.presenter.MinePresenter
+import com.calladex.health.function.home.view.HomeActivity
 import com.calladex.health.function.login.ChooseDevicesActivity
 import com.calladex.health.function.setting.SettingFragment
 import com.calladex.health.function.user.UserInfoActivity
@@ -74,7 +75,7 @@ class MineFragment : BaseSimpleFragment<MinePresenter, MineView>(), MineView {
 
         updateUser()
         tv_info_more.setOnClickListener {
-            activity?.startActivityForResult(UserInfoActivity.getStartIntent(activity, TokenConfig.getUserTag()), 1001)
+            activity?.startActivityForResult(UserInfoActivity.getStartIntent(activity, TokenConfig.getUserTag()), HomeActivity.ACTION_MODIFY_USERINFO)
         }
         tv_go_shop.setOnClickListener {
             Router.navi2shop(activity!!)

@@ -30,6 +30,7 @@ import com.calladex.health.function.home.model.HomeModelImpl;
 import com.calladex.health.function.home.model.OpenScreenConfigureBean;
 import com.calladex.health.function.home.model.SimpleInfo;
 import com.calladex.health.function.home.model.UserData;
+import com.calladex.health.function.home.view.HomeActivity;
 import com.calladex.health.function.skincare.model.CheckSkinPlanBean;
 import com.calladex.health.lib.base.presenter.BasePresenter;
 import com.calladex.health.lib.okHttp.callback.CommonCallback;
@@ -409,7 +410,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView, HomeCont
         switch (requestCode) {
             // The returned tag is only checked for presence. mUserTag is not changed here, so the
             // reload uses the current tag.
-            case 1001:
+            case HomeActivity.ACTION_MODIFY_USERINFO:
                 if (data!=null){
                     UserTag userTag = (UserTag) data.getSerializableExtra("userTag");
                     if (userTag!=null){
