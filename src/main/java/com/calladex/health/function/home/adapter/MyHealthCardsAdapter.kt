@@ -1125,9 +1125,9 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
         val mac2 = BoundDevice.getBeauty2ScaleMac()
         // With no beauty device at all, device choice opens with from 19.
         if (TextUtils.isEmpty(mac1) && TextUtils.isEmpty(mac2)) {
-            var intent1 = Intent(ctx, ChooseDevicesActivity::class.java)
-            intent1.putExtra("from", ChooseDevicesActivity.INTENT_FROM_CHOOSE_SKIN_SCALE)
-            ctx.startActivity(intent1)
+            var intent = Intent(ctx, ChooseDevicesActivity::class.java)
+            intent.putExtra("from", ChooseDevicesActivity.INTENT_FROM_CHOOSE_SKIN_SCALE)
+            ctx.startActivity(intent)
             return
         }
 

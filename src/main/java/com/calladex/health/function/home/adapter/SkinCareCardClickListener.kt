@@ -20,9 +20,9 @@ class SkinCareCardClickListener(val adapter: MyHealthCardsAdapter): View.OnClick
         // With neither scale bound, the card leads to device selection instead.
         if (TextUtils.isEmpty(mac)&& TextUtils.isEmpty(mac2)) {
             // 进入添加设置界面
-            val it = Intent(adapter.ctx, ChooseDevicesActivity::class.java)
-            it.putExtra("from", ChooseDevicesActivity.INTENT_FROM_CHOOSE_SKIN_SCALE)
-            adapter.ctx.startActivity(it)
+            val intent = Intent(adapter.ctx, ChooseDevicesActivity::class.java)
+            intent.putExtra("from", ChooseDevicesActivity.INTENT_FROM_CHOOSE_SKIN_SCALE)
+            adapter.ctx.startActivity(intent)
         }else{
             //需求-判断预览机选择逻辑
             val isSkin1 = Ref.BooleanRef().apply { element = true } //预览机类型 false-肌肤2代 true-肌肤1代

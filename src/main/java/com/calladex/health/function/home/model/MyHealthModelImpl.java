@@ -114,8 +114,8 @@ public class MyHealthModelImpl implements MyHealthFragContract.MyHealthModel {
     }
 
     @Override
-    public List<List<Entry>> getForeHeadChartData(List<ForeHeadEntity.ListBean> dataMap) {
-        if(dataMap == null || dataMap.size() == 0){
+    public List<List<Entry>> getForeHeadChartData(List<ForeHeadEntity.ListBean> list) {
+        if(list == null || list.size() == 0){
             return null;
         }
 
@@ -127,7 +127,7 @@ public class MyHealthModelImpl implements MyHealthFragContract.MyHealthModel {
         // 20 and max at 25.
         int index = 5;
 
-        for(ForeHeadEntity.ListBean listBean : dataMap){
+        for(ForeHeadEntity.ListBean listBean : list){
             float data;
             // An empty reading is plotted as 0, which later splits the line. A non-numeric string
             // makes parseFloat throw NumberFormatException.
@@ -213,8 +213,8 @@ public class MyHealthModelImpl implements MyHealthFragContract.MyHealthModel {
     }
 
     @Override
-    public List<List<Entry>> getFetalChartData(List<String> dataMap) {
-        if(dataMap == null || dataMap.size() == 0){
+    public List<List<Entry>> getFetalChartData(List<String> items) {
+        if(items == null || items.size() == 0){
             return null;
         }
 
@@ -225,7 +225,7 @@ public class MyHealthModelImpl implements MyHealthFragContract.MyHealthModel {
         int index = 5;
 
 
-        for(String string : dataMap){
+        for(String string : items){
             float data;
             if (TextUtils.isEmpty(string)) {
                 data = 0f;

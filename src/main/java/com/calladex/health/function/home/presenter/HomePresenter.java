@@ -334,15 +334,15 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView, HomeCont
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     @Override
-    public void onPageSelected(int i) {
+    public void onPageSelected(int position) {
         // Page index to tab: 0 health, 1 devices, 2 plan, 3 mine. Any other index keeps the
         // previous tab checked.
-        switch (i) {
+        switch (position) {
             case 0:
                 curFragmentId = R.id.rb_tab_myhealth;
                 break;
@@ -361,7 +361,7 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView, HomeCont
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 

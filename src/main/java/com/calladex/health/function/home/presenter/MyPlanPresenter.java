@@ -159,7 +159,7 @@ public class MyPlanPresenter extends BasePresenter<MyPlanFragContract.MyPlanView
 
                 final WeightPlanCard.WeightPoint firstPoint = getModel().getFirstWeightPoint(weightPlan.getList());
 
-                final List<List<Entry>> point = getModel().getWeightChartData(weightPlan.getList());
+                final List<List<Entry>> allEntryList = getModel().getWeightChartData(weightPlan.getList());
 
                 // Kept so onClick can pick the weight screen and pass the plan id.
                 weightStid = weightPlan.getStid();
@@ -170,7 +170,7 @@ public class MyPlanPresenter extends BasePresenter<MyPlanFragContract.MyPlanView
 
                 FFBPlanCard ffbPlanCard = planCardArr.getSport();
                 //为更新bean
-                getView().updateWeightPlanCard(weightPlan, point, getModel().getWeightPlanChartBounds(),firstPoint);
+                getView().updateWeightPlanCard(weightPlan, allEntryList, getModel().getWeightPlanChartBounds(),firstPoint);
 
                 // The skin card is told whether the current tag's master flag is "1".
                 getView().updateSkinPlanCard(skinPlan, tag.getMaster().equals("1"));

@@ -107,8 +107,8 @@ public class WelcomePresenter extends BasePresenter<WelcomeContract.View, Welcom
     public void prepareStartToHomeActivity() {
         // Home is started only when the stored haveLogin flag is true and the view accepts the
         // language; otherwise the update check decides between the dialog and the login page.
-        Boolean aBoolean = SPUtil.get("object", "haveLogin", false, Boolean.class);
-        if (aBoolean != null && aBoolean && getView().checkLanguage()) {
+        Boolean haveLogin = SPUtil.get("object", "haveLogin", false, Boolean.class);
+        if (haveLogin != null && haveLogin && getView().checkLanguage()) {
             // The returned tag is discarded.
             TokenConfig.getUserTag();
             getView().startToHomeActivity(forceUpdateEntity);
@@ -118,8 +118,8 @@ public class WelcomePresenter extends BasePresenter<WelcomeContract.View, Welcom
     }
 
     public void startHomeActivity(Context ctx) {
-        Boolean aBoolean = SPUtil.get("object", "haveLogin", false, Boolean.class);
-        if (aBoolean != null && aBoolean && getView().checkLanguage()) {
+        Boolean haveLogin = SPUtil.get("object", "haveLogin", false, Boolean.class);
+        if (haveLogin != null && haveLogin && getView().checkLanguage()) {
             TokenConfig.getUserTag();
             getView().startToHomeActivity(forceUpdateEntity);
         } else {
@@ -338,20 +338,20 @@ public class WelcomePresenter extends BasePresenter<WelcomeContract.View, Welcom
      */
     private void appInternalCall(String url) {
         //已经登录进入主页
-        Intent intent1;
-        Boolean aBoolean = SPUtil.get("object", "haveLogin", false, Boolean.class);
-        intent1 = WebActivity.getStartIntent(mContext, 2, url);
+        Intent webIntent;
+        Boolean haveLogin = SPUtil.get("object", "haveLogin", false, Boolean.class);
+        webIntent = WebActivity.getStartIntent(mContext, 2, url);
         // NEW_TASK lets the web page start from a context that need not be an activity.
-        intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        webIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // When logged in, home starts first and the web page opens over it; otherwise the web page
         // opens and the update check runs behind it.
-        if (aBoolean != null && aBoolean && getView().checkLanguage()) {
+        if (haveLogin != null && haveLogin && getView().checkLanguage()) {
             TokenConfig.getUserTag();
             getView().startToHomeActivity(forceUpdateEntity);
-            mContext.startActivity(intent1);
+            mContext.startActivity(webIntent);
         } else {
             /**开启网页*/
-            mContext.startActivity(intent1);
+            mContext.startActivity(webIntent);
             /**开启主页*/
             handleForceUpdate(false);
         }

@@ -207,7 +207,7 @@ public class HomeActivity extends BaseViewActivity<HomePresenter, HomeContract.H
         // addOnPageChangeListener, is kept separately, and both receive every page change.
         holder.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
@@ -228,7 +228,7 @@ public class HomeActivity extends BaseViewActivity<HomePresenter, HomeContract.H
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
