@@ -239,10 +239,10 @@ public class WelcomeActivity
     if (LanguageConfig.INSTANCE.isChinese()) {
       // Toggles between the two supported languages. changeLanguage must follow setLanguage to
       // apply it.
-      LanguageConfig.INSTANCE.setLanguage(2);
+      LanguageConfig.INSTANCE.setLanguage(LanguageConfig.LANGUAGE_ENGLISH);
       LanguageConfig.INSTANCE.changeLanguage(this);
     } else {
-      LanguageConfig.INSTANCE.setLanguage(1);
+      LanguageConfig.INSTANCE.setLanguage(LanguageConfig.LANGUAGE_CHINA);
       LanguageConfig.INSTANCE.changeLanguage(this);
     }
   }
