@@ -1385,8 +1385,7 @@ class MyHealthCardsAdapter(userTag: UserTag?, data: MutableList<HomeCard> = Arra
                     return newValue.toString()
                 }
                 UnitConfig.UNIT_JIN -> {
-                    val newValue = (Math.floor(10 * UnitConfig.kgToJin(unitValue.toDouble())) / 10).toString()
-                    return newValue
+                    return (Math.floor(10 * UnitConfig.kgToJin(unitValue.toDouble())) / 10).toString()
                 }
             }
             return "0"
