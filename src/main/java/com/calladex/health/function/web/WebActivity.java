@@ -228,12 +228,11 @@ public class WebActivity extends BaseSimpleActivity<BaseModelPresenter<BaseView>
      * example, "base?id=1" becomes "base?id=1&from=2&version=<versionName>&lang=cn".
      */
     private String handleUrl(String url) {
-        String urlString = new StringBuilder()
+        return new StringBuilder()
                 .append(url).append("&from=2")
                 .append("&version=").append(SystemUtil.getVersionName())
                 .append("&lang=").append(LanguageConfig.INSTANCE.isChinese() ? "cn" : "en")
                 .toString();
-        return urlString;
     }
 
     private void initWeb() {
