@@ -387,16 +387,16 @@ public class WebActivity extends BaseSimpleActivity<BaseModelPresenter<BaseView>
         // Content height is in CSS pixels and is scaled to screen pixels and rounded. For example,
         // 2000 × 1.5 + 0.5 gives 3000. RGB_565 uses half the memory of ARGB_8888 but keeps no
         // alpha.
-        int h = (int) (mWebView.getContentHeight() * mWebView.getScale() + 0.5);
-        if (h <= 0) return;
-        Bitmap bitmap = Bitmap.createBitmap(mWebView.getWidth(), h, Bitmap.Config.RGB_565);
+        int contentHeight = (int) (mWebView.getContentHeight() * mWebView.getScale() + 0.5);
+        if (contentHeight <= 0) return;
+        Bitmap bitmap = Bitmap.createBitmap(mWebView.getWidth(), contentHeight, Bitmap.Config.RGB_565);
         Canvas canvas = new Canvas(bitmap);
         mWebView.draw(canvas);
 
-        List<Bitmap> ll = new ArrayList<>();
-        ll.add(bitmap);
+        List<Bitmap> bitmaps = new ArrayList<>();
+        bitmaps.add(bitmap);
 
-        addSubscription(ShareHelper.INSTANCE.saveImage2localBitmap(getContext(), ll)
+        addSubscription(ShareHelper.INSTANCE.saveImage2localBitmap(getContext(), bitmaps)
                 .compose(RxHelper.INSTANCE.handleResult())
                 .subscribeWith(new RxSubscriber<List<String>>(this) {
 
