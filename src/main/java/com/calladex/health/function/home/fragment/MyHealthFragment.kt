@@ -186,8 +186,7 @@ class MyHealthFragment : BaseMVPFragment<MyHealthPresenter, MyHealthFragContract
     override fun openUrlWithSystemBrowser(url: String) {
         // startActivity throws ActivityNotFoundException if no installed app can handle this URI.
         val intent = Intent("android.intent.action.VIEW")
-        val content_url = Uri.parse(url);
-        intent.data = content_url;
+        intent.data = Uri.parse(url)
         startActivity(intent)
     }
 

@@ -281,8 +281,7 @@ public class MyPlanFragment extends BaseMVPFragment<MyPlanPresenter, MyPlanFragC
         if (weightPoint != null) {
             // An empty point time is treated as 0 before formatting.
             long ctime = Long.parseLong(TextUtils.isEmpty(weightPoint.getCtime()) ? "0" : weightPoint.getCtime());
-            String s = parseCardTitleTime(ctime);
-            holder.tvWeightTitleTime.setText(s);
+            holder.tvWeightTitleTime.setText(parseCardTitleTime(ctime));
         } else {
             holder.tvWeightTitleTime.setText("--");
         }
