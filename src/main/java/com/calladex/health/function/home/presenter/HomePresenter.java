@@ -115,10 +115,10 @@ public class HomePresenter extends BasePresenter<HomeContract.HomeView, HomeCont
                             UserProfileConfig.INSTANCE.setMedicineAlarmSwitch(bean.is_start());
                             // Expects "hour:minute". Both parts are parsed as ints for the alarm
                             // time.
-                            String[] ss = alarm_ctime.split(":");
+                            String[] timeParts = alarm_ctime.split(":");
                             if (bean.is_start() == 1) {
                                 AlarmUtils.setAlarm(getView().getContext(), 0,
-                                        Integer.parseInt(ss[0]), Integer.parseInt(ss[1]), 101, 0,
+                                        Integer.parseInt(timeParts[0]), Integer.parseInt(timeParts[1]), 101, 0,
                                         StringUtil.getById(R.string.notification_use_medicine_title1), 2);
                             } else {
                                 // Cancels with the same id, 101, that setAlarm uses above, so only
