@@ -10,6 +10,8 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.calladex.health.R
 import com.calladex.health.config.image.ImageEngine
 import com.calladex.health.function.shop.model.GoodsListWrapperBean
+import com.calladex.health.function.shop.model.ITEM_TYPE_GOODS
+import com.calladex.health.function.shop.model.ITEM_TYPE_TITLE
 import com.calladex.health.lib.utils.AppUtils
 import com.calladex.health.lib.utils.Router
 import com.calladex.health.lib.utils.StringUtil
@@ -25,8 +27,8 @@ class ShopAdapter : BaseMultiItemQuickAdapter<GoodsListWrapperBean.ShopItemWrapp
      * is a product card, type 2 a separator title row.
      */
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
-        addItemType(1, R.layout.item_shop_item)
-        addItemType(2, R.layout.item_shop_sep)
+        addItemType(ITEM_TYPE_GOODS, R.layout.item_shop_item)
+        addItemType(ITEM_TYPE_TITLE, R.layout.item_shop_sep)
         return super.onCreateViewHolder(parent, viewType)
     }
 
@@ -36,7 +38,7 @@ class ShopAdapter : BaseMultiItemQuickAdapter<GoodsListWrapperBean.ShopItemWrapp
      */
     override fun convert(holder: BaseViewHolder, item: GoodsListWrapperBean.ShopItemWrapperBean.ShopItemBean) {
         val itemView = holder.itemView
-        if (holder.itemViewType == 1) {
+        if (holder.itemViewType == ITEM_TYPE_GOODS) {
             ImageEngine.load(itemView.context, item.pic, itemView.findViewById(R.id.iv) as ImageView)
             (itemView.findViewById(R.id.tv_name) as TextView).text = item.product
             (itemView.findViewById(R.id.tv_price) as TextView).text = AppUtils.formatMoney(item.price, true)

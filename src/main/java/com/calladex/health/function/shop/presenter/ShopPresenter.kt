@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer
 import com.calladex.health.config.net.ServiceGenerator
 import com.calladex.health.function.shop.interfaces.ShopView
 import com.calladex.health.function.shop.model.GoodsListWrapperBean
+import com.calladex.health.function.shop.model.ITEM_TYPE_TITLE
 import com.calladex.health.lib.base.presenter.BaseModelPresenter
 import com.calladex.health.lib.utils.ListUtil
 
@@ -24,7 +25,7 @@ class ShopPresenter : BaseModelPresenter<ShopView>() {
                     if (shopItemWrapperBeanBaseWrapper.data != null) {
                         for (shopItemWrapperBean in shopItemWrapperBeanBaseWrapper.data.list ?: arrayListOf()) {
                             if (!ListUtil.isEmpty(shopItemWrapperBean.product_list)) {
-                                list.add(GoodsListWrapperBean.ShopItemWrapperBean.ShopItemBean(2, shopItemWrapperBean.name))
+                                list.add(GoodsListWrapperBean.ShopItemWrapperBean.ShopItemBean(ITEM_TYPE_TITLE, shopItemWrapperBean.name))
                                 list.addAll(shopItemWrapperBean.product_list!!
                                 )
                             }

@@ -21,6 +21,8 @@ import com.calladex.health.function.shop.adapter.ShopAdapter
 import com.calladex.health.function.shop.interfaces.ShopView
 import com.calladex.health.function.shop.model.CartManager
 import com.calladex.health.function.shop.model.GoodsListWrapperBean
+import com.calladex.health.function.shop.model.ITEM_TYPE_GOODS
+import com.calladex.health.function.shop.model.ITEM_TYPE_TITLE
 import com.calladex.health.function.shop.model.ShopBannerWrapperBean
 import com.calladex.health.function.shop.model.WaittingPayEvent
 import com.calladex.health.function.shop.presenter.ShopPresenter
@@ -97,10 +99,10 @@ class ShopActivity : BaseSimpleActivity<ShopPresenter, ShopView>(), ShopView {
         lm.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 val item = adapter.getItem(position - 1)
-                if (item.itemType == 1) {
+                if (item.itemType == ITEM_TYPE_GOODS) {
                     return 1
                 }
-                if (item.itemType == 2) {
+                if (item.itemType == ITEM_TYPE_TITLE) {
                     return 2
                 }
                 return 1
@@ -119,9 +121,9 @@ class ShopActivity : BaseSimpleActivity<ShopPresenter, ShopView>(), ShopView {
                 // This is an adapter position, so the header shifts it by one: data index =
                 // childPos - 1.
                 val childPos = parent.getChildAdapterPosition(view)
-                if (adapter.getItemViewType(childPos) == 1) {
+                if (adapter.getItemViewType(childPos) == ITEM_TYPE_GOODS) {
                     var indexOfLast2= adapter.data.indexOfLast {
-                        it.itemType == 2
+                        it.itemType == ITEM_TYPE_TITLE
                     }
                      // This counts the items after the last type 2 item, which is the whole list
                      // when there is none (-1). Example: types [2,1,1,1] give 4 - 1 - 0 = 3.
@@ -131,7 +133,7 @@ class ShopActivity : BaseSimpleActivity<ShopPresenter, ShopView>(), ShopView {
                     // The sublist ends at the child's own data index, so this finds the nearest
                     // type 2 item at or before the child.
                     var indexOfLast2One= adapter.data.subList(0,childPos).indexOfLast {
-                        it.itemType == 2
+                        it.itemType == ITEM_TYPE_TITLE
                     }
                     // This is the child's 0-based place in its run of type 1 items. Even means
                     // left column and odd means right. Example: childPos 3 after a type 2 item at
