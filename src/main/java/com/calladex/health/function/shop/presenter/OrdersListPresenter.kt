@@ -7,6 +7,8 @@ import com.calladex.health.R
 import com.calladex.health.config.net.ServiceGenerator
 import com.calladex.health.config.rx.RxBus
 import com.calladex.health.function.shop.interfaces.OrderListView
+import com.calladex.health.function.shop.model.ORDER_DELETE_SUCCESS
+import com.calladex.health.function.shop.model.ORDER_RECEIVE_SUCCESS
 import com.calladex.health.function.shop.model.OrderEvent
 import com.calladex.health.lib.base.presenter.BaseModelPresenter
 import com.calladex.health.lib.utils.ToastUtil
@@ -86,8 +88,8 @@ class OrdersListPresenter : BaseModelPresenter<OrderListView>() {
                 if (baseWrapper.error == 200) {
                     ToastUtil.show(R.string.confirm_received_succeed)
                     // Other RxBus subscribers learn of the confirmed receipt through
-                    // OrderEvent(2).
-                    RxBus.post(OrderEvent(2))
+                    // OrderEvent(ORDER_RECEIVE_SUCCESS).
+                    RxBus.post(OrderEvent(ORDER_RECEIVE_SUCCESS))
                     view.receiveSuccess()
 
                 } else {
@@ -104,7 +106,7 @@ class OrdersListPresenter : BaseModelPresenter<OrderListView>() {
             if (baseWrapper != null) {
                 if (baseWrapper.error == 200) {
                     ToastUtil.show(R.string.delete_success)
-                    RxBus.post(OrderEvent(3))
+                    RxBus.post(OrderEvent(ORDER_DELETE_SUCCESS))
                     // pos is only echoed back so the view knows which row was deleted.
                     view.deleteSuccess(pos)
                 } else {

@@ -14,6 +14,7 @@ import com.calladex.health.config.rx.RxBus
 import com.calladex.health.function.shop.interfaces.AddressListView
 import com.calladex.health.function.shop.model.AddressBean
 import com.calladex.health.function.shop.model.AddressEvent
+import com.calladex.health.function.shop.model.TYPE_SELECT
 import com.calladex.health.function.shop.presenter.AddressListPresenter
 import com.calladex.health.lib.base.fragment.BaseSimpleFragment
 import com.calladex.health.lib.utils.Router
@@ -52,7 +53,7 @@ class AddressListFragment : BaseSimpleFragment<AddressListPresenter, AddressList
                     }
                     item.isSelected = true
                     notifyDataSetChanged()
-                    RxBus.post(AddressEvent(2, item))
+                    RxBus.post(AddressEvent(TYPE_SELECT, item))
                     activity?.finish()
                 }
 

@@ -24,6 +24,7 @@ import com.calladex.health.config.rx.RxBus
 import com.calladex.health.function.shop.adapter.OrderGoodsAdapter
 import com.calladex.health.function.shop.interfaces.OrderDetailView
 import com.calladex.health.function.shop.model.OrderBean
+import com.calladex.health.function.shop.model.ORDER_DELETE_SUCCESS
 import com.calladex.health.function.shop.model.OrderEvent
 import com.calladex.health.function.shop.model.PayBean
 import com.calladex.health.function.shop.presenter.OrderDetailPresenter
@@ -329,7 +330,7 @@ class OrderDetailActivity : BaseSimpleActivity<OrderDetailPresenter, OrderDetail
 
     override fun deleteOrderSuccess() {
         // Notifies RxBus subscribers before this screen closes.
-        RxBus.post(OrderEvent(3))
+        RxBus.post(OrderEvent(ORDER_DELETE_SUCCESS))
         finish()
     }
 
