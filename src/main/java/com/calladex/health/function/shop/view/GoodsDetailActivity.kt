@@ -258,8 +258,7 @@ class GoodsDetailActivity : BaseSimpleActivity<GoodsDetailPresenter, GoodsDetail
 
                 val num = goods?.sales_volume ?: 0
                 val numStr = num.toString()
-                val temp = StringUtil.getById(R.string.sold_num)
-                val formated: String = String.format(temp, numStr)
+                val formated: String = String.format(StringUtil.getById(R.string.sold_num), numStr)
 
                 val builder = SpannableStringBuilder()
                 builder.append(formated)
