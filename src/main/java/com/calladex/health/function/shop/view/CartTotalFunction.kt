@@ -6,7 +6,7 @@ import kotlin.jvm.internal.Ref
 
 class CartTotalFunction<T>(
     private val totalNum: Ref.IntRef,
-    private val temp: Ref.DoubleRef
+    private val maxFreight: Ref.DoubleRef
 ) : ToDoubleFunction<CartBean> {
 
     /**
@@ -15,7 +15,7 @@ class CartTotalFunction<T>(
      */
     override fun applyAsDouble(bean: CartBean): Double {
         totalNum.element += bean.num
-        temp.element = if (bean.freight > temp.element) bean.freight else temp.element
+        maxFreight.element = if (bean.freight > maxFreight.element) bean.freight else maxFreight.element
         return bean.price * bean.num
     }
 
