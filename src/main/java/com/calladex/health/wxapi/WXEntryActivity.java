@@ -12,6 +12,7 @@ import com.calladex.health.lib.utils.LogUtil;
 import com.calladex.health.lib.utils.share.NetworkUtil;
 import com.calladex.health.lib.utils.share.SHARE_MEDIA;
 import com.calladex.health.lib.utils.share.ShareEvent;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelbiz.SubscribeMessage;
@@ -72,11 +73,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     public void onReq(BaseReq req) {
         switch (req.getType()) {
             // 从微信获取消息
-            case 3:
+            case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX:
                 goToGetMsg();
                 break;
             // 微信展示消息
-            case 4:
+            case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX:
                 goToShowMsg((ShowMessageFromWX.Req) req);
                 break;
             default:
@@ -125,7 +126,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         LogUtil.d(TAG, result + ", type=" + baseResp.getType());
 
         // 订阅消息
-        if (baseResp.getType() == 18) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SUBSCRIBE_MESSAGE) {
             // Each cast relies on getType() matching the response class. A mismatch throws
             // ClassCastException.
             SubscribeMessage.Resp subscribeMsgResp = (SubscribeMessage.Resp) baseResp;
@@ -135,12 +136,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
 
         // 拉起小程序
-        if (baseResp.getType() == 19) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_LAUNCH_WX_MINIPROGRAM) {
             WXLaunchMiniProgram.Resp launchMiniProgramResp = (WXLaunchMiniProgram.Resp) baseResp;
             String.format("openid=%s\nextMsg=%s\nerrStr=%s", launchMiniProgramResp.openId, launchMiniProgramResp.extMsg, launchMiniProgramResp.errStr);
         }
         // 打开业务页面
-        if (baseResp.getType() == 26) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_OPEN_BUSINESS_VIEW) {
             WXOpenBusinessView.Resp launchMiniProgramResp = (WXOpenBusinessView.Resp) baseResp;
             String.format("openid=%s\nextMsg=%s\nerrStr=%s\nbusinessType=%s",
                     launchMiniProgramResp.openId, launchMiniProgramResp.extMsg, launchMiniProgramResp.errStr,
@@ -148,13 +149,13 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
 
         // 打开业务网页
-        if (baseResp.getType() == 25) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_OPEN_BUSINESS_WEBVIEW) {
             WXOpenBusinessWebview.Resp resp = (WXOpenBusinessWebview.Resp) baseResp;
             String.format("businessType=%d\nresultInfo=%s\nret=%d", resp.businessType, resp.resultInfo, resp.errCode);
         }
 
         // 授权登录，用 code 换取 access_token
-        if (baseResp.getType() == 1) {
+        if (baseResp.getType() == ConstantsAPI.COMMAND_SENDAUTH) {
             SendAuth.Resp authResp = ((SendAuth.Resp) baseResp);
             String code = authResp.code;
             StringBuilder stringBuilder = new StringBuilder();
