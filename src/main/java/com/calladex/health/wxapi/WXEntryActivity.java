@@ -12,6 +12,7 @@ import com.calladex.health.lib.utils.LogUtil;
 import com.calladex.health.lib.utils.share.NetworkUtil;
 import com.calladex.health.lib.utils.share.SHARE_MEDIA;
 import com.calladex.health.lib.utils.share.ShareEvent;
+import com.calladex.health.lib.utils.share.ShareEventKt;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -97,22 +98,22 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         // ones, becomes 3 (failure).
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
-                type = 1;
+                type = ShareEventKt.SHARE_SUCCESS;
                 break;
             case BaseResp.ErrCode.ERR_USER_CANCEL:
-                type = 2;
+                type = ShareEventKt.SHARE_CANCELED;
                 break;
             case BaseResp.ErrCode.ERR_AUTH_DENIED:
-                type = 3;
+                type = ShareEventKt.SHARE_FAILED;
                 break;
             case BaseResp.ErrCode.ERR_SENT_FAILED:
-                type = 3;
+                type = ShareEventKt.SHARE_FAILED;
                 break;
             case BaseResp.ErrCode.ERR_UNSUPPORT:
-                type = 3;
+                type = ShareEventKt.SHARE_FAILED;
                 break;
             default:
-                type = 3;
+                type = ShareEventKt.SHARE_FAILED;
                 break;
         }
 
