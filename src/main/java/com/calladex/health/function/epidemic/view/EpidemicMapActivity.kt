@@ -137,7 +137,7 @@ class EpidemicMapActivity : BaseSimpleActivity<EpidemicMapPresenter, EpidemicMap
         // Location update interval in milliseconds.
         myLocationStyle.interval(2000)
         myLocationStyle.showMyLocation(true)
-        myLocationStyle.myLocationType(2)
+        myLocationStyle.myLocationType(MyLocationStyle.LOCATION_TYPE_FOLLOW)
         // Transparent stroke and fill hide the accuracy circle around the location dot.
         myLocationStyle.strokeColor(Color.TRANSPARENT)// 设置圆形的边框颜色
         myLocationStyle.radiusFillColor(Color.TRANSPARENT)//设置圆形的填充颜色
