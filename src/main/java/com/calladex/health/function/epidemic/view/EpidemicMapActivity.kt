@@ -236,7 +236,7 @@ class EpidemicMapActivity : BaseSimpleActivity<EpidemicMapPresenter, EpidemicMap
     val infoAdapter = object : AMap.InfoWindowAdapter {
         var infoWindow: View? = null
 
-        override fun getInfoContents(p0: Marker?) = null
+        override fun getInfoContents(marker: Marker?) = null
 
         override fun getInfoWindow(marker: Marker?): View? {
             if (infoWindow == null)
