@@ -141,13 +141,13 @@ class CartFragment : BaseSimpleFragment<CartPresenter, CartView>(), CartView {
                 this,
                 { updateTotalPrice() },
                 { Router.navigate2goodsDetail(activity!!, it) },
-                { cart, oldNum, newNum, pos ->
+                { cart, index, newNum, type ->
                     if (newNum < 1) return@CartListAdapter
                     val cartBean = CartBean()
                     cartBean.id = cart.id
                     cartBean.num = newNum
 
-                    mPresenter.update(cartBean, oldNum, pos)
+                    mPresenter.update(cartBean, index, type)
                 },
                 { _, it -> showDeleteConfirmDialog(it) })
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener {
