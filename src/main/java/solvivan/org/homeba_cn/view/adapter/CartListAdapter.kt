@@ -25,9 +25,9 @@ class CartListAdapter(
         item: Int,
         mData: MutableList<CartBean>,
         val frag: Fragment,
-        val listener1: (CartBean) -> Unit,
-        val listener2: (Int) -> Unit,
-        val listener3: (CartBean, Int, Int, Int) -> Unit,
+        val onSelectChanged: (CartBean) -> Unit,
+        val onGoodsClick: (Int) -> Unit,
+        val onNumChanged: (CartBean, Int, Int, Int) -> Unit,
         val delete: (Int, CartBean) -> Unit) : BaseQuickAdapter<CartBean, BaseViewHolder>(item, mData), LoadMoreModule {
 
     /**
@@ -76,7 +76,7 @@ class CartListAdapter(
             }
             cart.isSelected = !cart.isSelected
             helper.itemView.findViewById<ImageView>(R.id.ivCartSelectStatus).isSelected = cart.isSelected
-            listener1.invoke(cart)
+            onSelectChanged.invoke(cart)
         }
 
         //展示商品状态
@@ -120,7 +120,7 @@ class CartListAdapter(
             helper.itemView.findViewById<FrameLayout>(R.id.ll_cart_select).setOnClickListener {
                 cart.isSelected = !cart.isSelected
                 helper.itemView.findViewById<ImageView>(R.id.ivCartSelectStatus).isSelected = cart.isSelected
-                listener1.invoke(cart)
+                onSelectChanged.invoke(cart)
             }
             // Quantity controls are hidden for status 2 and 3 in edit mode.
             if (cart.status == 2 || cart.status == 3) {
@@ -130,7 +130,7 @@ class CartListAdapter(
             helper.itemView.findViewById<LinearLayout>(R.id.countContainer).visibility = View.VISIBLE
             helper.itemView.findViewById<RelativeLayout>(R.id.infoContainer).visibility = View.VISIBLE
             helper.itemView.findViewById<LinearLayout>(R.id.ll_type).setOnClickListener {
-                listener2.invoke(cart.pid)
+                onGoodsClick.invoke(cart.pid)
             }
         }
 
@@ -141,17 +141,17 @@ class CartListAdapter(
                 return@setOnClickListener
             }
             // num is changed on the bean before the callback. The last argument is 2 for a
-            // decrease and 1 for an increase. Example: num 3 becomes 2, then listener3(cart,
+            // decrease and 1 for an increase. Example: num 3 becomes 2, then onNumChanged(cart,
             // index, 2, 2).
             cart.num = cart.num - 1
-            listener3.invoke(cart, helper.layoutPosition - headerLayoutCount, cart.num, 2)
+            onNumChanged.invoke(cart, helper.layoutPosition - headerLayoutCount, cart.num, 2)
         }
         //增加数量
         helper.itemView.findViewById<ImageView>(R.id.ivPlus).setOnClickListener {
             // No stock check is made here. Clicks are limited only by ivPlus being disabled at
             // stock.
             cart.num = cart.num + 1
-            listener3.invoke(cart, helper.layoutPosition - headerLayoutCount, cart.num, 1)
+            onNumChanged.invoke(cart, helper.layoutPosition - headerLayoutCount, cart.num, 1)
         }
 
 
