@@ -103,7 +103,7 @@ class RemoteControlFragment(intent: Intent) : BaseMVPFragment<RemoteControlPrese
         if (isNeedSkipAndPause) {
             // When the intent carries need_show_essence as true, command 14 goes out as soon as
             // the view is set up, without any click.
-            mPresenter.sendCMDToSkinCareScale(14)
+            mPresenter.sendCMDToSkinCareScale(RemoteControlPresenter.SKINCARE_CONTROLL_SKIP_AND_PAUSE)
         }
 
         //保存当前阶段
@@ -144,7 +144,7 @@ class RemoteControlFragment(intent: Intent) : BaseMVPFragment<RemoteControlPrese
                             iv_pause?.setImageResource(R.mipmap.icon_play)
                             SkinCareTimeHelper.pause()
                             timerStatus = START
-                            mPresenter.sendCMDToSkinCareScale(14)
+                            mPresenter.sendCMDToSkinCareScale(RemoteControlPresenter.SKINCARE_CONTROLL_SKIP_AND_PAUSE)
                         }
                     }
                 }, {
@@ -167,10 +167,10 @@ class RemoteControlFragment(intent: Intent) : BaseMVPFragment<RemoteControlPrese
                     if (timerStatus == START)//点击继续
                     {
                         showProgressDialog(R.string.resumed_nursing_progress)
-                        mPresenter.sendCMDToSkinCareScale(12)
+                        mPresenter.sendCMDToSkinCareScale(RemoteControlPresenter.SKINCARE_CONTROLL_CONTINUE)
                     } else if (timerStatus == PAUSE) {
                         showProgressDialog(R.string.pauseing_nursing_progress)
-                        mPresenter.sendCMDToSkinCareScale(11)
+                        mPresenter.sendCMDToSkinCareScale(RemoteControlPresenter.SKINCARE_CONTROLL_PAUSE)
                     }
                 } else
                 {
@@ -199,10 +199,10 @@ class RemoteControlFragment(intent: Intent) : BaseMVPFragment<RemoteControlPrese
                         iv_pause.setImageResource(R.mipmap.icon_play)
                         SkinCareTimeHelper.pause()
                         timerStatus = START
-                        mPresenter.sendCMDToSkinCareScale(14)
+                        mPresenter.sendCMDToSkinCareScale(RemoteControlPresenter.SKINCARE_CONTROLL_SKIP_AND_PAUSE)
                     } else {
                         showProgressDialog(R.string.skiping_nursing_progress)
-                        mPresenter.sendCMDToSkinCareScale(13)
+                        mPresenter.sendCMDToSkinCareScale(RemoteControlPresenter.SKINCARE_CONTROLL_SKIP)
                     }
                 }
 
@@ -235,7 +235,7 @@ class RemoteControlFragment(intent: Intent) : BaseMVPFragment<RemoteControlPrese
                     super.commit()
                     SkinCareScale.disconnect()
                     // Retry disconnects first, then sends 13 again.
-                    mPresenter.sendCMDToSkinCareScale(13)
+                    mPresenter.sendCMDToSkinCareScale(RemoteControlPresenter.SKINCARE_CONTROLL_SKIP)
                 }
             }).setTitle(getString(R.string.nusing_skip_error)).setTitleIv(R.drawable.info)
                     .setContentTextViewGravity(Gravity.LEFT).setContent(getString(R.string.nusing_skip_error_text), true)
@@ -266,7 +266,7 @@ class RemoteControlFragment(intent: Intent) : BaseMVPFragment<RemoteControlPrese
             override fun commit() {
                 super.commit()
                 SkinCareScale.disconnect()
-                mPresenter.sendCMDToSkinCareScale(12)
+                mPresenter.sendCMDToSkinCareScale(RemoteControlPresenter.SKINCARE_CONTROLL_CONTINUE)
             }
 
             // The second button resumes the local timer without the device. isNext is already
@@ -288,7 +288,7 @@ class RemoteControlFragment(intent: Intent) : BaseMVPFragment<RemoteControlPrese
                 override fun commit() {
                     super.commit()
                     SkinCareScale.disconnect()
-                    mPresenter.sendCMDToSkinCareScale(11)
+                    mPresenter.sendCMDToSkinCareScale(RemoteControlPresenter.SKINCARE_CONTROLL_PAUSE)
                 }
             }).setTitle(getString(R.string.nusing_pause_error)).setTitleIv(R.drawable.info)
                     .setContentTextViewGravity(Gravity.LEFT).setContent(getString(R.string.nusing_pause_error_text), true)
