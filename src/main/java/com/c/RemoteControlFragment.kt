@@ -161,7 +161,7 @@ class RemoteControlFragment(intent: Intent) : BaseMVPFragment<RemoteControlPrese
 
     private fun setListeners() {
         iv_pause.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // While disconnected, no command is sent and an error dialog is shown instead.
                 if (SkinCareScale.getConnected()) {
                     if (timerStatus == START)//点击继续
@@ -183,7 +183,7 @@ class RemoteControlFragment(intent: Intent) : BaseMVPFragment<RemoteControlPrese
             }
         })
         iv_next.setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 if (!SkinCareTimeHelper.isSkipEnabled) {
                     return
                 }
