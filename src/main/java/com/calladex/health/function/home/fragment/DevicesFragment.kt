@@ -241,7 +241,7 @@ class DevicesFragment : BaseSimpleFragment<DevicesPresenter, DevicesView>(), Dev
             this.view!!.findViewById<RelativeLayout>(R.id.title_bar).visibility = View.GONE
         }
         this.view!!.findViewById<ImageView>(R.id.iv_cart).setOnClickListener(object : View.OnClickListener {
-            override fun onClick(p0: View?) {
+            override fun onClick(v: View?) {
                 // The guide flag is cleared before leaving, so initShopGuide keeps the guide
                 // hidden on return.
                 UserProfileConfig.showShopGuide = false
