@@ -142,8 +142,8 @@ class TestEarScaleMainActivity : BaseAppActivity() {
         RxPermissions(this)
             .request(Manifest.permission.ACCESS_FINE_LOCATION)
             .subscribe(object : Consumer<Boolean> {
-                override fun accept(aBoolean: Boolean) {
-                    if (aBoolean) {
+                override fun accept(granted: Boolean) {
+                    if (granted) {
                         if (checkBle()) {
                             refreshLayout.autoRefresh()
                         }
