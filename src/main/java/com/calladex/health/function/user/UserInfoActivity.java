@@ -621,19 +621,19 @@ public class UserInfoActivity extends BaseMvpActivity implements
 	 * Pigment level 0 maps to "N" and 1 to "P". Any other level gives an empty part.
 	 */
 	private String isSkinPIgment(int level){
-		String skinFirm =  "P";
+		String skinPigment =  "P";
 		switch (level) {
 			case 0:
-				skinFirm =  "N";
+				skinPigment =  "N";
 				break;
 			case 1:
-				skinFirm =  "P";
+				skinPigment =  "P";
 				break;
 			default:
-				skinFirm =  "";
+				skinPigment =  "";
 				break;
 		}
-		return skinFirm;
+		return skinPigment;
 	}
 
 	/**
