@@ -119,8 +119,8 @@ public class DataConfig {
         }
 
 
-        _map.put((int) 40, _minUserWeight);
-        _map.put((int) 45, _maxUserWeight);
+        _map.put(40, _minUserWeight);
+        _map.put(45, _maxUserWeight);
         return _map;
     }
 
@@ -198,9 +198,9 @@ public class DataConfig {
     }
     // 1.5:根据给定时间戳获得之前的最后1条 data 数据
     public static Data getPreviousByTimeStamp(UserTag userTag, long timeStamp) {
-        List<Data> _tempList1 = (List<Data>) ListUtil.perform(QueryInfo.get(0).setUserTag(userTag)
+        List<Data> _tempList1 = ListUtil.perform(QueryInfo.get(0).setUserTag(userTag)
                 .ltCTime(timeStamp).setDelete(0).limit(1).getBuilder().list());
-        List<Data> _tempList2 = (List<Data>) ListUtil.perform(QueryInfo.get(1).setUserTag(userTag)
+        List<Data> _tempList2 = ListUtil.perform(QueryInfo.get(1).setUserTag(userTag)
                 .ltCTime(timeStamp).setDelete(0).limit(1).getBuilder().list());
 
         if ((_tempList1 == null || _tempList1.size() == 0)
@@ -234,7 +234,7 @@ public class DataConfig {
 
     // 1.5:根据给定类型和时间戳获得之前的最后1条 data 数据
     public static Data getPreviousByTimeStampWithType(UserTag userTag,int monitorType, long timeStamp) {
-        List<Data> dataList = (List<Data>) ListUtil.perform(QueryInfo.get(monitorType).setUserTag(userTag).ltCTime(timeStamp).setDelete(0).limit(1).getBuilder().list());
+        List<Data> dataList = ListUtil.perform(QueryInfo.get(monitorType).setUserTag(userTag).ltCTime(timeStamp).setDelete(0).limit(1).getBuilder().list());
 
         if (dataList==null || dataList.size()!=1 ) {
             return null;
@@ -246,7 +246,7 @@ public class DataConfig {
     //1.5  根据时间戳获取数据
     public static Data getByTimeStamp(UserTag userTag, long timeStamp) {
         // Only the default table is searched, and only for an exact ctime match.
-        List<Data> dataList = (List<Data>) ListUtil.perform(QueryInfo.getDefault()
+        List<Data> dataList = ListUtil.perform(QueryInfo.getDefault()
                 .setUserTag(userTag).eqCTime(timeStamp).setDelete(0).limit(1).getBuilder().list());
 
         return ListUtil.isEmpty(dataList) ? null : dataList.get(0);
@@ -254,7 +254,7 @@ public class DataConfig {
 
     //1.5  根据设备类型和时间戳获取数据
     public static Data getByTimeStampWithType(UserTag userTag,int deviceType, long timeStamp) {
-        List<Data> dataList = (List<Data>) ListUtil.perform(QueryInfo.get(deviceType)
+        List<Data> dataList = ListUtil.perform(QueryInfo.get(deviceType)
                 .setUserTag(userTag).eqCTime(timeStamp).setDelete(0).limit(1).getBuilder().list());
 
         return ListUtil.isEmpty(dataList) ? null : dataList.get(0);
@@ -285,23 +285,23 @@ public class DataConfig {
         // ctime is stored in seconds, so the millisecond day bounds are divided by 1000. The range
         // is half-open: start of day included, start of next day excluded.
         queryInfo.setUserTag(userTag).geCTime(time / 1000).ltCTime(next / 1000).setDelete(0);
-        List<Data> resultList = (List<Data>) ListUtil.perform(queryInfo.getBuilder().list());
+        List<Data> resultList = ListUtil.perform(queryInfo.getBuilder().list());
 
         return resultList;
     }
 
     // 根据userId和CTime返回查询最新的一条数据
     public static Data getRecentlyData(UserTag userTag) {
-        List<Data> _tempList = (List<Data>) ListUtil.perform(QueryInfo.getDefault()
+        List<Data> _tempList = ListUtil.perform(QueryInfo.getDefault()
                 .setUserTag(userTag).setDelete(0).limit(1).getBuilder().list());
         return ListUtil.isEmpty(_tempList) ? null : _tempList.get(0);
     }
 
     // 根据userId和CTime返回查询最新的一条数据
     public static Data getRecentlyData2(UserTag userTag) {
-        List<Data> _tempList1 = (List<Data>) ListUtil.perform(QueryInfo.get(1).setUserTag(userTag)
+        List<Data> _tempList1 = ListUtil.perform(QueryInfo.get(1).setUserTag(userTag)
                 .setDelete(0).limit(1).getBuilder().list());
-        List<Data> _tempList2 = (List<Data>) ListUtil.perform(QueryInfo.get(0).setUserTag(userTag)
+        List<Data> _tempList2 = ListUtil.perform(QueryInfo.get(0).setUserTag(userTag)
                 .setDelete(0).limit(1).getBuilder().list());
         if (_tempList1 != null && _tempList1.size() > 0 && _tempList2 != null
                 && _tempList2.size() > 0) {
@@ -322,7 +322,7 @@ public class DataConfig {
 
     // 根据设备类型和userTag获取最新的一条设备数据
     public static Data getRecentlyDataWithType(UserTag userTag,int deviceType) {
-        List<Data> _tempList = (List<Data>) ListUtil.perform(QueryInfo.get(deviceType)
+        List<Data> _tempList = ListUtil.perform(QueryInfo.get(deviceType)
                 .setUserTag(userTag).setDelete(0).limit(1).getBuilder().list());
         if (_tempList != null && _tempList.size() > 0) {
             return _tempList.get(0);
@@ -397,13 +397,13 @@ public class DataConfig {
 
     // 根据userId和CTime返回查询最新的若干条数据
     private static List<Data> getRecentlyDataList(UserTag userTag, int limit) {
-        return (List<Data>) ListUtil.perform(QueryInfo.getDefault().setUserTag(userTag)
+        return ListUtil.perform(QueryInfo.getDefault().setUserTag(userTag)
                 .setDelete(0).limit(limit).getBuilder().list());
     }
 
     // 根据设备类型、userId和CTime返回查询最新的若干条数据
     private static List<Data> getRecentlyDataList(UserTag userTag,int limit,int monitorType) {
-        return (List<Data>) ListUtil.perform(QueryInfo.get(monitorType).setUserTag(userTag).setDelete(0).limit(limit).getBuilder().list());
+        return ListUtil.perform(QueryInfo.get(monitorType).setUserTag(userTag).setDelete(0).limit(limit).getBuilder().list());
     }
 
     // 双模最新的2条数据,即：体脂或体重设备中以时间为依据,新出现的数据在0位置,旧数据在后
@@ -413,8 +413,8 @@ public class DataConfig {
         // list is returned as far as it was filled, possibly empty.
         List<Data> dataList = new ArrayList<Data>(2);
         try {
-            List<Data> _tempList1 = (List<Data>) ListUtil.perform(QueryInfo.get(0).setUserTag(userTag).setDelete(0).limit(2).getBuilder().list());
-            List<Data> _tempList2 = (List<Data>) ListUtil.perform(QueryInfo.get(1).setUserTag(userTag).setDelete(0).limit(2).getBuilder().list());
+            List<Data> _tempList1 = ListUtil.perform(QueryInfo.get(0).setUserTag(userTag).setDelete(0).limit(2).getBuilder().list());
+            List<Data> _tempList2 = ListUtil.perform(QueryInfo.get(1).setUserTag(userTag).setDelete(0).limit(2).getBuilder().list());
 
             if (  (_tempList1 == null || _tempList1.size() == 0) &&
                     (_tempList2 == null || _tempList2.size() == 0) ) {
@@ -481,8 +481,8 @@ public class DataConfig {
 
     // 判断 BodyFatData 和 WeightData 哪个最近的(会进行查询)
     private static Data getLastestRecentlyData(UserTag userTag) {
-        Data dataWeight = (Data)ListUtil.perform(QueryInfo.get(0).setUserTag(userTag).setDelete(0).limit(1).getBuilder().list()).get(0);
-        Data dataBodyFat = (Data)ListUtil.perform(QueryInfo.get(1).setUserTag(userTag).setDelete(0).limit(1).getBuilder().list()).get(0);
+        Data dataWeight = ListUtil.perform(QueryInfo.get(0).setUserTag(userTag).setDelete(0).limit(1).getBuilder().list()).get(0);
+        Data dataBodyFat = ListUtil.perform(QueryInfo.get(1).setUserTag(userTag).setDelete(0).limit(1).getBuilder().list()).get(0);
 
         // Equal ctime returns the body fat row.
         if(dataWeight == null && dataBodyFat !=null){
@@ -1032,13 +1032,13 @@ public class DataConfig {
     // 查询未填充唯一ID、且未被删除、且需要同步的数据
     public static List<Data> getUnSyncAddList(int deviceType) {
         // fwid 0 means the row has no server id yet, so it still needs adding.
-        return (List<Data>) ListUtil.perform(QueryInfo.get(deviceType).setSync(0)
+        return ListUtil.perform(QueryInfo.get(deviceType).setSync(0)
                 .setDelete(0).eqFwid(0).getBuilder().list());
     }
 
     // 查询被删除、且需要同步的数据
     public static List<Data> getUnSyncDelList(int deviceType) {
-        return (List<Data>) ListUtil.perform(QueryInfo.get(deviceType).setSync(0)
+        return ListUtil.perform(QueryInfo.get(deviceType).setSync(0)
                 .setDelete(1).getBuilder().list());
     }
 
@@ -1046,7 +1046,7 @@ public class DataConfig {
     public static List<Data> getUnSyncDisList(int deviceType) {
         // A non-zero fwid means the server already knows the row, so only the owner change is
         // sent.
-        return (List<Data>) ListUtil
+        return ListUtil
                 .perform(QueryInfo.get(deviceType).setSync(0)
                         .setRedistribute(1).notEqFwid(0)
                         .setDelete(0).getBuilder().list());
@@ -1134,7 +1134,7 @@ public class DataConfig {
     }
 
     public static Data getDataById(long id,int deviceType) {
-        List<Data> dataList = (List<Data>) ListUtil.perform(QueryInfo.get(deviceType).setId(id).getBuilder().list());
+        List<Data> dataList = ListUtil.perform(QueryInfo.get(deviceType).setId(id).getBuilder().list());
         return ListUtil.isEmpty(dataList) ? null : dataList.get(0);
     }
 

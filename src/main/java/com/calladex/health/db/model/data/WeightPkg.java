@@ -13,7 +13,7 @@ public class WeightPkg implements Serializable {
 	public double currentValue(){
 		double value = 0;
 		// 1 = lb, 2 = jin, otherwise kg
-		switch ((int)UnitConfig.getUnit()){
+		switch (UnitConfig.getUnit()){
 			case 2:
 				// A stored 0 counts as missing, so the value is worked out from kg instead. Stored
 				// jin and lb come back unrounded, but kg is rounded to one decimal.
@@ -32,7 +32,7 @@ public class WeightPkg implements Serializable {
 	
 	public static double kgTcurrent(double kg){
 		double value = 0;
-		switch ((int)UnitConfig.getUnit()){
+		switch (UnitConfig.getUnit()){
 			case 2:
 				value = UnitConfig.kgToJin(kg);
 				break;
