@@ -330,8 +330,7 @@ public class TiWenHelper {
     }
 
     public static List<Temperature> getNotSyncTemperatureData() {
-        List<Temperature> list = DBHelper.getTemperatureDao().queryBuilder().where(TemperatureDao.Properties.Is_sync.eq(0)).list();
-        return list;
+        return DBHelper.getTemperatureDao().queryBuilder().where(TemperatureDao.Properties.Is_sync.eq(0)).list();
     }
 
     public static int getNotSyncDataCount(){

@@ -176,8 +176,7 @@ public class DataConfig {
         }
         // Only readings above zero are counted. If none are, count stays 0 and the result is NaN
         // (0.0 / 0.0), not 0.
-        double average = (sum / count);
-        return average;
+        return sum / count;
     }
 
     // 3:根据一个时间戳，获取用户生日之后、该时间戳之前的数据列表
@@ -285,9 +284,7 @@ public class DataConfig {
         // ctime is stored in seconds, so the millisecond day bounds are divided by 1000. The range
         // is half-open: start of day included, start of next day excluded.
         queryInfo.setUserTag(userTag).geCTime(time / 1000).ltCTime(next / 1000).setDelete(0);
-        List<Data> resultList = ListUtil.perform(queryInfo.getBuilder().list());
-
-        return resultList;
+        return ListUtil.perform(queryInfo.getBuilder().list());
     }
 
     // 根据userId和CTime返回查询最新的一条数据

@@ -20,8 +20,7 @@ public class QueryInfo {
     private QueryBuilder builder;
 
     public static QueryInfo get(int mType){
-        QueryInfo info = new QueryInfo(mType);
-        return info;
+        return new QueryInfo(mType);
     }
 
     /**
@@ -29,8 +28,7 @@ public class QueryInfo {
      * affect the returned query.
      */
     public static QueryInfo getDefault() {
-        QueryInfo info = new QueryInfo(DeviceConfig.getType());
-        return info;
+        return new QueryInfo(DeviceConfig.getType());
     }
 
 

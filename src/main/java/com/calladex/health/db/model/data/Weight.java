@@ -70,8 +70,7 @@ public class Weight implements Serializable, Data {
     @Override
 	public UserTag getUserTag() {
 		// master and uid are handed over as decimal strings.
-		UserTag tag = new UserTag(master+"",uid+"");
-		return tag;
+		return new UserTag(master+"",uid+"");
 	}
 
 	@Override

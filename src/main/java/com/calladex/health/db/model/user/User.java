@@ -376,12 +376,11 @@ public class User implements Serializable {
     }
 
     public User copy(){
-        User user = new User(0L,master,uid,uname,sex,ctime,avatar,avatar_bg,cellphone,
+        return new User(0L,master,uid,uname,sex,ctime,avatar,avatar_bg,cellphone,
                 user_height,user_birthday,user_target_weight,target_weight_lb,target_weight_jin,
                 target_weight_ctime,target_weight_done,weight_at_target,target_weight_plan_cost_days,
                 deleteTargetTime,bmi,needUpload,lastLoadIndexTime,lists,skin
                 );
-        return user;
     }
 
     public boolean checkInfo(User other){
