@@ -28,20 +28,20 @@ public class MensesHelper {
         Date date = format.parse(cdate);
         QueryBuilder<Menses> queryBuilder = DBHelper.getMensesDao().queryBuilder();
         List<Menses> menses = queryBuilder.where(MensesDao.Properties.Cdate.lt(format.format(date))).list();
-        Menses menses1 = null;
+        Menses nearest = null;
         if(menses != null && menses.size() != 0){
-            menses1 = menses.get(0);
+            nearest = menses.get(0);
             for(int i = 0; i < (menses.size() -1); i++){
                 for(int j = i+1; j < menses.size(); j++){
-                    String oneDateStr = menses1.getCdate();
+                    String oneDateStr = nearest.getCdate();
                     Date oneDate = format.parse(oneDateStr);
                     String twoDateStr = menses.get(j).getCdate();
                     Date twoDate = format.parse(twoDateStr);
-                    menses1 = oneDate.getTime() < twoDate.getTime()?menses.get(j):menses1;
+                    nearest = oneDate.getTime() < twoDate.getTime()?menses.get(j):nearest;
                 }
             }
         }
-        return menses1;
+        return nearest;
     }
     /**
      * Returns the newest record with Menses equal to 1, or null if there is none.
@@ -196,12 +196,12 @@ public class MensesHelper {
         Log.i("nackdsnckadjkskjads", mensesEnd + ">>>");
         String lastTime = "-1";
         for (int i = 0; i < mensesEnd.size() && i < mensesStart.size(); i++) {
-            String endTime = mensesStart.get(i).getCdate();
-            String beginTime = mensesEnd.get(i).getCdate();
-            if (getTwoDay(beginTime, endTime) > 0) {
+            String startTime = mensesStart.get(i).getCdate();
+            String endTime = mensesEnd.get(i).getCdate();
+            if (getTwoDay(endTime, startTime) > 0) {
                 // Stops once the generated date equals the end record's date.
-                for (int j = 0; !lastTime.equals(beginTime); j++) {
-                    lastTime = dayToDaysFormate(endTime, j);
+                for (int j = 0; !lastTime.equals(endTime); j++) {
+                    lastTime = dayToDaysFormate(startTime, j);
                     stringList.add(lastTime);
                     Log.i("nackdsnckadjkskjads", lastTime);
                 }

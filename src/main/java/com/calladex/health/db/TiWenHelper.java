@@ -181,8 +181,8 @@ public class TiWenHelper {
             // Fallback ovulation day is 1–3 days after the predicted one, chosen by day of month
             // mod 3 plus 1. For example, a prediction on the 14th gives 14%3+1 = 3, so the 17th.
             // It only applies once the date is today or earlier.
-            int sb = Integer.parseInt(paoluanDate.split("-")[2])%3+1;
-            paoluanDate = dayToDaysFormate(paoluanDate,sb);
+            int extraDays = Integer.parseInt(paoluanDate.split("-")[2])%3+1;
+            paoluanDate = dayToDaysFormate(paoluanDate,extraDays);
             if (paoluanDate.equals(menseDate) && getTwoDay(TimeHelper.getCurrentTime("yyyy-MM-dd"),menseDate)>=0){
                 return 2;
             }
@@ -264,18 +264,18 @@ public class TiWenHelper {
                     return "易孕期";
                 }
             }
-            int ss = getTemperatureByTime(lastMenses.getCdate(),menseDate).size();
-            int tw = getTwoDay(dayToDaysFormate(menseDate,1), lastMenses.getCdate());
-            Log.i("casdcsdcsd",menseDate+">>>"+tw);
-            if (ss == tw){
+            int bbtCount = getTemperatureByTime(lastMenses.getCdate(),menseDate).size();
+            int dayCount = getTwoDay(dayToDaysFormate(menseDate,1), lastMenses.getCdate());
+            Log.i("casdcsdcsd",menseDate+">>>"+dayCount);
+            if (bbtCount == dayCount){
                 if (getTwoDay(menseDate, paoluanDate) == 3){
                     return "排卵日";
                 }else {
                     return "易孕期";
                 }
             }
-            int sb = Integer.parseInt(paoluanDate.split("-")[2])%3+1;
-            paoluanDate = dayToDaysFormate(paoluanDate,sb);
+            int extraDays = Integer.parseInt(paoluanDate.split("-")[2])%3+1;
+            paoluanDate = dayToDaysFormate(paoluanDate,extraDays);
             if (paoluanDate.equals(menseDate) && getTwoDay(TimeHelper.getCurrentTime("yyyy-MM-dd"),menseDate)>=0){
                 return "排卵日";
             }
@@ -363,10 +363,10 @@ public class TiWenHelper {
             for (int i =0; i<ids.length();i++){
                 long tid = Long.parseLong(ids.getJSONObject(i).getString("tid"));
                 long stid = Long.parseLong(ids.getJSONObject(i).getString("stid"));
-                Temperature Temperature = DBHelper.getTemperatureDao().queryBuilder().where(TemperatureDao.Properties.Id.eq(tid)).unique();
-                if (Temperature != null) {
-                    Temperature.setStid(stid);
-                    DBHelper.getTemperatureDao().update(Temperature);
+                Temperature temperature = DBHelper.getTemperatureDao().queryBuilder().where(TemperatureDao.Properties.Id.eq(tid)).unique();
+                if (temperature != null) {
+                    temperature.setStid(stid);
+                    DBHelper.getTemperatureDao().update(temperature);
                 }
             }
 
@@ -409,7 +409,7 @@ public class TiWenHelper {
     }
 
     public static void deleteDataByStid(int stid) {
-        Temperature sportData = DBHelper.getTemperatureDao().queryBuilder()
+        Temperature temperature = DBHelper.getTemperatureDao().queryBuilder()
                 .where(TemperatureDao.Properties.Stid.eq(stid))
                 .unique();
     }
@@ -509,9 +509,9 @@ public class TiWenHelper {
         try {
             Date date = myFormatter.parse(date1);
             Date mydate = myFormatter.parse(date2);
-            long l = Math.round((date.getTime() - mydate.getTime())
+            long roundedDays = Math.round((date.getTime() - mydate.getTime())
                     / (24 * 60 * 60 * 1000d));
-            day = (int) (l);
+            day = (int) (roundedDays);
             return day;
         } catch (Exception e) {
             return -10000;
@@ -569,14 +569,14 @@ public class TiWenHelper {
         }else {
 
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-            Date d = null;
+            Date firstDate = null;
             try {
-                d = sdf.parse(first.getCdate());
+                firstDate = sdf.parse(first.getCdate());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             // Starts one day early so the first increment lands on the earliest stored date.
-            cal.setTime(d);
+            cal.setTime(firstDate);
             cal.add(Calendar.DAY_OF_YEAR, -1);
             int days=getTwoDay(date,first.getCdate());
             for (int i=0;i<=days;i++){

@@ -149,16 +149,16 @@ public class MigrationHelper  {
             //将临时表的数据放入到新表中
             StringBuilder insertTableStringBuilder = new StringBuilder();
 
-            String s1 = TextUtils.join(",", properties);
-            String s2 = TextUtils.join(",", properties);
+            String insertColumns = TextUtils.join(",", properties);
+            String selectColumns = TextUtils.join(",", properties);
 
             StringBuilder action = new StringBuilder();
             action.append("INSERT INTO ").append(table).append(" (");
-            action.append(s1);
+            action.append(insertColumns);
             action.append(") SELECT ");
 
             //复制数据
-            insertTableStringBuilder.append(action).append(s2);
+            insertTableStringBuilder.append(action).append(selectColumns);
             insertTableStringBuilder.append(" FROM ").append(tempTable).append(";");
             db.execSQL(insertTableStringBuilder.toString());
 

@@ -332,15 +332,15 @@ public class UserConfig {
             return;
         // Only profile fields are copied onto the first user with an equal tag. Target-weight
         // fields and the upload flag keep their local values. If no user matches, nothing changes.
-        for(User user1:list){
-            if(user1.getUserTag().equals(user.getUserTag())){
-                user1.setUname(user.getUname());
-                user1.setUser_birthday(user.getUser_birthday());
-                user1.setUser_height(user.getUser_height());
-                user1.setSex(user.getSex());
-                user1.setAvatar(user.getAvatar());
-                user1.setAvatar_bg(user.getAvatar_bg());
-                DBHelper.getUserDao().update(user1);
+        for(User localUser:list){
+            if(localUser.getUserTag().equals(user.getUserTag())){
+                localUser.setUname(user.getUname());
+                localUser.setUser_birthday(user.getUser_birthday());
+                localUser.setUser_height(user.getUser_height());
+                localUser.setSex(user.getSex());
+                localUser.setAvatar(user.getAvatar());
+                localUser.setAvatar_bg(user.getAvatar_bg());
+                DBHelper.getUserDao().update(localUser);
                 break;
             }
         }
