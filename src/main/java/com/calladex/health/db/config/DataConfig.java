@@ -77,8 +77,8 @@ public class DataConfig {
             String date = DateUtils.INSTANCE.format(mCal.getTimeInMillis(), "yyyy-MM-dd");
             // Both tables, type 0 and type 1, are merged for each day, whatever DeviceConfig type
             // is set.
-            List<Data> dataList1 = DataConfig.getListAtDay(userTag, date, 0);
-            List<Data> dataList2 = DataConfig.getListAtDay(userTag, date, 1);
+            List<Data> dataList1 = DataConfig.getListAtDay(userTag, date, Data.TYPE_WEIGHT);
+            List<Data> dataList2 = DataConfig.getListAtDay(userTag, date, Data.TYPE_BODY_FAT);
             List<Data> dataList = new ArrayList<Data>();
             if (dataList1 != null && dataList1.size() > 0) {
                 dataList.addAll(dataList1);
@@ -136,9 +136,9 @@ public class DataConfig {
 
         for (Data data : dataList) {
             double _weight = 0;
-            if (unit == 0) {
+            if (unit == UnitConfig.UNIT_KG) {
                 _weight = data.getWeightPkg().kg;
-            } else if (unit == 2) {
+            } else if (unit == UnitConfig.UNIT_JIN) {
                 _weight = data.getWeightPkg().jin;
             } else {
                 _weight = data.getWeightPkg().lb;
@@ -162,9 +162,9 @@ public class DataConfig {
         double sum = 0;
         for (Data data : mList) {
             double _weight = 0;
-            if (unit == 0) {
+            if (unit == UnitConfig.UNIT_KG) {
                 _weight = data.getWeightPkg().kg;
-            } else if (unit == 2) {
+            } else if (unit == UnitConfig.UNIT_JIN) {
                 _weight = data.getWeightPkg().jin;
             } else {
                 _weight = data.getWeightPkg().lb;
@@ -197,9 +197,9 @@ public class DataConfig {
     }
     // 1.5:根据给定时间戳获得之前的最后1条 data 数据
     public static Data getPreviousByTimeStamp(UserTag userTag, long timeStamp) {
-        List<Data> _tempList1 = ListUtil.perform(QueryInfo.get(0).setUserTag(userTag)
+        List<Data> _tempList1 = ListUtil.perform(QueryInfo.get(Data.TYPE_WEIGHT).setUserTag(userTag)
                 .ltCTime(timeStamp).setDelete(0).limit(1).getBuilder().list());
-        List<Data> _tempList2 = ListUtil.perform(QueryInfo.get(1).setUserTag(userTag)
+        List<Data> _tempList2 = ListUtil.perform(QueryInfo.get(Data.TYPE_BODY_FAT).setUserTag(userTag)
                 .ltCTime(timeStamp).setDelete(0).limit(1).getBuilder().list());
 
         if ((_tempList1 == null || _tempList1.size() == 0)
@@ -296,9 +296,9 @@ public class DataConfig {
 
     // 根据userId和CTime返回查询最新的一条数据
     public static Data getRecentlyData2(UserTag userTag) {
-        List<Data> _tempList1 = ListUtil.perform(QueryInfo.get(1).setUserTag(userTag)
+        List<Data> _tempList1 = ListUtil.perform(QueryInfo.get(Data.TYPE_BODY_FAT).setUserTag(userTag)
                 .setDelete(0).limit(1).getBuilder().list());
-        List<Data> _tempList2 = ListUtil.perform(QueryInfo.get(0).setUserTag(userTag)
+        List<Data> _tempList2 = ListUtil.perform(QueryInfo.get(Data.TYPE_WEIGHT).setUserTag(userTag)
                 .setDelete(0).limit(1).getBuilder().list());
         if (_tempList1 != null && _tempList1.size() > 0 && _tempList2 != null
                 && _tempList2.size() > 0) {
@@ -410,8 +410,8 @@ public class DataConfig {
         // list is returned as far as it was filled, possibly empty.
         List<Data> dataList = new ArrayList<Data>(2);
         try {
-            List<Data> _tempList1 = ListUtil.perform(QueryInfo.get(0).setUserTag(userTag).setDelete(0).limit(2).getBuilder().list());
-            List<Data> _tempList2 = ListUtil.perform(QueryInfo.get(1).setUserTag(userTag).setDelete(0).limit(2).getBuilder().list());
+            List<Data> _tempList1 = ListUtil.perform(QueryInfo.get(Data.TYPE_WEIGHT).setUserTag(userTag).setDelete(0).limit(2).getBuilder().list());
+            List<Data> _tempList2 = ListUtil.perform(QueryInfo.get(Data.TYPE_BODY_FAT).setUserTag(userTag).setDelete(0).limit(2).getBuilder().list());
 
             if (  (_tempList1 == null || _tempList1.size() == 0) &&
                     (_tempList2 == null || _tempList2.size() == 0) ) {
@@ -478,8 +478,8 @@ public class DataConfig {
 
     // 判断 BodyFatData 和 WeightData 哪个最近的(会进行查询)
     private static Data getLastestRecentlyData(UserTag userTag) {
-        Data dataWeight = ListUtil.perform(QueryInfo.get(0).setUserTag(userTag).setDelete(0).limit(1).getBuilder().list()).get(0);
-        Data dataBodyFat = ListUtil.perform(QueryInfo.get(1).setUserTag(userTag).setDelete(0).limit(1).getBuilder().list()).get(0);
+        Data dataWeight = ListUtil.perform(QueryInfo.get(Data.TYPE_WEIGHT).setUserTag(userTag).setDelete(0).limit(1).getBuilder().list()).get(0);
+        Data dataBodyFat = ListUtil.perform(QueryInfo.get(Data.TYPE_BODY_FAT).setUserTag(userTag).setDelete(0).limit(1).getBuilder().list()).get(0);
 
         // Equal ctime returns the body fat row.
         if(dataWeight == null && dataBodyFat !=null){
@@ -671,7 +671,7 @@ public class DataConfig {
 
         // A latest reading with status 3 counts as not valid. This only matters in the no-target
         // branch.
-        boolean weightRight = recentWeightTag.status != 3; // 最新数据是否有效
+        boolean weightRight = recentWeightTag.status != WeightTag.STATUS_NORMAL; // 最新数据是否有效
         boolean editData = currentOutDateAfterWeek(user.getDeleteTargetTime()); // 距离上次更新是否超过一周
         String targetWeight = user.getTarget_weight();
 
@@ -706,7 +706,7 @@ public class DataConfig {
             }
 
             // 目标或预期都是KG展示
-            targetType = 102;
+            targetType = TargetInfo.WEIGHT_DECREASE;
 
             // 和kg有关的都只需要用KG
             double _currentTarget = ZData.round(user.getCurrentTarget(), 1);
@@ -728,7 +728,7 @@ public class DataConfig {
             if (editData) {
                 // 判断是否达成
                 boolean achievedTarget = (endTimeDiff > 0);
-                targetInfo.setTargetStatus(achievedTarget ? 2 : 3);
+                targetInfo.setTargetStatus(achievedTarget ? TargetInfo.HAVE : TargetInfo.DONE);
             }
 
         } else {
@@ -736,7 +736,7 @@ public class DataConfig {
             editData = editData && weightRight;
             targetInfo.setShowTarget(editData);
             if (editData) {
-                targetInfo.setTargetStatus(1);
+                targetInfo.setTargetStatus(TargetInfo.UNSET);
             }
         }
         return targetInfo;
@@ -752,10 +752,10 @@ public class DataConfig {
         if (ListUtil.isEmpty(dataList)) {
             // 空数据、设置对应的显示类型
             if (user.isChild()) {
-                recentInfo.setType(2);
+                recentInfo.setType(RecentInfo.TYPE_Z);
             } else {
                 // 默认显示体重
-                recentInfo.setType(DeviceConfig.isWeight() ? 0 : 1);
+                recentInfo.setType(DeviceConfig.isWeight() ? RecentInfo.TYPE_BMI : RecentInfo.TYPE_FAT);
             }
             return recentInfo;
         }
@@ -768,23 +768,23 @@ public class DataConfig {
         // 判断测量时是否为儿童
         if (UserConfig.isChild(user, data.getCtime())) {
             recentInfo.setIndex(TipsManager.getZ(data));
-            recentInfo.setType(2);
+            recentInfo.setType(RecentInfo.TYPE_Z);
         } else {
             boolean _isBodyFat = !(data instanceof Weight);
             if(!_isBodyFat){
                 Weight weight = (Weight) data.perform();
                 recentInfo.setIndex(weight.getBmi());
-                recentInfo.setType(0);
+                recentInfo.setType(RecentInfo.TYPE_BMI);
             }else if (_isBodyFat) {
                 // 如果体脂无数据，将会只显示体重
                 BodyFat bodyFat = (BodyFat) data.perform();
                 // Body fat rows with fat 0 are shown as weight, using their BMI as the index.
                 if (bodyFat.getFat() == 0) {
-                    recentInfo.setType(0);
+                    recentInfo.setType(RecentInfo.TYPE_BMI);
                     recentInfo.setIndex(bodyFat.getBmi());
                 } else {
                     recentInfo.setIndex(bodyFat.getFat());
-                    recentInfo.setType(1);
+                    recentInfo.setType(RecentInfo.TYPE_FAT);
                 }
             }
 
@@ -825,10 +825,10 @@ public class DataConfig {
         if (ListUtil.isEmpty(dataList)) {
             // 空数据、设置对应的显示类型
             if (user.isChild()) {
-                recentInfo.setType(2);
+                recentInfo.setType(RecentInfo.TYPE_Z);
             } else {
                 // 默认显示体重
-                recentInfo.setType(DeviceConfig.isWeight() ? 0 : 1);
+                recentInfo.setType(DeviceConfig.isWeight() ? RecentInfo.TYPE_BMI : RecentInfo.TYPE_FAT);
             }
             return recentInfo;
         }
@@ -841,22 +841,22 @@ public class DataConfig {
         // 判断测量时是否为儿童
         if (UserConfig.isChild(user, data.getCtime())) {
             recentInfo.setIndex(TipsManager.getZ(data));
-            recentInfo.setType(2);
+            recentInfo.setType(RecentInfo.TYPE_Z);
         } else {
             boolean _isBodyFat = !(data instanceof Weight);
             if(!_isBodyFat){
                 Weight weight = (Weight) data.perform();
                 recentInfo.setIndex(weight.getBmi());
-                recentInfo.setType(0);
+                recentInfo.setType(RecentInfo.TYPE_BMI);
             }else if (_isBodyFat) {
                 // 如果体脂无数据，将会只显示体重
                 BodyFat bodyFat = (BodyFat) data.perform();
                 if (bodyFat.getFat() == 0) {
-                    recentInfo.setType(0);
+                    recentInfo.setType(RecentInfo.TYPE_BMI);
                     recentInfo.setIndex(bodyFat.getBmi());
                 } else {
                     recentInfo.setIndex(bodyFat.getFat());
-                    recentInfo.setType(1);
+                    recentInfo.setType(RecentInfo.TYPE_FAT);
                 }
             }
 
@@ -1073,10 +1073,10 @@ public class DataConfig {
      */
     static void deleteAllData(UserTag userTag) {
         // A hard delete of every row for the user in both tables, ignoring is_del and is_sync.
-        List<Data> weightList = QueryInfo.get(0).setUserTag(userTag).getBuilder().list();
+        List<Data> weightList = QueryInfo.get(Data.TYPE_WEIGHT).setUserTag(userTag).getBuilder().list();
         deleteDataInDBForList(weightList);
 
-        List<Data> bodyFatList = QueryInfo.get(1).setUserTag(userTag).getBuilder().list();
+        List<Data> bodyFatList = QueryInfo.get(Data.TYPE_BODY_FAT).setUserTag(userTag).getBuilder().list();
         deleteDataInDBForList(bodyFatList);
     }
 

@@ -12,6 +12,7 @@ import com.calladex.health.db.config.DataConfig;
 import com.calladex.health.db.manager.data.DataPull;
 import com.calladex.health.db.manager.data.DataSync;
 import com.calladex.health.db.manager.data.SyncCallback;
+import com.calladex.health.db.model.data.Data;
 import com.calladex.health.function.device.model.BoundDevice;
 import com.calladex.health.function.forehead.model.ForeHeadMeasure;
 import com.calladex.health.function.forehead.model.ForeHeadUploadRes;
@@ -103,7 +104,7 @@ public class DataManager {
                         if (ListUtil.isEmpty(bindInfo)) {
                             BoundDevice.setRecord(null);
                             //清除绑定数据
-                            DeviceConfig.setType(0);
+                            DeviceConfig.setType(Data.TYPE_WEIGHT);
                         } else {
                             BoundDevice.setMac(bindInfo);
                             boolean isWeightMacNull = StringUtil.isBlank(BoundDevice.getWeightScaleMac());
@@ -112,11 +113,11 @@ public class DataManager {
                             // Only a body-fat scale without a weight scale gives type 1. When both
                             // MACs are present, the type is left as it was.
                             if (isWeightMacNull && isBodyFatMacNull) {
-                                DeviceConfig.setType(0);
+                                DeviceConfig.setType(Data.TYPE_WEIGHT);
                             }else if (!isWeightMacNull && isBodyFatMacNull){
-                                DeviceConfig.setType(0);
+                                DeviceConfig.setType(Data.TYPE_WEIGHT);
                             }else if (isWeightMacNull && !isBodyFatMacNull){
-                                DeviceConfig.setType(1);
+                                DeviceConfig.setType(Data.TYPE_BODY_FAT);
                             }
                         }
                     }
@@ -127,8 +128,8 @@ public class DataManager {
                         // Runs from onFinish, so both scale types sync whether or not the bind
                         // list request succeeded. The same callback goes to both types, so it can
                         // be called once per type.
-                        DataManager.syncData(ctx, 0, callback);
-                        DataManager.syncData(ctx, 1, callback);
+                        DataManager.syncData(ctx, Data.TYPE_WEIGHT, callback);
+                        DataManager.syncData(ctx, Data.TYPE_BODY_FAT, callback);
                     }
                 });
     }

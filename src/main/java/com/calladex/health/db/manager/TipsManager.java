@@ -46,32 +46,32 @@ public class TipsManager {
 		if(tag == null){
 			return null;
 		}else{
-			if(tag.type == 0){
-				if(tag.status == 2){
+			if(tag.type == WeightTag.TYPE_ADULT){
+				if(tag.status == WeightTag.STATUS_UNDER){
 					return StringUtil.getById(R.string.tips_adult_low);
-				}else if(tag.status == 3){
+				}else if(tag.status == WeightTag.STATUS_NORMAL){
 					return StringUtil.getById(R.string.tips_adult_normal);
-				}else if(tag.status == 4){
+				}else if(tag.status == WeightTag.STATUS_OVER){
 					return StringUtil.getById(R.string.tips_adult_high);
 				}else{
 					return StringUtil.getById(R.string.tips_adult_fat);
 				}
-			}else if(tag.type == 1){
-				if(tag.status == 1){
+			}else if(tag.type == WeightTag.TYPE_YOUTH){
+				if(tag.status == WeightTag.STATUS_LOW){
 					return StringUtil.getById(R.string.tips_youth_too_low);
-				}else if(tag.status == 2){
+				}else if(tag.status == WeightTag.STATUS_UNDER){
 					return StringUtil.getById(R.string.tips_youth_low);
-				}else if(tag.status == 3){
+				}else if(tag.status == WeightTag.STATUS_NORMAL){
 					return StringUtil.getById(R.string.tips_youth_normal);
 				}else{
 					return StringUtil.getById(R.string.tips_youth_high);
 				}
-			}else if(tag.type == 2){
-				if(tag.status == 1){
+			}else if(tag.type == WeightTag.TYPE_CHILD){
+				if(tag.status == WeightTag.STATUS_LOW){
 					return StringUtil.getById(R.string.tips_child_too_low);
-				}else if(tag.status == 2){
+				}else if(tag.status == WeightTag.STATUS_UNDER){
 					return StringUtil.getById(R.string.tips_child_low);
-				}else if(tag.status == 3){
+				}else if(tag.status == WeightTag.STATUS_NORMAL){
 					return StringUtil.getById(R.string.tips_child_normal);
 				}else{
 					return StringUtil.getById(R.string.tips_child_high);
@@ -94,11 +94,11 @@ public class TipsManager {
 			return null;
 		} else {
 			switch (tag.type) {
-				case 0:
+				case WeightTag.TYPE_ADULT:
 					return getAdultStatus(tag.status, isLong);
-				case 1:
+				case WeightTag.TYPE_YOUTH:
 					return getYouthStatus(tag.status, isLong);
-				case 2:
+				case WeightTag.TYPE_CHILD:
 					return getChildStatus(tag.status, isLong);
 			}
 		}
@@ -107,13 +107,13 @@ public class TipsManager {
 	
 	private static String getAdultStatus(int status, boolean isLong){
 		switch (status) {
-			case 2:
+			case WeightTag.STATUS_UNDER:
 				return StringUtil.getById(isLong ? R.string.weight_under_l : R.string.weight_under);
-			case 3:
+			case WeightTag.STATUS_NORMAL:
 				return StringUtil.getById(isLong ? R.string.weight_normal_l : R.string.weight_normal);
-			case 4:
+			case WeightTag.STATUS_OVER:
 				return StringUtil.getById(isLong ? R.string.weight_over_l : R.string.weight_over);
-			case 5:
+			case WeightTag.STATUS_OBESITY:
 				return StringUtil.getById(isLong ? R.string.weight_obesity_l : R.string.weight_obesity);
 		}
 		return null;
@@ -121,12 +121,12 @@ public class TipsManager {
 
 	private static String getYouthStatus(int status, boolean isLong) {
 		switch (status) {
-			case 1:
-			case 2:
+			case WeightTag.STATUS_LOW:
+			case WeightTag.STATUS_UNDER:
 				return StringUtil.getById(isLong ? R.string.weight_under_l : R.string.weight_under);
-			case 3:
+			case WeightTag.STATUS_NORMAL:
 				return StringUtil.getById(isLong ? R.string.weight_normal_l : R.string.weight_normal);
-			case 5:
+			case WeightTag.STATUS_OBESITY:
 				return StringUtil.getById(isLong ? R.string.weight_over_l : R.string.weight_over);
 		}
 		return null;
@@ -134,13 +134,13 @@ public class TipsManager {
 
 	private static String getChildStatus(int status, boolean isLong) {
 		switch (status) {
-			case 1:
+			case WeightTag.STATUS_LOW:
 				return StringUtil.getById(isLong ? R.string.weight_low_l : R.string.weight_low);
-			case 2:
+			case WeightTag.STATUS_UNDER:
 				return StringUtil.getById(isLong ? R.string.weight_under_l : R.string.weight_under);
-			case 3:
+			case WeightTag.STATUS_NORMAL:
 				return StringUtil.getById(isLong ? R.string.weight_normal_l : R.string.weight_normal);
-			case 5:
+			case WeightTag.STATUS_OBESITY:
 				return StringUtil.getById(isLong ? R.string.weight_over_l : R.string.weight_over);
 		}
 		return null;
@@ -150,32 +150,32 @@ public class TipsManager {
 		if(tag == null){
 			return null;
 		}else{
-			if(tag.type == 0){
-				if(tag.status == 2){
+			if(tag.type == WeightTag.TYPE_ADULT){
+				if(tag.status == WeightTag.STATUS_UNDER){
 					return StringUtil.getById(R.string.suggest_adult_low);
-				}else if(tag.status == 3){
+				}else if(tag.status == WeightTag.STATUS_NORMAL){
 					return StringUtil.getById(R.string.suggest_adult_normal);
-				}else if(tag.status == 4){
+				}else if(tag.status == WeightTag.STATUS_OVER){
 					return StringUtil.getById(R.string.suggest_adult_high);
 				}else{
 					return StringUtil.getById(R.string.suggest_adult_fat);
 				}
-			}else if(tag.type == 1){
-				if(tag.status == 1){
+			}else if(tag.type == WeightTag.TYPE_YOUTH){
+				if(tag.status == WeightTag.STATUS_LOW){
 					return StringUtil.getById(R.string.suggest_youth_too_low);
-				}else if(tag.status == 2){
+				}else if(tag.status == WeightTag.STATUS_UNDER){
 					return StringUtil.getById(R.string.suggest_youth_low);
-				}else if(tag.status == 3){
+				}else if(tag.status == WeightTag.STATUS_NORMAL){
 					return StringUtil.getById(R.string.suggest_youth_normal);
 				}else{
 					return StringUtil.getById(R.string.suggest_youth_high);
 				}
-			}else if(tag.type == 2){
-				if(tag.status == 1){
+			}else if(tag.type == WeightTag.TYPE_CHILD){
+				if(tag.status == WeightTag.STATUS_LOW){
 					return StringUtil.getById(R.string.suggest_child_too_low);
-				}else if(tag.status == 2){
+				}else if(tag.status == WeightTag.STATUS_UNDER){
 					return StringUtil.getById(R.string.suggest_child_low);
-				}else if(tag.status == 3){
+				}else if(tag.status == WeightTag.STATUS_NORMAL){
 					return StringUtil.getById(R.string.suggest_child_normal);
 				}else{
 					return StringUtil.getById(R.string.suggest_child_high);
@@ -218,15 +218,15 @@ public class TipsManager {
 		int status = 0;
 		// Status codes 2 to 5 run from thin to obese. Adults never get status 1.
 		if (bmi < 18.5) {
-			status = 2;	// 偏瘦
+			status = WeightTag.STATUS_UNDER;	// 偏瘦
 		} else if (bmi <= 24.9) {
-			status = 3;	// 正常
+			status = WeightTag.STATUS_NORMAL;	// 正常
 		} else if (bmi <= 29.9) {
-			status = 4;	// 超重
+			status = WeightTag.STATUS_OVER;	// 超重
 		} else {
-			status = 5;	// 肥胖
+			status = WeightTag.STATUS_OBESITY;	// 肥胖
 		}
-		return new WeightTag(0, status);
+		return new WeightTag(WeightTag.TYPE_ADULT, status);
 	}
 	
 	private static WeightTag youth(Integer sex, int month, double bmi){
@@ -234,7 +234,7 @@ public class TipsManager {
 		ZData data = findZData(sex, month, "youth_bmi_age");
 		if(data != null){
 			int status = data.getStatus(bmi);
-			return new WeightTag(1, status);
+			return new WeightTag(WeightTag.TYPE_YOUTH, status);
 		}
 		return null;
 	}
@@ -244,7 +244,7 @@ public class TipsManager {
 		ZData data = findZData(sex, day, "child_bmi_age");
 		if(data != null){
 			int status = data.getStatus(weight);
-			return new WeightTag(2, status);
+			return new WeightTag(WeightTag.TYPE_CHILD, status);
 		}
 		return null;
 	}

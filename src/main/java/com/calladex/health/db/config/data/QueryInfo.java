@@ -4,6 +4,7 @@ import com.calladex.health.config.function.DeviceConfig;
 import com.calladex.health.db.DBHelper;
 import com.calladex.health.db.greenDao.BodyFatDao;
 import com.calladex.health.db.greenDao.WeightDao;
+import com.calladex.health.db.model.data.Data;
 import com.calladex.health.db.model.user.UserTag;
 
 import org.greenrobot.greendao.query.QueryBuilder;
@@ -47,7 +48,7 @@ public class QueryInfo {
     }
 
     public void setType(int type) {
-        if ((type == 1) != (this.type == 1)) {
+        if ((type == Data.TYPE_BODY_FAT) != (this.type == Data.TYPE_BODY_FAT)) {
             builder = getQueryBuilderByType(type);
         }
         this.type = type;
@@ -68,7 +69,7 @@ public class QueryInfo {
     private QueryBuilder getQueryBuilderByType(int type){
         QueryBuilder builder = null;
         switch (type){
-            case 1:
+            case Data.TYPE_BODY_FAT:
                 builder = DBHelper.getBodyFatDao().queryBuilder().orderDesc(BodyFatDao.Properties.Ctime);
                 break;
             default:
@@ -92,7 +93,7 @@ public class QueryInfo {
      */
     public QueryInfo setId(Long id){
         switch (type) {
-            case 1:
+            case Data.TYPE_BODY_FAT:
                 builder.where(BodyFatDao.Properties.Id.eq(id));
                 break;
             default:
@@ -104,7 +105,7 @@ public class QueryInfo {
     public  QueryInfo setUserTag(UserTag tag){
 
         switch(type){
-            case 1:
+            case Data.TYPE_BODY_FAT:
                 // Master and uid must both match for a row to be returned.
                 builder.where(BodyFatDao.Properties.Master.eq(tag.getMaster()),
                         BodyFatDao.Properties.Uid.eq(tag.getUid()));
@@ -119,7 +120,7 @@ public class QueryInfo {
 
     public QueryInfo setDelete(int is_del) {
         switch(type){
-            case 1:
+            case Data.TYPE_BODY_FAT:
                 builder.where(BodyFatDao.Properties.Is_del.eq(is_del));
                 break;
             default:
@@ -131,7 +132,7 @@ public class QueryInfo {
 
     public QueryInfo setSync(int is_sync) {
         switch(type){
-            case 1:
+            case Data.TYPE_BODY_FAT:
                 builder.where(BodyFatDao.Properties.Is_sync.eq(is_sync));
                 break;
             default:
@@ -143,7 +144,7 @@ public class QueryInfo {
 
     public QueryInfo eqFwid(int fwid){
         switch(type){
-            case 1:
+            case Data.TYPE_BODY_FAT:
                 builder.where(BodyFatDao.Properties.Fwid.eq(fwid));
                 break;
             default:
@@ -154,7 +155,7 @@ public class QueryInfo {
     }
     public QueryInfo notEqFwid(int fwid){
         switch(type){
-            case 1:
+            case Data.TYPE_BODY_FAT:
                 builder.where(BodyFatDao.Properties.Fwid.notEq(fwid));
                 break;
             default:
@@ -166,7 +167,7 @@ public class QueryInfo {
 
     public QueryInfo setRedistribute(int redistribute){
         switch(type){
-            case 1:
+            case Data.TYPE_BODY_FAT:
                 builder.where(BodyFatDao.Properties.Redistribution.eq(redistribute));
                 break;
             default:
@@ -179,7 +180,7 @@ public class QueryInfo {
 
     public QueryInfo eqCTime(long ctime){
         switch (type){
-            case 1:
+            case Data.TYPE_BODY_FAT:
                 builder.where(BodyFatDao.Properties.Ctime.eq(ctime));
                 break;
             default:
@@ -195,7 +196,7 @@ public class QueryInfo {
      */
     public QueryInfo geCTime(long ctime){
         switch(type) {
-            case 1:
+            case Data.TYPE_BODY_FAT:
                 builder.where(BodyFatDao.Properties.Ctime.ge(ctime));
                 break;
             default:
@@ -206,7 +207,7 @@ public class QueryInfo {
     }
     public QueryInfo ltCTime(long ctime){
         switch(type) {
-            case 1:
+            case Data.TYPE_BODY_FAT:
                 builder.where(BodyFatDao.Properties.Ctime.lt(ctime));
                 break;
             default:
@@ -218,7 +219,7 @@ public class QueryInfo {
     }
     public QueryInfo gtCTime(long ctime){
         switch (type) {
-            case 1:
+            case Data.TYPE_BODY_FAT:
                 builder.where(BodyFatDao.Properties.Ctime.gt(ctime));
                 break;
             default:

@@ -223,7 +223,7 @@ public class Weight implements Serializable, Data {
 	
 	@Override
     public int getType() {
-        return 0;
+        return TYPE_WEIGHT;
     }
 	
 	@Override

@@ -14,12 +14,12 @@ public class WeightPkg implements Serializable {
 		double value = 0;
 		// 1 = lb, 2 = jin, otherwise kg
 		switch (UnitConfig.getUnit()){
-			case 2:
+			case UnitConfig.UNIT_JIN:
 				// A stored 0 counts as missing, so the value is worked out from kg instead. Stored
 				// jin and lb come back unrounded, but kg is rounded to one decimal.
 				value = jin == 0?UnitConfig.kgToJin(this.kg):jin;
 				break;
-			case 1:
+			case UnitConfig.UNIT_LB:
 				value = lb == 0?UnitConfig.kgToLb(this.kg):lb;
 				break;
 			default:
@@ -33,10 +33,10 @@ public class WeightPkg implements Serializable {
 	public static double kgTcurrent(double kg){
 		double value = 0;
 		switch (UnitConfig.getUnit()){
-			case 2:
+			case UnitConfig.UNIT_JIN:
 				value = UnitConfig.kgToJin(kg);
 				break;
-			case 1:
+			case UnitConfig.UNIT_LB:
 				value = UnitConfig.kgToLb(kg);
 				break;
 			default:
@@ -62,13 +62,13 @@ public class WeightPkg implements Serializable {
 	public static WeightPkg create(double value,int currentUnit){
 		WeightPkg pkg = new WeightPkg();
 		switch (currentUnit){
-			case 2:
+			case UnitConfig.UNIT_JIN:
 				pkg.kg = UnitConfig.round2(value / 2f,1);
 				pkg.jin = UnitConfig.round2(value,1);
 				pkg.lb = UnitConfig.round2(value * 1.1f,1);
 				break;
 
-			case 1:
+			case UnitConfig.UNIT_LB:
 				pkg.kg = UnitConfig.round2(value / 2.2f,1);
 				pkg.jin = UnitConfig.round2(value / 1.1,1);
 				pkg.lb = UnitConfig.round2(value,1);

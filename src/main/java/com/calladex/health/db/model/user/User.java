@@ -359,9 +359,9 @@ public class User implements Serializable {
         double targetWeight = Double.parseDouble(user_target_weight);
         int unit = UnitConfig.getUnit();
         // 2: 斤, 1: 磅
-        if (unit == 2){
+        if (unit == UnitConfig.UNIT_JIN){
             targetWeight = Double.parseDouble(target_weight_jin);
-        } else if (unit == 1){
+        } else if (unit == UnitConfig.UNIT_LB){
             targetWeight = Double.parseDouble(target_weight_lb);
         }
         return ZData.round(targetWeight,1);
