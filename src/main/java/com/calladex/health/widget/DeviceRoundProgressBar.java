@@ -127,10 +127,10 @@ public class DeviceRoundProgressBar extends View {
 		float textWidth2 = paint.measureText(timeStr) ;
 	
 		// 画时间文字
-		canvas.drawText(timeStr , textWidth - (textWidth2 / 2), (float) (textWidth + textSize), paint); 
+		canvas.drawText(timeStr , textWidth - (textWidth2 / 2), textWidth + textSize, paint); 
 
 		// 画上面的文字
-		canvas.drawText(drawTextStr, textWidth - (drawTextStrWidth / 2), (float) (textWidth - textSize / 3), paint); 
+		canvas.drawText(drawTextStr, textWidth - (drawTextStrWidth / 2), textWidth - textSize / 3, paint); 
 
 		// The radius is pulled in by half the stroke so the ring stays inside the view. With width
 		// 200 and innerRoundWidth 10, innerRadius is 95 and the stroke covers 90..100.

@@ -46,7 +46,7 @@ public class DialogTwoButton extends Dialog implements DialogInterface {
 		tv_answer = (TextView) mDialogView.findViewById(R.id.tv_answer);
 		title_image = (ImageView) mDialogView.findViewById(R.id.title_image);
 		title_rl = (RelativeLayout) mDialogView.findViewById(R.id.title_rl);
-		v_divider = (View) mDialogView.findViewById(R.id.v_divider);
+		v_divider = mDialogView.findViewById(R.id.v_divider);
 
 		mCancelBtn.setOnClickListener(new View.OnClickListener() {
 

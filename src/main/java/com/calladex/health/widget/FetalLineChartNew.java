@@ -542,7 +542,7 @@ public class FetalLineChartNew
             		PointF lastPointF = (PointF)vertexPoints.get(index-1);
             		PointF nextPointF = (PointF)vertexPoints.get(index+1);
                 	float k = (nextPointF.y - lastPointF.y)/(nextPointF.x - lastPointF.x);  // k = (y2 - y1)/ (x2 - x1)
-                	float b = (float) (pointF.y - k*pointF.x);
+                	float b = pointF.y - k*pointF.x;
                 	
             		double control_x1 = pointF.x-(pointF.x - lastPointF.x)*SMOOTHNESS;
                  	float control_y1 = (float) (k*control_x1+b);

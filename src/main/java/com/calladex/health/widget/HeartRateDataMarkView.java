@@ -99,7 +99,7 @@ public class HeartRateDataMarkView extends RelativeLayout {
         }
         // Mirrors the normal band below min. For example, min 60 and max 100 give min2 20 and an
         // upper end of 140. The ruler is read as three equal thirds: 20–60, 60–100, 100–140.
-        int min2 = (int) (min * 2 - max);
+        int min2 = min * 2 - max;
         // iv_mark must sit in an AbsoluteLayout in heart_rate_mark_view, or this cast throws.
         AbsoluteLayout.LayoutParams layoutParams = (AbsoluteLayout.LayoutParams) iv_mark.getLayoutParams();
         float p = progress;

@@ -158,14 +158,14 @@ public class WeightLineChartFixed extends View {
 		for (int i = 0; i <= this.halfCountSpacey; i++) {
 			if (i != 0 && i != this.halfCountSpacey) {
 				canvas.drawLine((float) (i * this.mSpaceX), 0.0F,
-						(float) (i * this.mSpaceX), (float) (MaxCount * this.mSpaceY),
+						(float) (i * this.mSpaceX), MaxCount * this.mSpaceY,
 						this.mPaint);
 			}
 		}
 
 		canvas.drawLine(0.0F, 0.0F, (float) mViewWidth, 0.0F, this.mPaint);
-		canvas.drawLine(0.0F, (float) (MaxCount * this.mSpaceY),
-				(float) mViewWidth, (float) (MaxCount * this.mSpaceY),
+		canvas.drawLine(0.0F, MaxCount * this.mSpaceY,
+				(float) mViewWidth, MaxCount * this.mSpaceY,
 				this.mPaint);
 	}
 
@@ -241,19 +241,19 @@ public class WeightLineChartFixed extends View {
 
 					canvas.drawLine((float) (7 - i) * this.mSpaceX
 									- (float) realHightX,
-							(float) startHeightY + (float) realHight,
+							startHeightY + (float) realHight,
 							(float) (7 - j) * this.mSpaceX
 									+ (float) realHightX,
-							(float) startHeightNextY - (float) realHight,
+							startHeightNextY - (float) realHight,
 							this.mPaint);
 				} else {
 
 					canvas.drawLine((float) (7 - i) * this.mSpaceX
 									- (float) realHightX,
-							(float) startHeightY - (float) realHight,
+							startHeightY - (float) realHight,
 							(float) (7 - j) * this.mSpaceX
 									+ (float) realHightX,
-							(float) startHeightNextY + (float) realHight,
+							startHeightNextY + (float) realHight,
 							this.mPaint);
 				}
 			}
