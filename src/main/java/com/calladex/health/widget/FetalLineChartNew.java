@@ -932,8 +932,7 @@ public class FetalLineChartNew
 	public float getYDataLoaction(float dataY1,float dataY2,float x1,float div){
 		// Example: dataY2 = 40 at x1 = 200, dataY1 = 60, div = 100 and mMoveDx = 250 give 50,
 		// halfway between.
-		float y = (dataY1 - dataY2)/div*(mMoveDx-x1)+dataY2;
-		return y;
+		return (dataY1 - dataY2)/div*(mMoveDx-x1)+dataY2;
 		
 	}
 	

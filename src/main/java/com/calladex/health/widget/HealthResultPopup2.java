@@ -471,7 +471,6 @@ public class HealthResultPopup2 extends PopupWindow {
      */
     public Bitmap convertViewToBitmap(View view) {
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 }

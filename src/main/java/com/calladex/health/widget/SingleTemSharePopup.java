@@ -420,8 +420,7 @@ public class SingleTemSharePopup extends PopupWindow{
 
 	public Bitmap convertViewToBitmap(View view){
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	/**

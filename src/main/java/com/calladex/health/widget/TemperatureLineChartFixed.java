@@ -356,8 +356,7 @@ public class TemperatureLineChartFixed extends View
 	public float getYDataLoaction(float info, float minCount, float mFix,
 			float mSpaceYper)
 	{
-		float y = ((info - minCount) / mSpaceYper * (mMoveDx  - mFix)) + minCount;
-		return y;	
+		return ((info - minCount) / mSpaceYper * (mMoveDx  - mFix)) + minCount;
 		
 	}
 	

@@ -40,8 +40,7 @@ public class AdvancedCustomizationAdapter extends RecyclerView.Adapter<AdvancedC
     public AdvancedCustomizationAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_dialog_advance_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

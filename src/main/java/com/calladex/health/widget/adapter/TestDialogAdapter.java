@@ -44,8 +44,7 @@ public class TestDialogAdapter extends RecyclerView.Adapter<TestDialogAdapter.Vi
     public TestDialogAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.layout_test_dialog_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(view);
-        return viewHolder;
+        return new ViewHolder(view);
     }
 
     @Override

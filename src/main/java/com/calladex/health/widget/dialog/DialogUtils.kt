@@ -73,8 +73,7 @@ class DialogUtils {
             val msg = StringUtil.getById(R.string.bluetooth_not_support)
             val btnTxt = StringUtil.getById(R.string.i_know)
             val title = StringUtil.getById(R.string.notice)
-            val dialog: PromptDialog = showPromptDialog(activity, msg, btnTxt, title, callback)
-            return dialog
+            return showPromptDialog(activity, msg, btnTxt, title, callback)
         }
 
         /**
@@ -96,8 +95,7 @@ class DialogUtils {
                     callback()
                 }
             }
-            val dialog: PromptDialog = builder.create()
-            return dialog
+            return builder.create()
         }
 
         /**
