@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calladex.health.R;
+import com.calladex.health.config.function.TemperatureUnitConfig;
 
 /**
  * Marker placed over a ruler image split into three equal thirds, with a piecewise linear scale in
@@ -128,17 +129,17 @@ public class FetalRateDataMarkView extends RelativeLayout {
     public void setProgressF(float f,int day_pregnancy){
         // The fixed outer ends are 92 and 105. The middle third runs from 96.98 to a bound chosen
         // by day_pregnancy.
-        float qianuTwo = 96.98F;
+        float qianuTwo = TemperatureUnitConfig.FAHRENHEIT_LEVEL_NORMAL_MIN;
         float theOneuoTwo;
         // Brackets are under 90, 90 to 179, 180 to 364, and 365 or more.
         if (day_pregnancy < 90){
-            theOneuoTwo = 99.68F;
+            theOneuoTwo = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN1;
         } else if (day_pregnancy >= 90 && day_pregnancy < 180){
-            theOneuoTwo = 100.22F;
+            theOneuoTwo = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN2;
         } else if (day_pregnancy >= 180 && day_pregnancy < 365){
-            theOneuoTwo = 99.5F;
+            theOneuoTwo = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN3;
         } else{
-            theOneuoTwo = 99.14F;
+            theOneuoTwo = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN4;
         }
 
         iv_ruler.setImageResource(R.drawable.health_infrared_result_range);

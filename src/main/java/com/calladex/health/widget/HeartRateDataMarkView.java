@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calladex.health.R;
+import com.calladex.health.config.function.TemperatureUnitConfig;
 
 /**
  * 心率检测 弹框标尺View
@@ -139,19 +140,19 @@ public class HeartRateDataMarkView extends RelativeLayout {
         // This method uses its own fixed scale; the locals shadow the min and max fields, and
         // setRange has no effect here.
         float min2 = 92;
-        float min = 96.98F;
+        float min = TemperatureUnitConfig.FAHRENHEIT_LEVEL_NORMAL_MIN;
         float max = 105;
         float max2 = 0;
         // The upper normal bound is picked by the week bucket: below 90, 90 to 179, 180 to 364,
         // and 365 or more.
         if (week < 90) {
-            max2 = 99.68F;
+            max2 = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN1;
         } else if (week >= 90 && week < 180) {
-            max2 = 100.22F;
+            max2 = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN2;
         } else if (week >= 180 && week < 365) {
-            max2 = 99.5F;
+            max2 = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN3;
         } else {
-            max2 = 99.14F;
+            max2 = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN4;
         }
 
         // Labels are set before the no-data return, so they show even when progress is 0.

@@ -16,6 +16,7 @@ import android.widget.TextView
 import com.calladex.health.R
 import com.calladex.health.config.function.BodyTemperatureConfig
 import com.calladex.health.config.function.LanguageConfig
+import com.calladex.health.config.function.TemperatureUnitConfig
 import com.calladex.health.config.function.TokenConfig
 import com.calladex.health.config.function.UnitConfig
 import com.calladex.health.config.function.UserProfileConfig
@@ -155,22 +156,22 @@ class ShareDialogWithChart(private val context: Activity) {
         }
         // Reverses the charted order, so the first input entry ends up last.
         dataList.reverse()
-        val maxScale = if (isC) 41f else 105f
-        val minScale = if (isC) 33f else 92f
+        val maxScale = if (isC) TemperatureUnitConfig.CELSIUS_MAX else TemperatureUnitConfig.FAHRENHEIT_MAX
+        val minScale = if (isC) TemperatureUnitConfig.CELSIUS_MIN else TemperatureUnitConfig.FAHRENHEIT_MIN
         // Lower bound of the normal band: 36.1 × 1.8 + 32 = 96.98.
-        val baseValue = if (isC) 36.1f else 96.98f
-        val maxNormalValue = if (isC) 36.1f else 96.98f
+        val baseValue = if (isC) TemperatureUnitConfig.CELSIUS_LEVEL_NORMAL_MIN else TemperatureUnitConfig.FAHRENHEIT_LEVEL_NORMAL_MIN
+        val maxNormalValue = if (isC) TemperatureUnitConfig.CELSIUS_LEVEL_NORMAL_MIN else TemperatureUnitConfig.FAHRENHEIT_LEVEL_NORMAL_MIN
 
         // Upper bound by age in days: below 90, 90–179, 180–364, and 365 or more. Fahrenheit
         // values are the Celsius ones converted: 37.6 × 1.8 + 32 = 99.68.
         val minNormalValue = if (userBornDays < 90) {
-            if (isC) 37.6f else 99.68f
+            if (isC) TemperatureUnitConfig.CELSIUS_LEVEL_HIGH1_MIN1 else TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN1
         } else if (userBornDays in 90..179) {
-            if (isC) 37.9f else 100.22f
+            if (isC) TemperatureUnitConfig.CELSIUS_LEVEL_HIGH1_MIN2 else TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN2
         } else if (userBornDays in 180..364) {
-            if (isC) 37.5f else 99.5f
+            if (isC) TemperatureUnitConfig.CELSIUS_LEVEL_HIGH1_MIN3 else TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN3
         } else {
-            if (isC) 37.3f else 99.14f
+            if (isC) TemperatureUnitConfig.CELSIUS_LEVEL_HIGH1_MIN4 else TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN4
         }
 
         if (!dataList.isEmpty()) {

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.calladex.health.R;
+import com.calladex.health.config.function.TemperatureUnitConfig;
 
 public class TemperatureDataMarkView extends RelativeLayout {
     Context context;
@@ -91,20 +92,20 @@ public class TemperatureDataMarkView extends RelativeLayout {
         // A Celsius reading is mapped onto the ruler image split into three equal thirds: 33.5 to
         // 36.1, 36.1 to the normal value, and the normal value to 40.5. Readings beyond either end
         // pin the marker to the ruler's edge.
-        float temperatureA = 36.1F;
+        float temperatureA = TemperatureUnitConfig.CELSIUS_LEVEL_NORMAL_MIN;
         float temperatureI = 40.5F;
         float temperatureNormal = 0F;
         // The normal value depends on age in days: under 90, 90 to 179, 180 to 364, and 365 or
         // more.
         if (days < 90) {
             //正常标值 摄氏度
-            temperatureNormal = 37.6F;
+            temperatureNormal = TemperatureUnitConfig.CELSIUS_LEVEL_HIGH1_MIN1;
         } else if (days >= 90 && days < 180) {
-            temperatureNormal = 37.9F;
+            temperatureNormal = TemperatureUnitConfig.CELSIUS_LEVEL_HIGH1_MIN2;
         } else if (days >= 180 && days < 365) {
-            temperatureNormal = 37.5F;
+            temperatureNormal = TemperatureUnitConfig.CELSIUS_LEVEL_HIGH1_MIN3;
         } else  {
-            temperatureNormal = 37.3F;
+            temperatureNormal = TemperatureUnitConfig.CELSIUS_LEVEL_HIGH1_MIN4;
         }
         iv_ruler.setImageResource(R.drawable.health_infrared_result_range);
         tv_min.setText(String.valueOf(temperatureA));
@@ -161,18 +162,18 @@ public class TemperatureDataMarkView extends RelativeLayout {
      * together.
      */
     public void setProgressF(float progress, int days) {
-        float temperatureA = 96.98F;
+        float temperatureA = TemperatureUnitConfig.FAHRENHEIT_LEVEL_NORMAL_MIN;
         float temperatureI = 105.0F;
         float temperatureNormal = 0F;
         if (days < 90) {
             //正常标值 华氏度
-            temperatureNormal = 99.68F;
+            temperatureNormal = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN1;
         } else if (days >= 90 && days < 180) {
-            temperatureNormal = 100.22F;
+            temperatureNormal = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN2;
         } else if (days >= 180 && days < 365) {
-            temperatureNormal = 99.5F;
+            temperatureNormal = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN3;
         } else  {
-            temperatureNormal = 99.14F;
+            temperatureNormal = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN4;
         }
         iv_ruler.setImageResource(R.drawable.health_infrared_result_range);
         tv_min.setText(String.valueOf(temperatureA));

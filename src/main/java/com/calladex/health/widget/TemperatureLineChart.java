@@ -44,7 +44,7 @@ public class TemperatureLineChart extends SurfaceView implements SurfaceHolder.C
     /**
      * Height used for points with no reading, equal to the initial low bound.
      */
-    private final float defaultValue = BodyTemperatureConfig.Companion.isC() ? 36.1f : 96.98f;
+    private final float defaultValue = BodyTemperatureConfig.Companion.isC() ? TemperatureUnitConfig.CELSIUS_LEVEL_NORMAL_MIN : TemperatureUnitConfig.FAHRENHEIT_LEVEL_NORMAL_MIN;
     /**
      * halfCountSpacey is half of this count, the number of steps drawn on each side of the centre.
      * Landscape starts at 15 intervals (7 on each side).
@@ -59,8 +59,8 @@ public class TemperatureLineChart extends SurfaceView implements SurfaceHolder.C
     /**
      * Axis range in whole degrees; drawView replaces it with the BBT range when isBBT is set.
      */
-    private float MaxCount = BodyTemperatureConfig.Companion.isC() ? 41f : 105f; // *** Y 轴数字最大值
-    private float MinCount = BodyTemperatureConfig.Companion.isC() ? 33f : 92f;
+    private float MaxCount = BodyTemperatureConfig.Companion.isC() ? TemperatureUnitConfig.CELSIUS_MAX : TemperatureUnitConfig.FAHRENHEIT_MAX; // *** Y 轴数字最大值
+    private float MinCount = BodyTemperatureConfig.Companion.isC() ? TemperatureUnitConfig.CELSIUS_MIN : TemperatureUnitConfig.FAHRENHEIT_MIN;
     private SurfaceHolder holder;
     private int mSpaceX; // X轴两点间的宽度.
     private int mSpaceY; // Y轴两点间的宽度.
@@ -145,8 +145,8 @@ public class TemperatureLineChart extends SurfaceView implements SurfaceHolder.C
     /**
      * 高低值
      */
-    private float high = BodyTemperatureConfig.Companion.isC() ? 37.3f : 99.14f;
-    private float low = BodyTemperatureConfig.Companion.isC() ? 36.1f : 96.98f;
+    private float high = BodyTemperatureConfig.Companion.isC() ? TemperatureUnitConfig.CELSIUS_LEVEL_HIGH1_MIN4 : TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN4;
+    private float low = BodyTemperatureConfig.Companion.isC() ? TemperatureUnitConfig.CELSIUS_LEVEL_NORMAL_MIN : TemperatureUnitConfig.FAHRENHEIT_LEVEL_NORMAL_MIN;
 
     private int userBornDays;
 
@@ -244,13 +244,13 @@ public class TemperatureLineChart extends SurfaceView implements SurfaceHolder.C
         boolean isChinese = BodyTemperatureConfig.Companion.isC();
         // Upper bound of the normal band by days: under 90, 90–179, 180–364, then 365 and over.
         if (userBornDays < 90) {
-            high = isChinese ? 37.6f : 99.68f;
+            high = isChinese ? TemperatureUnitConfig.CELSIUS_LEVEL_HIGH1_MIN1 : TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN1;
         } else if (userBornDays >= 90 && userBornDays < 180) {
-            high = isChinese ? 37.9f : 100.22f;
+            high = isChinese ? TemperatureUnitConfig.CELSIUS_LEVEL_HIGH1_MIN2 : TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN2;
         } else if (userBornDays >= 180 && userBornDays < 365) {
-            high = isChinese ? 37.5f : 99.5f;
+            high = isChinese ? TemperatureUnitConfig.CELSIUS_LEVEL_HIGH1_MIN3 : TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN3;
         } else {
-            high = isChinese ? 37.3f : 99.14f;
+            high = isChinese ? TemperatureUnitConfig.CELSIUS_LEVEL_HIGH1_MIN4 : TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN4;
         }
 
 
