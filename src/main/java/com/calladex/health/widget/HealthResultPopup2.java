@@ -19,6 +19,7 @@ import com.calladex.health.config.base.FileConfig;
 import com.calladex.health.config.base.HttpConfig;
 import com.calladex.health.config.function.TokenConfig;
 import com.calladex.health.function.fetal.model.FetalDetailDataEntity;
+import com.calladex.health.function.fetal.model.HealthDataConstant;
 import com.calladex.health.function.fetal.view.FetalAudioPlayerActivity;
 import com.calladex.health.lib.utils.AppUtils;
 import com.calladex.health.lib.utils.ShareUtils;
@@ -41,7 +42,7 @@ public class HealthResultPopup2 extends PopupWindow {
      * Default only; the constructor always overwrites it. 103 selects the fetal layout and the
      * link-share branch.
      */
-    private int HEALTH_TYPE=103;// 设置类型 103 胎心
+    private int HEALTH_TYPE=HealthDataConstant.HEALTH_FETAL;// 设置类型 103 胎心
     private View content_view;
     private Activity context;
     private View parent;
@@ -172,7 +173,7 @@ public class HealthResultPopup2 extends PopupWindow {
     public void showPopup(FetalDetailDataEntity entity) {
         // Only type 103 fills in data. Types 102 and 105 only reveal the unit, and any other type
         // shows the layout as inflated.
-        if (HEALTH_TYPE == 103) {
+        if (HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL) {
             rl_mark_layout.setVisibility(View.GONE);
             tv_number.setText(entity.getFetal());
             tv_week_number.setText(entity.getTitle());
@@ -186,7 +187,7 @@ public class HealthResultPopup2 extends PopupWindow {
             hasFetalDatas = !TextUtils.isEmpty(entity.getDatas());
             tid = entity.getTid();
             ll_weight_data_layout.setVisibility(View.GONE);
-        } else if (HEALTH_TYPE == 102 || HEALTH_TYPE == 105) {
+        } else if (HEALTH_TYPE == HealthDataConstant.HEALTH_WEIGHT || HEALTH_TYPE == HealthDataConstant.HEALTH_BABY_WEIGHT) {
             tv_unit.setVisibility(View.VISIBLE);
         }
         // Show first, then install listeners. Each showPopup call replaces the share listeners
@@ -210,7 +211,7 @@ public class HealthResultPopup2 extends PopupWindow {
             // solid background. updateUi puts the popup background back.
             ll_content_view.setBackgroundResource(R.color.white);
             // Fetal result with data: the share is a titled link, not the image file.
-            if ((HEALTH_TYPE == 103) && hasFetalDatas) {
+            if ((HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL) && hasFetalDatas) {
                 // The moments target is also served by the WeChat app, so the WEIXIN install check
                 // applies.
                 if (!AppUtils.Companion.isInstall(context, SHARE_MEDIA.WEIXIN)) {
@@ -227,7 +228,7 @@ public class HealthResultPopup2 extends PopupWindow {
                 dismiss();
             } else {
                 // Fetal results without data keep the blue header. Every other type gets purple.
-                if ((HEALTH_TYPE == 103) && !hasFetalDatas) {
+                if ((HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL) && !hasFetalDatas) {
                     rl_top.setBackgroundResource(R.color.share_blue);
                 } else {
                     rl_top.setBackgroundResource(R.color.share_purple);
@@ -248,7 +249,7 @@ public class HealthResultPopup2 extends PopupWindow {
         ll_wechat.setOnClickListener((View v) -> {
             if (TokenConfig.hasLogin()) {
                 ll_content_view.setBackgroundResource(R.color.white);
-                if ((HEALTH_TYPE == 103) && hasFetalDatas) {
+                if ((HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL) && hasFetalDatas) {
 
                     rl_top.setBackgroundResource(R.color.share_blue);
                     if (!AppUtils.Companion.isInstall(context, SHARE_MEDIA.WEIXIN)) {
@@ -261,7 +262,7 @@ public class HealthResultPopup2 extends PopupWindow {
                             SHARE_MEDIA.WEIXIN, listener);
                     dismiss();
                 } else {
-                    if ((HEALTH_TYPE == 103) && !hasFetalDatas) {
+                    if ((HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL) && !hasFetalDatas) {
 
                         rl_top.setBackgroundResource(R.color.share_blue);
                     } else {
@@ -284,7 +285,7 @@ public class HealthResultPopup2 extends PopupWindow {
         ll_weibo.setOnClickListener((View v) -> {
             if (TokenConfig.hasLogin()) {
                 ll_content_view.setBackgroundResource(R.color.white);
-                if ((HEALTH_TYPE == 103) && hasFetalDatas) {
+                if ((HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL) && hasFetalDatas) {
 
                     rl_top.setBackgroundResource(R.color.share_blue);
                     if (!AppUtils.Companion.isInstall(context, SHARE_MEDIA.SINA)) {
@@ -297,7 +298,7 @@ public class HealthResultPopup2 extends PopupWindow {
                             SHARE_MEDIA.SINA, listener);
                     dismiss();
                 } else {
-                    if ((HEALTH_TYPE == 103) && !hasFetalDatas) {
+                    if ((HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL) && !hasFetalDatas) {
 
                         rl_top.setBackgroundResource(R.color.share_blue);
                     } else {
@@ -321,7 +322,7 @@ public class HealthResultPopup2 extends PopupWindow {
         ll_qq.setOnClickListener((View v) -> {
             if (TokenConfig.hasLogin()) {
                 ll_content_view.setBackgroundResource(R.color.white);
-                if ((HEALTH_TYPE == 103) && hasFetalDatas) {
+                if ((HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL) && hasFetalDatas) {
 
                     rl_top.setBackgroundResource(R.color.share_blue);
                     if (!AppUtils.Companion.isInstall(context, SHARE_MEDIA.QQ)) {
@@ -334,7 +335,7 @@ public class HealthResultPopup2 extends PopupWindow {
                             listener);
                     dismiss();
                 } else {
-                    if ((HEALTH_TYPE == 103) && !hasFetalDatas) {
+                    if ((HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL) && !hasFetalDatas) {
 
                         rl_top.setBackgroundResource(R.color.share_blue);
                     } else {
@@ -357,7 +358,7 @@ public class HealthResultPopup2 extends PopupWindow {
         ll_qzone.setOnClickListener((View v) -> {
             if (TokenConfig.hasLogin()) {
                 ll_content_view.setBackgroundResource(R.color.white);
-                if ((HEALTH_TYPE == 103) && hasFetalDatas) {
+                if ((HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL) && hasFetalDatas) {
 
                     rl_top.setBackgroundResource(R.color.share_blue);
                     if (!AppUtils.Companion.isInstall(context, SHARE_MEDIA.QZONE)) {
@@ -370,7 +371,7 @@ public class HealthResultPopup2 extends PopupWindow {
                             SHARE_MEDIA.QZONE, listener);
                     dismiss();
                 } else {
-                    if ((HEALTH_TYPE == 103) && !hasFetalDatas) {
+                    if ((HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL) && !hasFetalDatas) {
 
                         rl_top.setBackgroundResource(R.color.share_blue);
                     } else {
@@ -455,7 +456,7 @@ public class HealthResultPopup2 extends PopupWindow {
     private void updateUi() {
         ll_share_layout.setVisibility(View.VISIBLE);
         ll_code.setVisibility(View.GONE);
-        if (HEALTH_TYPE == 103) {
+        if (HEALTH_TYPE == HealthDataConstant.HEALTH_FETAL) {
             rl_top.setBackgroundResource(R.drawable.health_relult_pop_top);
         } else {
             rl_top.setBackgroundResource(R.drawable.health_relult_pop_top_weight);
