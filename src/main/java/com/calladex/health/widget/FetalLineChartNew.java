@@ -4,6 +4,7 @@ import static android.util.TypedValue.COMPLEX_UNIT_DIP;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.DashPathEffect;
@@ -120,8 +121,7 @@ public class FetalLineChartNew
 	private void initView(Context context) {
 		this.context = context;
 		Log.i("initView", "initView...");
-		// 2 is Configuration.ORIENTATION_LANDSCAPE.
-		if(context.getResources().getConfiguration().orientation == 2){
+		if(context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE){
 			mCountsofSizeSpacey = 15;
 			halfCountSpacey = 15/2;
 			isLandSpace = true;

@@ -2,6 +2,7 @@ package com.calladex.health.widget
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.DashPathEffect
 import android.graphics.Paint
 import android.graphics.Path
@@ -58,7 +59,7 @@ class FetalLineChartReport : View {
     private val widths = FloatArray(2)
     private val halfCountSpacey = 8
     private val innerCircleColor = -0x70708
-    private val backgroundColor = -0x1
+    private val backgroundColor = Color.WHITE
     var drawable: Drawable? = null
 
     private val abnormalColor = -0x68100

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.Dialog
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
@@ -647,11 +648,11 @@ class ShareDialogWithChart(private val context: Activity) {
         val height = view.findViewById<LinearLayout>(R.id.ll_content).height
         val totalheight = height + view.findViewById<LinearLayout>(R.id.ll_code).height
 
-        // RGB_565 has no alpha channel, so the canvas is filled with opaque white (-0x1) before
+        // RGB_565 has no alpha channel, so the canvas is filled with opaque white before
         // the views draw over it.
         val shareBitmap = Bitmap.createBitmap(view.findViewById<LinearLayout>(R.id.ll_content).width, totalheight, Bitmap.Config.RGB_565)
         val canvas = Canvas(shareBitmap)
-        canvas.drawColor(-0x1)
+        canvas.drawColor(Color.WHITE)
         view.findViewById<LinearLayout>(R.id.ll_content).draw(canvas)
         // Shifts the origin down by the content height so ll_code lands below the content instead
         // of on top of it.

@@ -797,7 +797,7 @@ public class WeightLineChart extends SurfaceView implements SurfaceHolder.Callba
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // A down event that starts on a screen edge is not handled.
-        if (event.getAction() == 0 && event.getEdgeFlags() != 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN && event.getEdgeFlags() != 0) {
             return false;
         }
 
