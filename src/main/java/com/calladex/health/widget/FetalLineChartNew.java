@@ -406,7 +406,7 @@ public class FetalLineChartNew
 		canvas.rotate(180,0,0);
 		for(int i = 0;i <=8;i++){
 			//3.25为字体向左移动的距离
-			canvas.drawText(String.valueOf((int)(i*YIntervalNumber+MinCount)), -mViewWidth/2+3.25f, i*-20f*mSpaceY+this.widths[0]*2, mPaint);
+			canvas.drawText(String.valueOf((int)(i*YIntervalNumber+MinCount)), -mViewWidth/2+3.25f, i*-YIntervalNumber*mSpaceY+this.widths[0]*2, mPaint);
 		}
 
 		int mListSize = list.size();

@@ -278,7 +278,7 @@ class NewFetalLineChart : View, FetalChartView {
                 pointF.x + mMoveX,
                 0f,
                 pointF.x + mMoveX,
-                mYunit * 6,
+                mYunit * COUNT_Y,
                 mPaint
             )
         }

@@ -144,8 +144,8 @@ public class YingYangCalendarView extends View {
             // Cell index is day index plus startWeek minus one. With startWeek 3, day 1 lands in
             // row 0, column 2 and day 31 in row 4, column 4. The 6x7 grid holds this only while
             // startWeek plus the month length is at most 43.
-            int column = (i + startWeek - dayOffset) % 7;
-            int row = (i + startWeek - dayOffset) / 7;
+            int column = (i + startWeek - dayOffset) % NUM_COLUMNS;
+            int row = (i + startWeek - dayOffset) / NUM_COLUMNS;
 
             // doClickAction maps a tap back to a day through this grid. Cells left at 0 are blank
             // and ignore taps. The grid is rebuilt on every draw, so it always matches the month
