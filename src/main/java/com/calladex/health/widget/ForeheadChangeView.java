@@ -268,7 +268,7 @@ public class ForeheadChangeView extends View {
         for(int i=0;i<count;i++){
             String temp;
             // 单位 1 为摄氏度
-            if(BodyTemperatureConfig.Companion.getUnit() == 1){
+            if(BodyTemperatureConfig.Companion.getUnit() == BodyTemperatureConfig.Companion.getCELSIUS()){
                 temp = list.get(i).getCentigrade();
             } else {
                 temp = list.get(i).getFahrenheit();
@@ -300,7 +300,7 @@ public class ForeheadChangeView extends View {
         while(isFind){
             if(front <= (count - 1)) {
                 String tempData;
-                if(BodyTemperatureConfig.Companion.getUnit() == 1){
+                if(BodyTemperatureConfig.Companion.getUnit() == BodyTemperatureConfig.Companion.getCELSIUS()){
                     tempData = list.get(front).getCentigrade();
                 } else {
                     tempData = list.get(front).getFahrenheit();
@@ -314,7 +314,7 @@ public class ForeheadChangeView extends View {
 
             if(rear >= 0){
                 String tempData;
-                if(BodyTemperatureConfig.Companion.getUnit() == 1){
+                if(BodyTemperatureConfig.Companion.getUnit() == BodyTemperatureConfig.Companion.getCELSIUS()){
                     tempData = list.get(rear).getCentigrade();
                 } else {
                     tempData = list.get(rear).getFahrenheit();
