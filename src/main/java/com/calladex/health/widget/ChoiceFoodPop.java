@@ -57,7 +57,7 @@ public class ChoiceFoodPop extends PopupWindow{
     	 list.add(iv6);
 	     view.findViewById(R.id.imageView1).setOnClickListener(new View.OnClickListener() {
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					dismiss();
 				}
 			});

@@ -86,8 +86,8 @@ public class ColumnBottomDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.edit_tv:
                 // Without a listener the buttons neither report nor dismiss.
                 if (listener != null) {

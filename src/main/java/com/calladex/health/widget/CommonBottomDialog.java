@@ -117,8 +117,8 @@ public class CommonBottomDialog extends Dialog implements View.OnClickListener {
     }
 
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.edit_tv:
                 if (listener != null) {
                     listener.onEditClickListener(COMMON_BOTTOM_DIALOG_TAG);

@@ -1430,7 +1430,7 @@ public class HeartRateLineChart extends SurfaceView implements SurfaceHolder.Cal
 
     }
 
-    public boolean onScroll(MotionEvent motionEvent, MotionEvent motionEvent1, float v, float v1) {
+    public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
         return false;
     }
 

@@ -121,8 +121,8 @@ public class HeartReatView extends SurfaceView implements SurfaceHolder.Callback
 	}
 
 	
-	protected void onDraw(Canvas paramCanvas) {
-		super.onDraw(paramCanvas);
+	protected void onDraw(Canvas canvas) {
+		super.onDraw(canvas);
 	}
 
 	public final void ClearList()
@@ -130,15 +130,15 @@ public class HeartReatView extends SurfaceView implements SurfaceHolder.Callback
 		mPointList.clear();
 	}
 
-	public final void AddPointToList(int paramInt) {
+	public final void AddPointToList(int heartRate) {
 		// Clamps the reading to 80–200, the range the height mapping covers.
-		if (paramInt <= 80) {
-			paramInt = 80;
+		if (heartRate <= 80) {
+			heartRate = 80;
 		}
-		if(paramInt >= 200){
-			paramInt = 200; 
+		if(heartRate >= 200){
+			heartRate = 200; 
 		}
-		txHeight = paramInt;
+		txHeight = heartRate;
 		drawView();
 	}
 

@@ -225,7 +225,7 @@ public class SelectedFoodPop extends PopupWindow implements View.OnClickListener
 			convertView.setOnLongClickListener(new View.OnLongClickListener() {
 				
 				@Override
-				public boolean onLongClick(View arg0) {
+				public boolean onLongClick(View v) {
 					DialogTwoButton dialogTwoButton = new DialogTwoButton(context, new DialogCallBack() {
 						
 						@Override
