@@ -538,12 +538,12 @@ public class ChoiceFoodIntakePop extends PopupWindow implements OnClickListener 
 		String sourceUnitWeight = "";
 		if (mBigUnit) {
 			// default_value may be fractional, such as "1.5"; an empty value gives 0.
-			float a = mCurrentGram * defaultValue;
-			sourceUnitWeight = mDf.format(a) + mDefaultUnit;
+			float grams = mCurrentGram * defaultValue;
+			sourceUnitWeight = mDf.format(grams) + mDefaultUnit;
 		} else {
 			// The grams per unit keep their fraction, so gram "2.5" with value 3 shows 7.5.
-			float a = mCurrentGram * defaultValue;
-			sourceUnitWeight = mDf.format(a) + mDefaultUnit;
+			float grams = mCurrentGram * defaultValue;
+			sourceUnitWeight = mDf.format(grams) + mDefaultUnit;
 		}
 		mGramTv.setText(sourceUnitWeight);
 		changeRuler(defaultValue);
@@ -578,11 +578,11 @@ public class ChoiceFoodIntakePop extends PopupWindow implements OnClickListener 
 		}
 		String sourceUnitWeight = "";
 		if (mBigUnit) {
-			float a = mCurrentGram * mCurrentDefaultValue;
-			sourceUnitWeight = mDf.format(a) + mDefaultUnit;
+			float grams = mCurrentGram * mCurrentDefaultValue;
+			sourceUnitWeight = mDf.format(grams) + mDefaultUnit;
 		} else {
-			float a = mCurrentGram * mCurrentDefaultValue;
-			sourceUnitWeight = mDf.format(a) + mDefaultUnit;
+			float grams = mCurrentGram * mCurrentDefaultValue;
+			sourceUnitWeight = mDf.format(grams) + mDefaultUnit;
 		}
 
 		mGramTv.setText(sourceUnitWeight);

@@ -112,7 +112,7 @@ public class DeviceRoundProgressBar extends View {
 		
 		// Shadows the field; here it is only the centre coordinate.
 		int roundWidth = getWidth() / 2;
-		int textWidth = getWidth() / 2;
+		int textCentre = getWidth() / 2;
 		
 		/*
 		 * 画内部文字
@@ -124,13 +124,13 @@ public class DeviceRoundProgressBar extends View {
 		paint.setTypeface(Typeface.DEFAULT); // 设置字体
 		// Each string is centred by moving its start left by half its measured width.
 		float drawTextStrWidth = paint.measureText(drawTextStr);
-		float textWidth2 = paint.measureText(timeStr) ;
+		float timeStrWidth = paint.measureText(timeStr) ;
 	
 		// 画时间文字
-		canvas.drawText(timeStr , textWidth - (textWidth2 / 2), textWidth + textSize, paint); 
+		canvas.drawText(timeStr , textCentre - (timeStrWidth / 2), textCentre + textSize, paint); 
 
 		// 画上面的文字
-		canvas.drawText(drawTextStr, textWidth - (drawTextStrWidth / 2), textWidth - textSize / 3, paint); 
+		canvas.drawText(drawTextStr, textCentre - (drawTextStrWidth / 2), textCentre - textSize / 3, paint); 
 
 		// The radius is pulled in by half the stroke so the ring stays inside the view. With width
 		// 200 and innerRoundWidth 10, innerRadius is 95 and the stroke covers 90..100.

@@ -268,9 +268,9 @@ public class FetalMovementChartFixed extends View {
             Integer ctime = Integer.parseInt(list.get(i).getCtime());
             // Centres the text under the column in unrotated coordinates. It relies on
             // width_txt_date from the first draw.
-            float v = -left_start - (width_txt_date - COLUMN_WIDTH) / 2F;
-            canvas.drawText(TimeHelper.getStandardTimeWithDay(ctime), v, height_txt_height + dp_10, mPaint);
-            canvas.drawText(TimeHelper.getStandardTimeWithHour(ctime), v, height_txt_height * (2) + dp_2 + dp_10, mPaint);
+            float textX = -left_start - (width_txt_date - COLUMN_WIDTH) / 2F;
+            canvas.drawText(TimeHelper.getStandardTimeWithDay(ctime), textX, height_txt_height + dp_10, mPaint);
+            canvas.drawText(TimeHelper.getStandardTimeWithHour(ctime), textX, height_txt_height * (2) + dp_2 + dp_10, mPaint);
             // Restores the rotated frame for the next column.
             canvas.rotate(-180, 0f, 0f);
         }

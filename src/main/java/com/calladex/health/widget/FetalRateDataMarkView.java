@@ -117,8 +117,8 @@ public class FetalRateDataMarkView extends RelativeLayout {
                 iv_mark.setLayoutParams(params);
                 postInvalidate();
             }else if (f >=max*2-min) {
-                float i = iv_mark.getWidth();
-                params.x =(int) (iv_ruler.getWidth()-i/2f);
+                float markWidth = iv_mark.getWidth();
+                params.x =(int) (iv_ruler.getWidth()-markWidth/2f);
                 iv_mark.setLayoutParams(params);
                 postInvalidate();
             }
@@ -129,22 +129,22 @@ public class FetalRateDataMarkView extends RelativeLayout {
     public void setProgressF(float f,int day_pregnancy){
         // The fixed outer ends are 92 and 105. The middle third runs from 96.98 to a bound chosen
         // by day_pregnancy.
-        float qianuTwo = TemperatureUnitConfig.FAHRENHEIT_LEVEL_NORMAL_MIN;
-        float theOneuoTwo;
+        float normalMin = TemperatureUnitConfig.FAHRENHEIT_LEVEL_NORMAL_MIN;
+        float normalMax;
         // Brackets are under 90, 90 to 179, 180 to 364, and 365 or more.
         if (day_pregnancy < 90){
-            theOneuoTwo = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN1;
+            normalMax = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN1;
         } else if (day_pregnancy >= 90 && day_pregnancy < 180){
-            theOneuoTwo = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN2;
+            normalMax = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN2;
         } else if (day_pregnancy >= 180 && day_pregnancy < 365){
-            theOneuoTwo = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN3;
+            normalMax = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN3;
         } else{
-            theOneuoTwo = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN4;
+            normalMax = TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN4;
         }
 
         iv_ruler.setImageResource(R.drawable.health_infrared_result_range);
-        tv_min.setText(String.valueOf(qianuTwo));
-        tv_middle.setText(String.valueOf(theOneuoTwo));
+        tv_min.setText(String.valueOf(normalMin));
+        tv_middle.setText(String.valueOf(normalMax));
         if (f != 0 && iv_ruler.getWidth() == 0) {
             placeMark = () -> setProgressF(f, day_pregnancy);
         } else if (f != 0) {
@@ -153,25 +153,25 @@ public class FetalRateDataMarkView extends RelativeLayout {
                 params.x =0;
                 iv_mark.setLayoutParams(params);
                 postInvalidate();
-            }else if (f < qianuTwo) {
-                params.x =(int) (iv_ruler.getWidth()/3f *(((f - 92)/(qianuTwo-92)))-iv_mark.getWidth()/2f);
+            }else if (f < normalMin) {
+                params.x =(int) (iv_ruler.getWidth()/3f *(((f - 92)/(normalMin-92)))-iv_mark.getWidth()/2f);
                 iv_mark.setLayoutParams(params);
                 postInvalidate();
-            }else if (f < theOneuoTwo) {
+            }else if (f < normalMax) {
                 float one = iv_ruler.getWidth()/3f;
                 // With day 100 (upper bound 100.22), f = 98.6 gives one + 1.62/3.24 × one, which
                 // is half of the ruler.
-                params.x =(int)(one+(f - qianuTwo)/(theOneuoTwo-qianuTwo)*one-iv_mark.getWidth()/2f);
+                params.x =(int)(one+(f - normalMin)/(normalMax-normalMin)*one-iv_mark.getWidth()/2f);
                 iv_mark.setLayoutParams(params);
                 postInvalidate();
             }else if (f < 105) {
                 float one = iv_ruler.getWidth()/3f;
-                params.x =(int) (one*2+ (f - theOneuoTwo) / (105-theOneuoTwo) * one -iv_mark.getWidth()/2f);
+                params.x =(int) (one*2+ (f - normalMax) / (105-normalMax) * one -iv_mark.getWidth()/2f);
                 iv_mark.setLayoutParams(params);
                 postInvalidate();
             }else if (f >=105) {
-                float i = iv_mark.getWidth();
-                params.x =(int) (iv_ruler.getWidth()-i/2f);
+                float markWidth = iv_mark.getWidth();
+                params.x =(int) (iv_ruler.getWidth()-markWidth/2f);
                 iv_mark.setLayoutParams(params);
                 postInvalidate();
             }}

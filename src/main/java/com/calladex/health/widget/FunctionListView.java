@@ -129,11 +129,11 @@ public class FunctionListView<T> {
                 if (maxChildCount - i >= 1) {
                     totalHeight += listItem.getMeasuredHeight();
                 }
-                float a = maxChildCount - i;
-                if (a > 0 && a < 1) {
+                float remainingRows = maxChildCount - i;
+                if (remainingRows > 0 && remainingRows < 1) {
                     //截取绘制listItem
-                    float d = a * listItem.getMeasuredHeight();
-                    totalHeight += (int) d;
+                    float partialHeight = remainingRows * listItem.getMeasuredHeight();
+                    totalHeight += (int) partialHeight;
                 }
             }
             double dividing = listView.getDividerHeight() * Math.ceil(maxChildCount);

@@ -72,9 +72,9 @@ public class HealthResultPopup {
         int shareType = 0;
         int layout;
 
-        User defaultUserTag = UserConfig.getUser(data.getUserTag());
-        if (defaultUserTag == null) defaultUserTag = UserConfig.getDefault();
-        boolean isChildData = UserConfig.isChild(defaultUserTag, data.getCtime());
+        User user = UserConfig.getUser(data.getUserTag());
+        if (user == null) user = UserConfig.getDefault();
+        boolean isChildData = UserConfig.isChild(user, data.getCtime());
         // The body-fat card is used only for adult data that is a BodyFat with a non-zero fat
         // value. Child data, plain weights and zero-fat readings get the weight card.
         if (!isChildData && data instanceof BodyFat && 0.0 != ((BodyFat) data.perform()).getFat()) {

@@ -161,11 +161,11 @@ class ShareDialogWithChart(private val context: Activity) {
         val minScale = if (isC) TemperatureUnitConfig.CELSIUS_MIN else TemperatureUnitConfig.FAHRENHEIT_MIN
         // Lower bound of the normal band: 36.1 × 1.8 + 32 = 96.98.
         val baseValue = if (isC) TemperatureUnitConfig.CELSIUS_LEVEL_NORMAL_MIN else TemperatureUnitConfig.FAHRENHEIT_LEVEL_NORMAL_MIN
-        val maxNormalValue = if (isC) TemperatureUnitConfig.CELSIUS_LEVEL_NORMAL_MIN else TemperatureUnitConfig.FAHRENHEIT_LEVEL_NORMAL_MIN
+        val minNormalValue = if (isC) TemperatureUnitConfig.CELSIUS_LEVEL_NORMAL_MIN else TemperatureUnitConfig.FAHRENHEIT_LEVEL_NORMAL_MIN
 
         // Upper bound by age in days: below 90, 90–179, 180–364, and 365 or more. Fahrenheit
         // values are the Celsius ones converted: 37.6 × 1.8 + 32 = 99.68.
-        val minNormalValue = if (userBornDays < 90) {
+        val maxNormalValue = if (userBornDays < 90) {
             if (isC) TemperatureUnitConfig.CELSIUS_LEVEL_HIGH1_MIN1 else TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN1
         } else if (userBornDays in 90..179) {
             if (isC) TemperatureUnitConfig.CELSIUS_LEVEL_HIGH1_MIN2 else TemperatureUnitConfig.FAHRENHEIT_LEVEL_HIGH1_MIN2
@@ -187,11 +187,11 @@ class ShareDialogWithChart(private val context: Activity) {
                     view.findViewById<TextView>(R.id.tv_value).text = StringUtil.getById(R.string.not_measured)
                 } else {
                     view.findViewById<TextView>(R.id.tv_value).text = StringUtil.getFormat("#.0").format(maxBean.y)
-                    // A reading at or above minNormalValue is over, one below maxNormalValue is
+                    // A reading at or above maxNormalValue is over, one below minNormalValue is
                     // under, and anything between is normal.
-                    if (maxBean.y >= minNormalValue) {
+                    if (maxBean.y >= maxNormalValue) {
                         maxValueStr = StringUtil.getById(R.string.temperature_over)
-                    } else if (maxBean.y < maxNormalValue) {
+                    } else if (maxBean.y < minNormalValue) {
                         maxValueStr = StringUtil.getById(R.string.temperature_under)
                     } else {
                         maxValueStr = StringUtil.getById(R.string.normal)
@@ -203,7 +203,7 @@ class ShareDialogWithChart(private val context: Activity) {
         }
 
         view.findViewById<TemperatureLineChartFixed>(R.id.line_chart_temperature).init(maxScale, minScale, baseValue)
-        view.findViewById<TemperatureLineChartFixed>(R.id.line_chart_temperature).setRange(minNormalValue, maxNormalValue)
+        view.findViewById<TemperatureLineChartFixed>(R.id.line_chart_temperature).setRange(maxNormalValue, minNormalValue)
         view.findViewById<TemperatureLineChartFixed>(R.id.line_chart_temperature).bindData(dataList)
     }
 
