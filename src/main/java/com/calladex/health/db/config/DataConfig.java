@@ -696,10 +696,10 @@ public class DataConfig {
 
             // 首选根据开始体重 - 目标体重,来设置是增重还是减重
             int targetType = 0;
-            float f = fTargetWeight - fWeightAtTarget;
-            if (f > 0) {
+            float change = fTargetWeight - fWeightAtTarget;
+            if (change > 0) {
                 targetType = 1;
-            } else if (f == 0) {
+            } else if (change == 0) {
                 targetType = 0;
             } else {
                 targetType = -1;
