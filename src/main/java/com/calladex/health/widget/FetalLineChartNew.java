@@ -697,8 +697,8 @@ public class FetalLineChartNew
 					if (positionY + a1 < mListSize && positionY + a1 >= 0) {
 						//看一下当前点的前一个点是真实数据还是一个初始默认数据
 						if (isRightData(b1)) {
-							float hehe = (b1 - MinCount) * mSpaceY;
-							canvas.drawLine(-a1 * mSpaceX + needColorWidth, fetalTw1, -(a1 + 1) * mSpaceX + needColorWidth, hehe, mPaint);
+							float nextY = (b1 - MinCount) * mSpaceY;
+							canvas.drawLine(-a1 * mSpaceX + needColorWidth, fetalTw1, -(a1 + 1) * mSpaceX + needColorWidth, nextY, mPaint);
 
 							mPaint.setColor(Color.WHITE);
 							mPaint.setStyle(Style.FILL);

@@ -231,9 +231,9 @@ public class WeightLineChartFixed extends View {
 				// The segment angle comes from the rise over one column. Its sine and cosine split
 				// the radius into y and x trims, for example 45° trims r * 0.707 from each.
 				double h = Math.abs(StartY) / StartX;
-				double sinA = Math.atan(h);
-				int realHight = (int) (circleRaius * Math.sin(sinA));
-				int realHightX = (int) (circleRaius * Math.cos(sinA));
+				double angle = Math.atan(h);
+				int realHight = (int) (circleRaius * Math.sin(angle));
+				int realHightX = (int) (circleRaius * Math.cos(angle));
 
 				// Each end is moved toward the other point, so the sign of the y trim depends on
 				// whether the line rises or falls.
