@@ -74,7 +74,7 @@ class NursingEyeDialog : BottomSheetDialog {
         // video.
         try {
             val path = Uri.parse(
-                    "android.resource://" + context.packageName.toString() + "/raw/2131689547"
+                    "android.resource://" + context.packageName.toString() + "/raw/" + R.raw.v_eye_add_essence
             )
             mView?.findViewById<VideoView>(R.id.videoView)?.setVideoURI(path)
         } catch (e: Exception) {

@@ -84,10 +84,10 @@ public class FetalMovePresenter extends BaseModelPresenter<FetalMoveContract.Vie
             case R.id.tv_cancel_one_count://撤销一次胎动
                 clickCancelOneCount();
                 break;
-            case 2131297100:
+            case R.id.iv_close:
                 this.getView().showCloseDialog();
                 break;
-            case 2131297225:
+            case R.id.iv_tips:
                 this.getView().showTipsDialog();
                 break;
         }

@@ -194,9 +194,7 @@ public class NewHealthDetailActivity extends BaseViewActivity<NewHealthDetailPre
         //1 title bar
         private void initTitleBar() {
             ivTitleBack = findViewById(R.id.iv_back);
-            // Looked up by a literal resource id rather than an R.id constant, so it only resolves
-            // while that number matches the generated id.
-            tvTitleLabel = findViewById(2131298487);
+            tvTitleLabel = findViewById(R.id.tv_title_label);
             ivTitleMenu = findViewById(R.id.iv_menu_sign);
             ivTitleShare = findViewById(R.id.iv_titel_share);
         }
