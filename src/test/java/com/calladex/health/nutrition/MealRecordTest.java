@@ -231,6 +231,8 @@ public class MealRecordTest {
         String lunch = from.getResources().getStringArray(R.array.meals)[2];
         Router.INSTANCE.navi2nutritionRecordResult(from, lunch);
         NutritionRecordResultActivity record = next(from, NutritionRecordResultActivity.class);
+        ListView meals = record.findViewById(R.id.list_view);
+        waitFor(() -> meals.getAdapter().getCount() == 6);
         waitFor(() -> text(meal(record, 2)).contains(lunch + "(1)"));
         assertEquals(View.VISIBLE, meal(record, 2).findViewById(R.id.food_layout).getVisibility());
     }
