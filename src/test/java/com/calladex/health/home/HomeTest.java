@@ -4,6 +4,7 @@ import static com.calladex.health.testing.Session.click;
 import static com.calladex.health.testing.Session.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import com.calladex.health.R;
 import com.calladex.health.config.function.LanguageConfig;
 import com.calladex.health.function.forehead.view.InputForeHeadDataActivity;
 import com.calladex.health.function.heart_rate.view.HeartRateHomeActivity;
+import com.calladex.health.function.home.model.MyHealthModelImpl;
+import com.calladex.health.function.home.model.PreconceptionTemperature;
 import com.calladex.health.function.home.view.HomeActivity;
 import com.calladex.health.function.home.view.HomeQuickEntranceActivity;
 import com.calladex.health.function.home.view.WelcomeActivity;
@@ -29,6 +32,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
 
 /** Jobs 9 and 10: home's four tabs and side drawer, the "My health" tab's cards and the "+" quick-measure list. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,5 +120,12 @@ public class HomeTest {
         HomeActivity zh = openHome();
         View epidemic = Session.item(zh.findViewById(R.id.vp_home_content).findViewById(R.id.recycler_view), zh.getString(R.string.epidemic_sick));
         assertTrue(Session.text(epidemic).contains(zh.getString(R.string.epidemic_death)));
+    }
+
+    @Test
+    public void aWeekWithNoBasalTemperatureGivesTheCardNoChart() {
+        // Days without a reading come with an empty bbt.
+        assertNull(new MyHealthModelImpl().getPreconceptionChartData(
+                Arrays.asList(new PreconceptionTemperature(), new PreconceptionTemperature())));
     }
 }

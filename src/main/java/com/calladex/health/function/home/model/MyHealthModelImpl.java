@@ -299,13 +299,16 @@ public class MyHealthModelImpl implements MyHealthFragContract.MyHealthModel {
 
         List<List<Entry>> entries = new ArrayList<>();
         List<Entry> list = new ArrayList<>();
-        // At least one item must have a bbt value. Collections.min and max throw
+        // With no bbt value in any item there is no chart, as Collections.min and max throw
         // NoSuchElementException on an empty list.
         List<Float>listTemp = new ArrayList<>();
         for(PreconceptionTemperature data : preconceptionTemperatureArrayList){
             if(!TextUtils.isEmpty(data.getBbt())){
                 listTemp.add(Float.valueOf(data.getBbt()));
             }
+        }
+        if(listTemp.isEmpty()){
+            return null;
         }
         recent7dayMinPreconception = Collections.min(listTemp);
         recent7dayMaxPreconception = Collections.max(listTemp);
