@@ -9,11 +9,11 @@ import java.util.List;
 
 public interface YingYangCalenderContract {
     /**
-     * Requests one month's records. It takes master but, unlike the other record requests, no uid.
+     * Requests the days that have a record, for the given master and uid.
      */
     interface Model {
         //请求当前月份食物记录
-        void requestDateList(Context context, String host, String month, String master, CommonCallback<String> callback);
+        void requestDateList(Context context, String tag, String master, String uid, CommonCallback<String> callback);
     }
 
     /**
