@@ -44,7 +44,7 @@ public class PlaySportVideoContract {
 
     public interface Model {
 
-        public void addRecord(Context context, String stage, String grade, String master, String uid, String extra, CommonCallback<String> callback);
+        public void addRecord(Context context, String tag, String stage_flag, String grade, String uid, String master, CommonCallback<String> callback);
     }
 
 }

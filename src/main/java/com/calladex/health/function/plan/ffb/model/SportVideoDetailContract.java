@@ -26,12 +26,12 @@ public class SportVideoDetailContract {
     public interface Model {
 
         /**
-         * Takes the same identifying parameters as addProgress: stage_flag, grade, master, uid and
-         * extra.
+         * Takes the same parameters as addProgress: the request tag, stage_flag, grade, uid and
+         * master.
          */
-        public void requestDetail(Context context, String stage_flag, String grade, String master,String uid,String extra, final CommonCallback<SportDetailModel> callback);
+        public void requestDetail(Context context, String tag, String stage_flag, String grade, String uid,String master, final CommonCallback<SportDetailModel> callback);
 
-        public void addProgress(Context context, String stage_flag, String grade, String master,String uid,String extra, final CommonCallback<String> callback);
+        public void addProgress(Context context, String tag, String stage_flag, String grade, String uid,String master, final CommonCallback<String> callback);
 
     }
 
