@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.calladex.health.R;
 import com.calladex.health.config.function.TokenConfig;
 import com.calladex.health.db.config.DataConfig;
 import com.calladex.health.db.manager.DataManager;
+import com.calladex.health.db.model.user.UserTag;
 import com.calladex.health.lib.okHttp.callback.CommonCallback;
 import com.calladex.health.lib.okHttp.model.NormalBean;
 import com.calladex.health.function.weight.WeightChartActivity;
@@ -75,5 +77,27 @@ public class WeightHistoryTest {
         com.calladex.health.testing.Session.showSurface(trend.findViewById(R.id.txdateview));
         waitFor(() -> ((TextView) trend.findViewById(R.id.tv_weight)).length() > 0);
         assertTrue(((TextView) trend.findViewById(R.id.tv_weight)).getText().toString().contains("70.1"));
+    }
+
+    @Test
+    public void aSyncWhoseUploadFailsStillFinishesForBothScales() {
+        Session session = Session.login();
+        Application app = RuntimeEnvironment.getApplication();
+        String leo = (String) session.call("Health2User/addVice", "uname", "Leo", "birthday", "1992-05-01",
+                "height", "180", "sex", "1").get("uid");
+        // Leo's weighing is still on the phone only when Leo is removed on another phone, so its
+        // upload fails.
+        DataConfig.addWeight(new UserTag("0", leo), System.currentTimeMillis() / 1000, true, 80.0, 1);
+        session.call("Health2User/delVice", "uid", leo);
+        int[] finished = {0};
+        DataManager.syncData(app, new CommonCallback<NormalBean>() {
+            @Override
+            public void onFinish() {
+                super.onFinish();
+                finished[0]++;
+            }
+        });
+        // The login screen goes on once both scale types have finished.
+        waitFor(() -> finished[0] == 2);
     }
 }

@@ -11,6 +11,7 @@ import com.calladex.health.db.model.user.UserTag;
 import com.calladex.health.lib.okHttp.OkHttpHelper;
 import com.calladex.health.lib.okHttp.builder.PostBuilder;
 import com.calladex.health.lib.okHttp.callback.CommonCallback;
+import com.calladex.health.lib.okHttp.model.FailureBean;
 import com.calladex.health.lib.okHttp.model.NormalBean;
 import com.calladex.health.lib.utils.AppStatusUtil;
 import com.calladex.health.lib.utils.ListUtil;
@@ -98,6 +99,13 @@ public class DataSync extends DataRequestBase {
                         if (callback != null)
                             callback.syncAdd();
                     }
+
+                    @Override
+                    public void onFailure(FailureBean failure) {
+                        super.onFailure(failure);
+                        if (callback != null)
+                            callback.syncAdd();
+                    }
                 });
     }
 
@@ -132,6 +140,13 @@ public class DataSync extends DataRequestBase {
                         if (callback != null)
                             callback.syncDel();
                     }
+
+                    @Override
+                    public void onFailure(FailureBean failure) {
+                        super.onFailure(failure);
+                        if (callback != null)
+                            callback.syncDel();
+                    }
                 });
     }
 
@@ -163,6 +178,13 @@ public class DataSync extends DataRequestBase {
                     public void onSuccess(NormalBean t) {
                         DataConfig.updateDistributionData(mType);
                         LogUtil.d("sync dis data successfully!");
+                        if (callback != null)
+                            callback.syncDis();
+                    }
+
+                    @Override
+                    public void onFailure(FailureBean failure) {
+                        super.onFailure(failure);
                         if (callback != null)
                             callback.syncDis();
                     }
