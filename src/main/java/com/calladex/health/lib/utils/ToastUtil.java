@@ -1,6 +1,7 @@
 package com.calladex.health.lib.utils;
 
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -51,9 +52,15 @@ public class ToastUtil {
 		if (TextUtils.isEmpty(msg)) {
 			return;
 		}
-		// Off the main thread a looper must exist before a Toast can be built on this thread.
+		// Off the main thread the toast is handed to the main thread and shown from there.
 		if (Looper.getMainLooper() != Looper.myLooper()) {
-			Looper.prepare();
+			new Handler(Looper.getMainLooper()).post(new Runnable() {
+				@Override
+				public void run() {
+					show(context, msg, position, duration);
+				}
+			});
+			return;
 		}
 		if (TextUtils.isEmpty(msg))
 			return;
@@ -70,9 +77,5 @@ public class ToastUtil {
 
 		mToast.setGravity(position, 0, 0);
 		mToast.show();
-		// On a background thread this call does not return until that thread's looper quits.
-		if (Looper.getMainLooper() != Looper.myLooper()) {
-			Looper.loop();
-		}
 	}
 }
