@@ -19,6 +19,8 @@ import com.calladex.health.config.function.TokenConfig;
 import com.calladex.health.db.config.DataConfig;
 import com.calladex.health.db.manager.DataManager;
 import com.calladex.health.db.model.user.UserTag;
+import com.calladex.health.function.skincare.model.Skincare;
+import com.calladex.health.function.weight.adapter.UserIndexAdapter;
 import com.calladex.health.lib.okHttp.callback.CommonCallback;
 import com.calladex.health.lib.okHttp.model.NormalBean;
 import com.calladex.health.function.weight.WeightChartActivity;
@@ -31,6 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
  * Jobs 30 and 31: a member's weight history, pulled from the backend as at login, shared as a
@@ -77,6 +83,25 @@ public class WeightHistoryTest {
         com.calladex.health.testing.Session.showSurface(trend.findViewById(R.id.txdateview));
         waitFor(() -> ((TextView) trend.findViewById(R.id.tv_weight)).length() > 0);
         assertTrue(((TextView) trend.findViewById(R.id.tv_weight)).getText().toString().contains("70.1"));
+    }
+
+    @Test
+    public void aSkincareEntryInTheListShowsItsTime() {
+        Session.login();
+        Activity history = Robolectric.buildActivity(WeightScaleDeviceActivity.class,
+                WeightScaleDeviceActivity.getIntentWithLoadDataType(RuntimeEnvironment.getApplication(), 0, null)).setup().get();
+        RecyclerView list = history.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getAdapter() != null);
+        UserIndexAdapter adapter = (UserIndexAdapter) list.getAdapter();
+        Skincare.SkincareData care = new Skincare.SkincareData();
+        care.setCtime(1700000000L);
+        adapter.addSeparatorItem("2023-11-14");
+        adapter.addInfoItem(care);
+
+        UserIndexAdapter.ViewHolder row = adapter.onCreateViewHolder(list, UserIndexAdapter.TYPE_ITEM);
+        adapter.onBindViewHolder(row, adapter.getItemCount() - 2);
+        assertEquals(new SimpleDateFormat("HH:mm", Locale.getDefault()).format(new Date(1700000000000L)),
+                ((TextView) row.itemView.findViewById(R.id.time)).getText().toString());
     }
 
     @Test

@@ -119,6 +119,16 @@ public class UserIndexAdapter extends RecyclerView.Adapter<UserIndexAdapter.View
                 break;
             case TYPE_ITEM:
                 item = mList.get(index);
+                // A Skincare.SkincareData entry has no weight figures, so its row shows its time
+                // only.
+                if (item.value instanceof Skincare.SkincareData) {
+                    holder.adult.setVisibility(View.GONE);
+                    holder.child.setVisibility(View.GONE);
+                    holder.warn.setVisibility(View.GONE);
+                    holder.time.setText(DateUtils.INSTANCE.format(((Skincare.SkincareData) item.value).getCtime(), "HH:mm"));
+                    updateItemBg(holder, position);
+                    break;
+                }
                 Data data = (Data) item.value;
                 User user = UserConfig.getUser(data.getUserTag());
                 //默认
