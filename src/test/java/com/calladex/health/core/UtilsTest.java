@@ -1,23 +1,34 @@
 package com.calladex.health.core;
 
+import static com.calladex.health.testing.Session.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.calladex.health.config.image.image_net.BgkTaskMange;
+import com.calladex.health.config.image.image_net.DownLoadTask;
+import com.calladex.health.config.image.image_net.PostTask;
 import com.calladex.health.lib.utils.ToastUtil;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 /**
- * Toasts shown from any thread.
+ * Toasts, and the background task queue that image downloads run on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
+
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
 
     @Test
     public void aToastAskedForOffTheMainThreadIsShownAndTheThreadGoesOn() throws Exception {
@@ -28,5 +39,52 @@ public class UtilsTest {
         assertFalse(worker.isAlive());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Saved", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aFinishedDownloadIsNotRunAgainWhenATaskFollows() throws Exception {
+        String path = DownLoadTask.path;
+        DownLoadTask.path = folder.getRoot().getPath() + "/";
+        try {
+            int[] shown = {0, 0};
+            DownLoadTask download = new DownLoadTask("http://127.0.0.1:1/picture.png") {
+                @Override
+                public void gbkPrevUI() {
+                }
+
+                @Override
+                public void gbkPostUI() {
+                    shown[0]++;
+                }
+            };
+            BgkTaskMange.getInstance().executeDownloadTask(download);
+            waitFor(() -> shown[0] == 1);
+            BgkTaskMange.getInstance().executePostTask(new PostTask() {
+                @Override
+                public void gbkPrevUI() {
+                }
+
+                @Override
+                public void gbkDo() {
+                }
+
+                @Override
+                public void gbkPostUI() {
+                    shown[1]++;
+                }
+
+                @Override
+                public void asyncCommend() {
+                }
+            });
+            waitFor(() -> shown[1] == 1);
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+            assertEquals(1, shown[0]);
+        } finally {
+            DownLoadTask.path = path;
+        }
     }
 }

@@ -47,6 +47,9 @@ public class BgkTaskMange {
 		// gbkDo runs on the worker thread. gbkPostUI is posted to mHandler, which binds to the
 		// Looper of the thread that first called getInstance.
 		postTask.gbkDo();
+		synchronized (BgkTaskMange.class) {
+			mCurrentTask = null;
+		}
 		mHandler.post(new Runnable(){
 			@Override
 			public void run() {
