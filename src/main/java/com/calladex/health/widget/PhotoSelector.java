@@ -235,7 +235,7 @@ public class PhotoSelector {
         if (pathUri != null) {
             // A file URI with an image extension is used as a path directly. Any other URI is
             // resolved through the media DATA column.
-            if(!TextUtils.isEmpty(StringUtil.findString("file:.*\\.[jpg|png|jpeg|gif]", pathUri.toString(), true))) {
+            if(!TextUtils.isEmpty(StringUtil.findString("file:.*\\.[jpg|png|jpeg|gif]", pathUri.toString(), false))) {
                 mPhotoFiles.add(pathUri.getPath());
             }else{
                 String[] proj = {MediaStore.Images.Media.DATA};

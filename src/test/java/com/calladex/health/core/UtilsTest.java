@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.calladex.health.config.image.image_net.BgkTaskMange;
 import com.calladex.health.config.image.image_net.DownLoadTask;
 import com.calladex.health.config.image.image_net.PostTask;
+import com.calladex.health.lib.utils.StringUtil;
 import com.calladex.health.lib.utils.ToastUtil;
 
 import org.junit.Rule;
@@ -22,13 +23,21 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * Toasts, and the background task queue that image downloads run on.
+ * Text matching, toasts and the background task queue that image downloads run on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class UtilsTest {
 
     @Rule
     public TemporaryFolder folder = new TemporaryFolder();
+
+    @Test
+    public void findStringMatchesCaseOnlyWhenAskedTo() {
+        String uri = "file:///storage/DCIM/IMG_1.JPG";
+        assertEquals("", StringUtil.findString("file:.*\\.jpg", uri, true));
+        assertEquals(uri, StringUtil.findString("file:.*\\.jpg", uri, false));
+        assertEquals(uri, StringUtil.findString("file:.*\\.JPG", uri, true));
+    }
 
     @Test
     public void aToastAskedForOffTheMainThreadIsShownAndTheThreadGoesOn() throws Exception {

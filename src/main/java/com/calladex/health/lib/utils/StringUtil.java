@@ -126,8 +126,8 @@ public class StringUtil {
             pattern = patternMap.get(regex);
         } else {
             // compile
-            if (isCaseSensitive) {
-                // When isCaseSensitive is true the pattern ignores case; false keeps matching
+            if (!isCaseSensitive) {
+                // When isCaseSensitive is false the pattern ignores case; true keeps matching
                 // case-sensitive.
                 pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
                 patternMap.put(regex + "true", pattern);
