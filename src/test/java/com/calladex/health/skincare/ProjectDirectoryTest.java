@@ -2,9 +2,11 @@ package com.calladex.health.skincare;
 
 import static com.calladex.health.skincare.SkinSession.next;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -14,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calladex.health.R;
+import com.calladex.health.function.plan.skin.service.NewMediaService;
 import com.calladex.health.function.skincare.adapter.MyCustomAdapter;
 import com.calladex.health.function.skincare.model.NursingPositionBean;
 import com.calladex.health.function.skincare.view.MorningNursingActivity;
@@ -23,6 +26,7 @@ import com.calladex.health.function.skincare.view.NursingVideoActivity;
 import com.calladex.health.function.skincare.view.SkinCareProjectDirectoryActivity;
 import com.calladex.health.testing.PhoneMediaPlayer;
 import com.calladex.health.testing.Session;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,8 +35,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSettings;
 
+import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -108,6 +114,27 @@ public class ProjectDirectoryTest {
         List<?> records = (List<?>) ((Map<?, ?>) session.call("Health2Skincare/getSkinData",
                 "cdate", LocalDate.now().toString()).get("data")).get("list");
         assertEquals("1", ((Map<?, ?>) records.get(0)).get("type"));
+    }
+
+    @Test
+    public void theSessionOverThePositionsSpeaksTheReadyPromptThenTheFirstPosition() {
+        SkinSession session = SkinSession.login();
+        session.bindDevice();
+        NursingPositionBean positions = new Gson().fromJson(new Gson().toJson(session.call("Health2Skincare/position")), NursingPositionBean.class);
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), NursingVideoActivity.class)
+                .putExtra("projectType", 1).putExtra("positions", positions);
+        Robolectric.buildActivity(NursingVideoActivity.class, entry).setup();
+        Intent voice = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(NewMediaService.class.getName(), voice.getComponent().getClassName());
+        List<Object> spoken = new ArrayList<>();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            spoken.add(source);
+            return new ShadowMediaPlayer.MediaInfo(1000, 0);
+        });
+        Robolectric.buildService(NewMediaService.class, voice).create().startCommand(0, 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        // The ready prompt, then the first position's start prompt once it has ended.
+        assertEquals(2, spoken.size());
     }
 
     @Test

@@ -49,27 +49,27 @@ public class NewMediaService extends Service implements MediaPlayer.OnCompletion
 
     private MediaPlayer mMediaPlayer;
 
-    int[] a_forehead_voices = {};
-    int[] a_eye_voices = {};
-    int[] a_cheek_voices = {};
-    int[] a_jaw_voices = {};
-    int[] a_neck_voices = {};
+    int[] a_forehead_voices = {R.raw.a_v_forehead_start, R.raw.a_v_forehead_operation};
+    int[] a_eye_voices = {R.raw.a_v_eye_start, R.raw.a_v_eye_operation};
+    int[] a_cheek_voices = {R.raw.a_v_cheek_start, R.raw.a_v_cheek_operation};
+    int[] a_jaw_voices = {R.raw.a_v_jaw_start, R.raw.a_v_jaw_operation};
+    int[] a_neck_voices = {R.raw.a_v_neck_start, R.raw.a_v_neck_operation};
 
-    int[] b_forehead_voices = {};
-    int[] b_eye_voices = {};
-    int[] b_cheek_voices = {};
-    int[] b_jaw_voices = {};
-    int[] b_neck_voices = {};
+    int[] b_forehead_voices = {R.raw.b_v_forehead_start, R.raw.a_v_forehead_operation};
+    int[] b_eye_voices = {R.raw.b_v_eye_start, R.raw.a_v_eye_operation};
+    int[] b_cheek_voices = {R.raw.b_v_cheek_start, R.raw.a_v_cheek_operation};
+    int[] b_jaw_voices = {R.raw.b_v_jaw_start, R.raw.a_v_jaw_operation};
+    int[] b_neck_voices = {R.raw.b_v_neck_start, R.raw.a_v_neck_operation};
 
-    int[] c_forehead_voices = {};
-    int[] c_eye_voices = {};
-    int[] c_cheek_voices = {};
-    int[] c_jaw_voices = {};
-    int[] c_neck_voices = {};
+    int[] c_forehead_voices = {R.raw.c_v_forehead_start, R.raw.c_v_forehead_operation};
+    int[] c_eye_voices = {R.raw.c_v_eye_start, R.raw.c_v_eye_operation};
+    int[] c_cheek_voices = {R.raw.c_v_cheek_start, R.raw.c_v_cheek_operation};
+    int[] c_jaw_voices = {R.raw.c_v_jaw_start, R.raw.c_v_jaw_operation};
+    int[] c_neck_voices = {R.raw.c_v_neck_start, R.raw.c_v_neck_operation};
 
 
-    int[] shifts = {};
-    int[] get_readys = {};
+    int[] shifts = {R.raw.v_eye_shift, R.raw.v_cheek_shift, R.raw.v_jaw_shift, R.raw.v_neck_shift};
+    int[] get_readys = {R.raw.a_v_get_ready, R.raw.b_v_get_ready, R.raw.c_v_get_ready};
 
 
     /**
