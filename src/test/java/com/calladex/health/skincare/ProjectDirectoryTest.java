@@ -2,6 +2,7 @@ package com.calladex.health.skincare;
 
 import static com.calladex.health.skincare.SkinSession.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,7 +24,9 @@ import com.calladex.health.function.skincare.view.MorningNursingActivity;
 import com.calladex.health.function.skincare.view.NursingPositionActivity;
 import com.calladex.health.function.skincare.view.NursingPrepareBeginActivity;
 import com.calladex.health.function.skincare.view.NursingVideoActivity;
+import com.calladex.health.function.skincare.view.RemoteControlModeActvity;
 import com.calladex.health.function.skincare.view.SkinCareProjectDirectoryActivity;
+import com.calladex.health.lib.bluetooth.device.SkinCareScale;
 import com.calladex.health.testing.PhoneMediaPlayer;
 import com.calladex.health.testing.Session;
 import com.google.gson.Gson;
@@ -135,6 +138,26 @@ public class ProjectDirectoryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         // The ready prompt, then the first position's start prompt once it has ended.
         assertEquals(2, spoken.size());
+    }
+
+    @Test
+    public void theRemoteControlOpenedFromTheSessionConnectsAndPausesTheDevice() {
+        SkinSession session = SkinSession.login();
+        SkinSession.Device device = session.bindDevice();
+        NursingPositionBean positions = new Gson().fromJson(new Gson().toJson(session.call("Health2Skincare/position")), NursingPositionBean.class);
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), NursingVideoActivity.class)
+                .putExtra("projectType", 1).putExtra("positions", positions);
+        Activity video = Robolectric.buildActivity(NursingVideoActivity.class, entry).setup().get();
+        video.findViewById(R.id.remote_control).performClick();
+        Session.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_yes).performClick();
+        Intent remoteIntent = next(video);
+        assertEquals(RemoteControlModeActvity.class.getName(), remoteIntent.getComponent().getClassName());
+        Activity remote = Robolectric.buildActivity(RemoteControlModeActvity.class, remoteIntent).setup().get();
+        Session.waitFor(SkinCareScale.INSTANCE::getConnected);
+        remote.findViewById(R.id.pause_button).performClick();
+        Session.waitFor(() -> !device.sent("63").isEmpty());
+        assertTrue(device.sent("63").get(0).startsWith("50066355"));
     }
 
     @Test

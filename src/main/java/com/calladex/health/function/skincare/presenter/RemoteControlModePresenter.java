@@ -350,6 +350,7 @@ public class RemoteControlModePresenter extends BasePresenter<RemoteControlModeC
 	 * The reply callback is registered under TAG, and onDestroy releases it with the same TAG.
 	 */
 	public void initBLESkinCare() {
+		skinCareScale = SkinCareScale.INSTANCE;
 		skinCareScale.addCallback(TAG, resultCallBack);
 		skinCareScale.connect(scaleMac);
 	}
