@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -45,6 +49,7 @@ import java.time.Duration;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -158,6 +163,25 @@ public class ProjectDirectoryTest {
         remote.findViewById(R.id.pause_button).performClick();
         Session.waitFor(() -> !device.sent("63").isEmpty());
         assertTrue(device.sent("63").get(0).startsWith("50066355"));
+    }
+
+    @Test
+    public void theRemoteControlOpenedWithLocationOffOffersToRetryAPauseAndCloses() {
+        SkinSession.login().bindDevice();
+        LocationManager location = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(location).setLocationEnabled(false);
+        HashMap<String, Integer> stages = new HashMap<>();
+        for (String stage : new String[] {"A", "B", "C"}) stages.put(stage, 300);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RemoteControlModeActvity.class)
+                .putExtra("message", stages).putExtra("currentStage", "A").putExtra("projectType", 1).putExtra("fromInt", 1);
+        ActivityController<RemoteControlModeActvity> remote = Robolectric.buildActivity(RemoteControlModeActvity.class, intent).setup();
+        // The user leaves location off.
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_cancel).performClick();
+        remote.get().findViewById(R.id.pause_button).performClick();
+        Dialog error = ShadowDialog.getLatestDialog();
+        assertEquals(remote.get().getString(R.string.nusing_pause_error), ((TextView) error.findViewById(R.id.dialog_two_title)).getText().toString());
+        error.findViewById(R.id.dialog_two_yes).performClick();
+        remote.pause().stop().destroy();
     }
 
     @Test

@@ -310,7 +310,7 @@ public class RemoteControlModePresenter extends BasePresenter<RemoteControlModeC
 			break;
 		case R.id.pause_button:// 继续、暂停
 			// Passes the current link state so the view can decide what a tap on pause should do.
-			getView().clickPauseButton(skinCareScale.getConnected());
+			getView().clickPauseButton(skinCareScale != null && skinCareScale.getConnected());
 			break;
 		}
 	}
@@ -319,7 +319,7 @@ public class RemoteControlModePresenter extends BasePresenter<RemoteControlModeC
 	 * 跳到下一阶段
 	 */
 	public void gotoSKip() {
-		if (skinCareScale.getConnected()) {
+		if (skinCareScale != null && skinCareScale.getConnected()) {
 			getView().clickNextButton();
 			sendCMDToSkinCareScale(SKINCARE_CONTROLL_SKIP);
 		} else {//蓝牙未连接时弹窗提醒
@@ -357,7 +357,9 @@ public class RemoteControlModePresenter extends BasePresenter<RemoteControlModeC
 
 	@Override
 	public void onDestroy() {
-		skinCareScale.onDestroy(TAG);
+		if (skinCareScale != null) {
+			skinCareScale.onDestroy(TAG);
+		}
 	}
 
 	@Override
@@ -404,7 +406,7 @@ public class RemoteControlModePresenter extends BasePresenter<RemoteControlModeC
 			cmdNeedSendAfterConnected = -1;
 			return;
 		}
-		if (skinCareScale.getConnected()) {
+		if (skinCareScale != null && skinCareScale.getConnected()) {
 			switch (cmdTypeCode) {
 			case SKINCARE_CONTROLL_PAUSE:
 				lastScaleProcessCMDIsPause = true;
