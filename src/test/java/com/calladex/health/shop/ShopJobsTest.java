@@ -34,6 +34,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -152,6 +154,27 @@ public class ShopJobsTest {
         assertEquals(2, bought.getPid());
         assertEquals(202, bought.getTid());
         assertEquals(1, bought.getNum());
+    }
+
+    @Test
+    public void aGoodsPageWhoseGoodsHaveNoServiceListOpens() throws Exception {
+        ShopSession.login();
+        // The stand-in's catalogue answers this time with no service list.
+        Method catalogue = Class.forName("com.calladex.health.backend.ShopApi").getDeclaredMethod("shop");
+        catalogue.setAccessible(true);
+        Object shop = catalogue.invoke(null);
+        Field service = shop.getClass().getDeclaredField("service");
+        service.setAccessible(true);
+        Object services = service.get(shop);
+        service.set(shop, null);
+        try {
+            GoodsDetailActivity page = open(GoodsDetailActivity.class, host -> Router.INSTANCE.navigate2goodsDetail(host, 2));
+            waitFor(() -> "Comper FD".equals(text(page, R.id.tv_goods_name)));
+            assertEquals("", text(page, R.id.tv_service));
+            assertEquals("59.00", text(page, R.id.tv_price));
+        } finally {
+            service.set(shop, services);
+        }
     }
 
     @Test

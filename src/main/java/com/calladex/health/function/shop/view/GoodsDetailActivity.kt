@@ -223,13 +223,13 @@ class GoodsDetailActivity : BaseSimpleActivity<GoodsDetailPresenter, GoodsDetail
             dismissProgressDialog()
             goods = it?.data
             if (goods != null) {
-                val service = Stream.of(goods?.service).map { it.title }.collect(Collectors.joining(" · "))
+                val service = Stream.ofNullable(goods?.service).map { it.title }.collect(Collectors.joining(" · "))
                 findViewById<TextView>(R.id.tv_service).text = service ?: ""
 
                 // Joins the contents of at most the first two params, then always appends "...".
                 // For example, contents "A", "B", "C" give "A B...", and no params give just
                 // "...".
-                val paramsStr = Stream.of(goods?.params).map { it.content }.limit(2).collect(Collectors.joining(" ")) + "..."
+                val paramsStr = Stream.ofNullable(goods?.params).map { it.content }.limit(2).collect(Collectors.joining(" ")) + "..."
                 findViewById<TextView>(R.id.tv_type).text = paramsStr
 
                 if (goods?.productSku != null && !goods!!.productSku!!.isEmpty()) {
