@@ -23,6 +23,7 @@ import com.calladex.health.function.shop.view.CartActivity;
 import com.calladex.health.function.shop.view.ConfirmOrderActivity;
 import com.calladex.health.function.shop.view.GoodsDetailActivity;
 import com.calladex.health.function.shop.view.ShopActivity;
+import com.calladex.health.function.shop.vm.GoodsDetailVM;
 import com.calladex.health.lib.utils.Router;
 import com.calladex.health.testing.ShopSession;
 
@@ -175,6 +176,17 @@ public class ShopJobsTest {
         } finally {
             service.set(shop, services);
         }
+    }
+
+    @Test
+    public void aGoodsDetailLoadEndsWithLoadingOff() {
+        ShopSession.login();
+        GoodsDetailVM vm = new GoodsDetailVM();
+        List<Object> answers = new ArrayList<>();
+        vm.getGoodsDetail().observeForever(answers::add);
+        vm.loadData(2);
+        waitFor(() -> !answers.isEmpty());
+        assertEquals(false, vm.getLoading().getValue());
     }
 
     @Test

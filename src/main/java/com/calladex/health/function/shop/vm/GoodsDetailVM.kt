@@ -25,8 +25,8 @@ class GoodsDetailVM : ViewModel(){
         // Store the id before firing the trigger, because the switchMap lambda reads this field
         // when the trigger emits.
         this.id = id
-        refreshTrigger.value = true
         loading.value = true
+        refreshTrigger.value = true
     }
 
     /**
