@@ -248,7 +248,7 @@ public class HealthDataMarkView extends RelativeLayout  {
 			tv_range1.setText(R.string.weight_low_l);
 			tv_range2.setText(R.string.weight_under);
 			tv_range3.setText(R.string.normal);
-			tv_range4.setText(R.string.normal);
+			tv_range4.setText(R.string.overweight);
 			// The quarters run -4 to -3, -3 to -2, -2 to 2 and 2 to 4, and the labels mark their
 			// inner boundaries. A value of 0 lands at 2.5 quarters.
 			tv_min.setText("-3.0");

@@ -12,6 +12,7 @@ import android.view.ContextThemeWrapper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.calladex.health.R;
 import com.calladex.health.widget.interfaces.AppBarStateChangeListener;
@@ -138,6 +139,16 @@ public class ControlsTest {
         dialog.create().show(activity.getWindow().getDecorView(), 1);
         dialog.getContentView().findViewById(R.id.tv_confirm).performClick();
         assertEquals(List.of(1), picked);
+    }
+
+    @Test
+    public void babyWeightRulerNamesTheBandAboveZ2Overweight() {
+        Activity activity = Robolectric.buildActivity(Activity.class).get();
+        HealthDataMarkView ruler = new HealthDataMarkView(activity);
+        ruler.setHealthDataMarkType(HealthDataMarkView.WEIGHT_BABY_TYPE);
+        ruler.setData(2.5f);
+        assertEquals(activity.getString(R.string.normal), ((TextView) ruler.findViewById(R.id.tv_range3)).getText().toString());
+        assertEquals(activity.getString(R.string.overweight), ((TextView) ruler.findViewById(R.id.tv_range4)).getText().toString());
     }
 
     @Test
