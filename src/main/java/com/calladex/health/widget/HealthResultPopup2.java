@@ -223,7 +223,7 @@ public class HealthResultPopup2 extends PopupWindow {
                 // popup's normal header.
                 rl_top.setBackgroundResource(R.color.share_blue);
                 makeImage(convertViewToBitmap(ll_content_view));
-                ShareUtils.Companion.share(context, weekWithRecord, share_title, "", share_url + "tid=" + tid,
+                ShareUtils.Companion.share(context, share_title, weekWithRecord, "", share_url + "tid=" + tid,
                         SHARE_MEDIA.WEIXIN_CIRCLE, listener);
                 dismiss();
             } else {
@@ -258,7 +258,7 @@ public class HealthResultPopup2 extends PopupWindow {
                         return;
                     }
                     makeImage(convertViewToBitmap(ll_content_view));
-                    ShareUtils.Companion.share(context, weekWithRecord, share_title, "", share_url + "tid=" + tid,
+                    ShareUtils.Companion.share(context, share_title, weekWithRecord, "", share_url + "tid=" + tid,
                             SHARE_MEDIA.WEIXIN, listener);
                     dismiss();
                 } else {
@@ -294,7 +294,7 @@ public class HealthResultPopup2 extends PopupWindow {
                         return;
                     }
                     makeImage(convertViewToBitmap(ll_content_view));
-                    ShareUtils.Companion.share(context, weekWithRecord, share_title, "", share_url + "tid=" + tid,
+                    ShareUtils.Companion.share(context, share_title, weekWithRecord, "", share_url + "tid=" + tid,
                             SHARE_MEDIA.SINA, listener);
                     dismiss();
                 } else {
@@ -331,7 +331,7 @@ public class HealthResultPopup2 extends PopupWindow {
                         return;
                     }
                     makeImage(convertViewToBitmap(ll_content_view));
-                    ShareUtils.Companion.share(context, weekWithRecord, share_title, "", share_url + "tid=" + tid, SHARE_MEDIA.QQ,
+                    ShareUtils.Companion.share(context, share_title, weekWithRecord, "", share_url + "tid=" + tid, SHARE_MEDIA.QQ,
                             listener);
                     dismiss();
                 } else {
@@ -367,7 +367,7 @@ public class HealthResultPopup2 extends PopupWindow {
                         return;
                     }
                     makeImage(convertViewToBitmap(ll_content_view));
-                    ShareUtils.Companion.share(context, weekWithRecord, share_title, "", share_url + "tid=" + tid,
+                    ShareUtils.Companion.share(context, share_title, weekWithRecord, "", share_url + "tid=" + tid,
                             SHARE_MEDIA.QZONE, listener);
                     dismiss();
                 } else {

@@ -235,8 +235,8 @@ class ShareDialogWithPreview(private val context: Activity) {
     fun setFetalShareData(tid: String,pic:String,save_pic:Bitmap){
         setBottomBg(context.resources.getColor(R.color.background))
         hideBottomLine()
-        this.title =  StringUtil.getById(R.string.fetal_share_desc)
-        this.text =  StringUtil.getById(R.string.fetal_share_title)
+        this.title =  StringUtil.getById(R.string.fetal_share_title)
+        this.text =  StringUtil.getById(R.string.fetal_share_desc)
 
         is_fetal = true
         contentUrl = HttpConfig.getServerPrefix()+"Health2W3g/fetalDetail?tid=" +tid

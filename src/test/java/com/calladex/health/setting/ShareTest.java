@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.OpenableColumns;
@@ -21,14 +22,19 @@ import com.calladex.health.R;
 import com.calladex.health.config.function.LanguageConfig;
 import com.calladex.health.testing.Session;
 import com.calladex.health.config.rx.RxBus;
+import com.calladex.health.function.fetal.model.FetalDetailDataEntity;
+import com.calladex.health.function.fetal.model.HealthDataConstant;
 import com.calladex.health.function.setting.SettingActivity;
 import com.calladex.health.lib.utils.ShareUtils;
+import com.calladex.health.lib.utils.StringUtil;
 import com.calladex.health.lib.utils.share.QQActivity;
 import com.calladex.health.lib.utils.share.SHARE_MEDIA;
 import com.calladex.health.lib.utils.share.ShareEvent;
 import com.calladex.health.lib.utils.share.SinaActivity;
 import com.calladex.health.lib.utils.share.UMShareListener;
+import com.calladex.health.widget.HealthResultPopup2;
 import com.calladex.health.widget.ShareDialog;
+import com.calladex.health.widget.ShareDialogWithPreview;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +100,41 @@ public class ShareTest {
         install("com.sina.weibo");
         Activity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
         assertEquals(List.of("start", "result"), shareAPageToWeibo(screen, "http://127.0.0.1:1/icon.png"));
+    }
+
+    @Test
+    public void aFetalRecordLinkGoesToQqUnderItsTitleFromTheShareDialogAndTheResultPopup() throws Exception {
+        install("com.tencent.mobileqq");
+        Session.logIn();
+        LanguageConfig.INSTANCE.setLanguage(LanguageConfig.LANGUAGE_CHINA);
+        Activity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        String title = StringUtil.getById(R.string.fetal_share_title), text = StringUtil.getById(R.string.fetal_share_desc);
+
+        ShareDialogWithPreview dialog = new ShareDialogWithPreview(screen);
+        dialog.setFetalShareData("7", "", Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888));
+        dialog.show();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ll_share_qq).performClick();
+        Intent fromDialog = shadowOf(screen).getNextStartedActivity();
+        assertEquals(QQActivity.class.getName(), fromDialog.getComponent().getClassName());
+        assertEquals(title, fromDialog.getStringExtra("intent_extra_title"));
+        assertEquals(text, fromDialog.getStringExtra("description"));
+        dialog.dismiss();
+
+        HealthResultPopup2 popup = new HealthResultPopup2(screen, screen.getWindow().getDecorView(),
+                HealthDataConstant.HEALTH_FETAL, 2, true);
+        FetalDetailDataEntity record = new FetalDetailDataEntity();
+        record.setTid("7");
+        record.setFetal("141");
+        record.setTitle("20");
+        record.setCtime(String.valueOf(System.currentTimeMillis() / 1000));
+        record.setDatas("141,143,139");
+        popup.showPopup(record);
+        Session.idle();
+        popup.getContentView().findViewById(R.id.ll_qq).performClick();
+        Intent fromPopup = shadowOf(screen).getNextStartedActivity();
+        assertEquals(QQActivity.class.getName(), fromPopup.getComponent().getClassName());
+        assertEquals(title, fromPopup.getStringExtra("intent_extra_title"));
+        assertEquals(text, fromPopup.getStringExtra("description"));
     }
 
     @Test
