@@ -19,6 +19,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -48,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
+import java.time.Duration;
 import java.util.Calendar;
 
 /** Jobs 91, 92 and 93: the weigh-in and medicine reminders, and another app setting and reading alarms. */
@@ -146,6 +148,25 @@ public class AlarmTest {
         assertTrue(again.isFinishing());
         assertFalse(Alarms.getAlarm(resolver, 6).enabled);
         assertTrue(Alarms.getAlarm(resolver, 3).enabled);
+    }
+
+    @Test
+    public void theWeighInReminderIsCreatedOnSaveWhenNoAlarmIsStored() {
+        Application app = RuntimeEnvironment.getApplication();
+        ContentResolver resolver = app.getContentResolver();
+        resolver.delete(Alarm.Columns.CONTENT_URI, null, null);
+        Intent open = new Intent(app, ClockSetting.class).putExtra("type", 0);
+        ClockSetting edit = Robolectric.buildActivity(ClockSetting.class, open).setup().get();
+        Session.layOut(edit.getWindow().getDecorView());
+        // The pickers scroll to the loaded time a moment after the screen opens.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Steps.wheel(edit.findViewById(R.id.picker_hour), "06");
+        Steps.wheel(edit.findViewById(R.id.picker_minute), "15");
+        click(edit, R.id.alarm_save);
+        assertTrue(edit.isFinishing());
+        Alarm saved = Alarms.getAlarm(resolver, 3);
+        assertEquals(6, saved.hour);
+        assertEquals(15, saved.minutes);
     }
 
     @Test

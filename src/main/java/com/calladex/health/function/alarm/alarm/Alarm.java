@@ -50,6 +50,12 @@ public class Alarm implements Parcelable {
     public Uri alert;
     public boolean silent;
 
+    /**
+     * An alarm not stored yet: id -1, disabled, going off once.
+     */
+    public Alarm() {
+    }
+
     public Alarm(Cursor c) {
         id = c.getInt(c.getColumnIndexOrThrow(Columns._ID));
         enabled = c.getInt(c.getColumnIndexOrThrow(Columns.ENABLED)) == 1;

@@ -75,10 +75,14 @@ public class ClockSetting extends BaseMvpActivity  implements View.OnClickListen
     }
 
     /**
-     * The id is forced to mId, so an alarm picked by the cursor fallback is saved under mId.
-     * Vibrate, label and ringtone are overwritten every time.
+     * The id is forced to mId, so an alarm picked by the cursor fallback is saved under mId. With
+     * no stored alarm at all a new, disabled one is saved. Vibrate, label and ringtone are
+     * overwritten every time.
      */
     private long saveAlarm() {
+        if (mAlarm == null) {
+            mAlarm = new Alarm();
+        }
         mAlarm.id = mId;
         mAlarm.hour = mHour;
         mAlarm.minutes = mMinutes;
