@@ -133,7 +133,7 @@ public class CalculationBirthDayActivity extends BaseViewActivity<CalculationBir
 
     /**
      * Due date is 280 days after the chosen date, for example 2024-01-01 gives 2024-10-07. The
-     * fields hold the due date afterwards, so each call counts from the previous result.
+     * fields keep the chosen date, so each call counts from it.
      */
     private void calculateDueDate() {
         Calendar calendar=Calendar.getInstance();
@@ -141,10 +141,10 @@ public class CalculationBirthDayActivity extends BaseViewActivity<CalculationBir
         // affect the day count.
         calendar.set(mYear,mMonth-1,mDay);
         calendar.add(Calendar.DAY_OF_YEAR, 280);// 始终为280天
-        mYear = calendar.get(Calendar.YEAR);
-        mMonth = calendar.get(Calendar.MONTH) + 1;
-        mDay = calendar.get(Calendar.DAY_OF_MONTH);
-        exceptedDate = "" + mYear + "-" + (mMonth < 10 ? "0" : "") + mMonth + "-" + (mDay < 10 ? "0" : "") + mDay;
+        int year = calendar.get(Calendar.YEAR);
+        int month = calendar.get(Calendar.MONTH) + 1;
+        int day = calendar.get(Calendar.DAY_OF_MONTH);
+        exceptedDate = "" + year + "-" + (month < 10 ? "0" : "") + month + "-" + (day < 10 ? "0" : "") + day;
     }
 
     class ViewHolder {
