@@ -88,6 +88,14 @@ public class ScaleRulesTest {
     }
 
     @Test
+    public void aScaleReadsAsNotLinkedOnceTheBluetoothServiceHasGone() {
+        Session.login();
+        BluetoothController controller = BluetoothController.getInstance();
+        controller.onServiceDisconnected(null);
+        assertEquals(-1, controller.getBluetoothStatus(0));
+    }
+
+    @Test
     public void theBodyFatScalesFramesCarryTheUnitWeightAndImpedance() {
         // fd 37, the unit, the user byte, six empty bytes, then fd ^ 37 ^ unit ^ user.
         assertEquals("fd370101" + "000000000000" + "ca", BodyFatUtils.assemblyData(Units.convert(UnitConfig.UNIT_KG), "01"));

@@ -361,9 +361,10 @@ public class BluetoothController implements ServiceConnection {
 	}
 
 	/**
-	 * Needs the service bound; there is no null check here.
+	 * Before the service is bound, this returns -1, as for a device type with no record.
 	 */
 	public int getBluetoothStatus(int DeviceType){
+		if (mBluetoothService == null) {return -1;}
 		return mBluetoothService.getBluetoothStatus(DeviceType);
 	}
 
