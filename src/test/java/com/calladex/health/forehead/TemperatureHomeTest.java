@@ -75,6 +75,24 @@ public class TemperatureHomeTest {
     }
 
     @Test
+    public void deletingADayRemovesItsReadingsFromTheServerAndTheList() {
+        Thermometers.phoneReady();
+        BodyTemperatureConfig.Companion.setUnit(BodyTemperatureConfig.Companion.getCELSIUS());
+        Session s = Session.logIn();
+        long day = System.currentTimeMillis() / 1000 - 2 * 86400;
+        s.call("Health2Forehead/add", "forehead", "1-" + s.uid + "-37.2-98.96-" + day + "-1-0;1-" + s.uid + "-37.4-99.32-" + (day + 60) + "-1-0;");
+        ForeheadMainActivity home = Robolectric.buildActivity(ForeheadMainActivity.class).setup().get();
+        RecyclerView list = home.findViewById(R.id.itemList);
+        Session.waitFor(() -> row(list, "37.4") != null);
+
+        list.getChildAt(0).findViewById(R.id.tv_delete).performClick();
+        Dialog confirm = Session.shownDialog(home.getString(R.string.delete_day_warning));
+        Session.click(confirm.getWindow().getDecorView(), R.id.dialog_two_yes);
+        Session.waitFor(() -> Thermometers.readings(s, s.uid).isEmpty());
+        Session.waitFor(() -> row(list, "37.2") == null && row(list, "37.4") == null);
+    }
+
+    @Test
     public void theReadingsKeptWhileAwayAreGivenToAMember() {
         SimulatedForeheadThermometer t = thermometer("C0:03:00:00:00:41");
         long now = System.currentTimeMillis();

@@ -474,9 +474,9 @@ public class ForeheadMainPresenter extends BaseModelPresenter<ForeheadMainContra
     }
 
     /**
-     * Collects the data rows after the tapped day separator that fall on its yyyy-MM-dd date,
-     * stopping at the next String-valued item, which is the next separator. Only the adapter list
-     * is changed here; mList is left as is.
+     * Collects the data rows after the tapped day separator that fall on the date it shows,
+     * stopping at the next String-valued item, which is the next separator. Each row is then
+     * deleted as a single row is, on the server first.
      */
     private void deleteDay(ForeheadItemHomeAdapter.Item item) {
         String date = (String) item.value;
@@ -487,7 +487,7 @@ public class ForeheadMainPresenter extends BaseModelPresenter<ForeheadMainContra
             ForeheadItemHomeAdapter.Item next = mAdapter.getList().get(i);
             if (next.value instanceof ForeHeadItemData) {
                 ForeHeadItemData data = (ForeHeadItemData) next.value;
-                if (DateUtils.INSTANCE.isSameDay(Long.valueOf(data.ctime), DateUtils.INSTANCE.dateToLong(date, "yyyy-MM-dd"))) {
+                if (date.equals(DateUtils.INSTANCE.getDateByData(data))) {
                     removeList.add(next);
                 }
             } else if (next.value instanceof String) {
@@ -496,7 +496,7 @@ public class ForeheadMainPresenter extends BaseModelPresenter<ForeheadMainContra
         }
 
         for (ForeheadItemHomeAdapter.Item removeItem : removeList) {
-            mAdapter.getList().remove(removeItem);
+            requestRemove(removeItem, mAdapter.getList().indexOf(removeItem));
         }
 
     }
