@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.CountDownLatch;
 
 /**
  * Text matching, toasts and the background task queue that image downloads run on.
@@ -95,5 +96,53 @@ public class UtilsTest {
         } finally {
             DownLoadTask.path = path;
         }
+    }
+
+    @Test
+    public void aTaskQueuedJustAsTheWorkerFindsTheQueueEmptyStillRuns() throws Exception {
+        CountDownLatch release = new CountDownLatch(1);
+        Thread[] worker = {null};
+        int[] shown = {0, 0};
+        BgkTaskMange.getInstance().executePostTask(task(() -> {
+            worker[0] = Thread.currentThread();
+            try {
+                release.await();
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }, shown, 0));
+        waitFor(() -> worker[0] != null);
+        // Holding the worker's lock stops it between finding the queue empty and going to wait.
+        synchronized ("ExecutePostTasks") {
+            release.countDown();
+            while (worker[0].getState() != Thread.State.BLOCKED) {
+                Thread.sleep(5);
+            }
+            BgkTaskMange.getInstance().executePostTask(task(() -> { }, shown, 1));
+        }
+        waitFor(() -> shown[1] == 1);
+        assertEquals(1, shown[0]);
+    }
+
+    private static PostTask task(Runnable work, int[] shown, int index) {
+        return new PostTask() {
+            @Override
+            public void gbkPrevUI() {
+            }
+
+            @Override
+            public void gbkDo() {
+                work.run();
+            }
+
+            @Override
+            public void gbkPostUI() {
+                shown[index]++;
+            }
+
+            @Override
+            public void asyncCommend() {
+            }
+        };
     }
 }

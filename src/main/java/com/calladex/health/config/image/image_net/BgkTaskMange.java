@@ -145,14 +145,15 @@ public class BgkTaskMange {
 
 		/**
 		 * Notifies only a worker that is waiting; a busy worker sees the new item on its next
-		 * loop.
+		 * loop. Clearing the flag also keeps a worker that has just found the queues empty from
+		 * going to wait.
 		 */
 		public void execute() {
 			synchronized (mLock) {
 				if (mIsLock) {
 					mLock.notify();
-					mIsLock = false;
 				}
+				mIsLock = false;
 			}
 		}
 
@@ -192,13 +193,17 @@ public class BgkTaskMange {
 		@Override
 		public void run() {
 			while (mAlive) {
+				synchronized (mLock) {
+					mIsLock = true;
+				}
 				if (!gbkRun()) {
 					synchronized (mLock) {
 						try {
-							// The flag is set under the same lock that execute() checks, so a
-							// wake-up cannot be sent before the wait begins.
-							mIsLock = true;
-							mLock.wait();
+							// The flag is set before the queues are read, and execute() clears it
+							// after queuing, so a task queued since then is not left waiting.
+							if (mIsLock) {
+								mLock.wait();
+							}
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
