@@ -241,9 +241,13 @@ public class NumberPicker extends ScrollView implements Runnable {
         mContentView.setLayoutParams(new FrameLayout.LayoutParams(-1,
                 rowCount * mItemHeight));
 
-        // The view's own layout params are changed in place to show exactly rowCount rows, so they
-        // must already exist.
+        // The view's own layout params are changed in place to show exactly rowCount rows. A
+        // picker made in code and not yet added to a parent gets new ones.
         ViewGroup.LayoutParams params = getLayoutParams();
+        if (params == null) {
+            params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, rowCount * mItemHeight);
+            setLayoutParams(params);
+        }
         params.height = rowCount * mItemHeight;
     }
 

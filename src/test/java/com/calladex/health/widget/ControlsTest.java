@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.calladex.health.R;
+import com.calladex.health.widget.datePicker.NumberPicker;
 import com.calladex.health.widget.interfaces.AppBarStateChangeListener;
 import com.google.android.material.appbar.AppBarLayout;
 
@@ -158,5 +159,14 @@ public class ControlsTest {
         month.onRightClick();
         assertEquals(2, month.getmSelMonth());
         assertEquals(28, month.getmSelDay());
+    }
+
+    @Test
+    public void aPickerMadeInCodeTakesItsRangeBeforeItIsAddedToALayout() {
+        NumberPicker picker = new NumberPicker(Robolectric.buildActivity(Activity.class).get());
+        picker.setValueRange(1, 12);
+        ViewGroup rows = (ViewGroup) picker.getChildAt(0);
+        assertEquals(16, rows.getChildCount());
+        assertEquals(5 * rows.getChildAt(0).getLayoutParams().height, picker.getLayoutParams().height);
     }
 }

@@ -189,12 +189,15 @@ public class NumberPicker extends ScrollView implements Runnable {
     }
 
     /**
-     * The visible window is 2*offset+1 rows. For example, h=40 with offset 2 gives 200 px. This
-     * view must already have layout params.
+     * The visible window is 2*offset+1 rows. For example, h=40 with offset 2 gives 200 px. A
+     * picker made in code and not yet added to a parent gets layout params of that height.
      */
     private void setContentView() {
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, mItemHeight * (2 * mDisplayOffset + 1));
         mContentView.setLayoutParams(params);
+        if (getLayoutParams() == null) {
+            setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mItemHeight * (2 * mDisplayOffset + 1)));
+        }
         getLayoutParams().height = mItemHeight * (2 * mDisplayOffset + 1);
     }
 
