@@ -167,11 +167,9 @@ public class YingYangCalendarView extends View {
             drawBg(row, column, dayOfMonth, canvas);
             mPaint.setColor(Color.parseColor("#7f7989"));
 
-            // The key is year, zero-based month and day joined with no separator. Year Y, month 3,
-            // day 5 gives Y followed by "25". Entries in daysHasThingList must use the same form
-            // to be found.
-            String clickTime = mSelYear + ""
-                    + (mSelMonth - 1) + "" + day;
+            // The key is the date as yyyy-MM-dd. Year Y, month 3, day 5 gives "Y-03-05". Entries
+            // in daysHasThingList must use the same form to be found.
+            String clickTime = DateUtils.INSTANCE.formatDate(mSelYear, mSelMonth, dayOfMonth);
             // Days after today in the current month are greyed. doClickAction rejects them with
             // the same test.
             if ((mCurrYear == mSelYear && mCurrMonth == mSelMonth)

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -153,6 +154,34 @@ public class MealRecordTest {
         RecyclerView favourites = ((PullToLoadView2) add.findViewById(R.id.yingyang_pulltoloadview)).getRecyclerView();
         item(favourites, "Egg");
         assertTrue(favourites.isShown());
+    }
+
+    @Test
+    public void aMealOnFebruary11MarksThatDayButNotDecember1() {
+        Session s = Session.logIn();
+        int year = LocalDate.now().getYear() - 1;
+        s.call("Health2Nutrition/addRecord", "type", "2", "foods", "1-2-1-2;", "cdate", year + "-02-11");
+        s.call("Health2Nutrition/addRecord", "type", "2", "foods", "1-2-1-2;", "cdate", year + "-12-03");
+        Intent toDecember = new Intent(RuntimeEnvironment.getApplication(), YingYangCalenderActivity.class).putExtra("date", year + "-12-20");
+        YingYangCalendarView month = Robolectric.buildActivity(YingYangCalenderActivity.class, toDecember).setup().get().findViewById(R.id.dateview);
+        waitFor(() -> markedPixels(month, year, 3) > 0);
+        assertEquals(0, markedPixels(month, year, 1));
+    }
+
+    /** The pixels of the day of December that the calendar draws in the purple of days with meals. */
+    static int markedPixels(YingYangCalendarView month, int year, int day) {
+        layOut(month);
+        Bitmap shown = Bitmap.createBitmap(1080, month.getMeasuredHeight(), Bitmap.Config.ARGB_8888);
+        month.draw(new Canvas(shown));
+        int cell = day - 1 + DateUtils.INSTANCE.getFirstDayWeek(year, 12) - 1;
+        int width = 1080 / 7, height = DensityUtil.dip2px(month.getContext(), 48f), count = 0;
+        for (int x = cell % 7 * width + 3; x < (cell % 7 + 1) * width - 3; x++) {
+            for (int y = cell / 7 * height + 3; y < (cell / 7 + 1) * height - 3; y++) {
+                int p = shown.getPixel(x, y);
+                if (Color.blue(p) - Color.green(p) > 50) count++;
+            }
+        }
+        return count;
     }
 
     @Test

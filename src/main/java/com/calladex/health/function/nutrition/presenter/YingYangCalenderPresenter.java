@@ -38,13 +38,13 @@ public class YingYangCalenderPresenter extends BaseModelPresenter<YingYangCalend
                     return;
                 }
                 try {
-                    // The body must be a JSON array of date strings. Each one is converted by
-                    // dayToDays with an offset of 0 before it is stored.
+                    // The body must be a JSON array of date strings. Each one is stored as
+                    // yyyy-MM-dd, the form the calendar view looks days up by.
                     JSONArray dates = new JSONArray(s);
                     daysHasThingList.clear();
                     for (int i = 0; i < dates.length(); i++) {
                         String DateTime = (String) dates.get(i);
-                        String day = DateUtils.INSTANCE.dayToDays(DateTime, 0);
+                        String day = DateUtils.INSTANCE.dayToDaysFormate(DateTime, 0);
                         daysHasThingList.add(day);
                     }
                     // The view gets the presenter's own list instance. On a JSONException the
