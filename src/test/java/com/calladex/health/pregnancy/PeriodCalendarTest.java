@@ -4,12 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.view.MotionEvent;
+import android.widget.ImageView;
 
 import com.calladex.health.R;
+import com.calladex.health.lib.calender.view.CalenderActivity;
 import com.calladex.health.lib.calender.view.HaoHaoMonthDateView;
+import com.calladex.health.lib.calender.view.MonthDateView;
+import com.calladex.health.lib.calender.view.OldCalenderActivity;
 import com.calladex.health.lib.calender.view.PreconceptionCalenderActivity;
 import com.calladex.health.function.pregnancy.view.PregnancyHomeActivity;
 import com.calladex.health.testing.Session;
@@ -21,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.time.LocalDate;
+import java.util.List;
 
 /**
  * Job 63: from the home's calendar the user marks that her period began today; the day is marked,
@@ -50,6 +57,53 @@ public class PeriodCalendarTest {
         assertEquals(PERIOD, colourOn(calendar, today));
         assertEquals(OVULATION, colourOn(calendar, today.plusDays(14)));
         assertEquals(PERIOD, colourOn(calendar, today.plusDays(28)));
+    }
+
+    @Test
+    public void intercourseMarkedOnFebruary11ShowsOnThatDayButNotOnDecember1() {
+        int year = LocalDate.now().getYear() - 1, day = 1;
+        for (Class<? extends Activity> screen : List.of(CalenderActivity.class, OldCalenderActivity.class)) {
+            Activity calendar = Robolectric.buildActivity(screen).setup().get();
+            ImageView mark = calendar.findViewById(R.id.tongfang_image);
+            pick(calendar, LocalDate.of(year, 2, 10 + day));
+            Session.click(calendar, R.id.calendar_tongfang);
+            assertEquals(PERIOD, dotOn(calendar, 10 + day));
+            pick(calendar, LocalDate.of(year, 12, day));
+            assertEquals(R.drawable.xuankuang_calendar, shadowOf(mark.getDrawable()).getCreatedFromResId());
+            assertEquals(Color.WHITE, dotOn(calendar, day));
+            day++;
+        }
+    }
+
+    /** Turns the calendar to the day's month with the month buttons and taps the day. */
+    private static void pick(Activity calendar, LocalDate day) {
+        MonthDateView month = calendar.findViewById(R.id.monthDateView);
+        while (month.getmSelYear() * 12 + month.getmSelMonth() > day.getYear() * 12 + day.getMonthValue() - 1) {
+            Session.click(calendar, R.id.iv_left);
+        }
+        while (month.getmSelYear() * 12 + month.getmSelMonth() < day.getYear() * 12 + day.getMonthValue() - 1) {
+            Session.click(calendar, R.id.iv_right);
+        }
+        month.layout(0, 0, 700, 600);
+        int cell = day.withDayOfMonth(1).getDayOfWeek().getValue() % 7 + day.getDayOfMonth() - 1;
+        int rows = (cell - day.getDayOfMonth() + 1 + day.lengthOfMonth() + 6) / 7;
+        float x = cell % 7 * 100 + 50, y = (cell / 7 + 0.5f) * 600 / rows;
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
+        Session.idle();
+    }
+
+    /** The colour of the intercourse dot under the day of the month shown. */
+    private static int dotOn(Activity calendar, int day) {
+        MonthDateView month = calendar.findViewById(R.id.monthDateView);
+        month.layout(0, 0, 700, 600);
+        Bitmap shown = Bitmap.createBitmap(700, 600, Bitmap.Config.ARGB_8888);
+        shown.eraseColor(Color.WHITE);
+        month.draw(new Canvas(shown));
+        LocalDate first = LocalDate.of(month.getmSelYear(), month.getmSelMonth() + 1, 1);
+        int offset = first.getDayOfWeek().getValue() % 7, cell = offset + day - 1;
+        float row = 600f / ((offset + first.lengthOfMonth() + 6) / 7), radius = Math.min(100, row) * 0.4f;
+        return shown.getPixel(cell % 7 * 100 + 50, (int) ((cell / 7 + 0.5f) * row + radius * 0.7f)) | 0xFF000000;
     }
 
     /** The colour the calendar gives the day, turning to its month with the next-month button. */

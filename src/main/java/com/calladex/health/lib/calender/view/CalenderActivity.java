@@ -164,12 +164,12 @@ public class CalenderActivity extends BaseMvpActivity {
                         if (upX - downX < -70) {
                             monthDateView.onRightClick();
                             initDateABC();
-                            initImages(selYear + lMonth + lDay, selYear + "" + selMonth + "" + selDay);
+                            initImages(selYear + lMonth + lDay, selYear + lMonth + lDay);
                         }
                         if (upX - downX > 70) {
                             monthDateView.onLeftClick();
                             initDateABC();
-                            initImages(selYear + lMonth + lDay, selYear + "" + selMonth + "" + selDay);
+                            initImages(selYear + lMonth + lDay, selYear + lMonth + lDay);
                         }
                         // A selected day after today hides the record panel. Both dates are
                         // rebuilt with one-based months for parsing.
@@ -202,7 +202,7 @@ public class CalenderActivity extends BaseMvpActivity {
                 } else {
                     calendar_jilu_linearlayout.setVisibility(View.VISIBLE);
                 }
-                initImages(selYear + lMonth + lDay, selYear + "" + selMonth + "" + selDay);
+                initImages(selYear + lMonth + lDay, selYear + lMonth + lDay);
             }
         });
 
@@ -210,8 +210,7 @@ public class CalenderActivity extends BaseMvpActivity {
 
 
     private void initImages(String lMonth, String sMonth) {
-        // "object3" and "object4" flags use the padded key from initDateABC. "object5" uses the
-        // unpadded year, month and day.
+        // "object3", "object4" and "object5" flags all use the padded key from initDateABC.
         Boolean startFlag = SPUtil.get("object3", lMonth, false, Boolean.class);
         Boolean endFlag = SPUtil.get("object4", lMonth, false, Boolean.class);
         Boolean tongfangFlag = SPUtil.get("object5", sMonth, false, Boolean.class);
@@ -233,11 +232,11 @@ public class CalenderActivity extends BaseMvpActivity {
             yuejing_start_image.setImageResource(R.drawable.xuangou_calendar);
         } else {
             yuejing_start_image.setImageResource(R.drawable.xuankuang_calendar);
-            // Only runs when the day is not a marked start. yuejingList entries are unpadded, so
-            // the comparison builds that same form.
+            // Only runs when the day is not a marked start. yuejingList entries are padded, so
+            // the comparison uses the padded key.
             for (String yuejingDay : yuejingList) {
                 LogUtil.i("dakjhfsdgvs", yuejingDay);
-                if (yuejingDay.equals("" + selYear + selMonth + selDay)) {
+                if (yuejingDay.equals(selYear + lMonth + lDay)) {
                     ToastUtil.show("月经期内不显示月经开始按钮");
                     break;
                 }
@@ -542,7 +541,8 @@ public class CalenderActivity extends BaseMvpActivity {
          */
 
         calendar_tongfang.setOnClickListener(view -> {
-            String tongfang = monthDateView.getmSelYear() + "" + monthDateView.getmSelMonth() + "" + monthDateView.getmSelDay();
+            initDateABC();
+            String tongfang = selYear + lMonth + lDay;
             Boolean tongfangBoolean = SPUtil.get("object5", tongfang, false, Boolean.class);
             if (tongfangBoolean) {
                 listTongfang.remove(tongfang);
@@ -734,9 +734,10 @@ public class CalenderActivity extends BaseMvpActivity {
     }
 
     /**
-     * Returns year, zero-based month and day run together without padding. This is the form stored
-     * in yuejingList, listPailuan and listYiyun. Example: "2024-3-5" plus 4 gives "202429". On a
-     * parse failure it returns the fixed placeholder string instead of throwing.
+     * Returns year, zero-based month and day run together, month and day padded to two digits.
+     * This is the form stored in yuejingList, listPailuan, listYiyun and listTongfang. Example:
+     * "2024-3-5" plus 4 gives "20240209". On a parse failure it returns the fixed placeholder
+     * string instead of throwing.
      */
     public static String dayToDays(String dateString, int addDay) {
         Calendar calendar = Calendar.getInstance();
@@ -748,6 +749,12 @@ public class CalenderActivity extends BaseMvpActivity {
             String yearStr = calendar.get(Calendar.YEAR) + "";
             String monthStr = calendar.get(Calendar.MONTH) + "";
             String dayStr = calendar.get(Calendar.DATE) + "";
+            if (calendar.get(Calendar.DATE) < 10) {
+                dayStr = "0" + calendar.get(Calendar.DATE) + "";
+            }
+            if (calendar.get(Calendar.MONTH) < 10) {
+                monthStr = "0" + calendar.get(Calendar.MONTH) + "";
+            }
             return yearStr + monthStr + dayStr;
         } catch (ParseException e) {
             e.printStackTrace();
@@ -757,8 +764,8 @@ public class CalenderActivity extends BaseMvpActivity {
 
 
     /**
-     * Same as dayToDays but with month and day padded to two digits, so the result matches the
-     * dateMap key form. Example: "2024-3-5" plus 4 gives "20240209".
+     * Same as dayToDays: month and day padded to two digits, so the result matches the dateMap key
+     * form. Example: "2024-3-5" plus 4 gives "20240209".
      */
     public static String dayToDaysABC(String dateString, int addDay) {
         Calendar calendar = Calendar.getInstance();
@@ -863,7 +870,7 @@ public class CalenderActivity extends BaseMvpActivity {
         // For type "3" this reads "object5" after the click handler has already toggled it, so the
         // flag sent is the new state. Other types always send 1.
         String flag = (!TextUtils.equals(type, "3") ||
-                SPUtil.get("object5", year + "" + monthDateView.getmSelMonth() + "" + day, false, Boolean.class)) ? "1" : "0";
+                SPUtil.get("object5", dayToDaysABC(year + "-" + month + "-" + day, 0), false, Boolean.class)) ? "1" : "0";
         ServiceGenerator.INSTANCE.getApiService().save(year + "-" + month2 + "-" + day2, Integer.valueOf(type), Integer.valueOf(flag))
                 .compose(RxHelper.INSTANCE.handleResult())
                 .subscribeWith(new RxSubscriber<CommonResponse>() {

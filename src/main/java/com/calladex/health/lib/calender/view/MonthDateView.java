@@ -16,10 +16,11 @@ import java.util.Locale;
 
 /**
  * Month grid of the period calendars, one row a week from Sunday. Months are zero-based, as
- * Calendar.MONTH. A day is marked when its key (see key: year, month and day joined unpadded, the
- * form CalenderActivity.dayToDays makes) is in a list: period days, predicted period days,
- * ovulation days, the fertile window, and intercourse days (a dot under the number). A tap selects
- * a day and calls DateClick; the screens page months with onLeftClick and onRightClick.
+ * Calendar.MONTH. A day is marked when its key (see key: year, month and day joined, month and
+ * day padded to two digits, the form CalenderActivity.dayToDays makes) is in a list: period days,
+ * predicted period days, ovulation days, the fertile window, and intercourse days (a dot under the
+ * number). A tap selects a day and calls DateClick; the screens page months with onLeftClick and
+ * onRightClick.
  */
 public class MonthDateView extends View {
     private static final int PERIOD_COLOR = Color.parseColor("#E5526D");
@@ -54,7 +55,7 @@ public class MonthDateView extends View {
      * The form a day takes in the marked lists.
      */
     protected String key(int year, int month, int day) {
-        return "" + year + month + day;
+        return "" + year + (month < 10 ? "0" : "") + month + (day < 10 ? "0" : "") + day;
     }
 
     private Calendar firstOfMonth() {

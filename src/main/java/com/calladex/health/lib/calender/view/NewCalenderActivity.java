@@ -782,9 +782,9 @@ public class NewCalenderActivity extends BaseMvpActivity {
             public void onClick(View v) {
                 initDateABC();
                 isTongfang = isTongFang();
-                // Uses the same unpadded form as isTongFang, so the added or removed entry matches
+                // Uses the same padded form as isTongFang, so the added or removed entry matches
                 // what the view and the check compare against.
-                String a = "" + selYear + selMonth + selDay;
+                String a = selYear + lMonth + lDay;
                 if (isTongfang) {
                     // The suffix _3_0_1 goes with removing a same-room day and _3_1_1 with adding
                     // one. The local list is updated immediately, without waiting for the reply.
@@ -1078,7 +1078,7 @@ public class NewCalenderActivity extends BaseMvpActivity {
             int month = calendar.get(Calendar.MONTH);
             int day = calendar.get(Calendar.DAY_OF_MONTH);
 
-            return "" + calendar.get(Calendar.YEAR) + month + day;
+            return "" + calendar.get(Calendar.YEAR) + (month < 10 ? "0" : "") + month + (day < 10 ? "0" : "") + day;
         } catch (ParseException e) {
             e.printStackTrace();
             return StringUtil.getById(R.string.error);
@@ -1399,9 +1399,9 @@ public class NewCalenderActivity extends BaseMvpActivity {
         selYear = monthDateView.getmSelYear();
         selMonth = monthDateView.getmSelMonth();
         selDay = monthDateView.getmSelDay();
-        // Same-room days are stored in the unpadded zero-based form that dayToDays produces, so
+        // Same-room days are stored in the padded zero-based form that dayToDays produces, so
         // this string must be built the same way.
-        String same = selYear + "" + selMonth + selDay;
+        String same = selYear + lMonth + lDay;
         if (listTongfang != null && listTongfang.size() > 0) {
             for (String s : listTongfang) {
                 if (s.equals(same)) {

@@ -239,12 +239,12 @@ public class OldCalenderActivity extends BaseMvpActivity {
 					if(upX-downX <-70) {
 						monthDateView.onRightClick();
 						initDateABC();
-						initImages(selYear+lMonth+lDay,""+selYear+selMonth+selDay);
+						initImages(selYear+lMonth+lDay,selYear+lMonth+lDay);
 					}
 					if(upX-downX>70) {
 						monthDateView.onLeftClick();
 						initDateABC();
-						initImages(selYear+lMonth+lDay,""+selYear+selMonth+selDay);
+						initImages(selYear+lMonth+lDay,selYear+lMonth+lDay);
 					}
 					
 					// The record panel is hidden when the selected day is after today, because
@@ -277,15 +277,14 @@ public class OldCalenderActivity extends BaseMvpActivity {
 			}else {
 				calendar_jilu_linearlayout.setVisibility(View.VISIBLE);
 			}
-			// Padded keys look up the start and end flags. Unpadded keys look up intercourse flags
-			// and period days.
-			initImages(selYear+lMonth+lDay,""+selYear+selMonth+selDay); //根据选择的日期显示控制点的状态
+			// Padded keys look up the start, end and intercourse flags and the period days.
+			initImages(selYear+lMonth+lDay,selYear+lMonth+lDay); //根据选择的日期显示控制点的状态
 		});
 	}
 	
 	/**
 	 * Sets the check images from the flags in SPUtil. Start and end flags are under "object3" and
-	 * "object4" with padded keys, and intercourse flags are under "object5" with unpadded keys.
+	 * "object4", and intercourse flags under "object5", all with padded keys.
 	 */
 	private void initImages(String keyt,String tongfangKey){
 		Boolean  startFlag = SPUtil.get("object3", keyt, false, Boolean.class);
@@ -312,7 +311,7 @@ public class OldCalenderActivity extends BaseMvpActivity {
 				yuejing_start_image.setImageResource(R.drawable.xuankuang_calendar);
 				for(String t:yuejingList) {
 					Log.i("dakjhfsdgvs", t);
-					if(t.equals(""+selYear+selMonth+selDay)) {
+					if(t.equals(selYear+lMonth+lDay)) {
 						ToastUtil.show("月经期内不显示月经开始按钮");
 						return;
 					}
@@ -558,7 +557,7 @@ public class OldCalenderActivity extends BaseMvpActivity {
 							
 							zhouqi = UserProfileConfig.INSTANCE.getPeriodDays();
 							Log.i("jjjkkkkllllloik", ""+zhouqi);
-							// The period gets zhouqi days of unpadded keys, starting on the
+							// The period gets zhouqi days of padded keys, starting on the
 							// selected day.
 							for(int i=0;i<zhouqi;i++) {
 								String time = dayToDays(selectedYear+"-"+(selectedMonth+1)+"-"+selectedDay,i);
@@ -751,7 +750,8 @@ public class OldCalenderActivity extends BaseMvpActivity {
 			@Override
 			public void onClick(View v) {
 				//同房保持到内存中
-				String s = ""+monthDateView.getmSelYear()+monthDateView.getmSelMonth()+monthDateView.getmSelDay();
+				initDateABC();
+				String s = selYear+lMonth+lDay;
 				
 				Boolean  tongfangFlag = SPUtil.get("object5", s, false, Boolean.class);
 				
@@ -982,8 +982,8 @@ public class OldCalenderActivity extends BaseMvpActivity {
 
 	
 	/**
-	 * Returns an unpadded key in the same form as yuejingList entries. For example, ("2019-3-5",
-	 * 4) gives "201929".
+	 * Returns a padded key in the same form as yuejingList entries. For example, ("2019-3-5",
+	 * 4) gives "20190209".
 	 */
 	public static String dayToDays(String time, int num) {
 		
@@ -1002,7 +1002,7 @@ public class OldCalenderActivity extends BaseMvpActivity {
 		
         int month = cal.get(Calendar.MONTH);
         
-        String retimee = cal.get(Calendar.YEAR)+""+month +""+ cal.get(Calendar.DAY_OF_MONTH);
+        String retimee = cal.get(Calendar.YEAR)+(month<10?"0":"")+month +(cal.get(Calendar.DAY_OF_MONTH)<10?"0":"")+ cal.get(Calendar.DAY_OF_MONTH);
         
         
         return retimee;
@@ -1094,7 +1094,7 @@ public class OldCalenderActivity extends BaseMvpActivity {
 		String menses=type;
 		
 		// Sent as "1" or "0" from the intercourse flag of the selected day.
-		String sameroom = SPUtil.get("object5", ""+selectedYear+selectedMonth+selectedDay, false, Boolean.class)?"1":"0";
+		String sameroom = SPUtil.get("object5", dayToDaysABC(selectedYear+"-"+(selectedMonth+1)+"-"+selectedDay, 0), false, Boolean.class)?"1":"0";
 		
 		Map<String,String> params = new HashMap<>();
 		// Sent as yyyy-MM-dd with the calendar month. A zero-based month 2 and day 5 give
