@@ -197,4 +197,17 @@ public class ProjectDirectoryTest {
         ((CheckBox) row.findViewById(R.id.checkbox)).toggle();
         assertEquals(Collections.singletonList("1 Eyes"), ticked);
     }
+
+    @Test
+    public void aReadingOfTheTemperatureRecordListIsDeletedOnALongPress() {
+        Session session = Session.logIn();
+        com.calladex.health.config.function.TemperatureUnitConfig.setCurrentTemperatureUnit(
+                com.calladex.health.config.function.TemperatureUnitConfig.CELSIUS);
+        session.call("Health2Temperature/add", "bbt", "36.5-" + (System.currentTimeMillis() / 1000 - 3600) + "-0-97.7");
+        Activity records = Robolectric.buildActivity(com.calladex.health.function.fetal.view.HealthDataListCommonActivity.class).setup().get();
+        ListView list = ((com.calladex.health.widget.PullToLoadView3) records.findViewById(R.id.load_view)).getListview();
+        Session.item(list, "36.5").performLongClick();
+        ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
+        Session.waitFor(() -> ((List<?>) ((Map<?, ?>) session.call("Health2Temperature/getList")).get("list")).isEmpty());
+    }
 }

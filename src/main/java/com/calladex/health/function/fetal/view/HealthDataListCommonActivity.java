@@ -88,8 +88,11 @@ public class HealthDataListCommonActivity extends BaseViewActivity<HealthDataLis
         
         adapter = new MyCustomAdapter2(this, healthDataType);
         holder.listview.setAdapter(adapter);
-        // Only 103 and 104 choose an endpoint; any other type leaves api unset.
+        // Only 101, 103 and 104 choose an endpoint; any other type leaves api unset.
         switch (healthDataType) {
+            case HealthDataConstant.HEALTH_TEMPERATURE:
+                api = "Health2Temperature/getList";
+                break;
             case HealthDataConstant.HEALTH_FETAL:
                 api = "Health2Fetal/getList";
                 break;  

@@ -295,9 +295,12 @@ public class MyCustomAdapter2 extends BaseAdapter {
                 .OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // Only 103 and 104 have a delete endpoint.
+                // 101, 103 and 104 have a delete endpoint.
                 String url = null;
                 switch (type) {
+                    case HealthDataConstant.HEALTH_TEMPERATURE:
+                        url = "Health2Temperature/quitToday";
+                        break;
                     case HealthDataConstant.HEALTH_FETAL:
                         url = "Health2Fetal/delete";
                         break;
