@@ -11,9 +11,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calladex.health.R;
+import com.calladex.health.function.skincare.adapter.FastMoodeAdapter;
 import com.calladex.health.function.skincare.view.CommonModeListActivity;
 import com.calladex.health.function.skincare.view.DefaultModeActivity;
 import com.calladex.health.function.skincare.view.EmsSettingActivity;
+import com.calladex.health.function.skincare.view.FastModeActivity;
 import com.calladex.health.function.skincare.view.NursingPrepareBeginActivity;
 import com.calladex.health.testing.Session;
 
@@ -21,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -98,5 +102,22 @@ public class CareModeTest {
         String current = ems.getString(R.string.current_base_strength);
         Session.waitFor(() -> ((TextView) recycler.getChildAt(0).findViewById(R.id.tv)).getText().toString().contains(current));
         assertTrue(((TextView) recycler.getChildAt(2).findViewById(R.id.tv)).getText().toString().indexOf(current) < 0);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aLongFastModeTitleWithoutAnAmpersandIsShownWhole() {
+        SkinSession.login().bindDevice();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FastModeActivity.class).putExtra("id", "90010").putExtra("type", "10");
+        Activity fast = Robolectric.buildActivity(FastModeActivity.class, intent).setup().get();
+        RecyclerView recycler = fast.findViewById(R.id.recycler);
+        FastMoodeAdapter adapter = (FastMoodeAdapter) recycler.getAdapter();
+        Session.waitFor(() -> adapter.getData().size() == 5);
+        String title = "Massage of the whole face, the neck and the shoulders";
+        adapter.getData().get(0).setTitle(title);
+        adapter.notifyDataSetChanged();
+        Session.layOut(recycler);
+        TextView shown = recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title);
+        assertEquals(title, shown.getText().toString());
     }
 }

@@ -106,11 +106,11 @@ class FastMoodeAdapter(val itemCheckChangeListener: (index:Int,bean: CareModeIte
                     findViewById<TextView>(R.id.tv_title).text=spannableString
                 }else{
                     FontUtils.getInstance().replaceFont(findViewById<TextView>(R.id.tv_title),FontUtils.DEFAULT)
-                    // A title wider than skin_fast_title_width is broken after its '&', for
-                    // example "A&B" becomes "A&" and "B" on two lines. Such a title must contain
-                    // '&'.
+                    // A title wider than skin_fast_title_width is broken after its first '&', for
+                    // example "A&B" becomes "A&" and "B" on two lines. A title without '&' is
+                    // shown as it is.
                     if (findViewById<TextView>(R.id.tv_title).paint.measureText(item.title)>resources.getDimension(R.dimen.skin_fast_title_width)){
-                        findViewById<TextView>(R.id.tv_title).text=item.title.split("&")[0]+"&\n"+item.title.split("&")[1]
+                        findViewById<TextView>(R.id.tv_title).text=item.title.replaceFirst("&", "&\n")
                     }else{
                         findViewById<TextView>(R.id.tv_title).text=item.title
                     }
