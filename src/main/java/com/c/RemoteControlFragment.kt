@@ -32,8 +32,13 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.fragment_remote_control.*
 
-class RemoteControlFragment(intent: Intent) : BaseMVPFragment<RemoteControlPresenter, RemoteControlView,
+class RemoteControlFragment() : BaseMVPFragment<RemoteControlPresenter, RemoteControlView,
         BaseContract.BaseModel>(), RemoteControlView {
+    // The intent is kept in the arguments, so a fragment the system creates again still has it.
+    constructor(intent: Intent) : this() {
+        arguments = Bundle().apply { putParcelable("intent", intent) }
+    }
+
     /**
      * 跳过错误弹窗
      */
@@ -54,7 +59,8 @@ class RemoteControlFragment(intent: Intent) : BaseMVPFragment<RemoteControlPrese
     private var isSkipped = false
     private var currState = "A"
 
-    var intent: Intent? = intent
+    val intent: Intent?
+        get() = arguments?.getParcelable("intent")
 
     public fun sendCMDToSkinCareScale(type: Int) {
         mPresenter.sendCMDToSkinCareScale(type)

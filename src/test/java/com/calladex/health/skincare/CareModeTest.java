@@ -16,7 +16,9 @@ import com.calladex.health.function.skincare.view.CommonModeListActivity;
 import com.calladex.health.function.skincare.view.DefaultModeActivity;
 import com.calladex.health.function.skincare.view.EmsSettingActivity;
 import com.calladex.health.function.skincare.view.FastModeActivity;
+import com.calladex.health.function.skincare.view.NursingDefaultVideoActivity;
 import com.calladex.health.function.skincare.view.NursingPrepareBeginActivity;
+import com.calladex.health.testing.PhoneMediaPlayer;
 import com.calladex.health.testing.Session;
 
 import org.junit.Test;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -102,6 +105,20 @@ public class CareModeTest {
         String current = ems.getString(R.string.current_base_strength);
         Session.waitFor(() -> ((TextView) recycler.getChildAt(0).findViewById(R.id.tv)).getText().toString().contains(current));
         assertTrue(((TextView) recycler.getChildAt(2).findViewById(R.id.tv)).getText().toString().indexOf(current) < 0);
+    }
+
+    @Test
+    @Config(shadows = PhoneMediaPlayer.class)
+    public void aRunningCareKeepsItsRemoteControlWhenTheScreenIsCreatedAgain() {
+        SkinSession.login().bindDevice();
+        Activity mode = startDefaultMode();
+        Activity prepare = Robolectric.buildActivity(NursingPrepareBeginActivity.class, SkinSession.next(mode)).setup().get();
+        prepare.findViewById(R.id.begin_tv).performClick();
+        ActivityController<NursingDefaultVideoActivity> video =
+                Robolectric.buildActivity(NursingDefaultVideoActivity.class, SkinSession.next(prepare)).setup();
+        video.recreate();
+        Session.idle();
+        assertTrue(video.get().findViewById(R.id.iv_pause) != null);
     }
 
     @Test
