@@ -18,6 +18,7 @@ import com.calladex.health.function.skincare.view.EmsSettingActivity;
 import com.calladex.health.function.skincare.view.FastModeActivity;
 import com.calladex.health.function.skincare.view.NursingDefaultVideoActivity;
 import com.calladex.health.function.skincare.view.NursingPrepareBeginActivity;
+import com.calladex.health.lib.utils.SPUtil;
 import com.calladex.health.testing.PhoneMediaPlayer;
 import com.calladex.health.testing.Session;
 
@@ -136,5 +137,16 @@ public class CareModeTest {
         Session.layOut(recycler);
         TextView shown = recycler.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_title);
         assertEquals(title, shown.getText().toString());
+    }
+
+    @Test
+    public void theFastModeOpensInChineseWithStepsThatHaveNoTitle() {
+        SkinSession.login().bindDevice();
+        SPUtil.getSharePreference("config").edit().putString("language", "zh").putString("country", "CN").commit();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FastModeActivity.class).putExtra("id", "90010").putExtra("type", "10");
+        RecyclerView recycler = Robolectric.buildActivity(FastModeActivity.class, intent).setup().get().findViewById(R.id.recycler);
+        Session.waitFor(() -> recycler.getAdapter().getItemCount() == 7);
+        Session.layOut(recycler);
+        assertTrue(recycler.findViewHolderForAdapterPosition(1) != null);
     }
 }

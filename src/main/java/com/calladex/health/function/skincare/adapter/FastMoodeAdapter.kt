@@ -100,8 +100,9 @@ class FastMoodeAdapter(val itemCheckChangeListener: (index:Int,bean: CareModeIte
                         FontUtils.DINCond_Bold
                     )
                     val timeSpan = MyTypefaceSpan(timeTypeface)
-                    // Only the first character of a Chinese title gets the condensed bold face.
-                    spannableString.setSpan(timeSpan, 0,1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
+                    // Only the first character of a Chinese title gets the condensed bold face; an
+                    // empty title gets an empty span.
+                    spannableString.setSpan(timeSpan, 0,minOf(1, item.title.length), Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
                     FontUtils.getInstance().replaceFont(findViewById<TextView>(R.id.tv_title),FontUtils.DEFAULT)
                     findViewById<TextView>(R.id.tv_title).text=spannableString
                 }else{
