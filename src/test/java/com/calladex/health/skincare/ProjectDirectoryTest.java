@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calladex.health.R;
+import com.calladex.health.config.event.SkinCareTimeEvent;
+import com.calladex.health.config.rx.RxBus;
 import com.calladex.health.function.plan.skin.service.NewMediaService;
 import com.calladex.health.function.skincare.adapter.MyCustomAdapter;
 import com.calladex.health.function.skincare.model.NursingPositionBean;
@@ -143,6 +145,21 @@ public class ProjectDirectoryTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         // The ready prompt, then the first position's start prompt once it has ended.
         assertEquals(2, spoken.size());
+    }
+
+    @Test
+    public void aSessionWithoutPassesInTheSecondStageGoesOnToTheThirdWhenTheFirstIsSkipped() {
+        SkinSession session = SkinSession.login();
+        session.bindDevice();
+        NursingPositionBean positions = new Gson().fromJson(new Gson().toJson(session.call("Health2Skincare/position")), NursingPositionBean.class);
+        for (NursingPositionBean.VedioInfo info : positions.getLength().get(1)) info.setFrequency(0);
+        Intent entry = new Intent(RuntimeEnvironment.getApplication(), NursingVideoActivity.class)
+                .putExtra("projectType", 1).putExtra("positions", positions);
+        Activity video = Robolectric.buildActivity(NursingVideoActivity.class, entry).setup().get();
+        RxBus.INSTANCE.post(new SkinCareTimeEvent(SkinCareTimeEvent.Companion.getTYPE_SKIP()));
+        TextView title = video.findViewById(R.id.title_tv);
+        String third = video.getString(R.string.skincare_model_ems) + " : ";
+        Session.waitFor(() -> title.getText().toString().equals(third));
     }
 
     @Test

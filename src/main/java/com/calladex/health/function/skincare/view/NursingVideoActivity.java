@@ -1012,14 +1012,17 @@ public class NursingVideoActivity extends BaseViewActivity<NursingVideoPresenter
     }
 
     /**
-     * Groups are visited in the order A, B, C. From A it never jumps straight to C: when B has no
-     * videos the result is "-1" and playback stops.
+     * Groups are visited in the order A, B, C. A group without videos is passed over, so from A
+     * with no B videos playback goes on to C; with no group left the result is "-1".
      */
     private String getNextType(String current) {
         switch (current) {
             case TYPE_A:
                 if (videoMap.containsKey(TYPE_B)) {
                     return TYPE_B;
+                }
+                if (videoMap.containsKey(TYPE_C)) {
+                    return TYPE_C;
                 }
                 return "-1";
             case TYPE_B:

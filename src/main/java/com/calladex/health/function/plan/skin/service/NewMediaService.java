@@ -111,7 +111,8 @@ public class NewMediaService extends Service implements MediaPlayer.OnCompletion
     private String getNextType(String type){
         switch (type){
             case TYPE_A:
-                return TYPE_B;
+                // With no B voices the screen goes on from A to C, and so does the voice.
+                return voicesMap.containsKey(TYPE_B) ? TYPE_B : TYPE_C;
             case TYPE_B:
                 return TYPE_C;
             default:
