@@ -21,6 +21,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.calladex.health.R;
+import com.calladex.health.backend.Backend;
 import com.calladex.health.function.plan.skin.view.SkinCareNoticeActivity;
 import com.calladex.health.function.skincare.view.SetSkinPlanActivity;
 import com.calladex.health.function.skincare.view.SkinCareCalendarActivity;
@@ -145,5 +146,28 @@ public class SkinPlanTest {
         assertEquals(7, at.get(Calendar.HOUR_OF_DAY));
         assertEquals(45, at.get(Calendar.MINUTE));
         assertTrue(at.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY || at.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY);
+    }
+
+    @Test
+    public void theOlderPlanScreenClosesItsProgressDialogWhenTheNetworkIsDown() {
+        Application app = RuntimeEnvironment.getApplication();
+        Session session = Session.logIn();
+        alarmService(session);
+        SkinCareNoticeActivity screen = Robolectric.buildActivity(SkinCareNoticeActivity.class,
+                new Intent(app, SkinCareNoticeActivity.class)).setup().get();
+        RecyclerView days = screen.findViewById(R.id.recycler_act_formulate_care_skin_week);
+        Session.waitFor(() -> days.getAdapter() != null);
+        Session.layOut(days);
+        days.findViewHolderForAdapterPosition(1).itemView.performClick();
+        String server = System.getProperty(Backend.PROPERTY);
+        System.setProperty(Backend.PROPERTY, "http://127.0.0.1:1/");
+        try {
+            Session.click(screen, R.id.bt_formulate_care_plan_saveplan);
+            Session.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            Dialog progress = ShadowDialog.getLatestDialog();
+            Session.waitFor(() -> !progress.isShowing());
+        } finally {
+            System.setProperty(Backend.PROPERTY, server);
+        }
     }
 }

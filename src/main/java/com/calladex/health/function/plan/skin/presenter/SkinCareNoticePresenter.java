@@ -22,6 +22,7 @@ import com.calladex.health.function.plan.skin.model.SkinCareNoticeContract;
 import com.calladex.health.function.plan.skin.model.SkinCareNoticeModelImpl;
 import com.calladex.health.lib.base.presenter.BasePresenter;
 import com.calladex.health.lib.okHttp.callback.CommonCallback;
+import com.calladex.health.lib.okHttp.model.FailureBean;
 import com.calladex.health.service.ComperSkinService;
 
 /**
@@ -171,7 +172,7 @@ public class SkinCareNoticePresenter extends BasePresenter<SkinCareNoticeContrac
         };
 
         // The time goes to the server only if the reminder is on. The progress dialog opens in
-        // onStart and closes in onPostExecute, which runs only after onSuccess.
+        // onStart and closes in onFailure, or in onPostExecute, which runs only after onSuccess.
         getModel().postSkinCarePlanToServer(v.getContext(), TAG, weeksNum, openNotice ? getModel().getSelectTime() : "", new CommonCallback<String>() {
             @Override
             public void onStart() {
@@ -185,6 +186,12 @@ public class SkinCareNoticePresenter extends BasePresenter<SkinCareNoticeContrac
                 isSetPlan = true;
                 // An AsyncTask runs only once, so each saveData call builds a new task.
                 task.execute();
+            }
+
+            @Override
+            public void onFailure(FailureBean failureBean) {
+                super.onFailure(failureBean);
+                getView().dismissProgressDialog();
             }
         });
     }
