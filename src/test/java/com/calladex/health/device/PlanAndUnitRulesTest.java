@@ -48,8 +48,8 @@ public class PlanAndUnitRulesTest {
         assertEquals(1, lines.get(1).size());
         assertEquals(80.0f, lines.get(2).get(0).getY(), 0.001f);
         assertEquals(78.6f, lines.get(3).get(0).getY(), 0.001f);
-        // The x value keeps three digits of the time: seconds / 10000 % 1000.
-        assertEquals((day + 3 * 86400) / 10000 % 1000, lines.get(1).get(0).getX(), 0.001f);
+        // The x value is the time in seconds / 10000, so it keeps growing across a round time.
+        assertEquals((day + 3 * 86400) / 10000, lines.get(1).get(0).getX(), 0.001f);
 
         assertNull(new WeightPlanExcuteModelImpl().getWeightChartData(
                 Collections.singletonList(point(res, day, "", false, false))));

@@ -24,6 +24,7 @@ import com.calladex.health.function.plan.weight.view.WeightPlanDetailActivity;
 import com.calladex.health.function.plan.weight.view.WeightPlanExcuteActivity;
 import com.calladex.health.function.plan.weight.view.WeightPlanHistoryActivity;
 import com.calladex.health.function.weight.TargetWeightActivity;
+import com.github.mikephil.charting.charts.LineChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +128,24 @@ public class WeightPlanTest {
                 ((TextView) screen.findViewById(R.id.tv_weight_plan_share_label)).getText().toString());
         assertEquals(screen.getString(R.string.device_plan_start_weight),
                 ((TextView) screen.findViewById(R.id.tv_weight_plan_excute_text1_label)).getText().toString());
+    }
+
+    @Test
+    public void theResultChartOfAPlanAcrossARoundTenMillionSecondsKeepsItsPointsInRange() {
+        Session session = Session.login();
+        long round = (System.currentTimeMillis() / 1000 / 10_000_000 - 1) * 10_000_000;
+        long start = round - 5 * 86400, end = start + 13 * 86400;
+        int stid = ((Number) session.call("Health2Weight/syncTargetWeight", "target",
+                "1-" + session.uid + "-75.0-" + end + "-0-165.0-150.0-80.0-" + start + "-14;").get("stid")).intValue();
+        session.call("Health2Weight/synchronization", "bmi", "1-" + session.uid + "-79.0-" + (start + 86400) + "-1-0-158.0-173.8;"
+                + "1-" + session.uid + "-77.0-" + (end - 86400) + "-1-0-154.0-169.4;");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WeightPlanDetailActivity.class).putExtra("stid", stid);
+        Activity screen = Robolectric.buildActivity(WeightPlanDetailActivity.class, intent).setup().get();
+        waitFor(() -> screen.findViewById(R.id.line_weight_plan_excute_chart) != null
+                && ((LineChart) screen.findViewById(R.id.line_weight_plan_excute_chart)).getData() != null);
+        LineChart chart = screen.findViewById(R.id.line_weight_plan_excute_chart);
+        assertTrue(chart.getXAxis().getAxisMinimum() <= chart.getData().getXMin());
+        assertTrue(chart.getData().getXMax() <= chart.getXAxis().getAxisMaximum());
     }
 
     @Test

@@ -279,14 +279,13 @@ public class WeightPlanResultFragment extends BaseMVPFragment<
             //图表横坐标区间
             WeightPlanRes.WeightPoint firstWeightPoint = res.getList().get(0);
             WeightPlanRes.WeightPoint lastWeightPoint = res.getList().get(res.getList().size() - 1);
-            // Reduces the first point's ctime by /10000 then %1000 and widens the axis by 5 on the
-            // left. Example: ctime "12345678" gives 1234, then 234, then 229. ctime must parse as
-            // a long.
-            long leftIndex = Long.parseLong(firstWeightPoint.getCtime()) / 10000 % 1000 - 5;
+            // Reduces the first point's ctime by /10000 and widens the axis by 5 on the left.
+            // Example: ctime "12345678" gives 1234, then 1229. ctime must parse as a long.
+            long leftIndex = Long.parseLong(firstWeightPoint.getCtime()) / 10000 - 5;
             // The right edge is start plus count_day days in seconds (86400 per day), reduced the
             // same way as leftIndex and widened by 5. Example: start 12345678 and count_day 30
-            // give 14937678, then 1493, then 493, then 498.
-            long rightIndex = (res.getStart() + res.getCount_day() * 24 * 60 * 60) / 10000 % 1000 + 5;
+            // give 14937678, then 1493, then 1498.
+            long rightIndex = (res.getStart() + res.getCount_day() * 24 * 60 * 60) / 10000 + 5;
             // The y range runs from 0 to the highest weight plus 10, or to 0 when no weight was
             // found; "65.3" gives 75.3. The target line is rounded to one decimal through format
             // first.

@@ -54,10 +54,9 @@ public class WeightPlanExcuteModelImpl implements WeightPlanExcuteContract.Weigh
         } else {
             weightFirst = weightPoint.getLb();
         }
-        // The x value keeps three digits of ctime: divide by 10000, then take the remainder of
-        // 1000, so 1234567890 gives 456. The first point seeds both extremes so they are set even
-        // if no point is flagged.
-        maxEntry = new Entry(Long.parseLong(weightPoint.getCtime()) / 10000 % 1000, TextUtils.isEmpty(weightFirst) ? (float) 0 : Float.parseFloat(weightFirst));
+        // The x value is ctime divided by 10000, so 1234567890 gives 123456. The first point
+        // seeds both extremes so they are set even if no point is flagged.
+        maxEntry = new Entry(Long.parseLong(weightPoint.getCtime()) / 10000, TextUtils.isEmpty(weightFirst) ? (float) 0 : Float.parseFloat(weightFirst));
         minEntry = maxEntry;
 
 
@@ -80,7 +79,7 @@ public class WeightPlanExcuteModelImpl implements WeightPlanExcuteContract.Weigh
 
             // Zero points are never plotted.
             if (value == 0) continue;
-            Entry entry = new Entry(Long.parseLong(temp.getCtime()) / 10000 % 1000, value);
+            Entry entry = new Entry(Long.parseLong(temp.getCtime()) / 10000, value);
             // Both status strings must be non-null. The last flagged point wins, and a point
             // flagged highest is not checked as lowest.
             if (temp.getHighest_status().equals("1")) {
@@ -102,8 +101,8 @@ public class WeightPlanExcuteModelImpl implements WeightPlanExcuteContract.Weigh
         if (listLines.size() > 0) {
             // The x range pads the first and last point by 5 on each side; the y range runs from 0
             // to the highest weight.
-            weightBounds[0] = Long.parseLong(listBean.get(0).getCtime()) / 10000 % 1000 - 5;
-            weightBounds[1] = Long.parseLong(listBean.get(listBean.size() - 1).getCtime()) / 10000 % 1000 + 5;
+            weightBounds[0] = Long.parseLong(listBean.get(0).getCtime()) / 10000 - 5;
+            weightBounds[1] = Long.parseLong(listBean.get(listBean.size() - 1).getCtime()) / 10000 + 5;
             weightBounds[2] = 0f;
             weightBounds[3] = maxEntry.getY();
 

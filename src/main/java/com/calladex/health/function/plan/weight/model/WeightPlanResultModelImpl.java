@@ -45,10 +45,9 @@ public class WeightPlanResultModelImpl implements WeightPlanResultContract.Weigh
         } else {
             unitWeight = blankPoint.getLb();
         }
-        // The x value is ctime / 10000 % 1000, e.g. 1234567890 / 10000 = 123456, and 123456 % 1000
-        // = 456. The first point seeds max and min even when its weight is empty, in which case it
-        // is 0.
-        Entry maxEntry = new Entry(Long.parseLong(blankPoint.getCtime()) / 10000 % 1000, TextUtils.isEmpty(unitWeight) ? 0.0f : Float.parseFloat(unitWeight));
+        // The x value is ctime / 10000, e.g. 1234567890 / 10000 = 123456. The first point seeds
+        // max and min even when its weight is empty, in which case it is 0.
+        Entry maxEntry = new Entry(Long.parseLong(blankPoint.getCtime()) / 10000, TextUtils.isEmpty(unitWeight) ? 0.0f : Float.parseFloat(unitWeight));
         Entry minEntry = maxEntry;
         Iterator<WeightPlanRes.WeightPoint> it = result.iterator();
         while (it.hasNext()) {
@@ -73,7 +72,7 @@ public class WeightPlanResultModelImpl implements WeightPlanResultContract.Weigh
                 lineListTB = new ArrayList<>();
             }
             if (weight != 0.0f) {
-                Entry entry = new Entry(Long.parseLong(point.getCtime()) / 10000 % 1000, weight);
+                Entry entry = new Entry(Long.parseLong(point.getCtime()) / 10000, weight);
                 if (entry.getY() > maxEntry.getY()) {
                     maxEntry = entry;
                 }
@@ -92,9 +91,9 @@ public class WeightPlanResultModelImpl implements WeightPlanResultContract.Weigh
             return null;
         }
         if (sumList.size() > 0) {
-            this.weightBounds[0] = Long.parseLong(result.get(0).getCtime()) / 10000 % 1000;
+            this.weightBounds[0] = Long.parseLong(result.get(0).getCtime()) / 10000;
             this.weightBounds[0] = this.weightBounds[0] - 5.0f;
-            this.weightBounds[1] = Long.parseLong(result.get(result.size() - 1).getCtime()) / 10000 % 1000;
+            this.weightBounds[1] = Long.parseLong(result.get(result.size() - 1).getCtime()) / 10000;
             this.weightBounds[1] = this.weightBounds[1] + 5.0f;
             this.weightBounds[2] = 0.0f;
             this.weightBounds[3] = maxTW;

@@ -540,13 +540,13 @@ public class WeightPlanExcuteActivity extends BaseViewActivity<WeightPlanExcuteP
             WeightPlanRes.WeightPoint start = res.getList().get(0);
             WeightPlanRes.WeightPoint end = res.getList().get(res.getList().size() - 1);
 
-            // The x range is each end point's ctime divided by 10000, reduced modulo 1000 and
-            // padded by 5; a ctime of 12345678 gives 234, so the range would run 229 to 239. The y
+            // The x range is each end point's ctime divided by 10000 and padded by 5; a ctime of
+            // 12345678 gives 1234, so the range would run 1229 to 1239. The y
             // range starts at 0. Its top is 0 when weight is empty, otherwise the larger of target
             // and weight plus 10; a target of 60 with a weight of 65 gives 75.
             WeightPlanExcuteLineChartUtil.showLineChart(this, holder.lineWeightPlan1, list,
                     drawable,
-                    Long.parseLong(start.getCtime()) / 10000 % 1000 - 5, Long.parseLong(end.getCtime()) / 10000 % 1000 + 5,
+                    Long.parseLong(start.getCtime()) / 10000 - 5, Long.parseLong(end.getCtime()) / 10000 + 5,
                     0, weight.isEmpty() ? 0 : (Float.parseFloat(term) > Float.parseFloat(weight) ? Float.parseFloat(term) : Float.parseFloat(weight)) + 10, Float.parseFloat(term));
             holder.lineWeightPlan1.setVisibility(View.VISIBLE);
             holder.lineWeightPlan1.invalidate();
