@@ -3,9 +3,11 @@ package com.calladex.health.device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.calladex.health.config.function.TokenConfig;
 import com.calladex.health.config.function.UnitConfig;
 import com.calladex.health.function.plan.weight.model.WeightPlanExcuteModelImpl;
 import com.calladex.health.function.plan.weight.model.WeightPlanRes;
+import com.calladex.health.lib.utils.UnitUtil;
 import com.github.mikephil.charting.data.Entry;
 
 import org.junit.Test;
@@ -61,5 +63,14 @@ public class PlanAndUnitRulesTest {
         UnitConfig.setUnit(UnitConfig.UNIT_LB);
         assertEquals("154.5", UnitConfig.getStr(UnitConfig.UNIT_LB, "70.26"));
         assertEquals(154.6, UnitConfig.getCurrentValue(70.26), 0.001);
+    }
+
+    @Test
+    public void aUnitChosenAfterAnotherUserLogsInIsKeptForThatUser() {
+        TokenConfig.saveUid("101");
+        UnitUtil.getUnit();
+        TokenConfig.saveUid("102");
+        UnitUtil.setUnit(UnitUtil.Unit.LB);
+        assertEquals(UnitUtil.Unit.LB, UnitUtil.getUnit());
     }
 }

@@ -35,7 +35,7 @@ public class UnitUtil {
 
     public static void setUnit(Unit unit) {
         UnitSave save = SPUtil.get("object", "weightUnit", null, UnitSave.class);
-        if (save == null) {
+        if (save == null || !TokenConfig.getUid().equals(save.uid)) {
             save = new UnitSave();
             save.uid = TokenConfig.getUid();
         }
