@@ -446,7 +446,7 @@ public class SportVideoDetailActivity extends BaseViewActivity<SportVideoDetailP
     /**
      * Static with only a weak reference, so queued download messages do not keep a finished
      * activity alive. Message codes: 0 start, 1 progress with an int "progress" in the data, 3
-     * done with a serializable "file".
+     * done with a serializable "file", 4 unzipped with the result in arg1 and the file in obj.
      */
     private static class LoadHandler extends Handler {
         private WeakReference<SportVideoDetailActivity> mReference;
@@ -487,22 +487,29 @@ public class SportVideoDetailActivity extends BaseViewActivity<SportVideoDetailP
                     //下载完成，解压zip文件
                     if(msg.getData() != null && msg.getData().containsKey("file")){
                         File zip = (File) msg.getData().getSerializable("file");
-                        try {
-                            // Unzipping runs here even when the activity is gone, so the videos
-                            // still land in the folder. Only a result of 0 counts as success and
-                            // starts playback.
-                            int result = FileUtils.upZipFile(zip, mFolderPath);
-                            if(result == 0){
-                                if (activity != null && !activity.isFinishing()) {
-                                    activity.loadSuccess(zip);
-                                }
-                            }else{
-                                Log.e("loading video:", "zip failed...");
+                        // Unzipping runs on a thread of its own, even when the activity is gone,
+                        // so the videos still land in the folder without holding up the screen.
+                        // Its result comes back as message 4.
+                        new Thread(() -> {
+                            int result = -1;
+                            try {
+                                result = FileUtils.upZipFile(zip, mFolderPath);
+                            } catch (IOException e) {
+                                e.printStackTrace();
                             }
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                            Log.e("loading video:", "zip failed...");
+                            obtainMessage(4, result, 0, zip).sendToTarget();
+                        }).start();
+                    }
+                    break;
+                }
+                case 4: {
+                    // Only a result of 0 counts as success and starts playback.
+                    if(msg.arg1 == 0){
+                        if (activity != null && !activity.isFinishing()) {
+                            activity.loadSuccess((File) msg.obj);
                         }
+                    }else{
+                        Log.e("loading video:", "zip failed...");
                     }
                     break;
                 }
