@@ -9,6 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -31,6 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.Map;
 
@@ -117,5 +121,33 @@ public class SportTest {
         Map<?, ?> grades = (Map<?, ?>) ((Map<?, ?>) s.call("Health2Sport/homepage")).get("2");
         assertEquals("1", ((Map<?, ?>) grades.get("2")).get("unlock"));
         assertEquals("0", ((Map<?, ?>) grades.get("3")).get("unlock"));
+    }
+
+    @Test
+    public void anArchiveThatFailsToUnzipLetsTheStartButtonDownloadAgain() throws Exception {
+        Session.logIn();
+        FFBHomeActivity home = openStage(R.id.sport_radio1);
+        row(home, 0).performClick();
+        SportVideoDetailActivity detail = next(home, SportVideoDetailActivity.class);
+        TextView start = detail.findViewById(R.id.tv_start);
+        waitFor(() -> "Beginner".equals(((TextView) detail.findViewById(R.id.tv_text)).getText().toString()));
+        String startText = start.getText().toString();
+
+        // A download starts and ends in a file that is no zip archive.
+        Handler loader = (Handler) detail.mLoadHandler;
+        loader.sendEmptyMessage(0);
+        Bundle data = new Bundle();
+        data.putSerializable("file", File.createTempFile("sport_video", ".zip"));
+        Message done = loader.obtainMessage(3);
+        done.setData(data);
+        done.sendToTarget();
+        waitFor(() -> startText.equals(start.getText().toString()));
+
+        click(detail, R.id.progress_layout);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_two_yes);
+        }
+        waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        assertEquals(PlaySportVideoActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -383,6 +383,14 @@ public class SportVideoDetailActivity extends BaseViewActivity<SportVideoDetailP
         }
     }
 
+    public void loadFailed() {
+        // Clears the flag so the next tap can download again, and puts back the start text and
+        // play icon that the download progress display replaced.
+        isDownloading = false;
+        holder.tv_start.setText(String.format(getString(R.string.sport_start), model.getJoin_num()));
+        holder.iv_play_vedio_icon.setVisibility(View.VISIBLE);
+    }
+
     public void loading(int progress) {
         // Progress is a percentage from 0 to 100.
         holder.progressBar.setMax(100);
@@ -503,13 +511,17 @@ public class SportVideoDetailActivity extends BaseViewActivity<SportVideoDetailP
                     break;
                 }
                 case 4: {
-                    // Only a result of 0 counts as success and starts playback.
+                    // Only a result of 0 counts as success and starts playback; a failure lets
+                    // the next tap download again.
                     if(msg.arg1 == 0){
                         if (activity != null && !activity.isFinishing()) {
                             activity.loadSuccess((File) msg.obj);
                         }
                     }else{
                         Log.e("loading video:", "zip failed...");
+                        if (activity != null && !activity.isFinishing()) {
+                            activity.loadFailed();
+                        }
                     }
                     break;
                 }
