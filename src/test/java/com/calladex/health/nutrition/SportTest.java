@@ -18,12 +18,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.calladex.health.R;
+import com.calladex.health.backend.Backend;
 import com.calladex.health.function.plan.ffb.view.FFBHomeActivity;
 import com.calladex.health.function.plan.ffb.view.PlaySportVideoActivity;
 import com.calladex.health.function.plan.ffb.view.SportTargetActivity;
 import com.calladex.health.function.plan.ffb.view.SportVideoDetailActivity;
+import com.calladex.health.lib.download.LoadFileUtil;
 import com.calladex.health.testing.Session;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,6 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Map;
 
@@ -62,6 +66,12 @@ public class SportTest {
         ListView list = home.findViewById(R.id.sport_listview);
         ListAdapter adapter = list.getAdapter();
         return adapter.getView(position, null, list);
+    }
+
+    /** The start button takes a tap only a second after the last one, in whichever case that was. */
+    @After
+    public void waitOutTheDoubleTapGuard() throws InterruptedException {
+        Thread.sleep(1000);
     }
 
     @Test
@@ -149,5 +159,26 @@ public class SportTest {
         }
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(PlaySportVideoActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aDownloadThatFailsLetsTheStartButtonTryAgain() throws Exception {
+        Session.logIn();
+        FFBHomeActivity home = openStage(R.id.sport_radio1);
+        row(home, 0).performClick();
+        SportVideoDetailActivity detail = next(home, SportVideoDetailActivity.class);
+        TextView start = detail.findViewById(R.id.tv_start);
+        waitFor(() -> "Beginner".equals(((TextView) detail.findViewById(R.id.tv_text)).getText().toString()));
+        String startText = start.getText().toString();
+
+        // The server no longer has the videos' archive.
+        Field url = SportVideoDetailActivity.class.getDeclaredField("url");
+        url.setAccessible(true);
+        url.set(detail, Backend.start() + "files/gone/sport_video.zip");
+        click(detail, R.id.progress_layout);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_two_yes);
+        }
+        waitFor(() -> startText.equals(start.getText().toString()) && !LoadFileUtil.getInstance().isLoading());
     }
 }

@@ -17,6 +17,7 @@ public class LoadFileUtil {
 	private static final String TAG = "LoadFileUtil";
 	public static final int STATUS_LOADING = 1;
 	public static final int STATUS_START = 0;
+	public static final int STATUS_FAILED = 2;
 	public static final int STATUS_SUCCESS = 3;
 	private static LoadFileUtil INSTANCE;
 	private boolean mLoading = false;
@@ -132,9 +133,8 @@ public class LoadFileUtil {
 					public void onDownloadFailed(Exception ex) {
 						mLoading = false;
 						if (mHandler != null) {
-							// Failure posts no handler message. It is only logged, and only when a
-							// handler is set.
 							Log.i(TAG,"onFailure=" + ex.getMessage());
+							mHandler.sendEmptyMessage(STATUS_FAILED);
 						}
 						mLoadRecord.clear();
 

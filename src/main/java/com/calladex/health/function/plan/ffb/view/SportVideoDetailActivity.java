@@ -453,8 +453,9 @@ public class SportVideoDetailActivity extends BaseViewActivity<SportVideoDetailP
 
     /**
      * Static with only a weak reference, so queued download messages do not keep a finished
-     * activity alive. Message codes: 0 start, 1 progress with an int "progress" in the data, 3
-     * done with a serializable "file", 4 unzipped with the result in arg1 and the file in obj.
+     * activity alive. Message codes: 0 start, 1 progress with an int "progress" in the data, 2
+     * failed, 3 done with a serializable "file", 4 unzipped with the result in arg1 and the file
+     * in obj.
      */
     private static class LoadHandler extends Handler {
         private WeakReference<SportVideoDetailActivity> mReference;
@@ -488,6 +489,13 @@ public class SportVideoDetailActivity extends BaseViewActivity<SportVideoDetailP
                         if (data.containsKey("progress")) {
                             activity.loading(data.getInt("progress"));
                         }
+                    }
+                    break;
+                }
+                case 2: {
+                    // The download failed, so the next tap can download again.
+                    if (activity != null && !activity.isFinishing()) {
+                        activity.loadFailed();
                     }
                     break;
                 }
