@@ -26,6 +26,7 @@ import com.calladex.health.function.shop.view.ShopActivity;
 import com.calladex.health.function.shop.vm.GoodsDetailVM;
 import com.calladex.health.lib.utils.Router;
 import com.calladex.health.testing.ShopSession;
+import com.calladex.health.widget.MsgCountView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -221,5 +222,25 @@ public class ShopJobsTest {
         assertEquals(1, lines.size());
         assertEquals(3, lines.get(0).getNum());
         assertEquals(2, confirm.getIntExtra("type", 0));
+    }
+
+    @Test
+    public void theCartDeletesTheSelectedLinesOnceTheDeletionIsConfirmed() {
+        ShopSession session = ShopSession.login();
+        session.addToCart(1, 101, 1);
+        session.addToCart(6, 601, 1);
+        GoodsDetailActivity page = open(GoodsDetailActivity.class, host -> Router.INSTANCE.navigate2goodsDetail(host, 1));
+        MsgCountView badge = page.findViewById(R.id.tv_cart_num);
+        waitFor(() -> badge.getCount() == 2);
+
+        CartActivity cart = open(CartActivity.class, Router.INSTANCE::navi2cart);
+        RecyclerView list = cart.findViewById(R.id.recyclerView);
+        waitFor(() -> rows(list) == 2);
+        // Both lines start selected; the edit bar's delete asks first.
+        cart.findViewById(R.id.tvDelete).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_yes).performClick();
+        waitFor(() -> rows(list) == 0);
+        assertEquals(0, ((List<?>) session.shop("shopping/selectshopping")).size());
+        assertEquals(0, badge.getCount());
     }
 }

@@ -99,13 +99,13 @@ class CartPresenter : BaseModelPresenter<CartView>() {
     /**
      * 删除购物车商品
      */
-    fun delete(cart: CartBean) {
-        // No progress dialog here; success reports the single cart wrapped in a list.
-        ServiceGenerator.getShopApiService().cartDelete(cart.id.toString())
+    fun delete(carts: List<CartBean>) {
+        // No progress dialog here; the ids go comma separated and success reports the same carts.
+        ServiceGenerator.getShopApiService().cartDelete(carts.joinToString(",") { it.id.toString() })
                 .observe(view!!.context as LifecycleOwner, Observer { t: ApiResponse<Any>? ->
                     t?.let {
                         when (it.error) {
-                            200 -> getView().deleteSuccess(arrayListOf(cart))
+                            200 -> getView().deleteSuccess(carts)
                             else -> {
                                 ToastUtil.show(it.msg)
                             }

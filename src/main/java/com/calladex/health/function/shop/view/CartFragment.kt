@@ -98,7 +98,7 @@ class CartFragment : BaseSimpleFragment<CartPresenter, CartView>(), CartView {
         RxView.clicks(this.view!!.findViewById<TextView>(R.id.tvMove2Likes)).throttleFirst(300L, TimeUnit.MILLISECONDS).subscribe {
             filter()?.let { mPresenter.like(it) }
         }
-        RxView.clicks(this.view!!.findViewById<TextView>(R.id.tvDelete)).throttleFirst(300L, TimeUnit.MILLISECONDS).subscribe { filter() }
+        RxView.clicks(this.view!!.findViewById<TextView>(R.id.tvDelete)).throttleFirst(300L, TimeUnit.MILLISECONDS).subscribe { filter()?.let { showDeleteConfirmDialog(it) } }
 
         initHeader()
         // initFooter runs before initRecycler, whose callbacks call updateTotalPrice, which reads
@@ -149,7 +149,7 @@ class CartFragment : BaseSimpleFragment<CartPresenter, CartView>(), CartView {
 
                     mPresenter.update(cartBean, index, type)
                 },
-                { _, it -> showDeleteConfirmDialog(it) })
+                { _, it -> showDeleteConfirmDialog(listOf(it)) })
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh).setOnRefreshListener {
             mAdapter.loadMoreModule.isEnableLoadMore = false
             mPresenter.carts()
@@ -324,16 +324,16 @@ class CartFragment : BaseSimpleFragment<CartPresenter, CartView>(), CartView {
         } else mAdapter.notifyDataSetChanged()
         updateTotalPrice()
 
-        // After removal, other listeners are notified through DeleteCartEvent.
-        RxBus.post(DeleteCartEvent())
+        // After removal, other listeners are notified through one DeleteCartEvent per removed line.
+        list.forEach { RxBus.post(DeleteCartEvent()) }
         CartManager.carts
     }
 
-    private fun showDeleteConfirmDialog(cart: CartBean) {
+    private fun showDeleteConfirmDialog(carts: List<CartBean>) {
         mConfirmDialog = DialogTwoButton(activity, object : DialogCallBack() {
             override fun commit() {
                 super.commit()
-                mPresenter.delete(cart)
+                mPresenter.delete(carts)
             }
 
             override fun cancel() {
