@@ -18,6 +18,8 @@ import android.os.Environment;
 import android.provider.OpenableColumns;
 import android.view.View;
 
+import androidx.core.content.FileProvider;
+
 import com.calladex.health.R;
 import com.calladex.health.config.function.LanguageConfig;
 import com.calladex.health.testing.Session;
@@ -45,7 +47,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /** Job 95: an image shared to QQ from the share sheet, and a page shared to Weibo, each reporting back. */
@@ -209,5 +213,25 @@ public class ShareTest {
         assertEquals("start SINA", heard.get(0));
         assertTrue(heard.contains("result SINA"));
         assertTrue(heard.stream().allMatch(h -> h.equals("start SINA") || h.equals("result SINA")));
+    }
+
+    @Test
+    public void anImageGoesToWhatsAppAndInstagramAsAContentUri() throws Exception {
+        install("com.whatsapp");
+        install("com.instagram.android");
+        File image = new File(Environment.getExternalStorageDirectory(), "healthvendor/image/share_1.jpg");
+        image.getParentFile().mkdirs();
+        image.createNewFile();
+        // FileProvider keeps the folders of the storage an earlier case had; this case has its own.
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+        Activity screen = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        for (SHARE_MEDIA app : new SHARE_MEDIA[]{SHARE_MEDIA.WHATSAPP, SHARE_MEDIA.INSTAGRAM}) {
+            ShareUtils.Companion.share(screen, image.getPath(), app);
+            Intent toApp = shadowOf(screen).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+            Uri stream = toApp.getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals(app + " " + stream, "com.calladex.health.fileprovider", stream.getAuthority());
+        }
     }
 }

@@ -126,13 +126,13 @@ class ShareUtils {
             initRx()
             when (shareMedia) {
                 SHARE_MEDIA.FACEBOOK -> {
-                    // Facebook and Instagram take a file Uri here, while every other platform
-                    // receives the raw path string.
+                    // Facebook takes a file Uri and Instagram a content Uri here, while every
+                    // other platform receives the raw path string.
                     val uri = Uri.fromFile(File(imageFile))
                     shareImageToFacebook(context, uri)
                 }
                 SHARE_MEDIA.INSTAGRAM -> {
-                    val uri = Uri.fromFile(File(imageFile))
+                    val uri = FileProvider.getUriForFile(context, "com.calladex.health.fileprovider", File(imageFile))
                     shareImageToIns(context, uri)
                 }
                 SHARE_MEDIA.WHATSAPP -> shareImageTowhatsapp(context, imageFile)
@@ -246,7 +246,7 @@ class ShareUtils {
         private fun shareImageTowhatsapp(activity: Activity, image: String) {
             val intent = Intent()
             intent.action = Intent.ACTION_SEND
-            intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(File(image)))
+            intent.putExtra(Intent.EXTRA_STREAM, FileProvider.getUriForFile(activity, "com.calladex.health.fileprovider", File(image)))
             intent.type = "image/*"
             intent.setPackage("com.whatsapp");
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
