@@ -252,7 +252,7 @@ class GoodsDetailActivity : BaseSimpleActivity<GoodsDetailPresenter, GoodsDetail
                 // Adds a style to every <img> tag, case-insensitively, so pictures scale to the
                 // WebView width.
                 val htmlData = goods?.image_text?.replace("<img", "<img style=\"max-width:100%;height:auto\"", true)
-                findViewById<WebView>(R.id.web_view).loadData(htmlData, "text/html", "utf-8")
+                findViewById<WebView>(R.id.web_view).loadDataWithBaseURL(null, htmlData, "text/html", "utf-8", null)
 
                 updateSlectedColorAndCount()
 
