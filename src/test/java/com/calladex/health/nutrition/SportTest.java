@@ -68,6 +68,23 @@ public class SportTest {
         return adapter.getView(position, null, list);
     }
 
+    /** The beginner programme's detail screen, opened from its row and loaded. */
+    static SportVideoDetailActivity openBeginner(FFBHomeActivity home) {
+        row(home, 0).performClick();
+        SportVideoDetailActivity detail = next(home, SportVideoDetailActivity.class);
+        TextView title = detail.findViewById(R.id.tv_text);
+        waitFor(() -> "Beginner".equals(title.getText().toString()));
+        return detail;
+    }
+
+    /** Taps start; off Wi-Fi the app asks before it downloads the videos, and this agrees. */
+    static void tapStart(SportVideoDetailActivity detail) {
+        click(detail, R.id.progress_layout);
+        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
+            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_two_yes);
+        }
+    }
+
     /** The start button takes a tap only a second after the last one, in whichever case that was. */
     @After
     public void waitOutTheDoubleTapGuard() throws InterruptedException {
@@ -99,17 +116,10 @@ public class SportTest {
         Session s = Session.logIn();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         FFBHomeActivity home = openStage(R.id.sport_radio1);
-        row(home, 0).performClick();
-        SportVideoDetailActivity detail = next(home, SportVideoDetailActivity.class);
-        TextView title = detail.findViewById(R.id.tv_text);
-        waitFor(() -> "Beginner".equals(title.getText().toString()));
+        SportVideoDetailActivity detail = openBeginner(home);
         assertEquals("4 sets", ((TextView) detail.findViewById(R.id.tv_text_number)).getText().toString());
 
-        // Off Wi-Fi the app asks before it downloads the videos.
-        click(detail, R.id.progress_layout);
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_two_yes);
-        }
+        tapStart(detail);
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         PlaySportVideoActivity play = next(detail, PlaySportVideoActivity.class);
 
@@ -136,11 +146,8 @@ public class SportTest {
     @Test
     public void anArchiveThatFailsToUnzipLetsTheStartButtonDownloadAgain() throws Exception {
         Session.logIn();
-        FFBHomeActivity home = openStage(R.id.sport_radio1);
-        row(home, 0).performClick();
-        SportVideoDetailActivity detail = next(home, SportVideoDetailActivity.class);
+        SportVideoDetailActivity detail = openBeginner(openStage(R.id.sport_radio1));
         TextView start = detail.findViewById(R.id.tv_start);
-        waitFor(() -> "Beginner".equals(((TextView) detail.findViewById(R.id.tv_text)).getText().toString()));
         String startText = start.getText().toString();
 
         // A download starts and ends in a file that is no zip archive.
@@ -153,10 +160,7 @@ public class SportTest {
         done.sendToTarget();
         waitFor(() -> startText.equals(start.getText().toString()));
 
-        click(detail, R.id.progress_layout);
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_two_yes);
-        }
+        tapStart(detail);
         waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(PlaySportVideoActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
@@ -164,21 +168,15 @@ public class SportTest {
     @Test
     public void aDownloadThatFailsLetsTheStartButtonTryAgain() throws Exception {
         Session.logIn();
-        FFBHomeActivity home = openStage(R.id.sport_radio1);
-        row(home, 0).performClick();
-        SportVideoDetailActivity detail = next(home, SportVideoDetailActivity.class);
+        SportVideoDetailActivity detail = openBeginner(openStage(R.id.sport_radio1));
         TextView start = detail.findViewById(R.id.tv_start);
-        waitFor(() -> "Beginner".equals(((TextView) detail.findViewById(R.id.tv_text)).getText().toString()));
         String startText = start.getText().toString();
 
         // The server no longer has the videos' archive.
         Field url = SportVideoDetailActivity.class.getDeclaredField("url");
         url.setAccessible(true);
         url.set(detail, Backend.start() + "files/gone/sport_video.zip");
-        click(detail, R.id.progress_layout);
-        if (ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()) {
-            click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.dialog_two_yes);
-        }
+        tapStart(detail);
         waitFor(() -> startText.equals(start.getText().toString()) && !LoadFileUtil.getInstance().isLoading());
     }
 }
