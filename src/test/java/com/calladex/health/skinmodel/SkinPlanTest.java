@@ -115,16 +115,22 @@ public class SkinPlanTest {
         assertTrue(planAlarm().triggerAtTime > ring.triggerAtTime);
     }
 
-    @Test
-    public void theOlderPlanScreenSavesTheChosenDaysAndSetsTheirReminder() {
-        Application app = RuntimeEnvironment.getApplication();
-        Session session = Session.logIn();
+    /** The older plan screen with the alarm service bound and its week days laid out. */
+    static SkinCareNoticeActivity openOlderPlanScreen(Session session) {
         alarmService(session);
         SkinCareNoticeActivity screen = Robolectric.buildActivity(SkinCareNoticeActivity.class,
-                new Intent(app, SkinCareNoticeActivity.class)).setup().get();
+                new Intent(RuntimeEnvironment.getApplication(), SkinCareNoticeActivity.class)).setup().get();
         RecyclerView days = screen.findViewById(R.id.recycler_act_formulate_care_skin_week);
         Session.waitFor(() -> days.getAdapter() != null);
         Session.layOut(days);
+        return screen;
+    }
+
+    @Test
+    public void theOlderPlanScreenSavesTheChosenDaysAndSetsTheirReminder() {
+        Session session = Session.logIn();
+        SkinCareNoticeActivity screen = openOlderPlanScreen(session);
+        RecyclerView days = screen.findViewById(R.id.recycler_act_formulate_care_skin_week);
         days.findViewHolderForAdapterPosition(1).itemView.performClick();
         days.findViewHolderForAdapterPosition(3).itemView.performClick();
         Session.click(days, R.id.tv_formulate_care_plan_noticetime);
@@ -150,14 +156,9 @@ public class SkinPlanTest {
 
     @Test
     public void theOlderPlanScreenClosesItsProgressDialogWhenTheNetworkIsDown() {
-        Application app = RuntimeEnvironment.getApplication();
         Session session = Session.logIn();
-        alarmService(session);
-        SkinCareNoticeActivity screen = Robolectric.buildActivity(SkinCareNoticeActivity.class,
-                new Intent(app, SkinCareNoticeActivity.class)).setup().get();
+        SkinCareNoticeActivity screen = openOlderPlanScreen(session);
         RecyclerView days = screen.findViewById(R.id.recycler_act_formulate_care_skin_week);
-        Session.waitFor(() -> days.getAdapter() != null);
-        Session.layOut(days);
         days.findViewHolderForAdapterPosition(1).itemView.performClick();
         String server = System.getProperty(Backend.PROPERTY);
         System.setProperty(Backend.PROPERTY, "http://127.0.0.1:1/");
