@@ -91,6 +91,12 @@ public class ConversionsTest {
     }
 
     @Test
+    public void aDayShiftedByDaysIsTheRealDateWithMonthAndDayPadded() {
+        assertEquals("20240211", DateUtils.INSTANCE.dayToDays("2024-02-10", 1));
+        assertEquals("20241201", DateUtils.INSTANCE.dayToDays("2024-11-30", 1));
+    }
+
+    @Test
     @Config(qualifiers = "xxhdpi")
     public void dpBecomePixelsAtTheScreensDensity() {
         assertEquals(30, DensityUtil.dip2px(10f));

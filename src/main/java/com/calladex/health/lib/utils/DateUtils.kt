@@ -947,8 +947,14 @@ object DateUtils {
             val parse = time.parse(day)
             nowDay.time = parse
             nowDay.add(Calendar.DATE, days)//设置天
-            val tmonth = nowDay.get(Calendar.MONTH)
-            val tdate = nowDay.get(Calendar.DATE)
+            var tmonth = "" + (nowDay.get(Calendar.MONTH) + 1)
+            var tdate = "" + nowDay.get(Calendar.DATE)
+            if (nowDay.get(Calendar.DATE) < 10) {
+                tdate = "0" + tdate
+            }
+            if (nowDay.get(Calendar.MONTH) < 9) {
+                tmonth = "0" + tmonth
+            }
             return nowDay.get(Calendar.YEAR).toString() + tmonth + tdate
         } catch (e: ParseException) {
             e.printStackTrace()
