@@ -86,6 +86,24 @@ public class DueDateTest {
     }
 
     @Test
+    public void reopeningThePickerAndCancellingKeepsTheLastPeriodPicked() {
+        Session.logIn();
+        LocalDate lastPeriod = LocalDate.now().minusDays(60);
+        Activity calculate = Robolectric.buildActivity(CalculationBirthDayActivity.class).setup().get();
+        click(calculate, R.id.modify_day);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((NumberPicker) content.findViewById(R.id.np_year)).setPickedValue(lastPeriod.getYear());
+        ((NumberPicker) content.findViewById(R.id.np_month)).setPickedValue(DateUtils.INSTANCE.getMonth().get(lastPeriod.getMonthValue() - 1));
+        ((NumberPicker) content.findViewById(R.id.np_day)).setPickedValue(lastPeriod.getDayOfMonth());
+        content.findViewById(R.id.tv_confirm).performClick();
+        click(calculate, R.id.modify_day);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancel).performClick();
+        click(calculate, R.id.addtw_save);
+        waitFor(calculate::isFinishing);
+        assertEquals(lastPeriod.plusDays(280).toString(), shadowOf(calculate).getResultIntent().getStringExtra("expectData"));
+    }
+
+    @Test
     public void theLastDayAllowedCanStillBePickedAfterPassingShorterMonths() {
         int[] picked = new int[3];
         View content = new DatePickerDialog(Robolectric.buildActivity(Activity.class).setup().get(), (y, m, d) -> {

@@ -68,12 +68,6 @@ public class CalculationBirthDayActivity extends BaseViewActivity<CalculationBir
 
     @Override
     public void setLastPeriod(boolean isLastPeriod) {
-        // Resets the date fields to today every time the picker opens, so an earlier pick is
-        // dropped until a new one arrives.
-        Calendar calendar = Calendar.getInstance();
-        mYear = calendar.get(Calendar.YEAR);
-        mMonth = calendar.get(Calendar.MONTH) + 1;
-        mDay = calendar.get(Calendar.DAY_OF_MONTH);
         DatePickerDialog datePickerDialog = new DatePickerDialog(this, new DatePickerDialog.OnDatePickedListener() {
             @Override
             public void onDatePicked(int year, int monthOfYear, int dayOfMonth) {
@@ -88,7 +82,7 @@ public class CalculationBirthDayActivity extends BaseViewActivity<CalculationBir
                     e.printStackTrace();
                 }
                 // Only a last-period pick feeds calculateDueDate; otherwise the fields keep
-                // today's date set above.
+                // their earlier date.
                 if (!isLastPeriod) {
                     holder.mTextDay.setText(DateUtils.INSTANCE.getDate(date));
                 } else {
