@@ -99,6 +99,41 @@ public class UtilsTest {
     }
 
     @Test
+    public void aDownloadCutShortByAPostTaskRunsAgain() {
+        CountDownLatch cut = new CountDownLatch(1);
+        int[] runs = {0};
+        BgkTaskMange.getInstance().executeDownloadTask(new DownLoadTask("http://127.0.0.1:1/picture.png") {
+            @Override
+            public void gbkDo() {
+                // The first run reads until the post task cuts its connection.
+                if (++runs[0] == 1) {
+                    try {
+                        cut.await();
+                    } catch (InterruptedException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+
+            @Override
+            public void asyncCommend() {
+                cut.countDown();
+            }
+
+            @Override
+            public void gbkPrevUI() {
+            }
+
+            @Override
+            public void gbkPostUI() {
+            }
+        });
+        waitFor(() -> runs[0] == 1);
+        BgkTaskMange.getInstance().executePostTask(task(() -> { }, new int[1], 0));
+        waitFor(() -> runs[0] == 2);
+    }
+
+    @Test
     public void aTaskQueuedJustAsTheWorkerFindsTheQueueEmptyStillRuns() throws Exception {
         CountDownLatch release = new CountDownLatch(1);
         Thread[] worker = {null};

@@ -177,11 +177,12 @@ public class BgkTaskMange {
 			} else if (mBufferLoadTasks.size() > 0) {
 				DownLoadTask loadTask = mBufferLoadTasks.lastElement();
 				if (loadTask != null) {
+					// Taken off the queue before it runs, so a post task that cuts it puts it back.
 					synchronized (BgkTaskMange.class) {
 						mCurrentTask = loadTask;
+						mBufferLoadTasks.removeElement(loadTask);
 					}
 					runningPost(loadTask);
-					mBufferLoadTasks.removeElement(loadTask);
 				} else {
 					mBufferLoadTasks.removeElementAt(0);
 				}
