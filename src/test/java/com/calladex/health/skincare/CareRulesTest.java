@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /** The rules the care jobs rest on: the mode commands, the timing of position stages, the RF check. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,6 +76,15 @@ public class CareRulesTest {
         assertEquals(4180 + (1 + 2) * 300, model.getSkinCareDurationPart2Extra());
         assertEquals(0, model.getSkinCareDurationPart3Extra());
         assertEquals(2, model.getSelectCount());
+    }
+
+    @Test
+    public void positionsNumberedByTheSkinTestSortInFaceOrder() {
+        // The skin test numbers its positions 0 forehead .. 4 neck.
+        List<NursingPositionBean.PositionInfo> list = Arrays.asList(new NursingPositionBean.PositionInfo(4, "Neck"),
+                new NursingPositionBean.PositionInfo(0, "Forehead"), new NursingPositionBean.PositionInfo(2, "Cheeks"));
+        Collections.sort(list);
+        assertEquals(Arrays.asList("Forehead", "Cheeks", "Neck"), Arrays.asList(list.get(0).getName(), list.get(1).getName(), list.get(2).getName()));
     }
 
     @Test

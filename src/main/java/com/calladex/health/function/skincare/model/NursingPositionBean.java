@@ -101,7 +101,11 @@ public class NursingPositionBean implements Serializable {
 
         private int rank() {
             int index = type == null ? -1 : ORDER.indexOf(type.toLowerCase());
-            return index == -1 ? ORDER.size() : index;
+            // A numeric type (int constructor) is the code 0 forehead .. 4 neck, the index in ORDER.
+            if (index == -1 && type != null && type.matches("[0-9]")) {
+                index = Integer.parseInt(type);
+            }
+            return index == -1 || index >= ORDER.size() ? ORDER.size() : index;
         }
     }
 
