@@ -5,20 +5,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.calladex.health.R;
+import com.calladex.health.function.plan.skin.model.Nursing;
 import com.calladex.health.function.skincare.model.NursingPositionBean;
 import com.calladex.health.function.skincare.model.NursingPositionModelImpl;
+import com.calladex.health.function.skincare.view.NursingPositionFragment;
+import com.calladex.health.lib.base.activity.BaseAppActivity;
 import com.calladex.health.lib.bluetooth.command.AllKindsCommand;
 import com.calladex.health.lib.bluetooth.device.SkinCareScale;
+import com.calladex.health.lib.bluetooth.service.BluetoothConfig;
 import com.calladex.health.lib.bluetooth.util.SkinCareCMDHelper;
 import com.calladex.health.testing.Session;
 import com.google.gson.Gson;
+import com.inuker.bluetooth.library.simulated.SimulatedDevices;
+import com.inuker.bluetooth.library.simulated.SimulatedSkinCareDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -26,6 +36,10 @@ import java.util.List;
 /** The rules the care jobs rest on: the mode commands, the timing of position stages, the RF check. */
 @RunWith(RobolectricTestRunner.class)
 public class CareRulesTest {
+
+    /** A bare screen to hold a fragment. */
+    public static class Host extends BaseAppActivity {
+    }
 
     @Test
     public void modeCommandsJoinTheFunctionsAsBitsAndTheTimeInTenthsOfASecond() {
@@ -107,5 +121,56 @@ public class CareRulesTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_not_close).performClick();
         Session.waitFor(() -> shadowOf(mode).peekNextStartedActivity() != null);
         assertEquals("03", device.sent("58").get(0).substring(6, 8));
+    }
+
+    @Test
+    public void rfTheUserRemovedStaysOutOfThePositionStagesWhenTheyAreWrittenAgainAfterAFailure() {
+        SkinSession session = SkinSession.login();
+        session.bindDevice();
+        // A key position (forehead), and RF already used today.
+        session.call("Health2Skindata/save", "forehead", "50", "eye", "10", "cheek", "20", "mandible", "10", "neck", "5",
+                "skin_firming", "30", "skin_dry", "20", "skin_sensitivity", "20", "skin_pigment", "10");
+        long now = System.currentTimeMillis() / 1000;
+        session.call("Health2Skincare/save", "type", "3", "start", String.valueOf(now - 900), "end", String.valueOf(now),
+                "massage", "180", "radio", "300", "compact", "300", "strength", "1");
+        // The device refuses the first stage A it is sent (a function error), then stores the stages.
+        List<String> stagesA = new ArrayList<>();
+        SimulatedDevices.add(new SimulatedSkinCareDevice(BluetoothConfig.getTagByType(2), SkinSession.MAC) {
+            @Override
+            protected void onCommand(String hex) {
+                boolean stageA = hex.startsWith("57", 4);
+                if (stageA) stagesA.add(hex);
+                if (stageA && stagesA.size() == 1) send("5005A80100");
+                else super.onCommand(hex);
+            }
+        });
+
+        Host host = Robolectric.buildActivity(Host.class).setup().get();
+        NursingPositionFragment positions = new NursingPositionFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, positions).commitNow();
+        List<Nursing.NursingPlan> plans = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            Nursing.NursingPlan plan = new Nursing.NursingPlan();
+            plan.cmd = "MASS+RF";
+            plan.strength = 1;
+            plans.add(plan);
+        }
+        positions.setNursingPlans(plans);
+        positions.setType(1, false);
+        RecyclerView daily = host.findViewById(R.id.listview);
+        Session.waitFor(() -> daily.getAdapter().getItemCount() > 0);
+        positions.next();
+        Session.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.tv_close) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_close).performClick();
+        // The sync failed: the user retries.
+        Session.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_yes) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_two_yes).performClick();
+
+        SkinSession.next(host);
+        assertEquals(2, stagesA.size());
+        // Written again, stage A is still massage only (1), without RF (2).
+        assertEquals("01", stagesA.get(1).substring(6, 8));
     }
 }

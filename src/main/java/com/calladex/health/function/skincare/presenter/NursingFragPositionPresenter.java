@@ -15,14 +15,18 @@ import java.util.List;
  */
 public class NursingFragPositionPresenter extends NursingPositionPresenter {
 
-    /** Set by the fragment's RF dialog; the next send leaves RF out and clears it. */
+    /** Set by the fragment's RF dialog; the next confirm takes it for its sends and clears it. */
     public boolean isRemovingRf = false;
+    /** The RF choice of the current confirm, kept for the retries from the failure dialogs. */
+    private boolean removeRf = false;
 
     /**
      * Counts the selection again from the positions' status, which the list changes directly.
      */
     @Override
     public void next() {
+        removeRf = isRemovingRf;
+        isRemovingRf = false;
         if (loadedBean == null) {
             return;
         }
@@ -49,7 +53,7 @@ public class NursingFragPositionPresenter extends NursingPositionPresenter {
         updateCMDNum = 3;
         for (int i = 0; i < 3; i++) {
             List<Integer> cmd = AllKindsCommand.parseModeToCmd(Arrays.asList(plans.get(i).cmd.split("\\+")));
-            if (isRemovingRf) {
+            if (removeRf) {
                 // removes the RF pulse mode (value 2), not the element at index 2
                 cmd.remove(Integer.valueOf(AllKindsCommand.SKINCARE_PARAMS_MODEL_INDEX_RF));
             }
@@ -57,6 +61,5 @@ public class NursingFragPositionPresenter extends NursingPositionPresenter {
                     AllKindsCommand.getStrengthCmd(plans.get(i).strength), partSeconds(i), cmd);
         }
         SkinCareScale.INSTANCE.sendCMDToConfirmConfigFinish();
-        isRemovingRf = false;
     }
 }
