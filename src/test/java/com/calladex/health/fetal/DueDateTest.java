@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import com.calladex.health.R;
 import com.calladex.health.config.function.UserProfileConfig;
@@ -48,13 +47,7 @@ public class DueDateTest {
         assertEquals(CalculationBirthDayActivity.class.getName(), asked.intent.getComponent().getClassName());
         Activity calculate = Robolectric.buildActivity(CalculationBirthDayActivity.class, asked.intent).setup().get();
 
-        click(calculate, R.id.modify_day);
-        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        View content = picker.getContentView();
-        ((NumberPicker) content.findViewById(R.id.np_year)).setPickedValue(lastPeriod.getYear());
-        ((NumberPicker) content.findViewById(R.id.np_month)).setPickedValue(DateUtils.INSTANCE.getMonth().get(lastPeriod.getMonthValue() - 1));
-        ((NumberPicker) content.findViewById(R.id.np_day)).setPickedValue(lastPeriod.getDayOfMonth());
-        content.findViewById(R.id.tv_confirm).performClick();
+        pickLastPeriod(calculate, lastPeriod);
         click(calculate, R.id.addtw_save);
         waitFor(calculate::isFinishing);
         Intent result = shadowOf(calculate).getResultIntent();
@@ -73,12 +66,7 @@ public class DueDateTest {
         Session.logIn();
         LocalDate lastPeriod = LocalDate.now().minusDays(60);
         Activity calculate = Robolectric.buildActivity(CalculationBirthDayActivity.class).setup().get();
-        click(calculate, R.id.modify_day);
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((NumberPicker) content.findViewById(R.id.np_year)).setPickedValue(lastPeriod.getYear());
-        ((NumberPicker) content.findViewById(R.id.np_month)).setPickedValue(DateUtils.INSTANCE.getMonth().get(lastPeriod.getMonthValue() - 1));
-        ((NumberPicker) content.findViewById(R.id.np_day)).setPickedValue(lastPeriod.getDayOfMonth());
-        content.findViewById(R.id.tv_confirm).performClick();
+        pickLastPeriod(calculate, lastPeriod);
         click(calculate, R.id.addtw_save);
         click(calculate, R.id.addtw_save);
         waitFor(calculate::isFinishing);
@@ -90,12 +78,7 @@ public class DueDateTest {
         Session.logIn();
         LocalDate lastPeriod = LocalDate.now().minusDays(60);
         Activity calculate = Robolectric.buildActivity(CalculationBirthDayActivity.class).setup().get();
-        click(calculate, R.id.modify_day);
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        ((NumberPicker) content.findViewById(R.id.np_year)).setPickedValue(lastPeriod.getYear());
-        ((NumberPicker) content.findViewById(R.id.np_month)).setPickedValue(DateUtils.INSTANCE.getMonth().get(lastPeriod.getMonthValue() - 1));
-        ((NumberPicker) content.findViewById(R.id.np_day)).setPickedValue(lastPeriod.getDayOfMonth());
-        content.findViewById(R.id.tv_confirm).performClick();
+        pickLastPeriod(calculate, lastPeriod);
         click(calculate, R.id.modify_day);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_cancel).performClick();
         click(calculate, R.id.addtw_save);
@@ -117,5 +100,15 @@ public class DueDateTest {
         ((NumberPicker) content.findViewById(R.id.np_day)).setPickedValue(31);
         content.findViewById(R.id.tv_confirm).performClick();
         assertArrayEquals(new int[]{2024, 12, 31}, picked);
+    }
+
+    /** Picks the last period in the calculation screen's date picker. */
+    private static void pickLastPeriod(Activity calculate, LocalDate lastPeriod) {
+        click(calculate, R.id.modify_day);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((NumberPicker) content.findViewById(R.id.np_year)).setPickedValue(lastPeriod.getYear());
+        ((NumberPicker) content.findViewById(R.id.np_month)).setPickedValue(DateUtils.INSTANCE.getMonth().get(lastPeriod.getMonthValue() - 1));
+        ((NumberPicker) content.findViewById(R.id.np_day)).setPickedValue(lastPeriod.getDayOfMonth());
+        content.findViewById(R.id.tv_confirm).performClick();
     }
 }
